@@ -1,0 +1,7 @@
+package com.bralador.pqbos.toplight.processmanager;
+
+/**
+ * Has no members.
+ */
+public final class PMInfoSpareOne {
+}

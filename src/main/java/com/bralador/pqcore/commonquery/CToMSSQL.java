@@ -1,0 +1,305 @@
+package com.bralador.pqcore.commonquery;
+
+import java.util.ArrayList;
+
+//////////////////////////////////////////////////////////////////////////////////////
+//MS_SQL2 쿼리 문법
+///////////////////////////////////////////////////////////////////////////////////////////////////
+public class CToMSSQL{
+
+	int m_nPos = 0;
+	/**
+	 * Shared by every instance and by both recursion levels of changeJoin; it holds the last token
+	 * that getOneWord read.
+	 */
+	private static String ms_strOne = "";
+	
+	/**
+	 * Reads the next token from m_nPos: a run of ordinary characters, or one separator character
+	 * if nothing has gathered yet. The string itself is returned unchanged; only m_nPos and
+	 * ms_strOne move on. With bFirst false nothing is read.
+	 */
+	String getOneWord(String strWord, boolean bFirst)
+	{
+		if( bFirst ){
+			ms_strOne = "";
+			int nLen = strWord.length();
+			for( ; m_nPos < nLen; m_nPos++ )
+			{
+				char ch = strWord.charAt(m_nPos);
+				{
+					if( isKorean( ch ) )
+					{
+						ms_strOne += ch; 
+						continue;
+					}
+					if( ' ' != ch && '\t' != ch && '\n' != ch
+				&& '('!=ch && ')'!=ch && ','!=ch
+				&& '{'!=ch && '}'!=ch && '-'!=ch 
+				&& '+'!=ch && '*'!=ch && '/'!=ch)
+					{
+						ms_strOne += ch; 
+						continue;
+					}
+
+					if ( "".equals(ms_strOne) ) {
+						ms_strOne = String.valueOf(ch);
+						m_nPos++;
+					}
+
+					return strWord;
+				}
+			}
+		}
+		return strWord;
+	}
+	
+	boolean isKorean(int nCode)
+	{
+		return false;
+	}
+
+
+	QueryStart m_Start = null;
+	
+	public QueryStart getStart() {
+		return m_Start;
+	}
+
+	public void setStart(QueryStart pStart)
+	{
+		m_Start = pStart;
+	}
+
+	int m_nJoinCount = 0;
+
+	/**
+	 * Replaced in table order with plain String.replace; the pair with null marks the end of the
+	 * table.
+	 */
+	String[][] lpChangeKeyword = 
+		{
+			{"[CASE]", "CASE"}, 
+			{"[WHEN]", "WHEN"}, 
+			{"[ELSE]", "ELSE"}, 
+			{"[THEN]", "THEN"},
+			{"[END]", "END"},
+			{"[UNION]", "UNION"},
+			{"[CONVERT]", "CONVERT"},
+
+			{"[SYSDATE]", "GETDATE ()"}, 
+			{"[SYSDATE_2]", "GETDATE ()"}, 
+			{"[ISNULL]", "isnull"} ,
+			{"[STR]", "STR"} ,
+			{"[SUBSTR]", "SUBSTRING"} ,
+			{"[LEFT]", "LEFT"} ,
+			{"[RIGHT]", "RIGHT"} ,
+			{"[EXEC]", "EXEC"} ,
+			{"[||]", "+"},
+			{"[=*]", "=*"},
+			{"[BIT]", "BIT"},
+			{"[INT]", "INT"},
+			{"[FLOAT]", "FLOAT"},
+			{"[DECIMAL]", "DECIMAL"},
+			{"[DATE]", "DATETIME"}, //SQLite 에서는 DATE가 없음. SQLite는 5가지 스토리지 필드를 지원. (BLOB / REAL / INTEGER / TEXT / NULL)
+			{"[CHAR]", "CHAR"},
+			{"[VARCHAR2]", "VARCHAR2"},
+			{"[TEXT]", "TEXT"},
+			{"[BINARY]", "BINARY"},
+			{"[VARBINARY]", "VARBINARY"},
+			{"[IMAGE]", "IMAGE"}, 
+			
+			{"?0?", "0"},
+			//Time 관련 데이타
+			{"?100?", "100"},
+			{"?101?", "101"},
+			{"?102?", "102"},
+			{"?103?", "103"},
+			{"?104?", "104"},
+			{"?105?", "105"},
+			{"?106?", "106"},
+			{"?107?", "107"},
+			{"?108?", "108"}, 
+			{"?9?", "9"},		
+			{"?109?", "109"},
+			{"?110?", "110"},
+			{"?111?", "111"},
+			{"?112?", "112"},
+			
+			{"?13?", "13"},
+			{"?113?", "113"},
+			{"?114?", "114"},
+			
+			{"?120?", "120"},
+			{"?121?", "121"},
+							
+			{"[SYSOBJECTS]", "SYSOBJECTS"},
+			{"[SYSCOLUMNS]", "SYSCOLUMNS"},
+			{"[NAME]", "NAME"},
+			{"[ID]", "ID"},
+			{"[CRDATE]", "CRDATE"},
+			{"[XTYPE]", "XTYPE"},
+			{"[TYPE]", "TYPE"},
+			{"[REFDATE]", "REFDATE"},
+			{"['P']", "'P'"},
+			{"['S']", "'S'"},
+			{"['TR']", "'TR'"},
+			{"['U']", "'U'"},
+			{"['V']", "'V'"},
+			{"[DATEDIFF]", "DATEDIFF"},
+			{"[DATEADD]", "DATEADD"},
+			{"[HOSTNAME]", "HOST_NAME()"}, 
+			{"[LEN]", "LEN"}, 
+			{null, null}
+
+		};
+
+	String[][] lpChangeJoin = 
+ 		{
+ 			{"[J_FULLOUTER]", "FULL OUTER JOIN"}, 
+			{"[J_LEFTOUTER]", "LEFT OUTER JOIN"}, 
+			{"[J_RIGHTOUTER]", "RIGHT OUTER JOIN"},
+			{"[J_LEFT]", "LEFT JOIN"},
+			{"[J_RIGHT]", "RIGHT JOIN"},
+			{"[J_INNER]", "INNER JOIN"},
+			{null, null}
+ 		};
+
+	////////////////////////////////////////////////////////////////////////
+	public String doAnalize(String strText, boolean bProto)
+	{
+		m_nPos = 0;
+
+		// This prefix is added before the keyword table removes the brackets, so convOwnerInfo can
+		// later find and replace the owner marker.
+		if( -1 < strText.indexOf("[SYSOBJECTS]") )
+		{
+			strText = strText.replace("[SYSOBJECTS]","_OWNER_[SYSOBJECTS]");
+		}
+
+		//1. 간단변환
+		 for( int nIndex = 0; null != (String)lpChangeKeyword[nIndex][0]; nIndex++ )
+			strText = strText.replace( (String)lpChangeKeyword[nIndex][0], (String)lpChangeKeyword[nIndex][1] );
+
+		//2. Join 변환
+		String strText2 = doJoinAnalize( m_Start.convOwnerInfo(strText) );
+		
+		strText2 = strText2.replace("[AND]","AND");
+
+		//<- 나머지부분은 잘못 표현된 경우는 날려버리는 부분 -------------------
+		int nPos = strText2.indexOf("[P_");
+		// Everything from the first leftover "[P_" marker to the end is dropped from the output.
+		if (-1 < nPos && nPos <= strText2.length()){strText2=strText2.substring(0,nPos);}
+
+		return strText2;
+	}
+
+	
+	public String doJoinAnalizeEx(String strText)
+	{
+		m_nPos = 0;
+		return doJoinAnalize(strText);
+	}
+	
+	public String doJoinAnalize(String strText)
+	{
+		if( -1 == strText.indexOf("[J_") )
+			return strText;
+
+		String strCopy;
+		String strOutText = "";
+
+		// Spaces and other separators come back as their own tokens, so the output keeps the
+		// input's spacing.
+		strCopy = getOneWord(strText, true);
+		
+		while( null != ms_strOne && 0 != ms_strOne.length() )
+		{
+			if( ms_strOne.length() < 3 )
+				strOutText += ms_strOne;
+			else
+			{
+				if( "[J_".equals( ms_strOne.substring(0,3) ) ){
+					strOutText += changeJoin( strCopy );
+				}
+				else{
+					strOutText += ms_strOne;
+				}
+			}
+
+			strCopy = getOneWord(strCopy, true);
+		}
+		return strOutText;
+	}
+	
+	String changeJoin(String strText)
+	{
+		String strCopy;
+
+		strCopy = getOneWord(strText, false);
+		// The join keyword read by the caller is still in ms_strOne, because a false flag reads
+		// nothing.
+		String strRetJtype = ms_strOne; //[J_LEFT] 등 조인 타입이 들어있는 키워드 보관해 놓기
+
+		ArrayList<String> list = new ArrayList<String>();
+		list.add("");
+		list.add("");
+		list.add("");
+
+		// The body inside braces is split on top-level commas into left table, right table and
+		// condition; commas inside brackets stay in their part.
+		while( !"{".equals(ms_strOne) )
+			strCopy = getOneWord(strCopy, true);
+
+		strCopy = getOneWord(strCopy, true);
+		int nNo = 0;
+		int n = 0;
+		String strRetVal="";
+		for( ; null != ms_strOne && ms_strOne.length() > 0; strCopy = getOneWord(strCopy, true) )
+		{
+	        if( "(".equals(ms_strOne) ){
+	            n++;
+	        }else if( ")".equals(ms_strOne) ){
+	            n--;
+	        }
+
+			if( "}".equals(ms_strOne) )
+			{
+				// Parts with no matching comma stay empty strings.
+				list.set(nNo , strRetVal);
+				break;
+			}
+
+			if( ms_strOne.length() >= 3 && "[J_".equals( ms_strOne.substring(0,3) ) )
+			{
+				// A nested join is expanded recursively into the part being built.
+				strRetVal += changeJoin( strCopy );
+			}
+			else if( n == 0 && CToMSSQL.ms_strOne.equals(",") ){
+				list.set(nNo , strRetVal);
+				nNo ++;
+				strRetVal="";
+			}else{
+				strRetVal += ms_strOne;
+			}
+
+		}
+
+		//MSSQL에서는 조인 타입에 따라 키워드 표현이 다르다
+		int nIndex = 0;
+		while( null != (String)lpChangeJoin[nIndex][0] ){
+ 			// An unknown join keyword is written out unchanged.
+ 			if( ((String)lpChangeJoin[nIndex][0]).equals(strRetJtype) ){
+ 				strRetJtype = (String)lpChangeJoin[nIndex][1];
+ 				break;
+ 			}
+ 			nIndex++;
+ 		}
+		
+		m_nJoinCount++;
+		
+		String strRetWord = list.get(2).toString();
+		return list.get(0) + " " + strRetJtype + " " + list.get(1) + " ON " + strRetWord;
+	}
+
+}
