@@ -1,0 +1,32 @@
+package com.bralador.lib.rtfparserkit.parser.controller;
+
+/**
+ * State of the running parse: the group depth, whether the document body (after the first \pard)
+ * has been reached, and whether the last command was a \u unicode character.
+ */
+public class ParserStatus
+{
+	public int groupDepth = 0;
+	public boolean isContent = false;
+	private boolean isUnicode = false;
+
+	public boolean isContent()
+	{
+		return isContent;
+	}
+
+	public void setContent(boolean content)
+	{
+		isContent = content;
+	}
+
+	public boolean isUnicode()
+	{
+		return isUnicode;
+	}
+
+	public void setUnicode(boolean unicode)
+	{
+		isUnicode = unicode;
+	}
+}

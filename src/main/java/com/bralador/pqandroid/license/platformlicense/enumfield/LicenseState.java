@@ -1,0 +1,7 @@
+package com.bralador.pqandroid.license.platformlicense.enumfield;
+
+public enum LicenseState {
+	SUCCESS,
+	FAILED,
+	PENDING
+}
