@@ -24,8 +24,10 @@ for aar in $T/aars/*.aar; do
     pkgs="$pkgs:$p"
   fi
 done
+assets=""
+[ -d src/main/assets ] && assets="-A src/main/assets"
 aapt package -f -m --auto-add-overlay --extra-packages "${pkgs#:}" \
-  -M src/main/AndroidManifest.xml -S src/main/res $res \
+  -M src/main/AndroidManifest.xml -S src/main/res $res $assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/aapt -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
