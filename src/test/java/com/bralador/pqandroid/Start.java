@@ -31,7 +31,7 @@ public class Start {
         Intent next;
         while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null) {
             System.out.println("start: " + next.getComponent().getClassName());
-            activity = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         View root = activity.getWindow().getDecorView();
         print(root, "");

@@ -285,6 +285,10 @@ public class XmlLib {
 		setAttribute(node, attrName, attrValue ? "true" : "false");
 	}
 
+	static public void setAttribute(Node node, String attrName, int attrValue) {
+		setAttribute(node, attrName, String.valueOf(attrValue));
+	}
+
 	static public void setTextValue(Node node, String value) {
 		if (node != null && value != null) {
 			if (!node.hasChildNodes()) {

@@ -75,7 +75,7 @@ public class UpdateAppManager{
 		String companyCode = m_objEnvironmentInfo.getLicenseNumber();
 		EnvManager envManager = new EnvManager();
 		
-		String deployPath = FileLib.getDeployDir();
+		java.io.File deployPath = FileLib.getDeployDir();
 		String packageName = m_objEnvironmentInfo.getPackageName();
 
 		String strVersion = envManager.initStoreProperties(deployPath, packageName);

@@ -23,6 +23,9 @@ import java.util.regex.Pattern;
  */
 public class EnvironmentInfo implements Serializable
 {
+    /** The update check asks the test market server (getTestMarketUrl) instead of the market. */
+    public static boolean   useTestServer       = false;
+
     private String          m_strQPMname;
 
     private String          s_strServerAddress  = "";              // Sync 서버 주소

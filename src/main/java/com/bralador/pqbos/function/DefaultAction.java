@@ -30,6 +30,7 @@ import com.bralador.pqbos.topebookatom.control.EBookMultiMediaofAtom;
 import com.bralador.pqbos.toplight.DocQueryMgr.DocQueryMgr;
 import com.bralador.pqbos.toplight.LightDMTView;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqbos.topatom.extra.OrderAtom;
 import com.bralador.pqbos.topsmartatom.Recorder;
 import com.bralador.pqbos.topsmartatom.SmartAttach;
 import com.bralador.pqbos.topwebatom.PictureAtom;
@@ -1177,7 +1178,7 @@ public class DefaultAction
 
 
     String  strExternalWhereQue = "";
-    CObArray atAlActom = m_objDoc.getOrderAtom();
+    OrderAtom atAlActom = m_objDoc.getOrderAtom();
     Iterator<Atom> iter = atAlActom.iterator();
     while(iter.hasNext())
     {

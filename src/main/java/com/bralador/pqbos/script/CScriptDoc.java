@@ -332,6 +332,7 @@ public abstract class CScriptDoc extends TopDoc {
             if (objChildDoc != null) {
                 if (bFound) {
                     objChildDoc.setParentDoc(this);        // ParentForm Setting
+                    ScriptRepository.put(strRealModelfilePath, objChildDoc);
                 }
                 return objChildDoc;
             }

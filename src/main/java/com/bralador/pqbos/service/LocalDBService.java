@@ -211,6 +211,10 @@ public class LocalDBService {
                     objDB.endTransaction();
                 }
             }
+            else if (strEventName.equals("TransactionRollback")) {
+                if (objDB.inTransaction())
+                    objDB.endTransaction();
+            }
         } catch (SQLiteException e) {
             e.printStackTrace();
 

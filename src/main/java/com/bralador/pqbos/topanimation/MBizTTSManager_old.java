@@ -191,11 +191,11 @@ public class MBizTTSManager_old{
                         // context.
                         if (m_TTS_Q.isEmpty()) {
                             IntentFilter intentFilter = new IntentFilter();
-                            intentFilter.addAction(TextToSpeech.Engine.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
+                            intentFilter.addAction(TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
                             BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
                                 @Override
                                 public void onReceive(Context context, Intent intent) {
-                                    if (intent.getAction().equals(TextToSpeech.Engine.ACTION_TTS_QUEUE_PROCESSING_COMPLETED)) {
+                                    if (intent.getAction().equals(TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED)) {
                                         // The core queue is only filled by startSpeech2 with a
                                         // SoundTTSAnimationCore; the text queue must also be
                                         // empty, or more speech is still pending.
@@ -396,7 +396,7 @@ public class MBizTTSManager_old{
             // signal.
             if (m_objTextToSpeech.speak(strValue, TextToSpeech.QUEUE_FLUSH, parameters) == TextToSpeech.ERROR) {
                 Intent intent = new Intent();
-                intent.setAction(TextToSpeech.Engine.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
+                intent.setAction(TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
             }
         } else {
             // The caller is not stored on this path, so only texts queue up.

@@ -442,9 +442,9 @@ public class ChartJSAttrib extends BrowseAttrib
 				}
 			}
 
-			// Gauge data follows in the stream only for a gauge chart, and it is read into the
-			// existing m_GaugeChartInfo, which this class never creates itself.
+			// Gauge data follows in the stream only for a gauge chart.
 			if( PrimDefine.GAUGE_CHART == m_nCharType) {
+				if (m_GaugeChartInfo == null) m_GaugeChartInfo = new GaugeChartInfo();
 				m_GaugeChartInfo.serialize(ar);
 			}
 		}

@@ -73,7 +73,7 @@ public class ComboAttrib extends InputScndAttrib {
     }
     public String getItemDisplayInfo() {
         StringBuffer str = new StringBuffer();
-        for (String strData : m_saFieldInfo) {
+        for (String strData : (java.util.List<String>) m_saFieldInfo) {
             // Only the last character of each field-info entry is kept, followed by a comma, so
             // entries "A1" and "B0" give "1,0,". An empty entry makes charAt throw.
             str.append(strData.charAt (strData.length () - 1));
@@ -85,7 +85,7 @@ public class ComboAttrib extends InputScndAttrib {
         // A position past the end gives 0 rather than throwing; a negative position is not checked
         // and makes get fail.
         if (nPos < m_saFieldInfo.size()) {
-            String strData = m_saFieldInfo.get(nPos);
+            String strData = (String) m_saFieldInfo.get(nPos);
             // Reads the trailing character as the display number, so an entry "NAME3" gives 3.
             return TypeX.toInt(strData.substring(strData.length() - 1));
         }
@@ -94,7 +94,7 @@ public class ComboAttrib extends InputScndAttrib {
     }
     public String getItemDisplayType(int nPos) {
         if (nPos < m_saFieldInfo.size()) {
-            return m_saFieldInfo.get(nPos);
+            return (String) m_saFieldInfo.get(nPos);
         }
         else{
             // Callers must handle null for a position past the end.

@@ -272,7 +272,7 @@ public class DBMgrNode extends SQLNode implements IDBMgrNode
 	protected void setTableNodes(TableNode[] tables)
 	{
 		m_arTables = tables;
-		for(TableNode t : m_arTables)
+		for(SQLNode t : m_arTables)
 		{
 			t.setParent(this);
 		}

@@ -41,8 +41,9 @@ public class SQLNode extends CObjectX implements ISQLNode {
 		m_objParent = objParent;
 	}
 
+	@SuppressWarnings("rawtypes")
 	@Override
-	public boolean isKindOf(Class<?> classType) {
+	public boolean isKindOf(Class classType) {
 		return classType != null && classType.isInstance(this);
 	}
 
@@ -143,12 +144,16 @@ public class SQLNode extends CObjectX implements ISQLNode {
 
 	/**
 	 * Turns the table markers of the text into "alias." when the statement has more than one table,
-	 * and drops them otherwise. Two markers in a row are one table number, e.g. U+24D1 U+24D0 gives
-	 * "ba.".
+	 * and drops them otherwise; a node outside a statement keeps them. Two markers in a row are one
+	 * table number, e.g. U+24D1 U+24D0 gives "ba.".
 	 */
 	protected String scanTableInfo(String strText) {
 		if (strText == null) {
 			return "";
+		}
+		// Outside a statement the markers stay, for the owner to replace them.
+		if (getDBMgrNode() == null) {
+			return strText;
 		}
 		boolean bUseAlias = GetTableCount() > 1;
 		StringBuilder builder = new StringBuilder();

@@ -24,7 +24,7 @@ import java.util.List;
 public class EBookAnimationGroupAtom extends Look
 {
 	EBookAnimationGroupAtom m_objAtom = null;
-	private List<Atom> m_lstGroupAtomList;
+	private ArrayList<Atom> m_lstGroupAtomList;
 	/**
 	 * Member variable names as read from the archive; they are resolved to atoms lazily in
 	 * getlstGroupAtomList, after the document holds all atoms.
@@ -59,7 +59,7 @@ public class EBookAnimationGroupAtom extends Look
 	 * Resolves the names once and caches the result; later calls return the cached list even if
 	 * lookups failed.
 	 */
-	public List<Atom> getlstGroupAtomList()
+	public ArrayList<Atom> getlstGroupAtomList()
 	{
 		if( m_lstGroupAtomList == null)
 		{
@@ -97,7 +97,7 @@ public class EBookAnimationGroupAtom extends Look
 		}
 	} 
 	
-	public void setlstGroupAtomList(List<Atom> m_lstGroupAtomList) {
+	public void setlstGroupAtomList(ArrayList<Atom> m_lstGroupAtomList) {
 		this.m_lstGroupAtomList = m_lstGroupAtomList;
 	}
 	

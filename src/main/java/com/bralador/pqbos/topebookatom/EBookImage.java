@@ -658,8 +658,8 @@ public class EBookImage extends EBookTouch{
                 } else if (6 == value.getType()) {
                     ArrayList<String> totalpath = new ArrayList<String>();
 
-                    for (CVariantX tmp : value.toArray()) {
-                        totalpath.add(FileLib.getRealFilepath(tmp.toStringX(), m_objDoc.getProjectName()));
+                    for (Object tmp : value.toArray()) {
+                        totalpath.add(FileLib.getRealFilepath(((CVariantX) tmp).toStringX(), m_objDoc.getProjectName()));
 
                     }
                     ChangeImageValue(totalpath, bIsTabImage);
@@ -814,7 +814,7 @@ public class EBookImage extends EBookTouch{
             slideattrib.setSlideCount(imgPathList.size());
 
             //TAB Land Style building
-            Rect rect = getRect();		//  얻어온 Redect 객체
+            Rect rect = new Rect(getRect().getX(), getRect().getY(), getRect().getRight(), getRect().getBottom());		//  얻어온 Redect 객체
             rect = GraphicLib.getScaleRect(rect);
 
             // Child views are removed before the slide layout is rebuilt, and listeners are added

@@ -299,7 +299,7 @@ public class CarosuelImageAtom extends Browse {
                 // nothing but still returns 0.
                 if (6 == vSetValue.getType()) {
                     ArrayList<String> filelist = new ArrayList<>();
-                    Object[] pvValue = vSetValue.toArray();
+                    Object[] pvValue = vSetValue.toArray().toArray();
                     for (Object v : pvValue) {
                         if (v instanceof CVariantX) {
                             String strImagePath = "";

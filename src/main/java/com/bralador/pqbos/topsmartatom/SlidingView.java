@@ -3,6 +3,7 @@ package com.bralador.pqbos.topsmartatom;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -249,6 +250,12 @@ public class SlidingView extends TabView {
         } else {
             return false;
         }
+    }
+
+    // While a finger is on the panel the scroll panel under it may not take the touch.
+    public void setScrollAllowance(MotionEvent ev, View panel) {
+        int nAction = ev.getActionMasked();
+        panel.getParent().requestDisallowInterceptTouchEvent(nAction != MotionEvent.ACTION_UP && nAction != MotionEvent.ACTION_CANCEL);
     }
 
     public void setCheckOnFlingMode(boolean isFling) {

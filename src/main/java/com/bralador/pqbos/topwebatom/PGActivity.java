@@ -872,9 +872,9 @@ public class PGActivity extends Activity implements WebAppBridgeInterface {
                         excepIntent.setData(Uri.parse(MARKET_SEARCH + packgeName));
                         startActivity(excepIntent);
 
-                    } catch (URISyntaxException e) {
+                    } catch (URISyntaxException e2) {
 
-                        Log.e("<INIPAYMOBILE>", "INTENT:// 인입될시 예외 처리  오류 : " + e);
+                        Log.e("<INIPAYMOBILE>", "INTENT:// 인입될시 예외 처리  오류 : " + e2);
 
                     }
                 }
@@ -905,9 +905,9 @@ public class PGActivity extends Activity implements WebAppBridgeInterface {
                         excepIntent.setData(Uri.parse("market://search?q=" + packgeName));
                         startActivity(excepIntent);
 
-                    } catch (URISyntaxException e) {
+                    } catch (URISyntaxException e2) {
 
-                        Log.e("<INIPAYMOBILE>", "마켓도 없음 : " + e);
+                        Log.e("<INIPAYMOBILE>", "마켓도 없음 : " + e2);
 
                     }
                 }

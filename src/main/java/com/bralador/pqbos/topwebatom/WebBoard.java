@@ -995,7 +995,7 @@ public class WebBoard extends Browse implements ScrollType {
 
     private void setAutoWrapHeaderControl() {
         WebBoardAttrib pAttrib = (WebBoardAttrib) getAttrib();
-        Rect rect = this.getRect();
+        Rect rect = GraphicLib.getRect(this.getRect());
         rect = GraphicLib.getScaleRect(rect);
         m_wndBoard.setAutoWrapHeaderControl(pAttrib, rect, pAttrib.isAutoWrap());
         setAutoWrapStatus(pAttrib.isAutoWrap());

@@ -30,7 +30,7 @@ import org.w3c.dom.NodeList;
  * Expandable slide menu built from the menu XML. m_groupData and m_childData are parallel by
  * index: entry i of m_childData holds the child rows of group i.
  */
-public class WebSlideMenu extends WebBaseMenu{
+public class WebSlideMenu extends WebMenu{
 
 		protected List<Map<String,String>> m_groupData = new  ArrayList<Map<String,String>>();
 		protected List<List<Map<String,String>>> m_childData = new ArrayList<List<Map<String,String>>>();
@@ -88,7 +88,7 @@ public class WebSlideMenu extends WebBaseMenu{
 		@Override
 		public void resetLayout(boolean bZoomBuild){
 			super.resetLayout(bZoomBuild);
-			WebSlideMenuAttrib m_pAttrib = (WebSlideMenuAttrib)this.getAttrib();
+			WebMenuAttrib m_pAttrib = (WebMenuAttrib)this.getAttrib();
 		}
 
 	    @Override
@@ -271,7 +271,7 @@ public class WebSlideMenu extends WebBaseMenu{
 				new int[] { android.R.id.text1 }
 		);
 
-		WebSlideMenuAttrib attrib = (WebSlideMenuAttrib)getAttrib();
+		WebMenuAttrib attrib = (WebMenuAttrib)getAttrib();
 		Bitmap bmpMenuBG[] = attrib.getBackImageArray();
 		BitmapDrawable bmpDraw[] = new BitmapDrawable[bmpMenuBG.length];	
 		// The default group indicator is removed whenever any background images are configured.

@@ -90,7 +90,7 @@ public class QueryStart
 				strResultPart = strResult.substring(0, nPos);
 
 				strResultPart = "SELECT * FROM " + 
-					strTablePart.replaceAll(END_MARK, " ").replaceAll("##", "#TABLE#") +
+					strTablePart.replace(END_MARK, " ").replaceAll("##", "#TABLE#") +
 					" WHERE " + strResultPart;
 			}
 			else if (-1 == nPos)
@@ -209,9 +209,7 @@ public class QueryStart
 		strQueryPart = strResult.substring(0, nPos);
 		
 		boolean bHasWhere = false;
-		// replaceAll takes a regex, and "$" there is an end anchor, so this appends a space
-		// instead of replacing the markers.
-		strTablePart = strTablePart.replaceAll("$", " ");
+		strTablePart = strTablePart.replace("$", " ");
 		strTablePart = strTablePart.replaceAll("##", "#TABLE#");
 		strResultPart = strQueryPart;
 

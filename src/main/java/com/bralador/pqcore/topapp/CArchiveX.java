@@ -912,6 +912,13 @@ public class CArchiveX {
         this.m_objSaveBuffer.write(array, 0, array.length);
     }
 
+    /** toFont의 역순: 이름, 높이(float), 스타일(UINT) */
+    public void addValue(Font value){
+        addValue(value.getName());
+        addValue((float)value.getSize());
+        addValue(value.getStyle());
+    }
+
     public void addValue(long value){
         byte[] bytData = EndianUtils.writeSwappedLong(value);
         this.m_objSaveBuffer.write(bytData, 0, 8);
@@ -932,8 +939,6 @@ public class CArchiveX {
         }
         else if(TypeX.isKindOf(value, Font.class)) {
             this.m_objSaveBuffer.write(11);
-            // With no Font overload shown, this cast resolves to addValue(Object). That writes a
-            // second tag, 11, followed by nothing for the Font itself.
             addValue((Font)value);
         }
         else if(TypeX.isKindOf(value, byte[].class)) {

@@ -1,17 +1,21 @@
 package com.bralador.lib.rtfparserkit.parser;
 
+import android.graphics.Paint;
+import android.graphics.Typeface;
+
 import java.util.HashMap;
 
 /**
- * Size correction of a font face: fonts whose glyphs run larger or smaller than the engine's
- * default face are scaled so that a point size looks the same. Faces not listed have no entry.
+ * Size correction of a font face the device has: a face whose lines run taller or shorter than
+ * the default face's at the same point size is scaled so that a point size looks the same.
+ * A face the device does not have has no entry.
  */
 public class RtfFont
 {
-	private static HashMap<String, RtfFont> s_mapFont = null;
+	private static final HashMap<String, RtfFont> s_mapFont = new HashMap<String, RtfFont>();
 
-	private String m_strName;
-	private float m_fFontScale;
+	private final String m_strName;
+	private final float m_fFontScale;
 
 	private RtfFont(String strName, float fFontScale)
 	{
@@ -21,22 +25,31 @@ public class RtfFont
 
 	public static RtfFont getInstance(String strName)
 	{
-		if (strName == null)
+		if (strName == null || strName.trim().length() == 0)
 			return null;
-		if (s_mapFont == null)
+		String strKey = strName.trim();
+		synchronized (s_mapFont)
 		{
-			s_mapFont = new HashMap<String, RtfFont>();
-			put("Courier New", 0.9f);
-			put("Consolas", 0.9f);
-			put("Tahoma", 1.05f);
-			put("Verdana", 1.05f);
+			if (!s_mapFont.containsKey(strKey))
+			{
+				Typeface typeface = Typeface.create(strKey, Typeface.NORMAL);
+				RtfFont font = null;
+				if (typeface != null && !typeface.equals(Typeface.DEFAULT))
+					font = new RtfFont(strKey, getLineHeight(Typeface.DEFAULT) / getLineHeight(typeface));
+				s_mapFont.put(strKey, font);
+			}
+			return s_mapFont.get(strKey);
 		}
-		return s_mapFont.get(strName.trim());
 	}
 
-	private static void put(String strName, float fScale)
+	private static float getLineHeight(Typeface typeface)
 	{
-		s_mapFont.put(strName, new RtfFont(strName, fScale));
+		Paint paint = new Paint();
+		paint.setTypeface(typeface);
+		paint.setTextSize(100f);
+		Paint.FontMetrics fm = paint.getFontMetrics();
+		float fHeight = fm.descent - fm.ascent;
+		return fHeight > 0 ? fHeight : 100f;
 	}
 
 	public String getName()

@@ -291,7 +291,7 @@ public class CDataTableServer extends CDataServer {
 		for(int i = 0; i < m_objDataTable.rowCount; i++) {
 			for(int j = 0; j < m_objDataTable.colCount; j++) {
 				try {
-					String val = m_objDataTable.rowData[i][j];
+					String val = (String) m_objDataTable.rowData[i][j];
 					strArray.addTail(val);
 				} catch (Exception e) {
 					// 읽을 수 없는 row는 ""를 하나 넣고 다음 row로 넘어간다.
@@ -417,7 +417,7 @@ public class CDataTableServer extends CDataServer {
         // 새로운 row 구성
 		int nRet = m_objDataTable.rowCount + 1;
 		// Row arrays are shared with the old array, not copied; only the new row is fresh.
-		String[][] data = new String[nRet][];
+		Object[][] data = new Object[nRet][];
 
 		int i = 0;
 		for(i = 0; i < m_objDataTable.rowCount; i++) {
@@ -495,7 +495,7 @@ public class CDataTableServer extends CDataServer {
 
 		int nRet = -1;
 
-		String[][] data = new String[nNum][];
+		Object[][] data = new Object[nNum][];
 
 		// Bounds are checked after allocation; an out-of-range index returns -1 and changes
 		// nothing.
@@ -534,7 +534,7 @@ public class CDataTableServer extends CDataServer {
 
 		nNum = m_objDataTable.rowCount - 1;
 
-		String[][] data = new String[nNum][];
+		Object[][] data = new Object[nNum][];
 
 		for (int i = 0; i < nNum; i++) {
 

@@ -6,6 +6,7 @@ import com.bralador.pqbos.script.CScriptApp;
 import com.bralador.pqbos.script.CScriptDoc;
 import com.bralador.pqbos.script.CServiceDoc;
 import com.bralador.pqbos.script.exe.CFormExe;
+import com.bralador.pqbos.toplight.RuntimeClasses;
 import com.bralador.pqcore.define.EVS_TYPE;
 import com.bralador.pqcore.exception.PQScriptException;
 import com.bralador.pqcore.exception.PQSerializeException;
@@ -264,6 +265,7 @@ public class CScriptServer extends CExeServer implements ISerializeX
 		CArchiveX ar = new CArchiveX();
 		ar.setVersion("__Encoding", 1);
 		ar.setLoadBuffer(is);
+		ar.setRuntimeClassList(new RuntimeClasses().ms_pIDToClass);
 		try {
 			serialize(ar);
 		} catch (PQSerializeException e) {

@@ -82,7 +82,7 @@ public class CServiceServer extends CScriptServer {
                 return false;
             }
 
-            CScriptServer form = new CFormServer(objDoc);
+            CExeServer form = new CFormServer(objDoc);
             symbol.setValue(form);
         }
 

@@ -127,7 +127,7 @@ public class BrowseofAtom extends BrowseListView
 		
 		int rowsize = getRowSize();
 		for (int i = 0; i < rowsize; i++) {	
-			 ListViewTableRow row = getTabelRow(i);
+			 MultiTableRow row = getTabelRow(i);
 			 if ( row.isChecked() )
 				 clist.add(i);
 		}

@@ -405,7 +405,7 @@ public class DatePickerDialogEx {
 												
 			// From API 28 on, holo light is used; below it, only API 24 and 25 are switched to
 			// holo light.
-			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.PIE)
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 			{
 				(new DatePickerDialog(activity, DatePickerDialog.THEME_HOLO_LIGHT, callBack, m_nYear, m_nMonth, m_nDay)).show();
 			}

@@ -23,7 +23,7 @@ import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.topatom.Attrib;
 import com.bralador.pqbos.topatom.MultiMediaAtom;
 import com.bralador.pqbos.topatom.MultiMediaAttrib;
-import com.bralador.pqbos.topatom.MultiMediaGalleryActivity;
+import com.bralador.pqbos.topebookatom.EBookMultiMediaGalleryActivity;
 import com.bralador.pqbos.topview.FrameAtomLayout;
 import com.bralador.pqbos.topwebatom.control.MediaPlayControl;
 
@@ -172,7 +172,7 @@ public class MultiMediaofAtom extends FrameAtomLayout {
 
     private void openGallery(int nType, int nRequest) {
         Bundle arg = new Bundle();
-        Intent intent = new Intent(m_context, MultiMediaGalleryActivity.class);
+        Intent intent = new Intent(m_context, EBookMultiMediaGalleryActivity.class);
 
         arg.putString("MULTIMEDIA_VAR", m_objAttrib.getProperVar());
         arg.putInt("MULTIMEDIA_TYPE", nType);

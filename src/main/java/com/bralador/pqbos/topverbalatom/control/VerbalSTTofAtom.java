@@ -449,15 +449,15 @@ public class VerbalSTTofAtom extends FrameLayout implements TouchControl, ShapeC
 		VerbalSTTAttrib objAttrib = (VerbalSTTAttrib) m_objAttrib; // 속성 정보 접근
 
 		if( objAttrib.isBrushFill() ) { // 브러시 칠 할지 결정한다.
-			String brushKey = objAttrib.getBrushKey();
-			GraphicLib.BrushObj brushObj = objAttrib.getBrush( brushKey );
+			int brushKey = objAttrib.getBrushKey();
+			com.bralador.pqcore.topapp.gdi.ObjectBrush brushObj = objAttrib.getBrush( brushKey );
 			GraphicLib.setBrushStyle(graphics2d, brushObj);
 			canvas.drawRect( rectView, graphics2d );
 		}
 
 		if( objAttrib.isPenFill() ) { // 펜을 그릴지 결정한다.
-			String penKey = objAttrib.getPenKey();
-			GraphicLib.PenObj penObj = objAttrib.getPen( penKey );
+			int penKey = objAttrib.getPenKey();
+			com.bralador.pqcore.topapp.gdi.ObjectPen penObj = objAttrib.getPen( penKey );
 			GraphicLib.setPenStyle(graphics2d, penObj);
 			canvas.drawRect( rectView, graphics2d );
 		}

@@ -20,20 +20,14 @@ public class MenuBrush {
 
 	public Color getBackColor() { return m_colorBack; }
 	public void setBackColor(Color color) { m_colorBack = color; }
-	public Color getBorderColor() { return m_colorBorder; }
 	public void setBorderColor(Color color) { m_colorBorder = color; }
-	public int getBorderStyle() { return m_nBorderStyle; }
 	public void setBorderStyle(int nStyle) { m_nBorderStyle = nStyle; }
-	public int getBorderWidth() { return m_nBorderWidth; }
 	public void setBorderWidth(int nWidth) { m_nBorderWidth = nWidth; }
 	public Font getFontSelect() { return m_fontSelect; }
 	public void setFontSelect(Font font) { m_fontSelect = font; }
 	public Color getFontColor() { return m_colorFont; }
 	public void setFontColor(Color color) { m_colorFont = color; }
-	public String getMenuBarFile() { return m_strMenuBarFile; }
 	public void setMenuBarFile(String strFile) { m_strMenuBarFile = strFile; }
-	public String getMenuHeadFile() { return m_strMenuHeadFile; }
 	public void setMenuHeadFile(String strFile) { m_strMenuHeadFile = strFile; }
-	public String getMenuArrowFile() { return m_strMenuArrowFile; }
 	public void setMenuArrowFile(String strFile) { m_strMenuArrowFile = strFile; }
 }

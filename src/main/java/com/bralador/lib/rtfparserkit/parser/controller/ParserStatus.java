@@ -2,7 +2,7 @@ package com.bralador.lib.rtfparserkit.parser.controller;
 
 /**
  * State of the running parse: the group depth, whether the document body (after the first \pard)
- * has been reached, and whether the last command was a \u unicode character.
+ * has been reached, and whether the last command was a unicode (u) character.
  */
 public class ParserStatus
 {

@@ -3,7 +3,7 @@ package com.bralador.pqbos.enterprise.helper.atom;
 import android.util.Log;
 
 import com.bralador.apserver.cursor.data.JCursorDBTable;
-import com.bralador.pqbos.enterprise.library.XmlLib;
+import com.bralador.lib.library.XmlLib;
 import com.bralador.pqcore.library.TypeX;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.bralador.pqbos.enterprise.helper.atom;
 import com.bralador.pqbos.enterprise.define.SERVICE_DEFINE;
 import com.bralador.pqbos.enterprise.define.SERVICE_EVENT_DEFINE;
 import com.bralador.pqbos.enterprise.helper.AtomHelper;
-import com.bralador.pqbos.enterprise.library.XmlLib;
+import com.bralador.lib.library.XmlLib;
 import com.bralador.pqbos.enterprise.param.ServiceParameter;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.InputScndAttrib;

@@ -40,8 +40,8 @@ public class ScatterChartJs extends JSChartBase
 				ScatterDataPoint point = new ScatterDataPoint();
 				// X and Y both take the same value, so every point lies on the diagonal; a value
 				// of 3.7 gives the point (3, 3).
-				point.setX(objData.getData(i).intValue());
-				point.setY(objData.getData(i).intValue());
+				point.setX((int) objData.getData(i));
+				point.setY((int) objData.getData(i));
 				tempPoint.add(point);
 			}
 			

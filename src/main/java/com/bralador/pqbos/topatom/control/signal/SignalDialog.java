@@ -476,7 +476,7 @@ public class SignalDialog
         m_objSignalView.setAddEventInfo(m_objTabHost.getCurrentTab(), 2);
 
         Intent  imgIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String  strPath   = FileLib.getTempDir();
+        String  strPath   = FileLib.getTempPath();
         File    objFile   = new File(strPath, "temp.jpg");
 
         try

@@ -144,7 +144,7 @@ public class GMapV2ViewofAtom extends MapViewOfAtom {
 			m_nZoomLevel = 1;
 		}
 
-		m_googleMapFragment.setCameraZoom(m_nZoomLevel);
+		m_googleMapFragment.setCameraZoom((float) m_nZoomLevel);
 	}
 
 	// Set MapView Latitude

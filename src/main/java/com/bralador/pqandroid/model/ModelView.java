@@ -1,0 +1,89 @@
+package com.bralador.pqandroid.model;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.bralador.pqbos.library.GraphicLib;
+import com.bralador.pqbos.model.status.DISPLAY_MODE;
+import com.bralador.pqbos.model.status.DisplayMode;
+import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.toplight.FrameAttrib;
+import com.bralador.pqbos.toplight.LightJDoc;
+
+/** @brief 모델 화면 객체
+ *  @details 문서의 atom을 순서대로 생성해 스크롤 판넬 안의 폼 레이아웃에 붙인다.
+ *  Views added to the model view itself (sliding views, covers) lie over the scrolled form.
+ */
+public class ModelView extends RelativeLayout {
+
+	/** 화면에 보여주는 문서 */
+	private LightJDoc m_objDocument;
+	/** 폼을 세로로 스크롤하는 판넬 */
+	private ScrollPanel m_objScrollPanel;
+	/** atom 뷰가 붙는 폼 레이아웃 */
+	private RelativeLayout m_objFormLayout;
+
+	public ModelView(Context context, LightJDoc objDocument) {
+		super(context);
+		m_objDocument = objDocument;
+
+		m_objScrollPanel = new ScrollPanel(context, objDocument);
+		m_objFormLayout = new RelativeLayout(context);
+		m_objScrollPanel.addMainLayout(m_objFormLayout);
+		addView(m_objScrollPanel, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+		setInitLayout(context);
+		createAtomViews(context);
+	}
+
+	/** atom 들을 생성 순서대로 화면에 만든다. */
+	protected void createAtomViews(Context context) {
+		for (Atom objAtom : m_objDocument.getAtomByOrder()) {
+			objAtom.createWindowAtom(context, m_objFormLayout);
+		}
+	}
+
+	/**
+	 * Sizes the form layout to the frame size in screen pixels; called again after an atom changed
+	 * the frame size at run time.
+	 */
+	public void setInitLayout(Context context) {
+		FrameAttrib objFrame = m_objDocument.getFrameAttrib();
+		int nWidth = (int) (objFrame.getFormWidth() * GraphicLib.s_fScale);
+		int nHeight = (int) (objFrame.getFormHeight() * GraphicLib.s_fScaleY);
+
+		ViewGroup.LayoutParams params = m_objFormLayout.getLayoutParams();
+		if (params == null) {
+			params = new ViewGroup.LayoutParams(nWidth, nHeight);
+		} else {
+			params.width = nWidth;
+			params.height = nHeight;
+		}
+		m_objFormLayout.setLayoutParams(params);
+	}
+
+	public LightJDoc getLightJDoc() {
+		return m_objDocument;
+	}
+
+	public ScrollPanel getParentScrollView() {
+		return m_objScrollPanel;
+	}
+
+	/** The part of the form on screen, in screen pixels. */
+	public Rect getDisplayViewRect() {
+		Rect rect = new Rect();
+		if (getLocalVisibleRect(rect) == false)
+			rect.setEmpty();
+		return rect;
+	}
+
+	/** 표시 모드를 바꾸고 폼을 다시 그린다. */
+	public void setDisplayMode(DISPLAY_MODE eDisplayMode) {
+		DisplayMode.setDisplayMode(eDisplayMode);
+		m_objFormLayout.invalidate();
+		requestLayout();
+	}
+}

@@ -1,0 +1,7 @@
+package com.bralador.pqbos.model;
+
+import java.util.EventListener;
+
+public interface ScrollEventListener extends EventListener {
+	void scrollEventOccured(ScrollEvent event);
+}

@@ -1,0 +1,7 @@
+package com.bralador.pqbos.model.event;
+
+import java.util.EventListener;
+
+public interface LightDocEventListener extends EventListener {
+	void LightDocEventOccured(LightDocEvent event);
+}

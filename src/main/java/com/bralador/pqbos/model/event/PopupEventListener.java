@@ -1,0 +1,7 @@
+package com.bralador.pqbos.model.event;
+
+import java.util.EventListener;
+
+public interface PopupEventListener extends EventListener {
+	void popupEventOccured(PopupEvent event);
+}

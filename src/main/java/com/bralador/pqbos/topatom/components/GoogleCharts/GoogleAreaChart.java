@@ -1,0 +1,18 @@
+package com.bralador.pqbos.topatom.components.GoogleCharts;
+
+import com.bralador.pqbos.chart.data.CategoryDataSet;
+
+/**
+ * An area chart. One row a category, one column a series.
+ */
+public class GoogleAreaChart extends GoogleChartBase {
+
+	public GoogleAreaChart(String strPackageValue, String strOption, String strChartClass) {
+		super(strPackageValue, strOption, strChartClass);
+	}
+
+	@Override
+	public String getDrawingData(CategoryDataSet objData) {
+		return seriesTable(objData);
+	}
+}

@@ -1,0 +1,63 @@
+package com.bralador.lib.library;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.InputStream;
+
+/** Project paths, file helpers and the archive stream the document reader gets. */
+@RunWith(RobolectricTestRunner.class)
+public class FileLibTest {
+
+    @Test
+    public void designerPathsResolveUnderTheProject() {
+        String strProject = FileLib.getProjectPath("demo");
+        assertEquals(strProject, FileLib.getProjectRootPath() + "demo");
+        assertEquals(strProject + "/img/a.png", FileLib.getRealFilepath("@PATH:\\img\\a.png", "demo"));
+        assertEquals("/sdcard/a.png", FileLib.getRealFilepath("/sdcard/a.png", "demo"));
+        assertEquals("http://h:8080/ups/Download.do?Directory=img&FileName=/a.png",
+                FileLib.KissGetSmartServerDownloadPath("http://h:8080", "@PATH:img/a.png"));
+    }
+
+    @Test
+    public void filesAreWrittenReadAndDeletedWithTheirFolders() throws Exception {
+        File dir = new File(FileLib.getTempDir(), "t/sub");
+        File file = new File(dir, "x.QWP");
+        FileLib.createFile(file);
+        FileLib.writeFile(file, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        assertEquals("QWP", FileLib.getExtension(file));
+        assertArrayEquals(new byte[] {1, 2, 3}, FileLib.getByteArray(file));
+        DataInputStream in = FileLib.getDataInpuStream(file);
+        assertEquals(0x010203, (in.readShort() << 8) | in.readByte());
+
+        FileLib.deleteFile(new File(FileLib.getTempDir(), "t"));
+        assertFalse(dir.exists());
+        assertNull(FileLib.getByteArray(file));
+        assertNull(FileLib.readArchiveStream(new InputStream() {
+            @Override
+            public int read() throws java.io.IOException {
+                throw new java.io.IOException("unreadable");
+            }
+        }));
+    }
+
+    @Test
+    public void byteOrderMarkIsDetectedAndSkipped() throws Exception {
+        FileLib.UnicodeBOMInputStream in = new FileLib.UnicodeBOMInputStream(
+                new ByteArrayInputStream(new byte[] {(byte) 0xEF, (byte) 0xBB, (byte) 0xBF, 'h', 'i'}));
+        assertEquals("\uFEFF", new String(in.getBOM().getBytes(), "UTF-8"));
+        assertEquals('h', in.read());
+        FileLib.UnicodeBOMInputStream plain = new FileLib.UnicodeBOMInputStream(new ByteArrayInputStream(new byte[] {'h'}));
+        assertEquals(0, plain.getBOM().getBytes().length);
+        assertEquals('h', plain.read());
+    }
+}

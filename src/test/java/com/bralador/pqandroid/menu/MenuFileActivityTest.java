@@ -1,0 +1,96 @@
+package com.bralador.pqandroid.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.fragment.NavigationManager;
+import com.bralador.pqandroid.fragment.config.DbServerFragment;
+import com.bralador.pqandroid.fragment.main.LibraryFragment;
+import com.bralador.pqandroid.login.LoginManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuFileActivityTest {
+
+    /** Starts the start screen and waits until the bundled project is deployed and checked. */
+    static MenuFileActivity startDeployed() throws InterruptedException {
+        MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
+        File deployed = new File(activity.getExternalFilesDir(null), "deploy.properties");
+        for (int i = 0; i < 200 && (!deployed.exists() || ShadowDialog.getLatestDialog() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return activity;
+    }
+
+    @Test
+    public void deploysTheProjectAndRefusesItWithoutLicence() throws Exception {
+        MenuFileActivity activity = startDeployed();
+        File project = new File(FileLib.getProjectPath("Sample"));
+        assertTrue(new File(project, "project.properties").exists());
+        assertTrue(new File(project, "license.properties").exists());
+        assertEquals("Sample", ((MenuItem) new MenuReader().readFile(new File(project, "Sample.QMU"))
+                .getRootMenuItem().getListChild().get(0)).getTitle());
+        // the bundled licence has no number: refused, no login, no start file
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void localLoginOpensTheStartMenu() throws Exception {
+        MenuFileActivity activity = startDeployed();
+        // behind the licence check: the local project logs in to its TOP_COMM database
+        new LoginManager(activity, activity.getEnvironmentInfo()).executeLogin();
+        Intent next = null;
+        for (int i = 0; i < 200 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(MenuManagerActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("_BKMENUPATH").endsWith("Sample/Sample.QMU"));
+    }
+
+    @Test
+    public void libraryListsInstalledModelAppsAndNavigates() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.bralador.modelexecutor80.demo";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.name = "Demo";
+        MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
+        shadowOf(activity.getPackageManager()).installPackage(info);
+
+        assertEquals(1, activity.getLibPackageInfoList().size());
+        assertEquals("demo", activity.getLibSimplePackageNameList().get(0));
+        assertTrue(currentFragment(activity) instanceof LibraryFragment);
+
+        activity.changeMainContentsView(NavigationManager.VIEW_STATE_CONFIG_DB_SERVER, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(currentFragment(activity) instanceof DbServerFragment);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(currentFragment(activity) instanceof LibraryFragment);
+    }
+
+    private static Fragment currentFragment(MenuFileActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().getFragments().get(0);
+    }
+}

@@ -1,0 +1,77 @@
+package com.bralador.pqandroid.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bralador.pqandroid.LauncherApplication;
+import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.model.gmap.MapModelActivity;
+import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.model.ModelEvent;
+import com.bralador.pqbos.model.ModelEventType;
+import com.bralador.pqbos.script.ScriptWriter;
+import com.bralador.pqcore.topapp.CArchiveX;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapModelActivityTest {
+
+    /** An empty form "Orders" (480 x 800) in the order LightJDoc.serialize reads it. */
+    private static byte[] form() throws Exception {
+        CArchiveX w = new CArchiveX();
+        w.setStored(true);
+        w.setVersion("__Encoding", 1);
+        w.setVersion("__FA", 103);
+        w.addValue("REG-1");
+        w.addValue(480); w.addValue(800);
+        w.addValue("Orders"); w.addValue("orders"); w.addValue(""); w.addValue(""); w.addValue(0);
+        w.addValue(0); w.addValue(0);
+        w.addValue(0); w.addValue(""); w.addValue(0);
+        w.addValue("Arial"); w.addValue(12.0f); w.addValue(0); w.addValue(0xFF000000);
+        w.addValue(0); w.addValue(0); w.addValue(0); w.addValue(0);
+        w.addValue(0); w.addValue(0);
+        w.addValue(1);
+        w.addValue("page1"); w.addValue(0xFFFFFFFF); w.addValue(""); w.addValue(480); w.addValue(800);
+        w.addValue(0);
+        w.addValue(0); w.addValue(0); w.addValue(0);
+        w.addValue(0);
+        new ScriptWriter(w).echo("IM96");
+        w.addValue(0);
+        w.addValue(0);
+        w.serializeVersionMap();
+        return w.getSaveBuffer().toByteArray();
+    }
+
+    @Test
+    public void runsTheOpenedFormUntilItCloses() throws Exception {
+        EnvironmentInfo env = new EnvironmentInfo();
+        assertTrue(LauncherApplication.getInstance().openChildModel(new ByteArrayInputStream(form()), env));
+        Intent intent = new Intent().putExtra("EnvInfo", env).putExtra("_BKMODELNAME", "orders.QPM");
+        MapModelActivity activity = Robolectric.buildActivity(MapModelActivity.class, intent).setup().get();
+
+        assertEquals("Orders", activity.getTitle().toString());
+        assertSame(activity, activity.getDocument().getActivityCtx());
+        assertSame(activity.getModelView(), LauncherApplication.getInstance().getModelView());
+
+        // a link to a form that is not there
+        activity.getDocument().openChildForm("/nowhere/child.QPM", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.msg_superactivity_3), ShadowToast.getTextOfLatestToast());
+
+        activity.getDocument().fireModelEvent(new ModelEvent(this, ModelEventType.FORM_CLOSE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,151 @@
+package com.bralador.pqbos.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.define.ApplicationInfo;
+import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqcore.exception.PQDataServiceException;
+import com.bralador.pqcore.exception.PQLocalDBException;
+import com.bralador.pqcore.exception.PQSessionTimeOutException;
+import com.bralador.pqcore.param.DataServiceParameter;
+import com.bralador.pqcore.state.StateManager;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetSocketAddress;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataServiceTest {
+
+    private static final String KEY = "LOCALDB";
+
+    @Before
+    public void setUp() {
+        ApplicationInfo.setProjectName("DataTest");
+        new File(FileLib.getDeployPath() + "/.project/DataTest").mkdirs();
+    }
+
+    private static void sql(String strSQL, String strKey) throws Exception {
+        DataService.executeSQL(strSQL, "20", 1, strKey, true);
+    }
+
+    private static String scalar(String strSQL) throws Exception {
+        return DataService.executeOpenScalarX(strSQL, "20", 1, KEY, true);
+    }
+
+    @Test
+    public void localRowsAreWrittenReadAndKeptOrDroppedByTransactions() throws Exception {
+        sql("CREATE TABLE T (ID INTEGER PRIMARY KEY, NAME TEXT)", KEY);
+        sql("INSERT INTO T (ID, NAME) VALUES (1, 'A')", KEY);
+        sql("UPDATE T SET NAME = 'B' WHERE ID = 1", KEY);
+        assertEquals("B", scalar("SELECT NAME FROM T WHERE ID = 1"));
+        assertEquals("7", DataService.executeKeySQL("INSERT INTO T (ID, NAME) VALUES ([<7>], 'K')", "20", 1, KEY, "_CheckDuplicate_", false, true));
+
+        DataService.executeTranSQL(new String[] { "INSERT INTO T (ID, NAME) VALUES (2, 'C')", "DELETE FROM T WHERE ID = 1" }, "20", 1, KEY, true);
+        assertArrayEquals(new Object[] { "2", "C" }, DataService.executeOpenRowX("SELECT ID, NAME FROM T ORDER BY ID", "20", 1, KEY, true));
+        assertEquals(2, DataService.executeOpenX("SELECT ID FROM T", "20", 1, KEY, true).rowCount);
+
+        DataService.executeTransactionBegin("", "M1", 1, KEY, true);
+        assertFalse(DataService.executeGetCanTransaction("M1", true));
+        DataService.executeSQL("INSERT INTO T (ID, NAME) VALUES (9, 'R')", "M1", 1, KEY, true);
+        DataService.executeTransactionRollback("", "M1", true, 1);
+        assertTrue(DataService.executeGetCanTransaction("M1", true));
+        assertEquals("2", scalar("SELECT COUNT(*) FROM T"));
+
+        DataService.executeTransactionBegin("", "M1", 1, KEY, true);
+        DataService.executeSQL("INSERT INTO T (ID, NAME) VALUES (10, 'D')", "M1", 1, KEY, true);
+        DataService.executeTransactionCommit("", "M1", true, 1);
+        assertEquals("3", scalar("SELECT COUNT(*) FROM T"));
+
+        try {
+            scalar("SELECT NAME FROM T WHERE ID = 99");
+            fail("no row");
+        } catch (PQLocalDBException e) {
+        }
+        try {
+            scalar("SELECT NOCOLUMN FROM T");
+            fail("bad column");
+        } catch (PQLocalDBException e) {
+            assertEquals("SELECT NOCOLUMN FROM T", e.getQuery());
+        }
+    }
+
+    @Test
+    public void localLoginChecksThePasswordAndMakesTheDepartmentSources() throws Exception {
+        sql("CREATE TABLE TOP_DEP (S01 TEXT, S02 TEXT, S08 TEXT)", "TOP_COMM");
+        sql("CREATE TABLE TOP_USER (S01 TEXT, S02 TEXT, S03 TEXT, S04 TEXT, S05 TEXT, S06 TEXT, S07 TEXT, S08 TEXT)", "TOP_COMM");
+        sql("INSERT INTO TOP_DEP VALUES ('S01', 'Sales', '8,SALESDB,1,')", "TOP_COMM");
+        sql("INSERT INTO TOP_USER VALUES ('kim', 'Kim', 'pw', 'G1', 'Group', '1', '2', '3')", "TOP_COMM");
+
+        LocalDBService service = DataService.getLocalService();
+        assertFalse(service.executeLogin("kim", "wrong", "DataTest", "S01"));
+        assertTrue(service.executeLogin("kim", "pw", "DataTest", "S01"));
+        StateManager state = service.getStateManager();
+        assertEquals("Kim", state.getUserName());
+        assertEquals("Sales", state.getUserInfo().getDepName());
+        assertArrayEquals(new String[] { "TOP_COMM", "SALESDB" }, state.getModuleKeys());
+    }
+
+    @Test
+    public void remoteCallsPostTheParameterWithTheSessionCookie() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/ups/DataService.do", exchange -> {
+            try {
+                DataServiceParameter p = (DataServiceParameter) new ObjectInputStream(exchange.getRequestBody()).readObject();
+                String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+                if (cookie == null || !cookie.contains("JSESSIONID=S1")) {
+                    exchange.sendResponseHeaders(401, -1);
+                    return;
+                }
+                if (p.getQuery().startsWith("BAD")) {
+                    p.setIsOccurException(true);
+                    p.setExceptionMessage("bad query");
+                } else {
+                    p.setResultScalar(p.getEventName() + ":" + p.getQuery());
+                }
+                exchange.sendResponseHeaders(200, 0);
+                ObjectOutputStream out = new ObjectOutputStream(exchange.getResponseBody());
+                out.writeObject(p);
+                out.close();
+            } catch (ClassNotFoundException e) {
+                exchange.sendResponseHeaders(500, -1);
+            } finally {
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            int port = server.getAddress().getPort();
+            DataService.initDataService(new EnvironmentInfo(), "http://localhost:" + port + "/ups/DataService.do?", port, 0, false);
+            DataService.setSession(null, port, 0, false, "");
+            try {
+                DataService.executeOpenScalarX("SELECT 1", "M", 1, "K", false);
+                fail("no session");
+            } catch (PQSessionTimeOutException e) {
+            }
+
+            DataService.setSession(null, port, 0, false, "S1");
+            assertEquals("Scalar:SELECT 1", DataService.executeOpenScalarX("SELECT 1", "M", 1, "K", false));
+            try {
+                DataService.executeOpenScalarX("BAD", "M", 1, "K", false);
+                fail("server error");
+            } catch (PQDataServiceException e) {
+                assertTrue(e.getMessage().contains("bad query"));
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+}

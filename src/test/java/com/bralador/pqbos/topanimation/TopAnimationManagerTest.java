@@ -1,0 +1,94 @@
+package com.bralador.pqbos.topanimation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Rect;
+
+import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.topanimation.animation.SizeAnimationCore;
+import com.bralador.pqbos.topanimation.animation.base.AnimationBaseCore;
+import com.bralador.pqbos.topanimation.animation.custom.ClippingMaskAnimation;
+import com.bralador.pqbos.topanimation.animation.custom.TextTypingAnimation;
+import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.toplight.LightJDoc;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopAnimationManagerTest
+{
+	private final ArrayList<String> m_alPlayed = new ArrayList<String>();
+
+	/** a kind that ends as soon as it plays */
+	private AnimationBaseCore core(TopAnimationManager mgr, final String strName, int nIndex, Atom trigger, int nTriggerIndex, int nDetail, Atom target)
+	{
+		AnimationBaseCore core = new AnimationBaseCore() {
+			@Override
+			public void toPlay()
+			{
+				super.toPlay();
+				m_alPlayed.add(strName);
+				if (!strName.startsWith("long"))
+					AnimationEnd();
+			}
+		};
+		core.getAnimationAttrib().setAnimationIndex(nIndex);
+		core.getAnimationAttrib().setTriggerAtom(trigger);
+		core.getAnimationAttrib().setTriggerAnimationIndex(nTriggerIndex);
+		core.getAnimationAttrib().setTriggerDetailType(nDetail);
+		core.getAnimationAttrib().setTargetAtom(target);
+		core.setAnimationEventListener(mgr.m_eventAnimationListener);
+		mgr.getAnimationList().add(core);
+		return core;
+	}
+
+	@Test
+	public void finishedAnimationStartsTheNextSteps()
+	{
+		LightJDoc doc = new LightJDoc(new EnvironmentInfo());
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		doc.setContext(activity, activity);
+		TopAnimationManager mgr = doc.getAnimationManager();
+		Atom button = new Atom(), picture = new Atom();
+
+		AnimationBaseCore running = core(mgr, "long", 5, null, -1, 9, picture);
+		AnimationBaseCore first = core(mgr, "first", 0, button, -1, 0, picture);
+		core(mgr, "after first", 1, null, 0, 0, picture);
+		core(mgr, "with second", 2, null, 1, 1, picture);
+		core(mgr, "other event", 3, button, -1, 4, picture);
+		first.getAnimationAttrib().getlstWithEndAnimations().add(5);
+
+		mgr.PlayAnimationDetailEvent(9);
+		mgr.PlayAnimation(button, 0);
+
+		assertEquals("[long, first, after first, with second]", m_alPlayed.toString());
+		// the running animation ended together with the first one
+		assertTrue(running.getAnimationAttrib().isStopAnimation());
+	}
+
+	@Test
+	public void drawnAnimationsFollowTheirProgress()
+	{
+		// a size animation grows in, shrinks out and swells for emphasis
+		assertEquals(0f, SizeAnimationCore.getScales(0)[0], 0f);
+		assertEquals(0f, SizeAnimationCore.getScales(2)[1], 0f);
+		assertEquals(1.5f, SizeAnimationCore.getScales(1)[1], 0f);
+
+		// the clip of a reveal grows from the centre; a disappearing one shrinks to it
+		assertEquals(new Rect(25, 10, 75, 30), new ClippingMaskAnimation(new Atom(), 100, 0).getClipRect(100, 40, 0.5f));
+		assertEquals(new Rect(40, 16, 60, 24), new ClippingMaskAnimation(new Atom(), 100, 2).getClipRect(100, 40, 0.8f));
+
+		// typing shows the part of the text reached
+		TextTypingAnimation typing = new TextTypingAnimation(1000);
+		typing.getTransformation(0, new android.view.animation.Transformation());
+		typing.getTransformation(500, new android.view.animation.Transformation());
+		assertEquals(5, typing.getShowLength("0123456789"));
+	}
+}

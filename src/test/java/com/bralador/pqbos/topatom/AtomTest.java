@@ -1,0 +1,169 @@
+package com.bralador.pqbos.topatom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.inputmethod.EditorInfo;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqbos.toplight.RuntimeClasses;
+import com.bralador.pqcore.library.lightGdi.Rectangle;
+import com.bralador.pqcore.topapp.CArchiveX;
+import com.bralador.pqcore.topapp.CVariantX;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.ArrayList;
+
+/**
+ * Atoms as the form runtime uses them: read from a model archive, shown as their views, edited,
+ * and sending their events to the document's script.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AtomTest {
+
+	/** A document that records the script events atoms send to it. */
+	static class RecordingDoc extends LightJDoc {
+		final ArrayList<String> events = new ArrayList<String>();
+
+		RecordingDoc() {
+			super(new EnvironmentInfo());
+		}
+
+		@Override
+		public int executeScriptAction(int nKind, int nID, String[] arArgs, boolean bFlag) {
+			events.add(nKind + ":" + nID);
+			return 1;
+		}
+
+		@Override
+		public int executeScriptAfterAction(int nKind, int nID, String[] arArgs) {
+			return 0;
+		}
+	}
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	/** A Label (class id 101) with a LabelAttrib (102), in the order the readers read. */
+	private static CArchiveX labelArchive(String strTitle) throws Exception {
+		CArchiveX w = new CArchiveX();
+		w.setStored(true);
+		w.addValue((short) 101);
+		w.addValue("lblTitle");                                  // atom: var name
+		w.addValue((10L << 48) | (20L << 32) | (110L << 16) | 50L); // rect 10,20 - 110,50
+		w.addValue(1); w.addValue(3); w.addValue(-1);           // tab order, script index, field index
+		w.addValue((short) 102);                                 // attribute object
+		w.addValue(0); w.addValue(100); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue("");
+		w.addValue(0); w.addValue(0);                            // flags, no operate tokens
+		w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+		w.addValue(strTitle); w.addValue(0); w.addValue(false); w.addValue(-1); w.addValue(0); w.addValue(0);
+		w.addValue(""); w.addValue(0); w.addValue(0);
+		w.serializeVersionMap();
+		CArchiveX in = new CArchiveX();
+		in.setStored(false);
+		in.setLoadBuffer(new DataInputStream(new ByteArrayInputStream(w.getSaveBuffer().toByteArray())));
+		in.setRuntimeClassList(new RuntimeClasses().ms_pIDToClass);
+		in.serializeVersionMap();
+		return in;
+	}
+
+	@Test
+	public void labelReadFromArchiveIsShownAsItsView() throws Exception {
+		Label label = (Label) labelArchive("Total").readObject();
+		FrameLayout form = new FrameLayout(context);
+
+		label.createWindowAtom(context, form);
+
+		assertEquals("lblTitle", label.getVarName());
+		assertEquals(100, label.getRect().getWidth());
+		assertEquals(3, label.getScriptIndex());
+		TextView view = (TextView) form.getChildAt(0);
+		assertEquals("Total", view.getText().toString());
+		assertEquals(10, ((FrameLayout.LayoutParams) view.getLayoutParams()).leftMargin);
+		assertEquals(30, view.getLayoutParams().height);
+	}
+
+	@Test
+	public void clickOnLabelFiresItsClickScript() throws Exception {
+		Label label = (Label) labelArchive("Go").readObject();
+		RecordingDoc doc = new RecordingDoc();
+		label.setDocument(doc);
+		label.createWindowAtom(context, new FrameLayout(context));
+
+		label.getAtomView().performClick();
+
+		assertEquals("3:53", doc.events.get(0));
+	}
+
+	@Test
+	public void inputEditEndsWithValueAndScriptEvent() throws Exception {
+		Input input = new Input();
+		input.setAttrib(new InputAttrib());
+		input.m_nScrIndex = 7;
+		RecordingDoc doc = new RecordingDoc();
+		input.setDocument(doc);
+		input.createWindowAtom(context, new FrameLayout(context));
+
+		input.getControl().setText("abc");
+		input.getControl().onEditorAction(EditorInfo.IME_ACTION_NEXT);
+
+		assertEquals("abc", input.getValue());
+		assertTrue(doc.events.contains("7:64"));
+		input.setProperty(203, null, new CVariantX("xyz"));
+		assertEquals("xyz", input.getControl().getText().toString());
+	}
+
+	@Test
+	public void scriptPropertiesMoveAndResizeTheAtom() throws Exception {
+		Label label = (Label) labelArchive("A").readObject();
+		CVariantX ret = new CVariantX();
+
+		label.setProperty(300, null, new CVariantX("40"));                              // width
+		label.action(306, new CVariantX[] { new CVariantX(), new CVariantX("5"), new CVariantX("-5") }, ret);
+		label.getProperty(251, new CVariantX[] { new CVariantX(), new CVariantX("1090") }, ret);
+
+		assertEquals(new Rectangle(15, 15, 40, 30), label.getRect());
+		assertEquals(55, ret.toInt());                                                  // right edge
+		assertEquals(3, label.setProperty(302, null, new CVariantX("x")));               // var name is read only
+		assertEquals(9, label.action(306, null, ret));                                  // move needs x and y
+	}
+
+	@Test
+	public void hiddenAndDisabledPropertiesReachTheView() throws Exception {
+		Label label = (Label) labelArchive("A").readObject();
+		label.createWindowAtom(context, new FrameLayout(context));
+
+		label.setProperty(286, null, new CVariantX(-1));                               // -1 toggles hidden
+		label.setProperty(253, null, new CVariantX(true));
+
+		assertEquals(android.view.View.GONE, label.getAtomView().getVisibility());
+		assertTrue(!label.getAtomView().isEnabled());
+		label.setProperty(286, null, new CVariantX(-1));
+		assertEquals(android.view.View.VISIBLE, label.getAtomView().getVisibility());
+	}
+
+	@Test
+	public void dualViewRefusesAnEmptyRequiredInput() {
+		Input input = new Input();
+		InputAttrib attrib = new InputAttrib();
+		attrib.setRequiredInput(true);
+		input.setAttrib(attrib);
+		TextView bar = new TextView(context);
+
+		boolean bEmpty = input.editorNextActionDualView(context, bar);
+		bar.setText("42");
+		boolean bFilled = input.editorNextActionDualView(context, bar);
+
+		assertTrue(!bEmpty && bFilled);
+		assertEquals("42", input.getValue());
+	}
+}

@@ -1,0 +1,63 @@
+package com.bralador.pqbos.topwebatom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.topsmartatom.AttribArchive;
+import com.bralador.pqbos.topwebatom.control.PGofAtom;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PGBillingTest {
+
+    /** A billing-key request posts the merchant and script parameters; "00" answers are success. */
+    @Test
+    public void issuesBillingKeyAtTheRequestURL() throws Exception {
+        final String[] request = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/billing", exchange -> {
+            request[0] = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
+            byte[] body = (request[0].contains("price=1000") ? "resultCode=00&billKey=BK1" : "resultCode=01").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream os = exchange.getResponseBody()) { os.write(body); }
+        });
+        server.start();
+        try {
+            AttribArchive a = new AttribArchive().attrib("PG").land(0xFFFFFFFF);
+            a.ar.addValue("Pay");
+            a.ar.addValue(0);
+            a.ar.addValue(false);
+            a.ar.addValue(0);
+            a.ar.addValue(0);
+            a.ar.addValue(0);
+            a.ar.addValue("");
+            a.ar.addValue(0);
+            a.ar.addValue(0);
+            a.ar.addValue("MID01");
+            a.ar.addValue("KEY");
+            a.ar.addValue("http://127.0.0.1:" + server.getAddress().getPort() + "/billing");
+            PGAttrib attrib = new PGAttrib();
+            attrib.serialize(a.load());
+            Atom result = new Atom();
+            attrib.setTargetAtom(result);
+
+            assertTrue(PGofAtom.BillingKeyIssue(attrib, new String[] { "price=1000", "buyer=김" }));
+            assertTrue(request[0], request[0].contains("type=issue") && request[0].contains("mid=MID01"));
+            assertEquals("resultCode=00&billKey=BK1", result.getValue());
+            assertFalse(PGofAtom.BillingKeyPayment(attrib, new String[] { "price=5" }));
+        } finally {
+            server.stop(0);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.bralador.pqcore.commonquery;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Common SQL is rewritten per database kind (0 MSSQL, 1 Oracle, 8 SQLite) with owners put in (spacing aside). */
+public class QueryStartTest {
+
+    private static String make(String strQuery, boolean bCondition, int nDBKind) {
+        QueryStart start = new QueryStart();
+        start.getOwnerList().add("OWN");
+        start.getOwnerList().add("OW2");
+        return start.doMakeQuery(strQuery, bCondition, nDBKind, false, "DBO.").replaceAll("\\s+", " ");
+    }
+
+    @Test
+    public void keywordsAndOwnersAreRewrittenPerDatabase() {
+        String strQuery = "SELECT A, [SYSDATE] FROM _OWNER_(0)T WHERE B = 1";
+        assertEquals("SELECT A, GETDATE () FROM OWN.T WHERE B = 1", make(strQuery, false, 0));
+        assertEquals("SELECT A, SYSDATE FROM OWN.T WHERE B = 1", make(strQuery, false, 1));
+        assertEquals("SELECT A FROM DBO.T", make("SELECT A FROM _OWNER_T", false, 8));
+    }
+
+    @Test
+    public void conditionKeepsItsTablePartAfterOneDollar() {
+        assertEquals("B = 1$OW2.U", make("B = 1$_OWNER_(1)U", true, 0));
+        assertEquals("B = 1", make("B = 1", true, 0));
+    }
+
+    @Test
+    public void joinMarksBecomeJoinClauses() {
+        assertEquals("SELECT A.X FROM OWN.A LEFT JOIN OWN.B ON A.K = B.K WHERE A.X = 1",
+                make("SELECT A.X FROM [J_LEFT]{_OWNER_(0)A,_OWNER_(0)B,A.K = B.K} WHERE A.X = 1", false, 0));
+        assertEquals("A.X = 1$OWN.A LEFT JOIN OWN.B ON A.K = B.K",
+                make("A.X = 1$[J_LEFT]{_OWNER_(0)A,_OWNER_(0)B,A.K = B.K}", true, 0));
+    }
+}
