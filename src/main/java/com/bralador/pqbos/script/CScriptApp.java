@@ -70,7 +70,8 @@ public class CScriptApp {
 
 	/**
 	 * The service server of a document runs the document's own compiled script for service
-	 * events; it is made once per key and reused afterwards.
+	 * events, with a service document (named strName) as its form object, which gives the script
+	 * ServiceStart, ServiceStop, Timer and InitSensor. It is made once per key and reused.
 	 */
 	public static CScriptServer OpenServiceScriptServer(LightJDoc objDoc, String strKey, String strName, int nOption) {
 		CScriptServer objServer = getScriptServer(strKey);
@@ -84,7 +85,7 @@ public class CScriptApp {
 		objServiceServer.setFormExe(objDoc.getScriptServer().getFormExe());
 		Context context = objDoc.getContext() != null ? objDoc.getContext() : CFuncServer.s_Context;
 		try {
-			if (context == null || !objServiceServer.initScript(context, objDoc))
+			if (context == null || !objServiceServer.initScript(context, objServiceDoc))
 				return null;
 		} catch (PQScriptException e) {
 			e.printStackTrace();

@@ -218,6 +218,11 @@ public class LocalDBService {
         } catch (SQLiteException e) {
             e.printStackTrace();
 
+            // A statement that failed in the transaction of its call ends that transaction
+            // unsuccessfully, so that it is not left open for the calls that follow.
+            if ((strEventName.equals("Transaction") || strEventName.equals("TransactionEx")) && objDB.inTransaction())
+                objDB.endTransaction();
+
             if (m_bEnableReport) {
                 String strQuery = objParameter.getQuery();
 

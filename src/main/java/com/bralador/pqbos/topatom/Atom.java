@@ -352,8 +352,6 @@ public class Atom extends CObjectX {
 
 	public void setCustomRotate(boolean bRotate) { m_bCustomRotate = bRotate; }
 
-	public boolean isCustomRotate() { return m_bCustomRotate; }
-
 	/** the scale a running animation asks the next draw for; initAniScale resets it */
 	public float getAniScaleX() { return m_fAniScaleX; }
 
@@ -546,16 +544,12 @@ public class Atom extends CObjectX {
 
 	public void setTabInsideAtom(boolean bInside) { m_bTabInsideAtom = bInside; }
 
-	public boolean isTabInsideAtom() { return m_bTabInsideAtom; }
-
 	public boolean isExpandView() { return false; }
 
 	/** the auto complete atom that fills this atom */
 	public void setAutoCompleteAtom(String strVarName) { m_strAutoCompleteAtom = strVarName; }
 
 	public void setIsRelatedOperation(boolean bRelated) { m_bRelatedOperation = bRelated; }
-
-	public boolean isRelatedOperation() { return m_bRelatedOperation; }
 
 	/******************************
 	 * animation
@@ -588,8 +582,6 @@ public class Atom extends CObjectX {
 	public void setAnimationIndex(int nIndex) { m_nAnimationIndex = nIndex; }
 
 	public void setHaveAnimation(boolean bHave) { m_bHaveAnimation = bHave; }
-
-	public boolean isHaveAnimation() { return m_bHaveAnimation; }
 
 	public boolean isAfterMoveAni() { return m_bAfterMoveAni; }
 

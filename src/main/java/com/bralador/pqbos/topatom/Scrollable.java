@@ -200,24 +200,6 @@ public class Scrollable extends Touch {
 		return new ArrayList<DataRow>(m_alDeleteRow);
 	}
 
-	/** removes a row; a loaded row is kept for the delete query */
-	public boolean deleteDataRow(int nRow) {
-		if (nRow < 0 || nRow >= m_alDataRow.size())
-			return false;
-		DataRow objRow = m_alDataRow.remove(nRow);
-		if (!"I".equals(objRow.getFlag())) {
-			objRow.setFlag("D");
-			m_alDeleteRow.add(objRow);
-		}
-		for (int i = nRow; i < m_alDataRow.size(); i++)
-			m_alDataRow.get(i).setCurIndex(i);
-		if (m_wndScroll != null)
-			m_wndScroll.deleteRow(nRow);
-		if (m_nSelectedRow >= m_alDataRow.size())
-			m_nSelectedRow = Math.max(0, m_alDataRow.size() - 1);
-		return true;
-	}
-
 	/** rows whose sure-input atoms are all filled (bCurrent: only the selected row) */
 	public int getCountSureInputRow(boolean bCurrent) {
 		int nCount = 0;

@@ -70,6 +70,16 @@ public class DataServiceTest {
         assertEquals("3", scalar("SELECT COUNT(*) FROM T"));
 
         try {
+            sql("INSERT INTO T (ID, NAME) VALUES (2, 'again')", KEY);
+            fail("duplicate key");
+        } catch (PQLocalDBException e) {
+        }
+        DataService.executeTransactionBegin("", "M1", 1, KEY, true);
+        DataService.executeSQL("INSERT INTO T (ID, NAME) VALUES (11, 'E')", "M1", 1, KEY, true);
+        DataService.executeTransactionRollback("", "M1", true, 1);
+        assertEquals("3", scalar("SELECT COUNT(*) FROM T"));
+
+        try {
             scalar("SELECT NAME FROM T WHERE ID = 99");
             fail("no row");
         } catch (PQLocalDBException e) {

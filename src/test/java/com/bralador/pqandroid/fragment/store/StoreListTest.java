@@ -7,15 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.pqandroid.store.StoreAction;
+import com.bralador.pqandroid.store.entity.StoreProduct;
 import com.bralador.pqandroid.store.entity.GroupItem;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.HashMap;
+
+import stubs.server.MarketServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreListTest {
@@ -29,6 +38,34 @@ public class StoreListTest {
         assertEquals(false, fragment.m_dbQueryCondition.isBookList());
         map.put(CategoryFragment.BUNDLE_KEY_CATEGORY, 7);
         assertTrue(new CategoryFragment(map).m_dbQueryCondition.isBookList());
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void listsTheMarketsProductsAndPaidOnesStayUnpaid() throws Exception {
+        MarketServer market = new MarketServer(new File(tmp.getRoot(), "market.db"), tmp.getRoot());
+        int nPort = market.start(0);
+        try (Connection c = market.connect(); Statement st = c.createStatement()) {
+            st.execute("INSERT INTO PRODUCT (ITEM_NUM, ITEM_NAME, SALES_PRICE, ITEM_GROUP, DOWNLOAD_URL, VERSION)"
+                    + " VALUES ('P1', 'Demo', '1000', 'BZ', 'demo.apk$demo.apk', '1.0')");
+        }
+        try {
+            EnvironmentInfo env = new EnvironmentInfo();
+            env.setMarketAddress("http://localhost:" + nPort);
+            StoreAction action = new StoreAction(env);
+            JBinDataTable table = action.getStoreProductList(new CategoryFragment(null).m_dbQueryCondition.getCondition(), "0", "", "", "-1", false);
+            assertEquals(1, table.rowCount);
+            StoreProduct product = new StoreProduct(table.colType, table.colName, table.rowData[0]);
+            assertEquals("Demo", product.getProductName());
+            assertEquals("com.bralador.modelexecutor80.demo", product.getPackageName());
+            assertTrue(action.payCheck("guest", "P1").startsWith("N"));
+            assertEquals(StoreAction.DOWNLOAD_NOT_PURCHASED,
+                    action.downloadMarketPackageFile("0", "P1", "demo.apk", "demo.apk", "", false, "model"));
+        } finally {
+            market.stop();
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.bralador.lib.rtfparserkit.parser.standard.Encoding;
 import com.bralador.lib.rtfparserkit.rtf.Command;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 
 /**
  * Manages state and actions relevant to the current parsing process, for example keeping track of the current
@@ -28,6 +29,8 @@ public class RtfController extends ParserStatus implements RtfProcess
 	public CommandInfo cmdInfo;
 	private RtfParseMap rtfParseMap;
 	private RtfParseMap currentParseMap;
+	private final ArrayList<RtfParseMap> groupStack = new ArrayList<RtfParseMap>();
+	private final ArrayList<RtfParseMap> runStack = new ArrayList<RtfParseMap>();
 
 	public RtfController() {
 		rtfParseMap = new RtfParseMap(1);
@@ -51,27 +54,45 @@ public class RtfController extends ParserStatus implements RtfProcess
 		if(!isContent && groupDepth != 0)
 			return;
 
-		// At depth 0 or 1 the current map becomes the root instead of being inserted into it.
-		if(groupDepth > 1)
-			rtfParseMap.insertParseMap(groupDepth, currentParseMap);
+		// Each group is a node under the group around it (the document group is the root); its
+		// text goes into runs, child nodes one level deeper, in document order, because the
+		// renderer draws a node's children before the node's own text.
+		groupDepth++;
+		RtfParseMap group = new RtfParseMap(groupDepth);
+		if(groupStack.isEmpty())
+			rtfParseMap = group;
 		else
-			rtfParseMap = currentParseMap;
+			groupStack.get(groupStack.size() - 1).addRtfContent(group);
+		groupStack.add(group);
+		runStack.add(currentParseMap);
 
 		commandMap = new CommandMap();
-		groupDepth++;
-		currentParseMap = new RtfParseMap(groupDepth);
+		newRun(currentParseMap);
 	}
 
 	@Override
 	public void processGroupEnd() {
-		if(!isContent)
+		if(!isContent || groupStack.isEmpty())
 			return;
 
-		// Stores the finished group at its depth, then resumes the parent depth's map.
-		rtfParseMap.insertParseMap(groupDepth, currentParseMap);
+		// The text after the group goes on with the formatting from before the group.
+		groupStack.remove(groupStack.size() - 1);
+		RtfParseMap before = runStack.remove(runStack.size() - 1);
 		groupDepth--;
-		currentParseMap = new RtfParseMap(groupDepth);
-		currentParseMap = rtfParseMap.getParsingMap(groupDepth);
+		if(!groupStack.isEmpty())
+			newRun(before);
+	}
+
+	/**
+	 * Starts a new run in the innermost group, formatted as the given run.
+	 */
+	private void newRun(RtfParseMap format) {
+		RtfParseMap group = groupStack.get(groupStack.size() - 1);
+		RtfParseMap run = new RtfParseMap(group.getGroupDepth() + 1);
+		if(format != null)
+			run.setAttribute(format);
+		group.addRtfContent(run);
+		currentParseMap = run;
 	}
 
 	@Override
@@ -306,8 +327,12 @@ public class RtfController extends ParserStatus implements RtfProcess
 				break;
 			case par:
 			{
+				// A paragraph end is an empty run of its own (drawn as a line break); the text
+				// after it starts another run.
+				newRun(currentParseMap);
 				currentParseMap.setParagraph(true);
 				currentParseMap.setNextLine(true);
+				newRun(currentParseMap);
 			}
 			break;
 			case tab:
