@@ -13,18 +13,12 @@ import com.bralador.pqcore.param.MobileServiceParameter;
 import com.bralador.pqcore.state.DataSourceInfo;
 import com.bralador.pqcore.state.StateManager;
 import com.bralador.pqcore.state.UserInfo;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -35,10 +29,8 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -60,7 +52,7 @@ public class AppServer {
 	private final File m_objUploadDir;
 	private final Map<String, Session> m_mapSession = new ConcurrentHashMap<String, Session>();
 	private final SecureRandom m_objRandom = new SecureRandom();
-	private HttpServer m_objServer;
+	private Servers.Http m_objServer;
 
 	/** The database file (made with the TOP_USER/TOP_DEP schema when new) and the upload folder. */
 	public AppServer(File objDBFile, File objUploadDir) throws SQLException {
@@ -77,55 +69,48 @@ public class AppServer {
 	}
 
 	public int start(int nPort) throws IOException {
-		m_objServer = HttpServer.create(new InetSocketAddress("127.0.0.1", nPort), 0);
-		m_objServer.createContext("/ups/", this::handle);
-		m_objServer.start();
-		return m_objServer.getAddress().getPort();
+		m_objServer = new Servers.Http(nPort, this::handle);
+		return m_objServer.getPort();
 	}
 
 	public void stop() {
-		m_objServer.stop(0);
+		m_objServer.stop();
 	}
 
-	private void handle(HttpExchange ex) throws IOException {
-		try {
-			String strPath = ex.getRequestURI().getPath();
-			String strName = strPath.substring(strPath.lastIndexOf('/') + 1);
-			Map<String, String> mapQuery = Servers.query(ex.getRequestURI().getRawQuery());
-			byte[] arBody = Servers.readAll(ex.getRequestBody());
-			Session session = m_mapSession.get(Servers.sessionOf(ex));
-			if (strName.equals("Login.do")) {
-				login(ex, session, mapQuery);
-				return;
-			}
-			if (session == null || session.m_strUserId == null) {
-				Servers.reply(ex, 401, "text/plain", "session".getBytes());
-				return;
-			}
-			if (strName.equals("DataService.do")) {
-				DataServiceParameter param = (DataServiceParameter) read(arBody);
-				Servers.reply(ex, 200, "application/octet-stream", write(executeData(session, param)));
-			} else if (strName.equals("GlobalInfoService.do")) {
-				Servers.reply(ex, 200, "application/octet-stream", write(globalInfo(session)));
-			} else if (strName.equals("MobileService.do")) {
-				Servers.reply(ex, 200, "application/octet-stream", write(mobile((MobileServiceParameter) read(arBody))));
-			} else if (strName.equals("UploadSimple.do")) {
-				File file = uploadFile(mapQuery.get("Directory"), mapQuery.get("fileName"));
-				file.getParentFile().mkdirs();
-				Files.write(file.toPath(), Servers.multipartFile(arBody));
-				Servers.reply(ex, 200, "text/plain", "y".getBytes());
-			} else if (strName.equals("Download.do")) {
-				File file = uploadFile(mapQuery.get("Directory"), mapQuery.get("FileName"));
-				if (file.isFile())
-					Servers.reply(ex, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
-				else
-					Servers.reply(ex, 404, "text/plain", new byte[0]);
-			} else {
+	private void handle(Servers.Exchange ex) throws Exception {
+		String strPath = ex.m_strPath;
+		String strName = strPath.substring(strPath.lastIndexOf('/') + 1);
+		Map<String, String> mapQuery = Servers.query(ex.m_strQuery);
+		byte[] arBody = ex.m_arBody;
+		Session session = m_mapSession.get(Servers.sessionOf(ex));
+		if (strName.equals("Login.do")) {
+			login(ex, session, mapQuery);
+			return;
+		}
+		if (session == null || session.m_strUserId == null) {
+			Servers.reply(ex, 401, "text/plain", "session".getBytes());
+			return;
+		}
+		if (strName.equals("DataService.do")) {
+			DataServiceParameter param = (DataServiceParameter) read(arBody);
+			Servers.reply(ex, 200, "application/octet-stream", write(executeData(session, param)));
+		} else if (strName.equals("GlobalInfoService.do")) {
+			Servers.reply(ex, 200, "application/octet-stream", write(globalInfo(session)));
+		} else if (strName.equals("MobileService.do")) {
+			Servers.reply(ex, 200, "application/octet-stream", write(mobile((MobileServiceParameter) read(arBody))));
+		} else if (strName.equals("UploadSimple.do")) {
+			File file = uploadFile(mapQuery.get("Directory"), mapQuery.get("fileName"));
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), Servers.multipartFile(arBody));
+			Servers.reply(ex, 200, "text/plain", "y".getBytes());
+		} else if (strName.equals("Download.do")) {
+			File file = uploadFile(mapQuery.get("Directory"), mapQuery.get("FileName"));
+			if (file.isFile())
+				Servers.reply(ex, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+			else
 				Servers.reply(ex, 404, "text/plain", new byte[0]);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			Servers.reply(ex, 500, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+		} else {
+			Servers.reply(ex, 404, "text/plain", new byte[0]);
 		}
 	}
 
@@ -137,13 +122,13 @@ public class AppServer {
 	}
 
 	/** getKey: a new session with the key the password is XOR-ed with; login: checks TOP_USER. */
-	private void login(HttpExchange ex, Session session, Map<String, String> mapQuery) throws Exception {
+	private void login(Servers.Exchange ex, Session session, Map<String, String> mapQuery) throws Exception {
 		if ("getKey".equals(mapQuery.get("ServiceName"))) {
 			String strSession = UUID.randomUUID().toString().replace("-", "");
 			session = new Session();
 			session.m_nKey = 1 + m_objRandom.nextInt(31);
 			m_mapSession.put(strSession, session);
-			ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + strSession + "; Path=/");
+			ex.m_mapReplyHeader.put("Set-Cookie", "JSESSIONID=" + strSession + "; Path=/");
 			Servers.reply(ex, 200, "text/html", String.valueOf(session.m_nKey).getBytes());
 			return;
 		}

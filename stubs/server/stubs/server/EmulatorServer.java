@@ -3,29 +3,26 @@
 // startEmulating/starting/stop answer "Y" while the model is there.
 package stubs.server;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Properties;
 
 public class EmulatorServer {
 	private final File m_objModel;
-	private HttpServer m_objServer;
+	private Servers.Http m_objServer;
 
 	public EmulatorServer(File objModel) {
 		m_objModel = objModel;
 	}
 
 	public int start(int nPort) throws IOException {
-		m_objServer = HttpServer.create(new InetSocketAddress("127.0.0.1", nPort), 0);
-		m_objServer.createContext("/", ex -> {
-			String strService = Servers.query(ex.getRequestURI().getRawQuery()).getOrDefault("sn", "");
-			if (!ex.getRequestURI().getPath().endsWith("Emulate.do") || !m_objModel.isFile()) {
+		m_objServer = new Servers.Http(nPort, ex -> {
+			String strService = Servers.query(ex.m_strQuery).getOrDefault("sn", "");
+			if (!ex.m_strPath.endsWith("Emulate.do") || !m_objModel.isFile()) {
 				Servers.reply(ex, 404, "text/plain", new byte[0]);
 			} else if (strService.equals("model")) {
 				Servers.reply(ex, 200, "application/octet-stream", Files.readAllBytes(m_objModel.toPath()));
@@ -35,8 +32,7 @@ public class EmulatorServer {
 				Servers.reply(ex, "Y");
 			}
 		});
-		m_objServer.start();
-		return m_objServer.getAddress().getPort();
+		return m_objServer.getPort();
 	}
 
 	private String info(String strKey) throws IOException {
@@ -51,6 +47,6 @@ public class EmulatorServer {
 	}
 
 	public void stop() {
-		m_objServer.stop(0);
+		m_objServer.stop();
 	}
 }

@@ -2,25 +2,20 @@
 // upgradeServer, authenticator, registLicense and the push licence): it always refuses.
 package stubs.server;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 
 public class LicenseServer {
-	private HttpServer m_objServer;
+	private Servers.Http m_objServer;
 
 	public int start(int nPort) throws IOException {
-		m_objServer = HttpServer.create(new InetSocketAddress("127.0.0.1", nPort), 0);
-		m_objServer.createContext("/", ex -> {
-			Servers.readAll(ex.getRequestBody());
+		m_objServer = new Servers.Http(nPort, ex -> {
 			Servers.reply(ex, "N|this licence server refuses every request");
 		});
-		m_objServer.start();
-		return m_objServer.getAddress().getPort();
+		return m_objServer.getPort();
 	}
 
 	public void stop() {
-		m_objServer.stop(0);
+		m_objServer.stop();
 	}
 }

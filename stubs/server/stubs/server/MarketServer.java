@@ -8,12 +8,9 @@ package stubs.server;
 import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.lib.library.SecurityLib;
 import com.bralador.pqcore.param.MarketServiceParameter;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -44,7 +41,7 @@ public class MarketServer {
 	private final File m_objPackageDir;
 	private final SecureRandom m_objRandom = new SecureRandom();
 	private int m_nPortalKey;
-	private HttpServer m_objServer;
+	private Servers.Http m_objServer;
 
 	public MarketServer(File objDBFile, File objPackageDir) throws SQLException {
 		m_strDBUrl = "jdbc:sqlite:" + objDBFile.getPath();
@@ -71,50 +68,43 @@ public class MarketServer {
 	}
 
 	public int start(int nPort) throws IOException {
-		m_objServer = HttpServer.create(new InetSocketAddress("127.0.0.1", nPort), 0);
-		m_objServer.createContext("/", this::handle);
-		m_objServer.start();
-		return m_objServer.getAddress().getPort();
+		m_objServer = new Servers.Http(nPort, this::handle);
+		return m_objServer.getPort();
 	}
 
 	public void stop() {
-		m_objServer.stop(0);
+		m_objServer.stop();
 	}
 
-	private void handle(HttpExchange ex) throws IOException {
-		try {
-			String strPath = ex.getRequestURI().getPath();
-			Map<String, String> q = Servers.query(ex.getRequestURI().getRawQuery());
-			byte[] arBody = Servers.readAll(ex.getRequestBody());
-			String strService = q.getOrDefault("sn", "");
-			if (strPath.endsWith("Login.do")) {
-				Servers.reply(ex, portalLogin(q));
-			} else if (strPath.endsWith("IniMarket.do")) {
-				String strName = scalar("SELECT MARKET_NAME FROM MEMBERSHIP WHERE MARKET_ID = ?", q.get("marketKey"));
-				Servers.reply(ex, strName == null ? "N|unknown market" : "Y|" + strName);
-			} else if (!strPath.endsWith("mbizstore.do") && !strPath.endsWith("mbizmarket.do")) {
+	private void handle(Servers.Exchange ex) throws Exception {
+		String strPath = ex.m_strPath;
+		Map<String, String> q = Servers.query(ex.m_strQuery);
+		byte[] arBody = ex.m_arBody;
+		String strService = q.getOrDefault("sn", "");
+		if (strPath.endsWith("Login.do")) {
+			Servers.reply(ex, portalLogin(q));
+		} else if (strPath.endsWith("IniMarket.do")) {
+			String strName = scalar("SELECT MARKET_NAME FROM MEMBERSHIP WHERE MARKET_ID = ?", q.get("marketKey"));
+			Servers.reply(ex, strName == null ? "N|unknown market" : "Y|" + strName);
+		} else if (!strPath.endsWith("mbizstore.do") && !strPath.endsWith("mbizmarket.do")) {
+			Servers.reply(ex, 404, "text/plain", new byte[0]);
+		} else if (strService.equals("list")) {
+			MarketServiceParameter param = (MarketServiceParameter) AppServer.read(arBody);
+			param.setResultDataTable(list(param));
+			Servers.reply(ex, 200, "application/octet-stream", AppServer.write(param));
+		} else if (strService.equals("download")) {
+			File file = new File(m_objPackageDir, new File(q.getOrDefault("fn", "")).getName());
+			if (bought(q.get("mid"), q.get("pid")) && file.isFile())
+				Servers.reply(ex, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+			else
 				Servers.reply(ex, 404, "text/plain", new byte[0]);
-			} else if (strService.equals("list")) {
-				MarketServiceParameter param = (MarketServiceParameter) AppServer.read(arBody);
-				param.setResultDataTable(list(param));
-				Servers.reply(ex, 200, "application/octet-stream", AppServer.write(param));
-			} else if (strService.equals("download")) {
-				File file = new File(m_objPackageDir, new File(q.getOrDefault("fn", "")).getName());
-				if (bought(q.get("mid"), q.get("pid")) && file.isFile())
-					Servers.reply(ex, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
-				else
-					Servers.reply(ex, 404, "text/plain", new byte[0]);
-			} else if (strService.equals("li")) {
-				boolean bOk = storeLogin(q.get("id"), q.getOrDefault("pw", ""));
-				if (bOk)
-					ex.getResponseHeaders().add("JSESSIONID", UUID.randomUUID().toString().replace("-", ""));
-				Servers.reply(ex, bOk ? "Y" : "N");
-			} else {
-				Servers.reply(ex, request(strService, q));
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			Servers.reply(ex, 500, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+		} else if (strService.equals("li")) {
+			boolean bOk = storeLogin(q.get("id"), q.getOrDefault("pw", ""));
+			if (bOk)
+				ex.m_mapReplyHeader.put("JSESSIONID", UUID.randomUUID().toString().replace("-", ""));
+			Servers.reply(ex, bOk ? "Y" : "N");
+		} else {
+			Servers.reply(ex, request(strService, q));
 		}
 	}
 

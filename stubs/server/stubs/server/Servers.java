@@ -3,17 +3,19 @@
 // or as given: Servers [dataDir] [appPort] [marketPort] [licensePort] [emulatorPort].
 package stubs.server;
 
-import com.sun.net.httpserver.HttpExchange;
-
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Servers {
@@ -30,6 +32,100 @@ public class Servers {
 
 	private static int port(String[] args, int nIndex, int nDefault) {
 		return args.length > nIndex ? Integer.parseInt(args[nIndex]) : nDefault;
+	}
+
+	/** One HTTP request and its answer. */
+	static class Exchange {
+		String m_strPath;
+		String m_strQuery;
+		final Map<String, String> m_mapHeader = new HashMap<String, String>();
+		byte[] m_arBody;
+		int m_nStatus = 200;
+		String m_strType = "text/plain";
+		final Map<String, String> m_mapReplyHeader = new LinkedHashMap<String, String>();
+		byte[] m_arReply = new byte[0];
+	}
+
+	interface Handler {
+		void handle(Exchange ex) throws Exception;
+	}
+
+	/**
+	 * A small HTTP/1.1 server on this machine, one request a connection. The request target is read
+	 * as UTF-8 bytes as they come, since the client sends some query values unescaped.
+	 */
+	static class Http {
+		private final ServerSocket m_objSocket;
+
+		Http(int nPort, Handler handler) throws IOException {
+			m_objSocket = new ServerSocket(nPort, 50, InetAddress.getLoopbackAddress());
+			Thread thread = new Thread(() -> {
+				while (!m_objSocket.isClosed()) {
+					try {
+						Socket socket = m_objSocket.accept();
+						new Thread(() -> serve(socket, handler)).start();
+					} catch (IOException e) {
+						// closed by stop()
+					}
+				}
+			});
+			thread.setDaemon(true);
+			thread.start();
+		}
+
+		int getPort() {
+			return m_objSocket.getLocalPort();
+		}
+
+		void stop() {
+			try {
+				m_objSocket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
+		private static void serve(Socket socket, Handler handler) {
+			try (Socket s = socket; InputStream in = new BufferedInputStream(s.getInputStream()); OutputStream out = s.getOutputStream()) {
+				Exchange ex = new Exchange();
+				String[] arLine = readLine(in).split(" ");
+				String strTarget = arLine.length > 1 ? arLine[1] : "/";
+				int nQuery = strTarget.indexOf('?');
+				ex.m_strPath = nQuery < 0 ? strTarget : strTarget.substring(0, nQuery);
+				ex.m_strQuery = nQuery < 0 ? null : strTarget.substring(nQuery + 1);
+				for (String strHeader = readLine(in); strHeader.length() > 0; strHeader = readLine(in)) {
+					int n = strHeader.indexOf(':');
+					if (n > 0)
+						ex.m_mapHeader.put(strHeader.substring(0, n).trim().toLowerCase(), strHeader.substring(n + 1).trim());
+				}
+				int nLength = Integer.parseInt(ex.m_mapHeader.getOrDefault("content-length", "0"));
+				ex.m_arBody = in.readNBytes(nLength);
+				try {
+					handler.handle(ex);
+				} catch (Exception e) {
+					e.printStackTrace();
+					ex.m_nStatus = 500;
+					ex.m_strType = "text/plain";
+					ex.m_arReply = String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8);
+				}
+				StringBuilder sb = new StringBuilder("HTTP/1.1 " + ex.m_nStatus + (ex.m_nStatus == 200 ? " OK" : " Error") + "\r\n");
+				sb.append("Content-Type: ").append(ex.m_strType).append("\r\nContent-Length: ").append(ex.m_arReply.length).append("\r\nConnection: close\r\n");
+				for (Map.Entry<String, String> entry : ex.m_mapReplyHeader.entrySet())
+					sb.append(entry.getKey()).append(": ").append(entry.getValue()).append("\r\n");
+				out.write(sb.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
+				out.write(ex.m_arReply);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
+		private static String readLine(InputStream in) throws IOException {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			for (int c = in.read(); c != -1 && c != '\n'; c = in.read())
+				if (c != '\r')
+					bos.write(c);
+			return new String(bos.toByteArray(), StandardCharsets.UTF_8);
+		}
 	}
 
 	static Map<String, String> query(String strRawQuery) {
@@ -53,38 +149,22 @@ public class Servers {
 		}
 	}
 
-	static String sessionOf(HttpExchange ex) {
-		List<String> listCookie = ex.getRequestHeaders().get("Cookie");
-		if (listCookie != null) {
-			for (String strCookie : listCookie) {
-				for (String strPart : strCookie.split(";")) {
-					strPart = strPart.trim();
-					if (strPart.startsWith("JSESSIONID="))
-						return strPart.substring(11);
-				}
-			}
+	static String sessionOf(Exchange ex) {
+		for (String strPart : ex.m_mapHeader.getOrDefault("cookie", "").split(";")) {
+			strPart = strPart.trim();
+			if (strPart.startsWith("JSESSIONID="))
+				return strPart.substring(11);
 		}
 		return "";
 	}
 
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] arBuffer = new byte[8192];
-		int nRead;
-		while ((nRead = in.read(arBuffer)) != -1)
-			bos.write(arBuffer, 0, nRead);
-		return bos.toByteArray();
+	static void reply(Exchange ex, int nStatus, String strType, byte[] arBody) {
+		ex.m_nStatus = nStatus;
+		ex.m_strType = strType;
+		ex.m_arReply = arBody;
 	}
 
-	static void reply(HttpExchange ex, int nStatus, String strType, byte[] arBody) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", strType);
-		ex.sendResponseHeaders(nStatus, arBody.length == 0 ? -1 : arBody.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(arBody);
-		}
-	}
-
-	static void reply(HttpExchange ex, String strText) throws IOException {
+	static void reply(Exchange ex, String strText) {
 		reply(ex, 200, "text/html; charset=utf-8", strText.getBytes(StandardCharsets.UTF_8));
 	}
 

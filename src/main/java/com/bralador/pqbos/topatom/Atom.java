@@ -391,6 +391,9 @@ public class Atom extends CObjectX {
 			if (m_pAttrib.isDisable())
 				m_wndView.setEnabled(false);
 		}
+		// an atom bound to a scroll shows only in the scroll's rows
+		if (getScrollAtom() != null)
+			m_wndView.setVisibility(View.GONE);
 	}
 
 	/** readies the atom once its view is on the form: its view shows as the attribute says */

@@ -68,6 +68,9 @@ public class Scrollable extends Touch {
 		super.createWindowAtom(context, parent);
 		int nRows = Math.max(getAttrib() != null ? getAttrib().getPageRow() : 1, 1);
 		checkAndMakeRowViewSize(nRows);
+		// the bound atoms already on the form show only in the rows
+		if (m_wndScroll != null)
+			m_wndScroll.hideScrollViewItem(m_alBindAtom);
 	}
 
 	@Override

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.environment.ShortcutManager;
 import com.bralador.pqandroid.fragment.NavigationManager;
 import com.bralador.pqandroid.fragment.config.DbServerFragment;
 import com.bralador.pqandroid.fragment.main.LibraryFragment;
@@ -87,6 +90,19 @@ public class MenuFileActivityTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(currentFragment(activity) instanceof LibraryFragment);
+    }
+
+    @Test
+    public void homeShortcutIsAddedWhenNoOtherModelAppHasOne() {
+        MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
+        new ShortcutManager(activity).checkShortcut();
+        String pkg = activity.getPackageName();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, activity.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(pkg, pkg + ShortcutManager.LauncherAliasName_applist)));
+        boolean bShortcut = false;
+        for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents())
+            bShortcut |= "com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction());
+        assertTrue(bShortcut);
     }
 
     private static Fragment currentFragment(MenuFileActivity activity) {

@@ -14,6 +14,9 @@ import com.bralador.pqbos.script.item.CFuncTempItem;
 import com.bralador.pqbos.script.item.CIDItem;
 import com.bralador.pqbos.script.item.COpItem;
 import com.bralador.pqbos.script.server.CFuncServer;
+import com.bralador.pqbos.script.server.CScriptServer;
+import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.define.EVS_TYPE;
 import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.CVariantX;
 
@@ -188,5 +191,33 @@ public class ScriptEngineTest {
 		assertEquals(0, objFunc.action(CScriptApp.getIDFromName("Val"), new CVariantX[] {new CVariantX(1), new CVariantX("x1")}, r));
 		assertEquals(0, r.toInt());							// not a number
 		assertEquals(-1, CScriptApp.getIDFromName("NoSuchFunction"));
+	}
+
+	@Test
+	public void serviceTimerSendsItsEventToTheScript() throws Exception {
+		// IM1554(a) { return Func.SetGlobal("tick", a); }
+		s.form(new String[] {"IM" + EVS_TYPE.EVS_S_SERVICETIMER}, 2);
+		s.obj(CFuncExe.class); s.core(); w.addValue(1);
+		w.addValue(2); s.symbol(); s.constant("tick");
+		w.addValue(3); s.expr(0); s.expr(1); s.expr(2);
+		w.addValue(3); s.item(CIDItem.class, 0, 1); s.item(CIDItem.class, 0, 0);
+		s.obj(CFuncTempItem.class); w.addValue(-1); w.addValue(0); w.addValue(0);
+		w.addValue(2); w.addValue((short) 0); w.addValue((short) 1);
+		w.addValue(0); w.addValue(CScriptApp.getIDFromName("SetGlobal"));
+		w.addValue(1);
+		s.ret(2);
+		s.end();
+		LightJDoc doc = new LightJDoc(new EnvironmentInfo());
+		doc.setContext(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication());
+		doc.getScriptServer().loadScriptFile(new DataInputStream(new ByteArrayInputStream(w.getSaveBuffer().toByteArray())));
+		assertTrue(doc.initScript());
+
+		CScriptServer objService = CScriptApp.OpenServiceScriptServer(doc, "svc", "svc", 0);
+		CVariantX r = new CVariantX();
+		objService.action(-1, 2, new CVariantX[] {new CVariantX(3), new CVariantX(1101), new CVariantX(7), new CVariantX(20)}, r);
+		for (int i = 0; i < 100 && !"7".equals(CScriptApp.lookupGlobalInfo("tick")); i++)
+			Thread.sleep(20);
+		objService.action(-1, 2, new CVariantX[] {new CVariantX(2), new CVariantX(0), new CVariantX(7)}, r);	// kill
+		assertEquals("7", CScriptApp.lookupGlobalInfo("tick"));
 	}
 }

@@ -7,18 +7,24 @@ import android.app.Activity;
 import android.graphics.Rect;
 
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.topanimation.animation.FlipAnimationAttrib;
+import com.bralador.pqbos.topanimation.animation.FlipAnimationCore;
 import com.bralador.pqbos.topanimation.animation.SizeAnimationCore;
 import com.bralador.pqbos.topanimation.animation.base.AnimationBaseCore;
 import com.bralador.pqbos.topanimation.animation.custom.ClippingMaskAnimation;
 import com.bralador.pqbos.topanimation.animation.custom.TextTypingAnimation;
 import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.topatom.Attrib;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.topapp.CArchiveX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +77,44 @@ public class TopAnimationManagerTest
 		assertEquals("[long, first, after first, with second]", m_alPlayed.toString());
 		// the running animation ended together with the first one
 		assertTrue(running.getAnimationAttrib().isStopAnimation());
+	}
+
+	@Test
+	public void animationsAreReadFromThePage() throws Exception
+	{
+		TopAnimationManager mgr = new LightJDoc(new EnvironmentInfo()).getAnimationManager();
+		Atom picture = new Atom();
+		Attrib attrib = new Attrib();
+		attrib.setProperVar("picture");
+		picture.setAttrib(attrib);
+		ArrayList<Atom> alAtom = new ArrayList<Atom>();
+		alAtom.add(picture);
+		mgr.setLoadAtomList(alAtom);
+
+		CArchiveX w = new CArchiveX();
+		w.setStored(true);
+		w.addValue(1);											// one animation
+		w.addValue(0); w.addValue(10);							// major type, sub type 10 (flip)
+		w.addValue(3); w.addValue("picture");					// index, target atom
+		w.addValue(0); w.addValue(0); w.addValue("");			// trigger type, detail, no trigger atom
+		w.addValue(2); w.addValue(500); w.addValue(1); w.addValue(4);	// after animation 2, 500 ms, 1 s, 4 times
+		w.addValue(false); w.addValue(false); w.addValue(-1);	// reverse, once, no sound
+		w.addValue(1);											// the flip's own field: X axis
+		CArchiveX ar = new CArchiveX();
+		ar.setStored(false);
+		ar.setLoadBuffer(new DataInputStream(new ByteArrayInputStream(w.getSaveBuffer().toByteArray())));
+		mgr.serialize(ar);
+
+		FlipAnimationCore flip = (FlipAnimationCore) mgr.getAnimationList().get(0);
+		FlipAnimationAttrib flipAttrib = (FlipAnimationAttrib) flip.getAnimationAttrib();
+		assertEquals(picture, flipAttrib.getTargetAtom());
+		assertTrue(picture.isHaveAnimation());
+		assertEquals(3, flipAttrib.getAnimationIndex());
+		assertEquals(2, flipAttrib.getTriggerAnimationIndex());
+		assertEquals(500, flipAttrib.getAnimationSpeed());
+		assertEquals(4, flipAttrib.getPlayCount());
+		assertEquals(1, flipAttrib.getFlipType());
+		assertEquals("Flip", flipAttrib.getAnimationString()[0]);
 	}
 
 	@Test
