@@ -9,11 +9,13 @@ import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.model.status.DISPLAY_MODE;
 import com.bralador.pqbos.model.status.DisplayMode;
 import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.topatom.extra.MultiList;
 import com.bralador.pqbos.toplight.FrameAttrib;
+import com.bralador.pqbos.toplight.LightDMTView;
 import com.bralador.pqbos.toplight.LightJDoc;
 
 /** @brief 모델 화면 객체
- *  @details 문서의 atom을 순서대로 생성해 스크롤 판넬 안의 폼 레이아웃에 붙인다.
+ *  @details 문서 첫 화면의 atom을 생성해 스크롤 판넬 안의 폼 레이아웃에 붙인다.
  *  Views added to the model view itself (sliding views, covers) lie over the scrolled form.
  */
 public class ModelView extends RelativeLayout {
@@ -38,10 +40,18 @@ public class ModelView extends RelativeLayout {
 		createAtomViews(context);
 	}
 
-	/** atom 들을 생성 순서대로 화면에 만든다. */
+	/** 첫 화면(view)의 atom 들을 그리는 순서대로 화면에 만든다. (다른 tab 화면은 TabView가 만든다) */
 	protected void createAtomViews(Context context) {
-		for (Atom objAtom : m_objDocument.getAtomByOrder()) {
-			objAtom.createWindowAtom(context, m_objFormLayout);
+		LightDMTView objView = m_objDocument.getFirstView();
+		if (objView == null)
+			return;
+		MultiList objAtomList = objView.getAtomList();
+		for (int nIdx = 0; nIdx < objAtomList.getCount(); nIdx++) {
+			((Atom) objAtomList.get(nIdx)).createWindowAtom(context, m_objFormLayout);
+		}
+		// 모든 atom 의 뷰가 생긴 뒤에 초기화한다.
+		for (int nIdx = 0; nIdx < objAtomList.getCount(); nIdx++) {
+			((Atom) objAtomList.get(nIdx)).initAtom();
 		}
 	}
 

@@ -80,10 +80,6 @@ public class ActionManager {
 			m_objSaveAction.setDefaultKeyGroup(m_alDefaultKeyGroup);
 	}
 
-	public ArrayList<DefaultKeyGroup> getDefaultKeyGroup() {
-		return m_alDefaultKeyGroup;
-	}
-
 	public String getModelUid() {
 		if (m_strModelUid == null)
 			m_strModelUid = new SearchAction(m_objDoc).getModelUID();
@@ -120,11 +116,10 @@ public class ActionManager {
 	}
 
 	/**
-	 * Draws the chart that shows the named atom's data.
+	 * Draws the charts that show the named list atom's rows.
 	 */
 	public void executeShowChart(String strVarName) {
-		if (strVarName == null || strVarName.length() == 0) return;
-		new ChartAction(m_objDoc).executeSearch(strVarName);
+		new BrowseAction(m_objDoc).executeShowChart(strVarName);
 	}
 
 	/**

@@ -562,7 +562,7 @@ public class Atom extends CObjectX {
 			m_Animation = (SmartBookAnimation) animation;
 		m_bDoAnimation = animation != null;
 		View view = getShadowView(false);
-		if (view != null && animation != null && !(this instanceof Look))
+		if (view != null && animation != null)
 			view.startAnimation(animation);
 	}
 

@@ -19,17 +19,26 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import stubs.server.LicenseServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LicenseCheckTest {
 
     @Test
-    public void withoutIssuedLicenceEverythingIsRefused() {
+    public void withoutIssuedLicenceEverythingIsRefused() throws Exception {
         assertEquals(LicenseState.FAILED, LicenseService.isEnableLicense("KCSSEAN", "Sample"));
         assertFalse(LicenseService.initLicenseEnvironment());
-        // the license server cannot be reached (or refuses): no license, no code, no install
-        assertEquals(LicenseState.FAILED, new LicenseSynchronize().excuteSynchronize());
-        assertEquals("", new PhoneAuthenticator().executeAuthenticator("01012345678"));
-        assertFalse(LicenseFile.checkInstallApplication());
+        // the license server (res/raw/license_properties: this machine, port 8095) refuses:
+        // no license, no code, no install
+        LicenseServer server = new LicenseServer();
+        server.start(8095);
+        try {
+            assertEquals(LicenseState.FAILED, new LicenseSynchronize().excuteSynchronize());
+            assertEquals("", new PhoneAuthenticator().executeAuthenticator("01012345678"));
+            assertFalse(LicenseFile.checkInstallApplication());
+        } finally {
+            server.stop();
+        }
         // nothing was written that a later start could load
         assertFalse(LicenseFile.loadFile("KCSSEAN"));
     }

@@ -12,19 +12,18 @@ import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqcore.exception.PQDataServiceException;
 import com.bralador.pqcore.exception.PQLocalDBException;
 import com.bralador.pqcore.exception.PQSessionTimeOutException;
-import com.bralador.pqcore.param.DataServiceParameter;
 import com.bralador.pqcore.state.StateManager;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.server.AppServer;
+
 import java.io.File;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.net.InetSocketAddress;
+import java.sql.Connection;
+import java.sql.Statement;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataServiceTest {
@@ -109,36 +108,18 @@ public class DataServiceTest {
     }
 
     @Test
-    public void remoteCallsPostTheParameterWithTheSessionCookie() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/ups/DataService.do", exchange -> {
-            try {
-                DataServiceParameter p = (DataServiceParameter) new ObjectInputStream(exchange.getRequestBody()).readObject();
-                String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-                if (cookie == null || !cookie.contains("JSESSIONID=S1")) {
-                    exchange.sendResponseHeaders(401, -1);
-                    return;
-                }
-                if (p.getQuery().startsWith("BAD")) {
-                    p.setIsOccurException(true);
-                    p.setExceptionMessage("bad query");
-                } else {
-                    p.setResultScalar(p.getEventName() + ":" + p.getQuery());
-                }
-                exchange.sendResponseHeaders(200, 0);
-                ObjectOutputStream out = new ObjectOutputStream(exchange.getResponseBody());
-                out.writeObject(p);
-                out.close();
-            } catch (ClassNotFoundException e) {
-                exchange.sendResponseHeaders(500, -1);
-            } finally {
-                exchange.close();
-            }
-        });
-        server.start();
+    public void remoteCallsRunOnTheAppServerInTheSessionOfTheLogin() throws Exception {
+        File dir = new File(FileLib.getDeployPath(), "apserver");
+        dir.mkdirs();
+        AppServer server = new AppServer(new File(dir, "server.db"), dir);
+        try (Connection conn = server.connect(); Statement st = conn.createStatement()) {
+            st.execute("INSERT INTO TOP_DEP VALUES ('S01', 'Sales', '5,SALES,1,')");
+            st.execute("INSERT INTO TOP_USER VALUES ('kim', 'Kim', 'pw', 'G1', 'Group', '1', '2', '3')");
+        }
+        int port = server.start(0);
         try {
-            int port = server.getAddress().getPort();
-            DataService.initDataService(new EnvironmentInfo(), "http://localhost:" + port + "/ups/DataService.do?", port, 0, false);
+            String strServer = "http://localhost:" + port + "/ups/";
+            DataService.initDataService(new EnvironmentInfo(), strServer + "DataService.do?", port, 0, false);
             DataService.setSession(null, port, 0, false, "");
             try {
                 DataService.executeOpenScalarX("SELECT 1", "M", 1, "K", false);
@@ -146,16 +127,19 @@ public class DataServiceTest {
             } catch (PQSessionTimeOutException e) {
             }
 
-            DataService.setSession(null, port, 0, false, "S1");
-            assertEquals("Scalar:SELECT 1", DataService.executeOpenScalarX("SELECT 1", "M", 1, "K", false));
+            LoginService login = new LoginService("PRJ", strServer, port, 0, false);
+            assertFalse(login.executeLogin("kim", "bad", "DataTest", "S01", ""));
+            assertTrue(login.executeLogin("kim", "pw", "DataTest", "S01", ""));
+            DataService.executeSQL("CREATE TABLE R (ID INTEGER, NAME TEXT)", "M", 1, "K", false);
+            DataService.executeTranSQL(new String[] { "INSERT INTO R VALUES (1, 'A')", "INSERT INTO R VALUES (2, 'B')" }, "M", 1, "K", false);
+            assertEquals("B", DataService.executeOpenScalarX("SELECT NAME FROM R WHERE ID = 2", "M", 1, "K", false));
             try {
-                DataService.executeOpenScalarX("BAD", "M", 1, "K", false);
+                DataService.executeOpenScalarX("SELECT NOCOLUMN FROM R", "M", 1, "K", false);
                 fail("server error");
             } catch (PQDataServiceException e) {
-                assertTrue(e.getMessage().contains("bad query"));
             }
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 }

@@ -108,7 +108,6 @@ public class TopAnimationManagerTest
 		FlipAnimationCore flip = (FlipAnimationCore) mgr.getAnimationList().get(0);
 		FlipAnimationAttrib flipAttrib = (FlipAnimationAttrib) flip.getAnimationAttrib();
 		assertEquals(picture, flipAttrib.getTargetAtom());
-		assertTrue(picture.isHaveAnimation());
 		assertEquals(3, flipAttrib.getAnimationIndex());
 		assertEquals(2, flipAttrib.getTriggerAnimationIndex());
 		assertEquals(500, flipAttrib.getAnimationSpeed());

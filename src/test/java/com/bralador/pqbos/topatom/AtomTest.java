@@ -9,12 +9,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.toplight.RuntimeClasses;
 import com.bralador.pqcore.library.lightGdi.Rectangle;
 import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.CVariantX;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +54,12 @@ public class AtomTest {
 	}
 
 	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		GraphicLib.s_fScale = 1f;              // model units are screen pixels here
+		GraphicLib.s_fScaleY = 1f;
+	}
 
 	/** A Label (class id 101) with a LabelAttrib (102), in the order the readers read. */
 	private static CArchiveX labelArchive(String strTitle) throws Exception {
@@ -165,5 +173,35 @@ public class AtomTest {
 
 		assertTrue(!bEmpty && bFilled);
 		assertEquals("42", input.getValue());
+	}
+
+	@Test
+	public void scrollShowsItsBoundInputsAsRows() throws Exception {
+		RecordingDoc doc = new RecordingDoc();
+		for (String strName : new String[] { "edtCode", "edtName" }) {
+			Input input = new Input();
+			InputAttrib inputAttrib = new InputAttrib();
+			inputAttrib.setModelName("");                             // as read from a model
+			input.setAttrib(inputAttrib);
+			input.setVarName(strName);
+			doc.putAtomToMap(input);
+		}
+		ScrollAttrib attrib = new ScrollAttrib();
+		attrib.setPageRow(2);
+		attrib.setBackColor(new com.bralador.pqcore.library.lightGdi.Color(0xFFFFFFFF));
+		Scrollable scroll = new Scrollable();
+		scroll.setAttrib(attrib);
+		scroll.setRect(new Rectangle(0, 0, 200, 40));
+		scroll.m_alBindOrder.add(0);
+		scroll.m_alBindOrder.add(1);
+		scroll.setDocument(doc);
+
+		scroll.createWindowAtom(context, new FrameLayout(context));
+		scroll.setValue(1, "edtName", "lee");
+
+		assertEquals(scroll, doc.getAtomByVarName("edtName").getScrollAtom());
+		assertEquals(2, scroll.getControl().getControlRowCount());
+		assertEquals("lee", ((TextView) scroll.getAtomView(doc.getAtomByVarName("edtName"), 1)).getText().toString());
+		assertEquals("U", scroll.getDataRowByFlag("U").get(0).getFlag());
 	}
 }

@@ -51,12 +51,4 @@ public class CursorHandler {
 		if (objInfo != null)
 			objInfo.setCursorRemain(bCursorRemain);
 	}
-
-	public void removeCursor(String strKey) {
-		m_mapCursor.remove(strKey);
-	}
-
-	public LightJDoc getDocument() {
-		return m_objDoc;
-	}
 }

@@ -5,6 +5,5 @@ package com.bralador.pqbos.model.status;
  */
 public enum PROGRAM_STATUS {
 	PROGRAM_RUN,
-	PROGRAM_WAIT,
 	PROGRAM_DONE,
 }

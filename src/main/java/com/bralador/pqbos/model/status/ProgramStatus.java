@@ -7,10 +7,6 @@ public class ProgramStatus {
 
 	private static PROGRAM_STATUS s_eProgramStatus = PROGRAM_STATUS.PROGRAM_RUN;
 
-	public static PROGRAM_STATUS getProgramStatus() {
-		return s_eProgramStatus;
-	}
-
 	public static void setProgramStatus(PROGRAM_STATUS eProgramStatus) {
 		s_eProgramStatus = eProgramStatus;
 	}

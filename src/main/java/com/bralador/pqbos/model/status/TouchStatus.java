@@ -10,8 +10,4 @@ public class TouchStatus {
 	public static TOUCH_STATUS getTouchStatus() {
 		return s_eTouchStatus;
 	}
-
-	public static void setTouchStatus(TOUCH_STATUS eTouchStatus) {
-		s_eTouchStatus = eTouchStatus;
-	}
 }

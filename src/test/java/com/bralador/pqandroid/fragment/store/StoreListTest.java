@@ -1,6 +1,7 @@
 package com.bralador.pqandroid.fragment.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,7 @@ public class StoreListTest {
         try (Connection c = market.connect(); Statement st = c.createStatement()) {
             st.execute("INSERT INTO PRODUCT (ITEM_NUM, ITEM_NAME, SALES_PRICE, ITEM_GROUP, DOWNLOAD_URL, VERSION)"
                     + " VALUES ('P1', 'Demo', '1000', 'BZ', 'demo.apk$demo.apk', '1.0')");
+            st.execute("INSERT INTO STORE_USER (USER_ID, PASSWORD) VALUES ('u1', 'pw1')");
         }
         try {
             EnvironmentInfo env = new EnvironmentInfo();
@@ -61,6 +63,13 @@ public class StoreListTest {
             assertEquals("Demo", product.getProductName());
             assertEquals("com.bralador.modelexecutor80.demo", product.getPackageName());
             assertTrue(action.payCheck("guest", "P1").startsWith("N"));
+
+            // store login, then a review that the detail screen lists
+            assertFalse(action.loginStoreServer("u1", "bad"));
+            assertTrue(action.loginStoreServer("u1", "pw1"));
+            assertTrue(action.replyRegister("P1", "u1", "", "4", "good", false).startsWith("Y"));
+            JBinDataTable replies = action.getStoreAppReplyList("P1", "0", "");
+            assertEquals("u1", (String) replies.rowData[0][0]);
             assertEquals(StoreAction.DOWNLOAD_NOT_PURCHASED,
                     action.downloadMarketPackageFile("0", "P1", "demo.apk", "demo.apk", "", false, "model"));
         } finally {
