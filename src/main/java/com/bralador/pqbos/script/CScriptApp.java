@@ -41,12 +41,6 @@ public class CScriptApp {
 		s_mapScriptServer.put(strKey, objServer);
 	}
 
-	public static void unRegScriptServer(String strKey) {
-		CScriptServer objServer = s_mapScriptServer.remove(strKey);
-		if (objServer != null)
-			objServer.ScriptKillTimerAll();
-	}
-
 	public static CScriptServer getGlobalScript() {
 		return s_objGlobalScript;
 	}

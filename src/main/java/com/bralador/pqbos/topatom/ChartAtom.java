@@ -67,6 +67,7 @@ public class ChartAtom extends Browse {
 		objMaker.setScreenSize(nWidth, nHeight);
 		if (!objMaker.execute(objTable))
 			return false;
+		objMaker.initMaking(0);
 		if (m_wndChart != null)
 			m_wndChart.setPrimitives(objMaker.makePrimitiveDirect(getAttrib().is3D()), objMaker.getTextLabels(),
 					objMaker.getPointLabels(), false, null, -1, false, 2);

@@ -72,7 +72,6 @@ public class LightJDoc extends CScriptDoc {
 	private ArrayList<ExtensionScrollAtom> m_alExtensionScrollAtom;
 	private ArrayList<TabView> m_alTabView;
 	private Atom m_objFocusAtom;
-	private Atom m_objFocusTabView;
 
 	// tab pages of all tab views, in tab view order
 	private ArrayList<Integer> m_alTabViewColor;
@@ -197,10 +196,6 @@ public class LightJDoc extends CScriptDoc {
 
 	public void setIsFlipView(boolean bIsFlipView) {
 		m_bIsFlipView = bIsFlipView;
-	}
-
-	public boolean isFlipView() {
-		return m_bIsFlipView;
 	}
 
 	/**
@@ -382,22 +377,16 @@ public class LightJDoc extends CScriptDoc {
 		m_objFocusAtom = objAtom;
 	}
 
-	public Atom getFocusTabView() {
-		return m_objFocusTabView;
-	}
-
 	/**
 	 * Shows the tab page that holds the atom, so that the focused atom can be seen.
 	 */
 	public void setFocusTabView(Atom objAtom) {
-		m_objFocusTabView = null;
 		if (objAtom == null) return;
 		for (TabView objTabView : m_alTabView) {
 			for (int i = 0; i < m_oaViewList.getSize(); i++) {
 				LightDMTView objView = (LightDMTView) m_oaViewList.getAt(i);
 				if (objView.getTabAtom() == objTabView && objView.getAtomList().contains(objAtom)) {
 					objTabView.setCurrentTab(objView.getTabNo());
-					m_objFocusTabView = objTabView;
 					return;
 				}
 			}
@@ -489,10 +478,6 @@ public class LightJDoc extends CScriptDoc {
 
 	public void executeScrollOperation(Scrollable objScrollAtom) {
 		m_objOperation.executeScrollInquiryOperation(objScrollAtom);
-	}
-
-	public void calculateAllAtom() {
-		m_objOperation.calculateAllAtom();
 	}
 
 	//endregion
@@ -747,10 +732,6 @@ public class LightJDoc extends CScriptDoc {
 
 	public void setActivityEventInfo(String strInfo) {
 		m_strActivityEventInfo = strInfo == null ? "" : strInfo;
-	}
-
-	public String getActivityEventInfo() {
-		return m_strActivityEventInfo;
 	}
 
 	public boolean isFormPasued() {

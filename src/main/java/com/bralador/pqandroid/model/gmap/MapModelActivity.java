@@ -3,21 +3,27 @@ package com.bralador.pqandroid.model.gmap;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.EBook.EbookInfo;
+import com.bralador.pqandroid.EBook.pageflip.PageFlipView;
 import com.bralador.pqandroid.LauncherApplication;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.define.ApplicationInfo;
@@ -61,6 +67,9 @@ public class MapModelActivity extends MapBaseActivity implements ModelEventListe
 	private ModelView m_objModelView;
 	private ReceiverManager m_objReceiverManager;
 	private InputBarManager m_objInputBarManager;
+
+	private PageFlipView m_objPageFlipView;
+	private int m_nFlipPage;
 
 	private ValueCallback<Uri> mUploadMessage;
 	private ValueCallback<Uri[]> uploadMessage;
@@ -254,12 +263,83 @@ public class MapModelActivity extends MapBaseActivity implements ModelEventListe
 			((BlueToothofAtom) objAtom.getAtomView()).getM_BlueToothSPP().connect(strAddress);
 	}
 
+	/**
+	 * A child form opens over this one; a turned e-book page (isOpenPage) takes this one's place.
+	 */
 	@Override
 	protected void openChildActivity(String strFilePath, String strRefVar, String strFormStatus, boolean isOpenPage) {
 		Intent objIntent = new Intent(this, MapModelActivity.class);
 		objIntent.putExtra("EnvInfo", m_objEnvironmentInfo);
 		objIntent.putExtra("_BKMODELNAME", strFilePath);
+		if (isOpenPage) {
+			startActivity(objIntent);
+			finish();
+			overridePendingTransition(0, 0);
+			return;
+		}
 		startActivityForResult(objIntent, REQUEST_CHILD_MODEL);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (m_objEnvironmentInfo != null && m_objEnvironmentInfo.isEbook() && m_objModelView != null && handlePageFlip(event))
+			return true;
+		return super.dispatchTouchEvent(event);
+	}
+
+	/**
+	 * An e-book page turns with a drag that starts at its right edge (next page) or its left edge
+	 * (previous page); the page folds over in a PageFlipView and, when the drag went far enough,
+	 * the book opens at the new page.
+	 */
+	private boolean handlePageFlip(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			int nWidth = m_objModelView.getWidth();
+			int nDirection = (event.getX() > nWidth * 4 / 5) ? 1 : (event.getX() < nWidth / 5) ? 2 : 0;
+			m_nFlipPage = EbookInfo.s_nPage + ((nDirection == 1) ? 1 : -1);
+			if (nDirection == 0 || m_nFlipPage < 1 || m_nFlipPage > EbookInfo.s_nAllPage)
+				return false;
+			startPageFlip(event, nDirection);
+			return true;
+		}
+		if (m_objPageFlipView == null)
+			return false;
+
+		m_objPageFlipView.onTouchEvent(event);
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			boolean bTurn = m_objPageFlipView.doFlip();
+			((ViewGroup) m_objPageFlipView.getParent()).removeView(m_objPageFlipView);
+			m_objPageFlipView.recycleAllPage();
+			m_objPageFlipView = null;
+			if (bTurn) {
+				String strBook = m_strModelName.endsWith(".QEB") ? m_strModelName : EbookInfo.s_strModelPath;
+				openThreadChildModel(strBook, ",page" + m_nFlipPage, "", null, m_objEnvironmentInfo, true);
+			}
+		}
+		return true;
+	}
+
+	/** The shown page is drawn on the turning leaf; the page under it is blank until it opens. */
+	private void startPageFlip(MotionEvent event, int nDirection) {
+		int nWidth = m_objModelView.getWidth();
+		int nHeight = m_objModelView.getHeight();
+		Bitmap current = Bitmap.createBitmap(nWidth, nHeight, Bitmap.Config.ARGB_8888);
+		m_objModelView.draw(new Canvas(current));
+		Bitmap blank = Bitmap.createBitmap(nWidth, nHeight, Bitmap.Config.ARGB_8888);
+		blank.eraseColor(Color.WHITE);
+
+		m_objPageFlipView = new PageFlipView(this, nWidth, nHeight);
+		m_objPageFlipView.setCurrentPage(current, null);
+		if (nDirection == 1) {
+			m_objPageFlipView.setNextPage(blank);
+		} else {
+			String strBlank = new File(getCacheDir(), "flip_blank").getPath();
+			m_objPageFlipView.createPNGBitmap(blank, strBlank);
+			m_objPageFlipView.setPreviousPage(strBlank + ".png");
+		}
+		((FrameLayout) findViewById(R.id.FrameLayoutMain)).addView(m_objPageFlipView,
+				new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		m_objPageFlipView.setInitPosition(event.getX(), event.getY(), nDirection);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.bralador.pqcore.library.TypeX;
  * One chart item, read from its ';' separated record: 0 table name, 1 field name, 2 database
  * index, 3 title, 4 item name, 5 category (axis), 6 function, 7 chart type, 8 show flag,
  * 10 field type, 11 low type, 12 low value, 13 range low, 14 range high. Missing fields keep
- * their defaults.
+ * their defaults (the range, in percent of the plot height, is 0..100).
  */
 public class ChartItemAttrib
 {
@@ -23,7 +23,7 @@ public class ChartItemAttrib
 	private int m_nYLowType			= 0;
 	private double m_dYLowValue		= 0.0;
 	private int m_nYRangeLow		= 0;
-	private int m_nYRangeHigh		= 0;
+	private int m_nYRangeHigh		= 100;
 
 	public ChartItemAttrib()
 	{
@@ -45,7 +45,7 @@ public class ChartItemAttrib
 		m_nYLowType			= TypeX.toInt(field(ar, 11), 0);
 		m_dYLowValue		= TypeX.toDouble(field(ar, 12));
 		m_nYRangeLow		= TypeX.toInt(field(ar, 13), 0);
-		m_nYRangeHigh		= TypeX.toInt(field(ar, 14), 0);
+		m_nYRangeHigh		= TypeX.toInt(field(ar, 14), 100);
 	}
 
 	private static String field(String[] ar, int nIndex)

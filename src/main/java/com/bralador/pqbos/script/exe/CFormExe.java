@@ -79,10 +79,6 @@ public class CFormExe extends CDeclVarExe implements ISerializeX {
 		m_objParentForm = objParentForm ;
 	}
 
-	public CScriptDoc getParentForm() {
-		return m_objParentForm ;
-	}
-
 	public void setUseEBLSource(boolean bUse) {
 		m_bUseEBLSource = bUse ;
 	}

@@ -34,14 +34,6 @@ public class CFuncExe extends CDeclVarExe implements ISerializeX {
 		m_nExeId = nExeId ;
 	}
 
-	public int getExeId() {
-		return m_nExeId ;
-	}
-
-	public int getArgCount() {
-		return m_nArgCount ;
-	}
-
 	/**
 	 * Prepares a call: the locals are cleared and the block's symbols are bound again.
 	 */

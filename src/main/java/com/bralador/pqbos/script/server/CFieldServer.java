@@ -30,10 +30,6 @@ public class CFieldServer extends CExeServer {
 		return m_objEditor != null;
 	}
 
-	public String getFieldName() {
-		return m_strFieldName;
-	}
-
 	@Override
 	public boolean isValidServer() throws PQScriptException {
 		return m_objEditor != null && m_objEditor.isValidServer();

@@ -51,10 +51,6 @@ public class CFuncServer extends CExeServer {
 		m_objDoc = objDoc;
 	}
 
-	public Resources getResources() {
-		return m_objResources;
-	}
-
 	private static int argCount(CVariantX[] arParam) {
 		if (arParam == null || arParam.length < 2) return 0;
 		return Math.min(arParam[0].toInt(), arParam.length - 1);

@@ -43,12 +43,14 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
 		return m_objAdapter;
 	}
 
-	/** row views for every data row, each showing its row's values */
+	/** one row view for each data row (no more), each showing its row's values */
 	public void recyclerNotify() {
 		int nRows = m_objAtom.getDataRowCount();
 		ArrayList<Atom> alAtoms = m_objAtom.getBindedAtoms();
 		while (getControlRowCount() < nRows)
 			addScrollViewItem(alAtoms, getControlRowCount());
+		while (getControlRowCount() > nRows && getControlRowCount() > 0)
+			deleteRow(getControlRowCount() - 1);
 		while (m_alImageDatas.size() < nRows)
 			m_alImageDatas.add(new HashMap<String, Object>());
 		while (m_alRadioDatas.size() < nRows)

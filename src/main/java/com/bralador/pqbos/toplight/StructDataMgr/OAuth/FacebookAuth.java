@@ -16,8 +16,6 @@ public class FacebookAuth {
 
 	public void setAppID(String strAppID) { m_strAppID = strAppID; }
 	public void setSecretCode(String strSecretCode) { m_strSecretCode = strSecretCode; }
-	public String getAppID() { return m_strAppID; }
-	public String getSecretCode() { return m_strSecretCode; }
 	public String getAccessToken() { return m_strAccessToken; }
 	public void setAccessToken(String strToken) { m_strAccessToken = strToken == null ? "" : strToken; }
 

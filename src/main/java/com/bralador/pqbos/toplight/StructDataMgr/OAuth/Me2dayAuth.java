@@ -13,7 +13,6 @@ public class Me2dayAuth {
 	private String m_strAccessToken = "";
 
 	public void setAppKey(String strAppKey) { m_strAppKey = strAppKey; }
-	public String getAppKey() { return m_strAppKey; }
 	public String getAccessToken() { return m_strAccessToken; }
 	public void setAccessToken(String strToken) { m_strAccessToken = strToken == null ? "" : strToken; }
 

@@ -25,8 +25,6 @@ public class OAuthConfig {
 	public void setUserAuthorizationUrl(String str) { m_strUserAuthorizationUrl = str; }
 
 	public String getSiteUrl() { return m_strSiteUrl; }
-	public String getOauthVersion() { return m_strOauthVersion; }
-	public String getOauthSignatureMethod() { return m_strOauthSignatureMethod; }
 	public String getConsumerKey() { return m_strConsumerKey; }
 	public String getConsumerSecret() { return m_strConsumerSecret; }
 	public String getRequestTokenUrl() { return m_strRequestTokenUrl; }

@@ -30,14 +30,6 @@ public class OAuthConsumer {
 		m_objConfig = objConfig;
 	}
 
-	public OAuthConfig getConfig() {
-		return m_objConfig;
-	}
-
-	public String getToken() {
-		return m_strToken;
-	}
-
 	/**
 	 * The request token, "" when the provider refused.
 	 */

@@ -16,8 +16,6 @@ public class YoutubeAuth {
 
 	public void setClientID(String strClientID) { m_strClientID = strClientID; }
 	public void setClientSecret(String strClientSecret) { m_strClientSecret = strClientSecret; }
-	public String getClientID() { return m_strClientID; }
-	public String getClientSecret() { return m_strClientSecret; }
 	public String getAccessToken() { return m_strAccessToken; }
 	public void setAccessToken(String strToken) { m_strAccessToken = strToken == null ? "" : strToken; }
 

@@ -1,0 +1,73 @@
+package com.bralador.pqandroid.model;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.bralador.pqandroid.LauncherApplication;
+import com.bralador.pqandroid.model.gmap.MapModelActivity;
+import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.script.CScriptApp;
+import com.bralador.pqbos.script.ScriptWriter;
+import com.bralador.pqbos.script.exe.CFuncExe;
+import com.bralador.pqbos.script.item.CFuncTempItem;
+import com.bralador.pqbos.script.item.CIDItem;
+import com.bralador.pqcore.topapp.CArchiveX;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayInputStream;
+
+/**
+ * Test helper: an empty form whose script has one form handler, handler(a1..aN) { return
+ * Func.SetGlobal(handler, aN); }, opened in MapModelActivity as MenuFileActivity opens a form.
+ */
+public class ScriptedForm {
+
+	public static ActivityController<MapModelActivity> open(EnvironmentInfo env, String strHandler, int nParams) throws Exception {
+		CArchiveX w = new CArchiveX();
+		w.setStored(true);
+		w.setVersion("__Encoding", 1);
+		w.setVersion("__FA", 103);
+		w.addValue("REG-1");
+		w.addValue(480); w.addValue(800);
+		w.addValue("Orders"); w.addValue("orders"); w.addValue(""); w.addValue(""); w.addValue(0);
+		w.addValue(0); w.addValue(0);
+		w.addValue(0); w.addValue(""); w.addValue(0);
+		w.addValue("Arial"); w.addValue(12.0f); w.addValue(0); w.addValue(0xFF000000);
+		w.addValue(0); w.addValue(0); w.addValue(0); w.addValue(0);
+		w.addValue(0); w.addValue(0);
+		w.addValue(1);
+		w.addValue("page1"); w.addValue(0xFFFFFFFF); w.addValue(""); w.addValue(480); w.addValue(800);
+		w.addValue(0);
+		w.addValue(0); w.addValue(0); w.addValue(0);
+		w.addValue(0);
+		ScriptWriter s = new ScriptWriter(w);
+		s.form(new String[] {strHandler}, 2);
+		s.obj(CFuncExe.class); s.core(); w.addValue(1);
+		w.addValue(nParams + 1);
+		for (int i = 0; i < nParams; i++) s.symbol();
+		s.constant(strHandler);
+		w.addValue(3); s.expr(0); s.expr(1); s.expr(2);
+		w.addValue(3); s.item(CIDItem.class, 0, nParams); s.item(CIDItem.class, 0, nParams - 1);
+		s.obj(CFuncTempItem.class); w.addValue(-1); w.addValue(0); w.addValue(0);
+		w.addValue(2); w.addValue((short) 0); w.addValue((short) 1);
+		w.addValue(0); w.addValue(CScriptApp.getIDFromName("SetGlobal"));
+		w.addValue(nParams);
+		s.ret(2);
+		s.end();
+		w.addValue(0);
+		w.addValue(0);
+		w.serializeVersionMap();
+		CScriptApp.addGlobalInfo(strHandler, "");
+		assertTrue(LauncherApplication.getInstance().openChildModel(new ByteArrayInputStream(w.getSaveBuffer().toByteArray()), env));
+		Intent intent = new Intent().putExtra("EnvInfo", env).putExtra("_BKMODELNAME", "orders.QPM");
+		return Robolectric.buildActivity(MapModelActivity.class, intent).setup();
+	}
+
+	/** The last argument the handler got. */
+	public static String last(String strHandler) {
+		return CScriptApp.lookupGlobalInfo(strHandler);
+	}
+}
