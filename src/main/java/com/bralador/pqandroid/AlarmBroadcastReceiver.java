@@ -59,7 +59,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
                 PendingIntent contentIntent = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { //API 31 이상, S이상
-                    contentIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                    contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 } else {   //API 31 미만
                     contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }

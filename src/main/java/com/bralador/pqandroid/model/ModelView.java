@@ -57,12 +57,19 @@ public class ModelView extends RelativeLayout {
 
 	/**
 	 * Sizes the form layout to the frame size in screen pixels; called again after an atom changed
-	 * the frame size at run time.
+	 * the frame size, or grew the first view's form size (dynamic form change), at run time.
 	 */
 	public void setInitLayout(Context context) {
 		FrameAttrib objFrame = m_objDocument.getFrameAttrib();
-		int nWidth = (int) (objFrame.getFormWidth() * GraphicLib.s_fScale);
-		int nHeight = (int) (objFrame.getFormHeight() * GraphicLib.s_fScaleY);
+		int nFormWidth = objFrame.getFormWidth();
+		int nFormHeight = objFrame.getFormHeight();
+		LightDMTView objView = m_objDocument.getFirstView();
+		if (objView != null && objView.getViewAttrib() != null && objView.getViewAttrib().isDynamicFormChange()) {
+			nFormWidth = Math.max(nFormWidth, objView.getViewAttrib().getFormWidth());
+			nFormHeight = Math.max(nFormHeight, objView.getViewAttrib().getFormHeight());
+		}
+		int nWidth = (int) (nFormWidth * GraphicLib.s_fScale);
+		int nHeight = (int) (nFormHeight * GraphicLib.s_fScaleY);
 
 		ViewGroup.LayoutParams params = m_objFormLayout.getLayoutParams();
 		if (params == null) {

@@ -22,8 +22,4 @@ public class CObStack {
 		if (m_alStack.isEmpty()) return null;
 		return m_alStack.remove(m_alStack.size() - 1);
 	}
-
-	public boolean isEmpty() {
-		return m_alStack.isEmpty();
-	}
 }

@@ -19,13 +19,4 @@ public class ScriptRepository {
 		if (strPath == null || objDoc == null) return;
 		s_mapDocument.put(strPath, objDoc);
 	}
-
-	public static CScriptDoc remove(String strPath) {
-		if (strPath == null) return null;
-		return s_mapDocument.remove(strPath);
-	}
-
-	public static void clear() {
-		s_mapDocument.clear();
-	}
 }

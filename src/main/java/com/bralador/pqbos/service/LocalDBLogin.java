@@ -20,18 +20,13 @@ public class LocalDBLogin {
 	private static final String TOP_COMM = "TOP_COMM";
 	private static final int LOCAL_DB_KIND = 8;
 
-	private static String quote(String strValue) {
-		return "'" + (strValue == null ? "" : strValue.replace("'", "''")) + "'";
-	}
-
 	/**
-	 * The user row with the name of the chosen department. LocalDBService runs it without bound
-	 * arguments, so the values are quoted here.
+	 * The user row with the name of the chosen department; its arguments are the department code
+	 * and the user id, in that order.
 	 */
 	public String getLoginQuery(String strDeptCode, String strUserId) {
 		return "SELECT U.S01, U.S02, U.S03, U.S04, U.S05, U.S06, U.S07, U.S08, D.S02"
-				+ " FROM TOP_USER U LEFT JOIN TOP_DEP D ON D.S01 = " + quote(strDeptCode)
-				+ " WHERE U.S01 = " + quote(strUserId);
+				+ " FROM TOP_USER U LEFT JOIN TOP_DEP D ON D.S01 = ? WHERE U.S01 = ?";
 	}
 
 	/**

@@ -636,7 +636,7 @@ public class LocalDBService {
 
         // A failed login query is swallowed and simply gives a failed login.
         try {
-            objCursor = objDB.rawQuery(strQuery, new String[]{});
+            objCursor = objDB.rawQuery(strQuery, new String[]{deptCodeArray[0], p_strID});
         } catch (Exception e) {
         }
 

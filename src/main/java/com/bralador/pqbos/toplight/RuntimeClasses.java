@@ -316,6 +316,10 @@ public class RuntimeClasses {
 		// animations
 		setAt(288, "com.bralador.pqbos.topanimation.animation.FlipAnimationAttrib");
 		setAt(289, "com.bralador.pqbos.topanimation.animation.FlyAnimationAttrib");
+		// attributes of atoms above
+		setAt(290, "com.bralador.pqbos.topatom.ExternDocumentViewerAttrib");
+		setAt(291, "com.bralador.pqbos.topsmartatom.SerialComAttrib");
+		setAt(292, "com.bralador.pqbos.topsmartatom.SmartAttachAttrib");
 	}
 
 	private void setAt(int nID, String strClassName) {

@@ -33,20 +33,8 @@ public class ViewAttrib implements ISerializeX {
 		m_nFormHeight = ar.toInt();
 	}
 
-	public String getName() {
-		return m_strName;
-	}
-
-	public Color getViewColor() {
-		return m_clViewColor;
-	}
-
 	public void setViewColor(Color clViewColor) {
 		m_clViewColor = clViewColor;
-	}
-
-	public String getImagePath() {
-		return m_strImagePath;
 	}
 
 	public void setImagePath(String strImagePath) {

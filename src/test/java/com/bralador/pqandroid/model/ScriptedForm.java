@@ -21,7 +21,7 @@ import java.io.ByteArrayInputStream;
 
 /**
  * Test helper: an empty form whose script has one form handler, handler(a1..aN) { return
- * Func.SetGlobal(handler, aN); }, opened in MapModelActivity as MenuFileActivity opens a form.
+ * Func.SetGlobal(handler, aN); } (with no arguments the value is the handler's name), opened in MapModelActivity as MenuFileActivity opens a form.
  */
 public class ScriptedForm {
 
@@ -50,7 +50,7 @@ public class ScriptedForm {
 		for (int i = 0; i < nParams; i++) s.symbol();
 		s.constant(strHandler);
 		w.addValue(3); s.expr(0); s.expr(1); s.expr(2);
-		w.addValue(3); s.item(CIDItem.class, 0, nParams); s.item(CIDItem.class, 0, nParams - 1);
+		w.addValue(3); s.item(CIDItem.class, 0, nParams); s.item(CIDItem.class, 0, 0 == nParams ? 0 : nParams - 1);
 		s.obj(CFuncTempItem.class); w.addValue(-1); w.addValue(0); w.addValue(0);
 		w.addValue(2); w.addValue((short) 0); w.addValue((short) 1);
 		w.addValue(0); w.addValue(CScriptApp.getIDFromName("SetGlobal"));
@@ -66,7 +66,7 @@ public class ScriptedForm {
 		return Robolectric.buildActivity(MapModelActivity.class, intent).setup();
 	}
 
-	/** The last argument the handler got. */
+	/** The last argument the handler got ("" before it runs). */
 	public static String last(String strHandler) {
 		return CScriptApp.lookupGlobalInfo(strHandler);
 	}

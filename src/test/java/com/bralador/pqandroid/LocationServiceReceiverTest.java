@@ -1,0 +1,52 @@
+package com.bralador.pqandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.google.gson.Gson;
+import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.service.LocationWorker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The location alarm that the service script sets (CServiceDoc) queues a LocationWorker with its settings. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationServiceReceiverTest {
+
+	@Test
+	public void alarmQueuesTheLocationWorkerWithItsSettingsOtherIntentsDoNot() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		EnvironmentInfo env = new EnvironmentInfo();
+		env.setProjectName("Sample");
+		Intent alarm = new Intent(app, LocationServiceReceiver.class).putExtra("modelPath", "/p/track.QPM").putExtra("strKey", "svc")
+				.putExtra("EnvInfo", env).putExtra("interval", 5000L).putExtra("distance", 10f);
+		app.sendBroadcast(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+		String strTag = LocationWorker.class.getName();
+		assertEquals(0, WorkManager.getInstance(app).getWorkInfosByTag(strTag).get().size());
+
+		app.sendBroadcast(alarm.putExtra("isStartByAlaram", true));
+		shadowOf(Looper.getMainLooper()).idle();
+		List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosByTag(strTag).get();
+		assertEquals(1, infos.size());
+		Data input = WorkManagerImpl.getInstance(app).getWorkDatabase().workSpecDao().getWorkSpec(infos.get(0).getId().toString()).input;
+		assertEquals(5000L, input.getLong("interval", 0));
+		assertEquals(10f, input.getFloat("distance", 0), 0f);
+		assertEquals("svc", input.getString("strKey"));
+		assertEquals("Sample", new Gson().fromJson(input.getString("EnvInfo"), EnvironmentInfo.class).getProjectName());
+	}
+}

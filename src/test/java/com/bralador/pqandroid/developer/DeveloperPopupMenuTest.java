@@ -1,0 +1,58 @@
+package com.bralador.pqandroid.developer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.model.ScriptedForm;
+import com.bralador.pqandroid.model.gmap.MapModelActivity;
+import com.bralador.pqbos.environment.EnvironmentInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeveloperPopupMenuTest {
+
+	@Test
+	public void developerModeFormOffersTheMenuAndServerLoginNeedsTheNetwork() throws Exception {
+		EnvironmentInfo env = new EnvironmentInfo();
+		env.setDeveloperMode(true);
+		MapModelActivity activity = ScriptedForm.open(env, "IM1", 1).get();
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		assertNotNull(menu.findItem(2));
+
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		activity.onOptionsItemSelected(menu.findItem(2));
+		Dialog popup = ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.msg_developerpopupMenu_1), ((TextView) popup.findViewById(R.id.TextViewTitle)).getText().toString());
+		ListView items = popup.findViewById(R.id.ListViewItems);
+		assertEquals(3, items.getAdapter().getCount());
+
+		shadowOf(items).performItemClick(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog caution = ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.msg_developeractivity_2), ((TextView) caution.findViewById(R.id.TextViewTitle)).getText().toString());
+	}
+
+	@Test
+	public void otherFormsHaveNoDeveloperMenu() throws Exception {
+		MapModelActivity activity = ScriptedForm.open(new EnvironmentInfo(), "IM1", 1).get();
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		assertNull(menu.findItem(2));
+	}
+}
