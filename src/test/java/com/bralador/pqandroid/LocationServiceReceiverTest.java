@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.startup.InitializationProvider;
 import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -18,6 +19,7 @@ import com.bralador.pqbos.service.LocationWorker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +32,8 @@ public class LocationServiceReceiverTest {
 	@Test
 	public void alarmQueuesTheLocationWorkerWithItsSettingsOtherIntentsDoNot() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// as a device does at start, from the manifest's provider
+		Robolectric.setupContentProvider(InitializationProvider.class, "com.bralador.pqandroid.androidx-startup");
 		EnvironmentInfo env = new EnvironmentInfo();
 		env.setProjectName("Sample");
 		Intent alarm = new Intent(app, LocationServiceReceiver.class).putExtra("modelPath", "/p/track.QPM").putExtra("strKey", "svc")

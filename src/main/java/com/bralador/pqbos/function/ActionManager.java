@@ -233,8 +233,10 @@ public class ActionManager {
 	//region Save
 
 	public SaveAction getSaveAction() {
-		if (m_objSaveAction == null)
+		if (m_objSaveAction == null) {
 			m_objSaveAction = new SaveAction(m_objDoc, m_alDefaultKeyGroup, new ArrayList<Atom>());
+			m_objSaveAction.initEndingAtomList();	// images, sound, files and long text are written after the record
+		}
 		return m_objSaveAction;
 	}
 

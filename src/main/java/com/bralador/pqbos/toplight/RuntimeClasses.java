@@ -320,6 +320,8 @@ public class RuntimeClasses {
 		setAt(290, "com.bralador.pqbos.topatom.ExternDocumentViewerAttrib");
 		setAt(291, "com.bralador.pqbos.topsmartatom.SerialComAttrib");
 		setAt(292, "com.bralador.pqbos.topsmartatom.SmartAttachAttrib");
+		setAt(293, "com.bralador.pqbos.topatom.extra.Token");
+		setAt(294, "com.bralador.pqbos.topatom.Scrollable");
 	}
 
 	private void setAt(int nID, String strClassName) {

@@ -35,6 +35,8 @@ import com.bralador.pqandroid.model.ModelView;
 import com.bralador.pqandroid.model.ScrollPanel;
 import com.bralador.pqandroid.receiver.ReceiverManager;
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.model.dialog.MessageDialog;
+import com.bralador.pqbos.script.server.CFuncServer;
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.model.ModelEvent;
 import com.bralador.pqbos.model.ModelEventListener;
@@ -78,6 +80,9 @@ public class MapModelActivity extends MapBaseActivity implements ModelEventListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// the running form's activity: script dialogs, MsgBox, services and sensors use it
+		MessageDialog.s_objModelContext = this;
+		CFuncServer.s_Context = this;
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {

@@ -9,6 +9,7 @@ import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.model.ModelView;
 import com.bralador.pqandroid.receiver.ReceiverManager;
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.toplight.LightJDoc;
 
 /**
@@ -25,6 +26,8 @@ public class ModelActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// the running form's activity: script dialogs use it
+		MessageDialog.s_objModelContext = this;
 
 		String strModelName = "";
 		Bundle extras = getIntent().getExtras();
