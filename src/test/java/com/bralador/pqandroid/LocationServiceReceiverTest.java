@@ -47,10 +47,13 @@ public class LocationServiceReceiverTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosByTag(strTag).get();
 		assertEquals(1, infos.size());
-		Data input = WorkManagerImpl.getInstance(app).getWorkDatabase().workSpecDao().getWorkSpec(infos.get(0).getId().toString()).input;
-		assertEquals(5000L, input.getLong("interval", 0));
-		assertEquals(10f, input.getFloat("distance", 0), 0f);
-		assertEquals("svc", input.getString("strKey"));
-		assertEquals("Sample", new Gson().fromJson(input.getString("EnvInfo"), EnvironmentInfo.class).getProjectName());
+		Data[] input = new Data[1];
+		Thread read = new Thread(() -> input[0] = WorkManagerImpl.getInstance(app).getWorkDatabase().workSpecDao().getWorkSpec(infos.get(0).getId().toString()).input);
+		read.start();
+		read.join();
+		assertEquals(5000L, input[0].getLong("interval", 0));
+		assertEquals(10f, input[0].getFloat("distance", 0), 0f);
+		assertEquals("svc", input[0].getString("strKey"));
+		assertEquals("Sample", new Gson().fromJson(input[0].getString("EnvInfo"), EnvironmentInfo.class).getProjectName());
 	}
 }

@@ -16,14 +16,12 @@ import java.util.ArrayList;
 
 /**
  * The pages of a slide image: one image each, stretched as the image atom says (0 centre, 1 fill,
- * 2 fit, 3 crop).
+ * 2 fit, 3 crop). The slide attributes and document are those of the atom the pages belong to.
  */
 public class SlideImageAdapter extends RecyclerView.Adapter<SlideImageAdapter.ImageHolder>
 {
 	private final Context m_context;
 	private final EBookImageAttrib m_objAttrib;
-	private final EBookSlideImageAttrib m_objSlideAttrib;
-	private final LightJDoc m_objDoc;
 	private final ArrayList<Bitmap> m_alImage = new ArrayList<Bitmap>();
 	private boolean m_bAdjustViewBound = false;
 
@@ -31,8 +29,6 @@ public class SlideImageAdapter extends RecyclerView.Adapter<SlideImageAdapter.Im
 	{
 		m_context = context;
 		m_objAttrib = objAttrib;
-		m_objSlideAttrib = objSlideAttrib;
-		m_objDoc = objDoc;
 	}
 
 	public void addSlideImage(Bitmap bitmap) { m_alImage.add(bitmap); }

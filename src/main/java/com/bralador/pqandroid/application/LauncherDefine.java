@@ -49,15 +49,7 @@ public class LauncherDefine {
         s_bHasLauncherUpdate = bHasUpdate;
     }
 
-    public static boolean hasLauncherUpdate() {
-        return s_bHasLauncherUpdate;
-    }
-
     public static void setLicenseUser(boolean bLicenseUser) {
         s_bLicenseUser = bLicenseUser;
-    }
-
-    public static boolean isLicenseUser() {
-        return s_bLicenseUser;
     }
 }

@@ -11,7 +11,6 @@ import com.bralador.pqcore.topapp.CArchiveX;
 public class MenuDoc
 {
 	public static final int KIND_TREE = 0;
-	public static final int KIND_DESIGN = 1;
 
 	private int m_nDocKind = KIND_TREE;
 	private MenuItem m_objRootMenuItem;

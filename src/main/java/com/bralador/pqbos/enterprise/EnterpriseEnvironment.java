@@ -15,8 +15,4 @@ public class EnterpriseEnvironment {
 	public static String getServiceUrl() {
 		return s_strServiceUrl;
 	}
-
-	public static void setServiceUrl(String strServiceUrl) {
-		s_strServiceUrl = strServiceUrl == null ? "" : strServiceUrl;
-	}
 }

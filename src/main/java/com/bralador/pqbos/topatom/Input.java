@@ -184,12 +184,16 @@ public class Input extends Label implements Cloneable {
 	}
 
 	/**
-	 * Ends an edit: a load field runs the inquiry, script event 64 gets the tab order, and focus
-	 * moves on. Always true.
+	 * Ends an edit: the formulas using the input recompute, a load field runs the inquiry, script
+	 * event 64 gets the tab order, and focus moves on. Always true.
 	 */
 	public boolean editorNextAction(int nRow) {
 		if (m_objDoc == null)
 			return true;
+		if (nRow < 0)
+			m_objDoc.executeAtomOperation(this);
+		else
+			m_objDoc.executeScrollAtomOperation(this, nRow);
 		if (isLoadField())
 			m_objDoc.getActionManager().executeInquiryAction(0, "");
 		String[] astrParams = new String[] { String.valueOf(m_nOrder), "" };
@@ -216,6 +220,8 @@ public class Input extends Label implements Cloneable {
 			}
 		}
 		setValue(strText);
+		if (m_objDoc != null)
+			m_objDoc.executeAtomOperation(this);
 		if (m_objDoc != null && -1 != m_objDoc.executeScriptAction(m_nScrIndex, 64, new String[] { String.valueOf(m_nOrder), "" }, true))
 			m_objDoc.executeScriptAfterAction(m_nScrIndex, 64, new String[] { String.valueOf(m_nOrder), "" });
 		return true;

@@ -594,15 +594,14 @@ public class InputAttrib extends InputScndAttrib {
 
 	/**
 	 * Menu entries are fields joined by "$". This splits the entry into menuArr and returns the
-	 * converted split result as an int. An empty entry returns 0.
+	 * number of fields. An empty entry returns 0.
 	 */
 	public int GetMenuItem(int nIndex, CStringArray menuArr){
 		String strTemp = "";
 		strTemp = GetMenuItem(nIndex);
 		if(StringLib.isEmpty(strTemp)){ return 0; }
-		strTemp = StringLib.kissSplitString(menuArr, strTemp, "$").toString();
 		
-		return Integer.valueOf(strTemp).intValue();
+		return StringLib.kissSplitString(menuArr, strTemp, "$").getSize();
 	}
 
 	public void SetMenuItem(int nIndex, String InsString){

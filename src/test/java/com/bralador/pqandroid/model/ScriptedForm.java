@@ -26,13 +26,19 @@ import java.io.ByteArrayInputStream;
 public class ScriptedForm {
 
 	public static ActivityController<MapModelActivity> open(EnvironmentInfo env, String strHandler, int nParams) throws Exception {
+		load(env, 0, strHandler, nParams);
+		return start(env);
+	}
+
+	/** Reads the form (with the given frame attributes) as the document the next form activity takes. */
+	public static void load(EnvironmentInfo env, int nFrameAttrib, String strHandler, int nParams) throws Exception {
 		CArchiveX w = new CArchiveX();
 		w.setStored(true);
 		w.setVersion("__Encoding", 1);
 		w.setVersion("__FA", 103);
 		w.addValue("REG-1");
 		w.addValue(480); w.addValue(800);
-		w.addValue("Orders"); w.addValue("orders"); w.addValue(""); w.addValue(""); w.addValue(0);
+		w.addValue("Orders"); w.addValue("orders"); w.addValue(""); w.addValue(""); w.addValue(nFrameAttrib);
 		w.addValue(0); w.addValue(0);
 		w.addValue(0); w.addValue(""); w.addValue(0);
 		w.addValue("Arial"); w.addValue(12.0f); w.addValue(0); w.addValue(0xFF000000);
@@ -62,6 +68,9 @@ public class ScriptedForm {
 		w.serializeVersionMap();
 		CScriptApp.addGlobalInfo(strHandler, "");
 		assertTrue(LauncherApplication.getInstance().openChildModel(new ByteArrayInputStream(w.getSaveBuffer().toByteArray()), env));
+	}
+
+	public static ActivityController<MapModelActivity> start(EnvironmentInfo env) {
 		Intent intent = new Intent().putExtra("EnvInfo", env).putExtra("_BKMODELNAME", "orders.QPM");
 		return Robolectric.buildActivity(MapModelActivity.class, intent).setup();
 	}

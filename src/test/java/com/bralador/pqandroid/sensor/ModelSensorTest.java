@@ -9,6 +9,7 @@ import android.hardware.SensorEvent;
 import android.os.Looper;
 
 import com.bralador.pqandroid.model.ScriptedForm;
+import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.script.CScriptApp;
 import com.bralador.pqbos.service.ForegroundService;
@@ -35,7 +36,8 @@ public class ModelSensorTest {
 
 	@Test
 	public void stepsRunTheFormHandlerUntilTheSensorIsStopped() throws Exception {
-		ScriptedForm.open(new EnvironmentInfo(), "IM88", 0);
+		MapModelActivity activity = ScriptedForm.open(new EnvironmentInfo(), "IM88", 0).get();
+		CScriptApp.OpenServiceScriptServer(activity.getDocument(), "svc", "svc", 0);	// the form's service script
 		SensorEvent event = SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR))
 				.setValues(new float[] {1f}).build();
 		ServiceController<ForegroundService> controller = Robolectric.buildService(ForegroundService.class,

@@ -107,7 +107,7 @@ public class FCMonReceiveMessageReceiver extends BroadcastReceiver {
         pagIntent.putExtras(bundle);
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification reuses one
         // PendingIntent, and its extras are replaced by the latest message.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, pagIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, pagIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pIntent);
 
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -5,9 +5,8 @@ import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.CObjectX;
 
 /**
- * The parts every kind of statement has, the table and the where clause, each with a separate
- * "modify" copy that only the setters change; the statement classes read their own parts after
- * these.
+ * The parts every kind of statement has, the table and the where clause, each followed in the
+ * archive by its "modify" copy; the statement classes read their own parts after these.
  */
 public class SQLMaster extends CObjectX
 {
@@ -24,26 +23,6 @@ public class SQLMaster extends CObjectX
 	public String getWhere()
 	{
 		return m_strWhere == null ? "" : m_strWhere;
-	}
-
-	public String getModifyTable()
-	{
-		return m_strModifyTable == null ? "" : m_strModifyTable;
-	}
-
-	public void setModifyTable(String strModifyTable)
-	{
-		m_strModifyTable = strModifyTable;
-	}
-
-	public String getModifyWhere()
-	{
-		return m_strModifyWhere == null ? "" : m_strModifyWhere;
-	}
-
-	public void setModifyWhere(String strModifyWhere)
-	{
-		m_strModifyWhere = strModifyWhere;
 	}
 
 	@Override

@@ -59,8 +59,6 @@ public class DataRow {
 
 	public int getCurIndex() { return m_nCurIndex; }
 
-	public void setCurIndex(int nIndex) { m_nCurIndex = nIndex; }
-
 	public int getOriginIndex() { return m_nOriginIndex; }
 
 	public String getFlag() { return m_strFlag; }

@@ -11,8 +11,4 @@ public class Information {
 	public boolean getIsAllowNull() {
 		return m_bAllowNull;
 	}
-
-	public void setIsAllowNull(boolean bAllowNull) {
-		m_bAllowNull = bAllowNull;
-	}
 }

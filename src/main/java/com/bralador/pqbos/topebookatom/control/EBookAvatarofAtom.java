@@ -17,16 +17,12 @@ import java.io.File;
  */
 public class EBookAvatarofAtom extends FrameLayout
 {
-	private final EBookAvatarImage m_objAtom;
-	private final LightJDoc m_objDoc;
 	private final GifView m_wndGif;
 	private String m_strGifPath;
 
 	public EBookAvatarofAtom(Context context, String strGifPath, EBookAvatarImage objAtom, LightJDoc objDoc)
 	{
 		super(context);
-		m_objAtom = objAtom;
-		m_objDoc = objDoc;
 		m_wndGif = new GifView(context);
 		addView(m_wndGif, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		reSetGifImage(strGifPath);

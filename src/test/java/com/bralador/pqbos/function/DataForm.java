@@ -1,0 +1,107 @@
+package com.bralador.pqbos.function;
+
+import android.app.Activity;
+
+import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.LauncherApplication;
+import com.bralador.pqandroid.define.ApplicationInfo;
+import com.bralador.pqandroid.file.FileReader;
+import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.script.ScriptWriter;
+import com.bralador.pqbos.service.DataService;
+import com.bralador.pqbos.service.LocalDBService;
+import com.bralador.pqbos.sql.SQLModel;
+import com.bralador.pqbos.toplight.DocQueryMgr.DocQueryMgr;
+import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqbos.toplight.RuntimeClasses;
+import com.bralador.pqcore.topapp.CArchiveX;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.util.function.Consumer;
+
+/**
+ * Test helper: after a local login whose department has the SQLite database DB at index 1, a form
+ * document is written with CArchiveX's writers in the order LightJDoc reads it (the query groups
+ * of its DBMaster and the atoms of its one view given by the caller) and opened as
+ * MapModelActivity opens a form.
+ */
+public class DataForm {
+
+	public static final String DB = "SALESDB";
+
+	public static short id(Class<?> c) {
+		return (short) new RuntimeClasses().ms_pIDToClass.indexOf(c);
+	}
+
+	public static void login() throws Exception {
+		LauncherApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
+		ApplicationInfo.setProjectName("FormData");
+		new java.io.File(FileLib.getDeployPath() + "/.project/FormData").mkdirs();
+		DataService.executeSQL("CREATE TABLE TOP_DEP (S01 TEXT, S02 TEXT, S08 TEXT)", "20", 1, "TOP_COMM", true);
+		DataService.executeSQL("CREATE TABLE TOP_USER (S01 TEXT, S02 TEXT, S03 TEXT, S04 TEXT, S05 TEXT, S06 TEXT, S07 TEXT, S08 TEXT)", "20", 1, "TOP_COMM", true);
+		DataService.executeSQL("INSERT INTO TOP_DEP VALUES ('S01', 'Sales', '8," + DB + ",1,')", "20", 1, "TOP_COMM", true);
+		DataService.executeSQL("INSERT INTO TOP_USER VALUES ('kim', 'Kim', 'pw', 'G1', 'Group', '1', '2', '3')", "20", 1, "TOP_COMM", true);
+		DataService.getLocalService().executeLogin("kim", "pw", "FormData", "S01");
+	}
+
+	public static void sql(String strSQL) throws Exception {
+		DataService.executeSQL(strSQL, "20", 1, DB, true);
+	}
+
+	public static String scalar(String strSQL) throws Exception {
+		return DataService.executeOpenScalarX(strSQL, "20", 1, DB, true);
+	}
+
+	/** A DocQueryMgr of DB 1: SQL mode, the table nodes (written by tables), then the manager part. */
+	public static void query(CArchiveX w, int nSqlMode, int nTables, Runnable tables, String strUserSQL) {
+		w.addValue(id(DocQueryMgr.class));
+		w.addValue("Q"); w.addValue(false); w.addValue(false); w.addValue(nSqlMode);
+		w.addValue(nTables);
+		if (tables != null) tables.run();
+		for (int i = 0; i < 7; i++) w.addValue(0);			// joins, where ... procedures
+		w.addValue(0); w.addValue(1); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(strUserSQL);
+		w.addValue(0); w.addValue(0);
+	}
+
+	/** Query groups 0 insert, 1 update, 2 delete, 3 select, 4 popup and sub queries. */
+	public static LightJDoc open(Consumer<CArchiveX> queries, int nAtoms, Consumer<CArchiveX> atoms) throws Exception {
+		CArchiveX w = new CArchiveX();
+		w.setStored(true);
+		w.setVersion("__Encoding", 1);
+		w.setVersion("__FA", 103);
+		w.setVersion("__CAtom", 102);
+		w.addValue("REG-1");
+		w.addValue(480); w.addValue(800);
+		w.addValue("Orders"); w.addValue("orders"); w.addValue(""); w.addValue(""); w.addValue(0);
+		w.addValue(0); w.addValue(0);
+		w.addValue(0); w.addValue(""); w.addValue(0);
+		w.addValue("Arial"); w.addValue(12.0f); w.addValue(0); w.addValue(0xFF000000);
+		w.addValue(0); w.addValue(0); w.addValue(0); w.addValue(0);
+		w.addValue(0);											// no table masters
+		queries.accept(w);
+		w.addValue(1);
+		w.addValue("page1"); w.addValue(0xFFFFFFFF); w.addValue(""); w.addValue(480); w.addValue(800);
+		w.addValue(nAtoms);
+		atoms.accept(w);
+		w.addValue(0); w.addValue(0); w.addValue(0);
+		w.addValue(0);
+		new ScriptWriter(w).echo("IM1");
+		w.addValue(0);
+		w.addValue(0);
+		w.serializeVersionMap();
+
+		EnvironmentInfo env = new EnvironmentInfo();
+		LightJDoc doc = new FileReader().readRawStream(new ByteArrayInputStream(w.getSaveBuffer().toByteArray()), env);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		doc.setContext(RuntimeEnvironment.getApplication(), activity);
+		LocalDBService service = DataService.getLocalService();
+		SQLModel objSQLModel = new SQLModel(service.getStateManager(), env);
+		objSQLModel.setModulekeys(service.getStateManager().getModuleKeys());
+		doc.initInquiryAction(objSQLModel);
+		doc.initScript();
+		return doc;
+	}
+}
