@@ -52,13 +52,13 @@ public class MarketServer {
 					+ " POINTSALE_LIMIT TEXT, ITEM_GROUP TEXT, OS_ENV TEXT, REGISTER_DAY TEXT, LASTUPDATE_DAY TEXT, USER_MP TEXT, ITEM_EFFICACY TEXT,"
 					+ " ITEM_FUNCTION TEXT, ITEM_MERIT TEXT, ITEM_DESCRIPT TEXT, ITEM_SCRSHOT1 TEXT, ITEM_SCRSHOT2 TEXT, ITEM_SCRSHOT3 TEXT,"
 					+ " ITEM_SCRSHOT4 TEXT, ITEM_AVI TEXT, ITEM_FILESIZE TEXT, CATE_JOB TEXT, USER_SCORE TEXT, TOTSALES_NUM INTEGER DEFAULT 0,"
-					+ " LAUNCH TEXT DEFAULT '', MARKET_ID TEXT DEFAULT '', APP_ID TEXT, LICENSE TEXT)");
+					+ " LAUNCH TEXT DEFAULT '', MARKET_ID TEXT DEFAULT '', APP_ID TEXT, LICENSE TEXT, FAVOR_LIST TEXT)");
 			st.execute("CREATE TABLE IF NOT EXISTS STORE_USER (USER_ID TEXT PRIMARY KEY, PASSWORD TEXT, USER_NAME TEXT, DEVICE_ID TEXT)");
 			st.execute("CREATE TABLE IF NOT EXISTS PURCHASE (USER_ID TEXT, ITEM_NUM TEXT)");
 			st.execute("CREATE TABLE IF NOT EXISTS REPLY (ITEM_NUM TEXT, USER_ID TEXT, GRADE TEXT, REPLY_DATE TEXT, CONTENTS TEXT)");
 			st.execute("CREATE TABLE IF NOT EXISTS FAVOR (ITEM_NUM TEXT, USER_ID TEXT)");
 			st.execute("CREATE TABLE IF NOT EXISTS REPORT (ITEM_NUM TEXT, USER_ID TEXT, CATEGORY TEXT, CONTENTS TEXT)");
-			st.execute("CREATE TABLE IF NOT EXISTS MEMBERSHIP (MARKET_ID TEXT PRIMARY KEY, MARKET_NAME TEXT, OWNER_ID TEXT)");
+			st.execute("CREATE TABLE IF NOT EXISTS MEMBERSHIP (MARKET_ID TEXT PRIMARY KEY, MARKET_NAME TEXT, OWNER_ID TEXT, OPEN_DATE TEXT, STATE TEXT)");
 			st.execute("CREATE TABLE IF NOT EXISTS MEMBER (MARKET_ID TEXT, USER_ID TEXT)");
 		}
 	}
@@ -130,20 +130,27 @@ public class MarketServer {
 		try (Connection conn = connect()) {
 			if (strType.equals("ProductDetail"))
 				return query(conn, "SELECT " + DETAIL_COLUMNS + " FROM PRODUCT WHERE ITEM_NUM = ?", 0, param.getProductID());
-			if (strType.equals("ScreenShot"))
-				return query(conn, "SELECT ITEM_NUM, ITEM_NAME, ITEM_SCRSHOT1, ITEM_SCRSHOT2, ITEM_SCRSHOT3, ITEM_SCRSHOT4 FROM PRODUCT WHERE ITEM_NUM = ?", 0, param.getProductID());
+			if (strType.equals("ScreenShot")) // the detail screen reads an empty path as no screenshot
+				return query(conn, "SELECT ITEM_NUM, ITEM_NAME, IFNULL(ITEM_SCRSHOT1, ''), IFNULL(ITEM_SCRSHOT2, ''), IFNULL(ITEM_SCRSHOT3, ''),"
+						+ " IFNULL(ITEM_SCRSHOT4, '') FROM PRODUCT WHERE ITEM_NUM = ?", 0, param.getProductID());
 			if (strType.equals("ReplyList"))
 				return query(conn, "SELECT USER_ID, GRADE, REPLY_DATE, CONTENTS FROM REPLY WHERE ITEM_NUM = ? ORDER BY REPLY_DATE DESC", nCursor, param.getProductID());
 			if (strType.equals("MembershipList")) {
-				String strSql = "SELECT MARKET_ID, MARKET_NAME, OWNER_ID FROM MEMBERSHIP";
-				if ("1".equals(param.getPrice()))
+				// the store list dialog reads ID, name, owner, opening date, member and app counts, state
+				String strSql = "SELECT MARKET_ID, MARKET_NAME, OWNER_ID, OPEN_DATE, (SELECT COUNT(*) FROM MEMBER M WHERE M.MARKET_ID = MEMBERSHIP.MARKET_ID),"
+						+ " (SELECT COUNT(*) FROM PRODUCT P WHERE P.MARKET_ID = MEMBERSHIP.MARKET_ID), STATE FROM MEMBERSHIP";
+				if ("2".equals(param.getPrice()))
 					strSql += " WHERE MARKET_ID IN (SELECT MARKET_ID FROM MEMBER WHERE USER_ID = ?)";
-				else if ("2".equals(param.getPrice()))
+				else if ("3".equals(param.getPrice()))
 					strSql += " WHERE OWNER_ID = ?";
 				return strSql.contains("?") ? query(conn, strSql, 0, param.getLicenseID()) : query(conn, strSql, 0);
 			}
 			// The store lists: the screens send the condition (" AND ...") and the order as SQL text.
-			String strSql = "SELECT " + LIST_COLUMNS + " FROM PRODUCT WHERE LAUNCH = ?" + nullToEmpty(param.getCondition());
+			// the home and best lists send their condition without the leading AND
+			String strCondition = nullToEmpty(param.getCondition());
+			if (!strCondition.isBlank() && !strCondition.trim().toUpperCase().startsWith("AND "))
+				strCondition = " AND" + strCondition;
+			String strSql = "SELECT " + LIST_COLUMNS + " FROM PRODUCT WHERE LAUNCH = ?" + strCondition;
 			if ("0".equals(param.getPrice()))
 				strSql += " AND SALES_PRICE = '0'";
 			else if ("1".equals(param.getPrice()))

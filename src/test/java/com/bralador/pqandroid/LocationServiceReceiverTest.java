@@ -36,7 +36,7 @@ public class LocationServiceReceiverTest {
 		Robolectric.setupContentProvider(InitializationProvider.class, "com.bralador.pqandroid.androidx-startup");
 		EnvironmentInfo env = new EnvironmentInfo();
 		env.setProjectName("Sample");
-		Intent alarm = new Intent(app, LocationServiceReceiver.class).putExtra("modelPath", "/p/track.QPM").putExtra("strKey", "svc")
+		Intent alarm = new Intent(app, LocationServiceReceiver.class).putExtra("modelPath", "/p/track.QPM").putExtra("strKey", "track")
 				.putExtra("EnvInfo", env).putExtra("interval", 5000L).putExtra("distance", 10f);
 		app.sendBroadcast(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -53,7 +53,7 @@ public class LocationServiceReceiverTest {
 		read.join();
 		assertEquals(5000L, input[0].getLong("interval", 0));
 		assertEquals(10f, input[0].getFloat("distance", 0), 0f);
-		assertEquals("svc", input[0].getString("strKey"));
+		assertEquals("track", input[0].getString("strKey"));
 		assertEquals("Sample", new Gson().fromJson(input[0].getString("EnvInfo"), EnvironmentInfo.class).getProjectName());
 	}
 }

@@ -5,10 +5,15 @@ import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import java.util.ArrayList;
+
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.model.status.DISPLAY_MODE;
 import com.bralador.pqbos.model.status.DisplayMode;
 import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.topatom.Radio;
+import com.bralador.pqbos.topatom.RadioAttrib;
+import com.bralador.pqbos.topatom.Scrollable;
 import com.bralador.pqbos.topatom.extra.MultiList;
 import com.bralador.pqbos.toplight.FrameAttrib;
 import com.bralador.pqbos.toplight.LightDMTView;
@@ -46,12 +51,48 @@ public class ModelView extends RelativeLayout {
 		if (objView == null)
 			return;
 		MultiList objAtomList = objView.getAtomList();
+		groupRadios(objAtomList);
 		for (int nIdx = 0; nIdx < objAtomList.getCount(); nIdx++) {
 			((Atom) objAtomList.get(nIdx)).createWindowAtom(context, m_objFormLayout);
 		}
 		// 모든 atom 의 뷰가 생긴 뒤에 초기화한다.
 		for (int nIdx = 0; nIdx < objAtomList.getCount(); nIdx++) {
 			((Atom) objAtomList.get(nIdx)).initAtom();
+		}
+	}
+
+	/**
+	 * Groups the form's radios (not those of a scroll, which ScrollofAtom groups by row) as the
+	 * scroll rows do: a radio marked as a group starts a group and the unmarked radios after it
+	 * join it; unmarked radios before any mark form one group. Done before the views are made, so
+	 * that each radio starts checked or not by its group.
+	 */
+	private void groupRadios(MultiList objAtomList) {
+		for (int nIdx = 0; nIdx < objAtomList.getCount(); nIdx++) {
+			if (objAtomList.get(nIdx) instanceof Scrollable)
+				((Scrollable) objAtomList.get(nIdx)).bindAtoms();
+		}
+		ArrayList<Radio> alGroup = null;
+		ArrayList<Radio> alUnGroup = null;
+		for (int nIdx = 0; nIdx < objAtomList.getCount(); nIdx++) {
+			Atom objAtom = (Atom) objAtomList.get(nIdx);
+			if (!(objAtom instanceof Radio) || objAtom.getScrollAtom() != null)
+				continue;
+			Radio objRadio = (Radio) objAtom;
+			ArrayList<Radio> alJoin;
+			if (objRadio.getAttrib() instanceof RadioAttrib && ((RadioAttrib) objRadio.getAttrib()).getIsGroup()) {
+				alGroup = new ArrayList<Radio>();
+				alJoin = alGroup;
+			} else if (alGroup != null) {
+				alJoin = alGroup;
+			} else {
+				if (alUnGroup == null)
+					alUnGroup = new ArrayList<Radio>();
+				alJoin = alUnGroup;
+			}
+			objRadio.setGroupName(alJoin.isEmpty() ? objRadio.getVarName() : alJoin.get(0).getGroupName());
+			alJoin.add(objRadio);
+			objRadio.setGroupList(alJoin);
 		}
 	}
 

@@ -1,9 +1,11 @@
 package com.bralador.pqandroid.receiver;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.bralador.pqandroid.AlarmBroadcastReceiver;
@@ -77,7 +79,11 @@ public class ReceiverManager {
 	
 	public void registerFCMBroadcastReceiver(Activity objContext) {
 		IntentFilter objIntentFilter = new IntentFilter("com.bralador.pqandroid.ON_NEW_FCM_TOKEN");
-		objContext.registerReceiver(m_receiverFCM, objIntentFilter);
+		// Android 14 requires a receiver of an app's own (non-system) broadcast to say whether it is exported (flag since Android 13).
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			objContext.registerReceiver(m_receiverFCM, objIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			objContext.registerReceiver(m_receiverFCM, objIntentFilter);
 	}
 	
 	public void registerAlarmBroadcastReceiver(Activity objContext) {

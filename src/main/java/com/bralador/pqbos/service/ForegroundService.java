@@ -89,7 +89,7 @@ public class ForegroundService extends BaseService implements SensorEventListene
 					PendingIntent resultPendingIntent = null;
 					int REQUEST_CODE = 1;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-						resultPendingIntent = PendingIntent.getActivity(this, REQUEST_CODE, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+						resultPendingIntent = PendingIntent.getBroadcast(this, REQUEST_CODE, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 					} else {
 						resultPendingIntent = PendingIntent.getBroadcast(this, REQUEST_CODE, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 					}

@@ -422,7 +422,17 @@ public class Atom extends CObjectX {
 		return null;
 	}
 
-	public View getAtomDualView() { return m_wndDualView; }
+	/**
+	 * the view the dual (input bar) view edits: the one set by setDualViewLayout, else the atom's
+	 * own view (in a scroll, that of the selected row)
+	 */
+	public View getAtomDualView() {
+		if (m_wndDualView != null)
+			return m_wndDualView;
+		if (getScrollAtom() != null)
+			return getScrollAtom().getFocusControl(this);
+		return getAtomView();
+	}
 
 	/** the dual (input bar) view stands for the atom's view while it edits */
 	public void setDualViewLayout(View view) { m_wndDualView = view; }

@@ -63,7 +63,12 @@ public class Check extends Touch {
         return wndCheck;
     }
 
+    /** the checks that go into the input bar together; a check with no group is its own group */
     public ArrayList<Check> getGroupList() {
+        if (m_alGroupList == null) {
+            m_alGroupList = new ArrayList<Check>();
+            m_alGroupList.add(this);
+        }
         return m_alGroupList;
     }
 

@@ -201,7 +201,7 @@ public class LightJDoc extends CScriptDoc {
 	/**
 	 * Reading order: document header, frame (unless already set), drawing objects, database
 	 * master, the views with their atoms, the tab page list, the script, the animations and the
-	 * process events.
+	 * process events. Then the atoms' formulas are bound to the atoms they read.
 	 */
 	@Override
 	public void serialize(CArchiveX ar) throws PQSerializeException {
@@ -253,6 +253,7 @@ public class LightJDoc extends CScriptDoc {
 		}
 
 		m_objOrderAtom.sort();
+		makeConditionOperateArray();
 	}
 
 	//endregion
@@ -636,8 +637,11 @@ public class LightJDoc extends CScriptDoc {
 		return m_objCursorHandler;
 	}
 
+	/**
+	 * bVisible is false when the rows are read without showing the popup (e.g. the foreign key
+	 * check); the rows are read the same way.
+	 */
 	public JBinDataTable executePopupAction(BindPopup objPopup, String strKey, String strOrderBy, boolean bClear, boolean bNext, boolean bVisible) {
-		if (!bVisible) return null;
 		return getActionManager().executePopupAction(objPopup, strKey, strOrderBy, bClear, bNext);
 	}
 

@@ -41,6 +41,10 @@ public class ViewAttrib implements ISerializeX {
 		m_strImagePath = strImagePath == null ? "" : strImagePath;
 	}
 
+	public String getName() {
+		return m_strName;
+	}
+
 	public int getFormWidth() {
 		return m_nFormWidth;
 	}

@@ -7,7 +7,6 @@ public class PQLocalDBException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	private String m_strSource = "";
 	private String m_strReason;
 	private String m_strQuery;
 
@@ -18,13 +17,7 @@ public class PQLocalDBException extends Exception {
 	}
 
 	public static PQLocalDBException create(Object objSource, String strReason, String strMessage, String strQuery) {
-		PQLocalDBException e = new PQLocalDBException(strReason, strMessage, strQuery);
-		e.m_strSource = PQSerializeException.getSourceName(objSource);
-		return e;
-	}
-
-	public String getSource() {
-		return m_strSource;
+		return new PQLocalDBException(strReason, strMessage, strQuery);
 	}
 
 	public String getReason() {

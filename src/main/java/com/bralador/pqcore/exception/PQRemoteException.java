@@ -7,9 +7,6 @@ public class PQRemoteException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	/** 예외를 발생시킨 객체의 클래스 이름 */
-	private String m_strSource = "";
-
 	public PQRemoteException(String strMessage) {
 		super(strMessage);
 	}
@@ -19,31 +16,10 @@ public class PQRemoteException extends Exception {
 	}
 
 	public static PQRemoteException create(Object objSource, String strMessage, String strDetail) {
-		PQRemoteException e = new PQRemoteException(makeMessage(strMessage, strDetail));
-		e.m_strSource = getSourceName(objSource);
-		return e;
+		return new PQRemoteException(PQSerializeException.makeMessage(strMessage, strDetail));
 	}
 
 	public static PQRemoteException create(Object objSource, String strMessage, Throwable objCause) {
-		PQRemoteException e = new PQRemoteException(makeMessage(strMessage, objCause == null ? "" : String.valueOf(objCause.getMessage())), objCause);
-		e.m_strSource = getSourceName(objSource);
-		return e;
-	}
-
-	public String getSource() {
-		return m_strSource;
-	}
-
-	static String makeMessage(String strMessage, String strDetail) {
-		if (strMessage == null) strMessage = "";
-		if (strDetail == null || strDetail.length() == 0) return strMessage;
-		if (strMessage.length() == 0) return strDetail;
-		return strMessage + " : " + strDetail;
-	}
-
-	static String getSourceName(Object objSource) {
-		if (objSource == null) return "";
-		if (objSource instanceof Class) return ((Class<?>) objSource).getSimpleName();
-		return objSource.getClass().getSimpleName();
+		return new PQRemoteException(PQSerializeException.makeMessage(strMessage, objCause == null ? "" : String.valueOf(objCause.getMessage())), objCause);
 	}
 }

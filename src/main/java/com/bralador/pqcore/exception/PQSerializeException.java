@@ -7,9 +7,6 @@ public class PQSerializeException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	/** 예외를 발생시킨 객체의 클래스 이름 */
-	private String m_strSource = "";
-
 	public PQSerializeException(String strMessage) {
 		super(strMessage);
 	}
@@ -19,19 +16,11 @@ public class PQSerializeException extends Exception {
 	}
 
 	public static PQSerializeException create(Object objSource, String strMessage, String strDetail) {
-		PQSerializeException e = new PQSerializeException(makeMessage(strMessage, strDetail));
-		e.m_strSource = getSourceName(objSource);
-		return e;
+		return new PQSerializeException(makeMessage(strMessage, strDetail));
 	}
 
 	public static PQSerializeException create(Object objSource, String strMessage, Throwable objCause) {
-		PQSerializeException e = new PQSerializeException(makeMessage(strMessage, objCause == null ? "" : String.valueOf(objCause.getMessage())), objCause);
-		e.m_strSource = getSourceName(objSource);
-		return e;
-	}
-
-	public String getSource() {
-		return m_strSource;
+		return new PQSerializeException(makeMessage(strMessage, objCause == null ? "" : String.valueOf(objCause.getMessage())), objCause);
 	}
 
 	static String makeMessage(String strMessage, String strDetail) {
@@ -39,11 +28,5 @@ public class PQSerializeException extends Exception {
 		if (strDetail == null || strDetail.length() == 0) return strMessage;
 		if (strMessage.length() == 0) return strDetail;
 		return strMessage + " : " + strDetail;
-	}
-
-	static String getSourceName(Object objSource) {
-		if (objSource == null) return "";
-		if (objSource instanceof Class) return ((Class<?>) objSource).getSimpleName();
-		return objSource.getClass().getSimpleName();
 	}
 }

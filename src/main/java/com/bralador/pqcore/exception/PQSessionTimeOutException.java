@@ -7,9 +7,6 @@ public class PQSessionTimeOutException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	/** 예외를 발생시킨 객체의 클래스 이름 */
-	private String m_strSource = "";
-
 	public PQSessionTimeOutException(String strMessage) {
 		super(strMessage);
 	}
@@ -19,31 +16,10 @@ public class PQSessionTimeOutException extends Exception {
 	}
 
 	public static PQSessionTimeOutException create(Object objSource, String strMessage, String strDetail) {
-		PQSessionTimeOutException e = new PQSessionTimeOutException(makeMessage(strMessage, strDetail));
-		e.m_strSource = getSourceName(objSource);
-		return e;
+		return new PQSessionTimeOutException(PQSerializeException.makeMessage(strMessage, strDetail));
 	}
 
 	public static PQSessionTimeOutException create(Object objSource, String strMessage, Throwable objCause) {
-		PQSessionTimeOutException e = new PQSessionTimeOutException(makeMessage(strMessage, objCause == null ? "" : String.valueOf(objCause.getMessage())), objCause);
-		e.m_strSource = getSourceName(objSource);
-		return e;
-	}
-
-	public String getSource() {
-		return m_strSource;
-	}
-
-	static String makeMessage(String strMessage, String strDetail) {
-		if (strMessage == null) strMessage = "";
-		if (strDetail == null || strDetail.length() == 0) return strMessage;
-		if (strMessage.length() == 0) return strDetail;
-		return strMessage + " : " + strDetail;
-	}
-
-	static String getSourceName(Object objSource) {
-		if (objSource == null) return "";
-		if (objSource instanceof Class) return ((Class<?>) objSource).getSimpleName();
-		return objSource.getClass().getSimpleName();
+		return new PQSessionTimeOutException(PQSerializeException.makeMessage(strMessage, objCause == null ? "" : String.valueOf(objCause.getMessage())), objCause);
 	}
 }

@@ -21,10 +21,6 @@ public class GlobalInfoParameter implements Serializable {
 	private String m_strUserPassword = "";
 	private int m_nDBKind = 0;
 
-	public SERVICE_DEFINE getService() {
-		return m_eService;
-	}
-
 	public void setService(SERVICE_DEFINE eService) {
 		m_eService = eService;
 	}

@@ -25,10 +25,6 @@ public class MobileServiceParameter implements Serializable {
 		return m_strServiceName;
 	}
 
-	public String getModelName() {
-		return m_strModelName;
-	}
-
 	public void setModelName(String strModelName) {
 		m_strModelName = strModelName;
 	}

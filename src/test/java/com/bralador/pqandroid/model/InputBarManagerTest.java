@@ -2,14 +2,15 @@ package com.bralador.pqandroid.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.bralador.pqandroid.LauncherApplication;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.topatom.Attrib;
 import com.bralador.pqbos.topatom.Input;
 import com.bralador.pqbos.topatom.InputAttrib;
 import com.bralador.pqbos.toplight.LightJDoc;
@@ -17,6 +18,8 @@ import com.bralador.pqbos.toplight.LightJDoc;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputBarManagerTest {
@@ -26,12 +29,14 @@ public class InputBarManagerTest {
 		EnvironmentInfo env = new EnvironmentInfo();
 		ScriptedForm.load(env, 0x01000000, "IM1", 1);		// frame attribute: use smart input
 		LightJDoc doc = LauncherApplication.getInstance().getMyDoc("orders.QPM", env);
-		Input[] inputs = new Input[2];
-		for (int i = 0; i < 2; i++) {
-			inputs[i] = new Input();
-			inputs[i].setAttrib(new InputAttrib());
-			inputs[i].setVarName("edt" + i);
-			doc.putAtomToMap(inputs[i]);
+		Field properVar = Attrib.class.getDeclaredField("m_strProperVar");	// the label the designer gives an input
+		properVar.setAccessible(true);
+		for (String strLabel : new String[] {"Code", "Name"}) {
+			Input input = new Input();
+			input.setAttrib(new InputAttrib());
+			properVar.set(input.getAttrib(), strLabel);
+			input.setVarName("edt" + strLabel);
+			doc.putAtomToMap(input);
 		}
 		MapModelActivity activity = ScriptedForm.start(env).get();
 		InputBarManager bar = activity.getInputBarManager();
@@ -39,13 +44,13 @@ public class InputBarManagerTest {
 		assertNotNull(activity.findViewById(R.id.model_navibar).findViewById(R.id.ImageToolClose));
 		assertEquals(View.GONE, activity.findViewById(R.id.LinearLayoutPop).getVisibility());
 
-		System.out.println("DBG " + (activity.getDocument() == doc) + " " + doc.getDualAtom().size() + " " + doc.getDualAtom().getFirstAtom(Input.class) + " " + doc.getDualAtom().getNext(inputs[0]));
+		TextView label = activity.findViewById(R.id.TextViewLabel);
+		assertEquals("Code", label.getText().toString());
 		bar.nextFocusAtom();
-		System.out.println("DBG2 " + doc.getFocusAtom());
-		assertSame(inputs[1], doc.getFocusAtom());
+		assertEquals("Name", label.getText().toString());
 		bar.nextFocusAtom();
-		assertSame(inputs[0], doc.getFocusAtom());
+		assertEquals("Code", label.getText().toString());
 		bar.prevFocusAtom();
-		assertSame(inputs[1], doc.getFocusAtom());
+		assertEquals("Name", label.getText().toString());
 	}
 }

@@ -37,11 +37,11 @@ public class ModelSensorTest {
 	@Test
 	public void stepsRunTheFormHandlerUntilTheSensorIsStopped() throws Exception {
 		MapModelActivity activity = ScriptedForm.open(new EnvironmentInfo(), "IM88", 0).get();
-		CScriptApp.OpenServiceScriptServer(activity.getDocument(), "svc", "svc", 0);	// the form's service script
+		CScriptApp.OpenServiceScriptServer(activity.getDocument(), "steps", "steps", 0);	// the form's service script
 		SensorEvent event = SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR))
 				.setValues(new float[] {1f}).build();
 		ServiceController<ForegroundService> controller = Robolectric.buildService(ForegroundService.class,
-				new Intent(ForegroundService.SERVICE_SENSOR_START).putExtra("diffTime", 100L).putExtra("modelPath", "svc"));
+				new Intent(ForegroundService.SERVICE_SENSOR_START).putExtra("diffTime", 100L).putExtra("modelPath", "steps"));
 		ForegroundService service = controller.create().startCommand(0, 1).get();
 		SensorStatus.setSensorUnlock();
 

@@ -55,18 +55,31 @@ public class DataForm {
 		return DataService.executeOpenScalarX(strSQL, "20", 1, DB, true);
 	}
 
-	/** A DocQueryMgr of DB 1: SQL mode, the table nodes (written by tables), then the manager part. */
-	public static void query(CArchiveX w, int nSqlMode, int nTables, Runnable tables, String strUserSQL) {
+	/**
+	 * A DocQueryMgr of DB 1: SQL mode, the node groups (tables, joins, where ... procedures, written
+	 * by nodes; none when null), then the manager part.
+	 */
+	public static void query(CArchiveX w, int nSqlMode, Runnable nodes, String strUserSQL) {
 		w.addValue(id(DocQueryMgr.class));
 		w.addValue("Q"); w.addValue(false); w.addValue(false); w.addValue(nSqlMode);
-		w.addValue(nTables);
-		if (tables != null) tables.run();
-		for (int i = 0; i < 7; i++) w.addValue(0);			// joins, where ... procedures
+		if (nodes != null) nodes.run();
+		else for (int i = 0; i < 8; i++) w.addValue(0);
 		w.addValue(0); w.addValue(1); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(strUserSQL);
 		w.addValue(0); w.addValue(0);
 	}
 
 	/** Query groups 0 insert, 1 update, 2 delete, 3 select, 4 popup and sub queries. */
+	/** A table of DB 1 whose fields are linked to the atoms of the same names (none when null). */
+	public static void table(CArchiveX w, String strTable, String[] arField, String[] arAtom) {
+		w.addValue(1); w.addValue(strTable); w.addValue(1); w.addValue(0); w.addValue(0); w.addValue(0);
+		w.addValue(arField.length);
+		for (int i = 0; i < arField.length; i++) {
+			w.addValue("\u24d0" + arField[i]); w.addValue(""); w.addValue(""); w.addValue(8); w.addValue(0); w.addValue(i); w.addValue(0);
+			w.addValue(arAtom == null ? 0 : 1);
+			if (arAtom != null) w.addValue("#" + arAtom[i]);
+		}
+	}
+
 	public static LightJDoc open(Consumer<CArchiveX> queries, int nAtoms, Consumer<CArchiveX> atoms) throws Exception {
 		CArchiveX w = new CArchiveX();
 		w.setStored(true);

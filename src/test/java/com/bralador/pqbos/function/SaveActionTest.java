@@ -33,7 +33,7 @@ public class SaveActionTest {
 		w.addValue(arKinds.length);
 		for (String[] arSQL : arKinds) {
 			w.addValue(id(CObArray.class)); w.addValue(arSQL.length);
-			for (String strSQL : arSQL) DataForm.query(w, 5, 0, null, strSQL);
+			for (String strSQL : arSQL) DataForm.query(w, 5, null, strSQL);
 		}
 	}
 

@@ -50,6 +50,7 @@ public class ConfigFragment
         init_configBtn();
 
         m_mainActivity.changeNaviBarState(VIEW_STATE);
+        openNewUpdateCheckThread();
 
         return m_configFragment;
     }

@@ -9,6 +9,7 @@ import com.bralador.pqandroid.menu.MenuFileActivity;
 import com.bralador.pqandroid.store.StoreAction;
 import com.bralador.pqandroid.store.entity.StoreProduct;
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.service.MarketService;
 
 /**
  * Base of the store screens that query the market: the environment of the host and the
@@ -26,13 +27,17 @@ public class DbConFragment extends Fragment {
     }
 
     /**
-     * Made on first use (from the query thread too), after the fragment is attached.
+     * Made on first use (from the query thread too), after the fragment is attached; a failed
+     * login leaves the portal disconnected.
      */
     protected void initStoreAction() {
         if (m_objEnvironmentInfo == null && getActivity() instanceof MenuFileActivity)
             m_objEnvironmentInfo = ((MenuFileActivity) getActivity()).getEnvironmentInfo();
         if (m_storeAction == null && m_objEnvironmentInfo != null)
             m_storeAction = new StoreAction(m_objEnvironmentInfo);
+        // a saved store login (auto login) connects to the market on the first query
+        if (m_storeAction != null && !MarketService.isPortalConnectStatus() && m_objEnvironmentInfo.isStoreLogin())
+            m_storeAction.loginStoreServer(m_objEnvironmentInfo.getStoreId(), m_objEnvironmentInfo.getStorePwd());
     }
 
     /**

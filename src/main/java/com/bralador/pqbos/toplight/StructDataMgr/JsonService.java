@@ -19,41 +19,41 @@ import java.util.Iterator;
  */
 public class JsonService extends TextService {
 
-	public JsonService(LightJDoc objDoc) {
-		super(objDoc);
-	}
+    public JsonService(LightJDoc objDoc) {
+        super(objDoc);
+    }
 
-	@Override
-	public Object bindingResponseService(StructDataObject objSdObject, String strResult) {
-		if (strResult == null || strResult.length() == 0) return null;
-		try {
-			bindValue(objSdObject, new JSONTokener(strResult).nextValue(), "", 0);
-		} catch (JSONException e) {
-			e.printStackTrace();
-			return null;
-		}
-		return strResult;
-	}
+    @Override
+    public Object bindingResponseService(StructDataObject objSdObject, String strResult) {
+        if (strResult == null || strResult.length() == 0) return null;
+        try {
+            bindValue(objSdObject, new JSONTokener(strResult).nextValue(), "", 0);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return strResult;
+    }
 
-	private void bindValue(StructDataObject objSdObject, Object objValue, String strPath, int nRow) throws JSONException {
-		if (objValue instanceof JSONObject) {
-			JSONObject objJson = (JSONObject) objValue;
-			Iterator<String> itKey = objJson.keys();
-			while (itKey.hasNext()) {
-				String strKey = itKey.next();
-				bindValue(objSdObject, objJson.get(strKey), strPath.length() == 0 ? strKey : strPath + "." + strKey, nRow);
-			}
-		} else if (objValue instanceof JSONArray) {
-			JSONArray arJson = (JSONArray) objValue;
-			for (int i = 0; i < arJson.length(); i++)
-				bindValue(objSdObject, arJson.get(i), strPath, i);
-		} else {
-			IStructDataNode objNode = getFindReceiveStructDataNode(strPath, objSdObject);
-			if (objNode == null) return;
-			String strVariable = objNode.getVariable();
-			if (strVariable == null || strVariable.length() == 0) return;
-			if (strVariable.charAt(0) == '#') strVariable = strVariable.substring(1);
-			setValueOfVariable(strVariable, new CVariantX(JSONObject.NULL.equals(objValue) ? "" : String.valueOf(objValue)), nRow);
-		}
-	}
+    private void bindValue(StructDataObject objSdObject, Object objValue, String strPath, int nRow) throws JSONException {
+        if (objValue instanceof JSONObject) {
+            JSONObject objJson = (JSONObject) objValue;
+            Iterator<String> itKey = objJson.keys();
+            while (itKey.hasNext()) {
+                String strKey = itKey.next();
+                bindValue(objSdObject, objJson.get(strKey), strPath.length() == 0 ? strKey : strPath + "." + strKey, nRow);
+            }
+        } else if (objValue instanceof JSONArray) {
+            JSONArray arJson = (JSONArray) objValue;
+            for (int i = 0; i < arJson.length(); i++)
+                bindValue(objSdObject, arJson.get(i), strPath, i);
+        } else {
+            IStructDataNode objNode = getFindReceiveStructDataNode(strPath, objSdObject);
+            if (objNode == null) return;
+            String strVariable = objNode.getVariable();
+            if (strVariable == null || strVariable.length() == 0) return;
+            if (strVariable.charAt(0) == '#') strVariable = strVariable.substring(1);
+            setValueOfVariable(strVariable, new CVariantX(JSONObject.NULL.equals(objValue) ? "" : String.valueOf(objValue)), nRow);
+        }
+    }
 }

@@ -16,32 +16,32 @@ import java.util.ArrayList;
  */
 public class SerializeTypes {
 
-	public char getNtoaType(Object obj) {
-		if (obj instanceof AttachData) return '0';
-		if (obj instanceof DocInfo) return '1';
-		if (obj instanceof SanctionInfo) return '2';
-		if (obj instanceof ReceiveInfo) return '3';
-		if (obj instanceof ArrayList) return '4';
-		if (obj instanceof String) return '5';
-		if (obj instanceof MoveImageData) return '6';
-		if (obj instanceof InputStream) return 'F';
-		if (obj instanceof AddedAtom) return 'a';
-		if (obj instanceof Integer) return 'e';
-		return '\0';
-	}
+    public char getNtoaType(Object obj) {
+        if (obj instanceof AttachData) return '0';
+        if (obj instanceof DocInfo) return '1';
+        if (obj instanceof SanctionInfo) return '2';
+        if (obj instanceof ReceiveInfo) return '3';
+        if (obj instanceof ArrayList) return '4';
+        if (obj instanceof String) return '5';
+        if (obj instanceof MoveImageData) return '6';
+        if (obj instanceof InputStream) return 'F';
+        if (obj instanceof AddedAtom) return 'a';
+        if (obj instanceof Integer) return 'e';
+        return '\0';
+    }
 
-	public Class getNtoaType(char cType) throws ClassNotFoundException {
-		switch (cType) {
-			case '0': return AttachData.class;
-			case '1': return DocInfo.class;
-			case '2': return SanctionInfo.class;
-			case '3': return ReceiveInfo.class;
-			case '4': return ArrayList.class;
-			case '5': return String.class;
-			case '6': return MoveImageData.class;
-			case 'F': return InputStream.class;
-			case 'a': case 'b': case 'c': case 'd': case 'e': return AddedAtom.class;
-			default: throw new ClassNotFoundException("NTOA type " + cType);
-		}
-	}
+    public Class getNtoaType(char cType) throws ClassNotFoundException {
+        switch (cType) {
+            case '0': return AttachData.class;
+            case '1': return DocInfo.class;
+            case '2': return SanctionInfo.class;
+            case '3': return ReceiveInfo.class;
+            case '4': return ArrayList.class;
+            case '5': return String.class;
+            case '6': return MoveImageData.class;
+            case 'F': return InputStream.class;
+            case 'a': case 'b': case 'c': case 'd': case 'e': return AddedAtom.class;
+            default: throw new ClassNotFoundException("NTOA type " + cType);
+        }
+    }
 }

@@ -16,8 +16,4 @@ public class GDIMgrBase {
 			--m_nRefCount;
 		return m_nRefCount;
 	}
-
-	public int getRefCount() {
-		return m_nRefCount;
-	}
 }

@@ -11,10 +11,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.environment.EnvManager;
 import com.bralador.pqandroid.fragment.NavigationManager;
+import com.bralador.pqandroid.fragment.base.LauncherDialogBuilder;
 import com.bralador.pqandroid.menu.MenuFileActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 
@@ -22,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -44,6 +51,94 @@ public class ConfigScreensTest {
         new EnvManager().initCommonProperties(activity, new File(FileLib.getDeployPath()), read);
         assertEquals("http://appserver.local:8080/", read.getServerAddress());
         assertFalse(read.isLocalTopcomm());
+    }
+
+    @Test
+    public void storeServerAndDevTestScreensSaveTheirSettings() {
+        MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
+        ViewGroup root = open(activity, NavigationManager.VIEW_STATE_CONFIG_STORE_SERVER);
+        ((EditText) find(root, EditText.class)).setText(" http://localhost:8091 ");
+        ((Button) find(root, Button.class)).performClick();
+
+        root = open(activity, NavigationManager.VIEW_STATE_CONFIG_DEV_TEST_MODE);
+        ((EditText) find(root, EditText.class)).setText("http://localhost:8092");
+        ((CheckBox) find(root, CheckBox.class)).setChecked(true);
+        ((Button) find(root, Button.class)).performClick();
+
+        EnvironmentInfo read = new EnvironmentInfo();
+        new EnvManager().initCommonProperties(activity, new File(FileLib.getDeployPath()), read);
+        assertEquals("http://localhost:8091", read.getMarketAddress());
+        assertEquals("http://localhost:8092", read.getDeveloperAddress());
+        assertTrue(read.isDeveloperMode());
+        assertTrue(MenuFileActivity.isDebuggingMode);
+    }
+
+    @Test
+    public void licenseScreenShowsNoLicenseOffersRegistrationAndSavesTheNumber() {
+        MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
+        ViewGroup root = open(activity, NavigationManager.VIEW_STATE_CONFIG_LICENSE);
+        assertTrue(((TextView) root.getChildAt(2)).getText().toString().endsWith(activity.getString(R.string.config_license_none)));
+        ((Button) find(root, Button.class)).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) find(root, EditText.class)).setText("MOS-1");
+        root.getChildAt(root.getChildCount() - 1).performClick();
+
+        EnvironmentInfo read = new EnvironmentInfo();
+        new EnvManager().initCommonProperties(activity, new File(FileLib.getDeployPath()), read);
+        assertEquals("MOS-1", read.getMOSLicenseNumber());
+    }
+
+    @Test
+    public void screenModeIsSavedAtOnce() {
+        MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
+        ViewGroup root = open(activity, NavigationManager.VIEW_STATE_CONFIG_APP_SCREEN);
+        root.findViewById(R.id.ll_btn_parent_center).performClick();
+        assertTrue(root.findViewById(R.id.ll_btn_parent_center).isSelected());
+        assertFalse(root.findViewById(R.id.ll_btn_fill_parent).isSelected());
+
+        EnvironmentInfo read = new EnvironmentInfo();
+        new EnvManager().initCommonProperties(activity, new File(FileLib.getDeployPath()), read);
+        assertEquals(2, read.getDispalyMode());
+    }
+
+    @Test
+    public void fileManagerBrowsesAndDeletesUnderTheDeployFolder() throws Exception {
+        MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
+        File dir = new File(FileLib.getDeployPath(), "aaa_dir");
+        dir.mkdirs();
+        assertTrue(new File(dir, "note.txt").createNewFile());
+        ViewGroup root = open(activity, NavigationManager.VIEW_STATE_CONFIG_APP_FILE_MANAGER);
+        ListView list = root.findViewById(R.id.lv_file_list);
+        ListAdapter adapter = list.getAdapter();
+        View row = adapter.getView(0, null, list);
+        assertEquals("aaa_dir", ((TextView) row.findViewById(R.id.tv_file_name)).getText().toString());
+        row.performClick();
+        assertEquals(1, adapter.getCount());
+        adapter.getView(0, null, list).performLongClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), LauncherDialogBuilder.DEFAULT_TEXT_POSITIVE_BUTTON).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(dir, "note.txt").exists());
+        assertEquals(0, adapter.getCount());
+        // back climbs to the deploy folder, then leaves the screen
+        activity.onBackPressed();
+        assertTrue(adapter.getCount() > 0);
+    }
+
+    private static ViewGroup open(MenuFileActivity activity, int nState) {
+        activity.changeMainContentsView(nState, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ViewGroup) activity.getSupportFragmentManager().getFragments().get(0).getView();
+    }
+
+    private static View findText(View view, String strText) {
+        if (view instanceof TextView && strText.equals(((TextView) view).getText().toString()))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), strText);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     private static View find(ViewGroup root, Class<?> type) {

@@ -7,8 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.bralador.apserver.common.db.data.JBinDataTable;
+import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.fragment.NavigationManager;
+import com.bralador.pqandroid.menu.MenuFileActivity;
+import com.bralador.pqbos.service.MarketService;
 import com.bralador.pqandroid.store.StoreAction;
 import com.bralador.pqandroid.store.entity.StoreProduct;
 import com.bralador.pqandroid.store.entity.GroupItem;
@@ -18,12 +27,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
 import stubs.server.MarketServer;
 
@@ -98,5 +110,93 @@ public class StoreListTest {
         assertEquals(false, result[0]);
         assertEquals(true, result[1]);
         assertNull(action.getMarketProductDetail("P1", ""));
+    }
+
+    @Test
+    public void storeHomeOpensTheDetailWithReviewsAndDownloadsOnlyWhatIsBought() throws Exception {
+        File packages = tmp.newFolder("packages");
+        Files.write(new File(packages, "free.apk").toPath(), new byte[] {1, 2, 3});
+        Files.write(new File(packages, "paid.apk").toPath(), new byte[] {1, 2, 3});
+        MarketServer market = new MarketServer(new File(tmp.getRoot(), "home.db"), packages);
+        int nPort = market.start(0);
+        try (Connection c = market.connect(); Statement st = c.createStatement()) {
+            st.execute("INSERT INTO PRODUCT (ITEM_NUM, ITEM_NAME, SALES_PRICE, SELLER_ID, ITEM_GROUP, DOWNLOAD_URL, VERSION, FAVOR_LIST)"
+                    + " VALUES ('P1', 'Paid', '1000', 's1', 'BZ', 'paid.apk$paid.apk', '1.0', '8')");
+            st.execute("INSERT INTO PRODUCT (ITEM_NUM, ITEM_NAME, SALES_PRICE, SELLER_ID, ITEM_GROUP, DOWNLOAD_URL, VERSION)"
+                    + " VALUES ('P2', 'Free', '0', 's1', 'BZ', 'free.apk$free.apk', '1.0')");
+            st.execute("INSERT INTO STORE_USER (USER_ID, PASSWORD) VALUES ('u1', 'pw1')");
+            st.execute("INSERT INTO REPLY (ITEM_NUM, USER_ID, GRADE, REPLY_DATE, CONTENTS) VALUES ('P2', 'u2', '5', '2020-01-01', 'nice app')");
+        }
+        try {
+            final MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
+            EnvironmentInfo env = activity.getEnvironmentInfo();
+            env.setMarketAddress("http://localhost:" + nPort);
+            // a saved (auto) store login connects on the first store query
+            env.setStoreId("u1");
+            env.setStorePwd("pw1");
+            env.setStoreLogin(true);
+            MarketService.setPortalConnectStatus(false);
+            activity.changeMainContentsView(NavigationManager.VIEW_STATE_STORE, null);
+            final LinearLayout llNew = waitFor(activity, () -> activity.findViewById(R.id.ll_new_lib_list) != null
+                    && ((ViewGroup) activity.findViewById(R.id.ll_new_lib_list)).getChildCount() > 0)
+                    .findViewById(R.id.ll_new_lib_list);
+            assertEquals(2, llNew.getChildCount());
+            assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ll_offer_lib_list)).getChildCount());
+
+            // the paid product: the market refuses the download
+            openDetail(llNew, "Paid", activity).performClick();
+            waitFor(activity, () -> !StoreDbThread.isRunning());
+            assertFalse(new File(FileLib.getTempPath(), "paid.apk").exists());
+
+            openDetail(llNew, "Free", activity);
+            View root = waitFor(activity, () -> !StoreDbThread.isRunning()).getWindow().getDecorView();
+            find(root, activity.getString(R.string.store_app_detail_msg_2)).performClick();
+            waitFor(activity, () -> !StoreDbThread.isRunning());
+            assertEquals("nice app", find(root, "nice app").getText().toString());
+            find(root, activity.getString(R.string.lay_download)).performClick();
+            waitFor(activity, () -> new File(FileLib.getTempPath(), "free.apk").length() == 3);
+            try (Connection c = market.connect(); Statement st = c.createStatement()) {
+                java.sql.ResultSet rs = st.executeQuery("SELECT ITEM_NUM, DOWNLOAD_NUM FROM PRODUCT ORDER BY ITEM_NUM");
+                rs.next();
+                assertEquals(0, rs.getInt(2));
+                rs.next();
+                assertEquals(1, rs.getInt(2));
+            }
+        } finally {
+            market.stop();
+        }
+    }
+
+    /** Taps the home row of the product and returns the detail's download button once it is loaded. */
+    private static TextView openDetail(LinearLayout llNew, String strName, final MenuFileActivity activity) throws Exception {
+        for (int i = 0; i < llNew.getChildCount(); i++) {
+            if (strName.equals(((TextView) llNew.getChildAt(i).findViewById(R.id.tv_lib_name)).getText().toString()))
+                llNew.getChildAt(i).performClick();
+        }
+        final String strDownload = activity.getString(R.string.lay_download);
+        waitFor(activity, () -> !StoreDbThread.isRunning() && find(activity.getWindow().getDecorView(), strDownload) != null);
+        return find(activity.getWindow().getDecorView(), strDownload);
+    }
+
+    static MenuFileActivity waitFor(MenuFileActivity activity, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean())
+                return activity;
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", false);
+        return activity;
+    }
+
+    static TextView find(View view, String strText) {
+        if (view instanceof TextView && strText.equals(((TextView) view).getText().toString()) && view.isShown())
+            return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), strText);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 }

@@ -25,12 +25,9 @@ public class PopupActionTest {
 
 	/** select CODE, NAME from CUST of DB 1 */
 	private static void select(CArchiveX w) {
-		DataForm.query(w, 0, 1, () -> {
-			w.addValue(1); w.addValue("CUST"); w.addValue(1); w.addValue(0); w.addValue(0); w.addValue(0);
-			w.addValue(2);
-			for (String strField : new String[] { "CODE", "NAME" }) {
-				w.addValue("\u24d0" + strField); w.addValue(""); w.addValue(""); w.addValue(8); w.addValue(0); w.addValue(0); w.addValue(0); w.addValue(0);
-			}
+		DataForm.query(w, 0, () -> {
+			w.addValue(1); DataForm.table(w, "CUST", new String[] { "CODE", "NAME" }, null);
+			for (int i = 0; i < 7; i++) w.addValue(0);
 		}, "");
 	}
 

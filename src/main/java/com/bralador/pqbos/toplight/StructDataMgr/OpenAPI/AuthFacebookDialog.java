@@ -7,23 +7,23 @@ import android.net.Uri;
  */
 public class AuthFacebookDialog extends AuthWebDialog {
 
-	private FacebookService m_objService;
+    private FacebookService m_objService;
 
-	public AuthFacebookDialog(FacebookService objService) {
-		super(objService.getDocument() == null ? null : objService.getDocument().getActivityCtx());
-		m_objService = objService;
-	}
+    public AuthFacebookDialog(FacebookService objService) {
+        super(objService.getDocument() == null ? null : objService.getDocument().getActivityCtx());
+        m_objService = objService;
+    }
 
-	@Override
-	protected String getAuthorizationUrl() {
-		return m_objService.getFacebookAuth().getAuthorizationUrl();
-	}
+    @Override
+    protected String getAuthorizationUrl() {
+        return m_objService.getFacebookAuth().getAuthorizationUrl();
+    }
 
-	@Override
-	protected boolean takeGrant(Uri uri) {
-		String strToken = getParameter(uri, "access_token");
-		if (strToken == null) return false;
-		m_objService.getFacebookAuth().setAccessToken(strToken);
-		return true;
-	}
+    @Override
+    protected boolean takeGrant(Uri uri) {
+        String strToken = getParameter(uri, "access_token");
+        if (strToken == null) return false;
+        m_objService.getFacebookAuth().setAccessToken(strToken);
+        return true;
+    }
 }

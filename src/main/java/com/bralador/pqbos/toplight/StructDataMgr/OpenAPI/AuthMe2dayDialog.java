@@ -7,23 +7,23 @@ import android.net.Uri;
  */
 public class AuthMe2dayDialog extends AuthWebDialog {
 
-	private Me2dayService m_objService;
+    private Me2dayService m_objService;
 
-	public AuthMe2dayDialog(Me2dayService objService) {
-		super(objService.getDocument() == null ? null : objService.getDocument().getActivityCtx());
-		m_objService = objService;
-	}
+    public AuthMe2dayDialog(Me2dayService objService) {
+        super(objService.getDocument() == null ? null : objService.getDocument().getActivityCtx());
+        m_objService = objService;
+    }
 
-	@Override
-	protected String getAuthorizationUrl() {
-		return m_objService.getMe2dayAuth().getAuthorizationUrl();
-	}
+    @Override
+    protected String getAuthorizationUrl() {
+        return m_objService.getMe2dayAuth().getAuthorizationUrl();
+    }
 
-	@Override
-	protected boolean takeGrant(Uri uri) {
-		String strToken = getParameter(uri, "token");
-		if (strToken == null) return false;
-		m_objService.getMe2dayAuth().setAccessToken(strToken);
-		return true;
-	}
+    @Override
+    protected boolean takeGrant(Uri uri) {
+        String strToken = getParameter(uri, "token");
+        if (strToken == null) return false;
+        m_objService.getMe2dayAuth().setAccessToken(strToken);
+        return true;
+    }
 }

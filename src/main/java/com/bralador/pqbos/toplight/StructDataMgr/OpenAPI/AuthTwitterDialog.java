@@ -7,28 +7,28 @@ import android.net.Uri;
  */
 public class AuthTwitterDialog extends AuthWebDialog {
 
-	private TwitterService m_objService;
+    private TwitterService m_objService;
 
-	public AuthTwitterDialog(TwitterService objService) {
-		super(objService.getDocument() == null ? null : objService.getDocument().getActivityCtx());
-		m_objService = objService;
-	}
+    public AuthTwitterDialog(TwitterService objService) {
+        super(objService.getDocument() == null ? null : objService.getDocument().getActivityCtx());
+        m_objService = objService;
+    }
 
-	@Override
-	protected String getAuthorizationUrl() {
-		return m_objService.getOAuthConsumer().getAuthorizationUrl();
-	}
+    @Override
+    protected String getAuthorizationUrl() {
+        return m_objService.getOAuthConsumer().getAuthorizationUrl();
+    }
 
-	@Override
-	protected boolean takeGrant(Uri uri) {
-		final String strVerifier = getParameter(uri, "oauth_verifier");
-		if (strVerifier == null) return false;
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				m_objService.getOAuthConsumer().getAccessToken(strVerifier);
-			}
-		}).start();
-		return true;
-	}
+    @Override
+    protected boolean takeGrant(Uri uri) {
+        final String strVerifier = getParameter(uri, "oauth_verifier");
+        if (strVerifier == null) return false;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                m_objService.getOAuthConsumer().getAccessToken(strVerifier);
+            }
+        }).start();
+        return true;
+    }
 }

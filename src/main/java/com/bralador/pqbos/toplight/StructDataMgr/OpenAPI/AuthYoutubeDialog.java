@@ -7,23 +7,23 @@ import android.net.Uri;
  */
 public class AuthYoutubeDialog extends AuthWebDialog {
 
-	private YoutubeService m_objService;
+    private YoutubeService m_objService;
 
-	public AuthYoutubeDialog(YoutubeService objService) {
-		super(objService.getDocument() == null ? null : objService.getDocument().getActivityCtx());
-		m_objService = objService;
-	}
+    public AuthYoutubeDialog(YoutubeService objService) {
+        super(objService.getDocument() == null ? null : objService.getDocument().getActivityCtx());
+        m_objService = objService;
+    }
 
-	@Override
-	protected String getAuthorizationUrl() {
-		return m_objService.getYoutubeAuth().getAuthorizationUrl();
-	}
+    @Override
+    protected String getAuthorizationUrl() {
+        return m_objService.getYoutubeAuth().getAuthorizationUrl();
+    }
 
-	@Override
-	protected boolean takeGrant(Uri uri) {
-		String strToken = getParameter(uri, "access_token");
-		if (strToken == null) return false;
-		m_objService.getYoutubeAuth().setAccessToken(strToken);
-		return true;
-	}
+    @Override
+    protected boolean takeGrant(Uri uri) {
+        String strToken = getParameter(uri, "access_token");
+        if (strToken == null) return false;
+        m_objService.getYoutubeAuth().setAccessToken(strToken);
+        return true;
+    }
 }
