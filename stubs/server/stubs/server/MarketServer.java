@@ -42,6 +42,8 @@ public class MarketServer {
 	private final SecureRandom m_objRandom = new SecureRandom();
 	private int m_nPortalKey;
 	private Servers.Http m_objServer;
+	/** The store user of each session that sn=li opened (the download requests carry no user). */
+	private final Map<String, String> m_mapSession = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
 	public MarketServer(File objDBFile, File objPackageDir) throws SQLException {
 		m_strDBUrl = "jdbc:sqlite:" + objDBFile.getPath();
@@ -94,18 +96,27 @@ public class MarketServer {
 			Servers.reply(ex, 200, "application/octet-stream", AppServer.write(param));
 		} else if (strService.equals("download")) {
 			File file = new File(m_objPackageDir, new File(q.getOrDefault("fn", "")).getName());
-			if (bought(q.get("mid"), q.get("pid")) && file.isFile())
+			if (bought(sessionUser(ex, q.get("mid")), q.get("pid")) && file.isFile())
 				Servers.reply(ex, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
 			else
 				Servers.reply(ex, 404, "text/plain", new byte[0]);
 		} else if (strService.equals("li")) {
 			boolean bOk = storeLogin(q.get("id"), q.getOrDefault("pw", ""));
-			if (bOk)
-				ex.m_mapReplyHeader.put("JSESSIONID", UUID.randomUUID().toString().replace("-", ""));
+			if (bOk) {
+				String strSession = UUID.randomUUID().toString().replace("-", "");
+				m_mapSession.put(strSession, q.get("id"));
+				ex.m_mapReplyHeader.put("JSESSIONID", strSession);
+			}
 			Servers.reply(ex, bOk ? "Y" : "N");
 		} else {
-			Servers.reply(ex, request(strService, q));
+			Servers.reply(ex, request(strService, q, sessionUser(ex, q.get("mid"))));
 		}
+	}
+
+	private String sessionUser(Servers.Exchange ex, String strDefault) {
+		String strCookie = ex.m_mapHeader.getOrDefault("cookie", "");
+		String strUser = m_mapSession.get(strCookie.replaceFirst(".*JSESSIONID=", "").split(";")[0].trim());
+		return strUser != null ? strUser : strDefault;
 	}
 
 	private String portalLogin(Map<String, String> q) throws SQLException {
@@ -164,7 +175,7 @@ public class MarketServer {
 		}
 	}
 
-	private String request(String strService, Map<String, String> q) throws SQLException {
+	private String request(String strService, Map<String, String> q, String strSessionUser) throws SQLException {
 		String strMark = q.getOrDefault("st", "");
 		String strUser = q.containsKey("ui") ? q.get("ui") : q.get("id");
 		String strProduct = q.get("pid");
@@ -208,7 +219,7 @@ public class MarketServer {
 			}
 			return "NONE";
 		} else if (strService.equals("dlcnt")) {
-			if (!bought(q.get("mid"), strProduct))
+			if (!bought(strSessionUser, strProduct))
 				return "N|not bought";
 			update("UPDATE PRODUCT SET DOWNLOAD_NUM = DOWNLOAD_NUM + 1 WHERE ITEM_NUM = ?", strProduct);
 			return "Y|" + scalar("SELECT DOWNLOAD_NUM FROM PRODUCT WHERE ITEM_NUM = ?", strProduct);

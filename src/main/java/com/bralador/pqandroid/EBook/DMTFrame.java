@@ -55,6 +55,8 @@ public class DMTFrame {
         // For "/sd/m/book.QEB" this gives "/sd/m/EBook", and s_strPagePath becomes "/sd/m/EBook/".
         String strEBookPath = strPath.substring(0, strPath.lastIndexOf("/") + 1) + "EBook";
         EbookInfo.s_strPagePath = strEBookPath + "/";
+        // the book a page opened on its own reopens at another page (MapModelActivity page flip)
+        EbookInfo.s_strModelPath = strPath;
 
 
         // The name keeps its leading "/", so the folder becomes "/sd/m/EBook/book/". The path must

@@ -20,6 +20,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.bralador.lib.exception.PropertyLibException;
 import com.bralador.lib.library.FileLib;
 import com.bralador.lib.library.PropertyLib;
+import com.bralador.pqandroid.EBook.DMTFrame;
+import com.bralador.pqandroid.EBook.EbookInfo;
 import com.bralador.pqandroid.LauncherApplication;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.application.LauncherDefine;
@@ -263,6 +265,9 @@ public class MenuFileActivity extends FragmentActivity implements LicenseEventLi
 		}
 
 		File objForm = new File(objProjectDir, strProjectName + ".QPM");
+		// a book project starts with its e-book (.QEB), opened at its first page
+		if (strProjectName.toUpperCase().endsWith(".QEB"))
+			objForm = new File(objProjectDir, strProjectName);
 		if (objForm.exists() == false)
 		{
 			Toast.makeText(this, objForm.getName() + getText(R.string.msg_menumanageractivity_2), Toast.LENGTH_SHORT).show();
@@ -288,7 +293,18 @@ public class MenuFileActivity extends FragmentActivity implements LicenseEventLi
 				boolean bOpened = false;
 				try
 				{
-					bOpened = LauncherApplication.getInstance().openChildModel(strModelPath, m_objEnvironmentInfo);
+					if (strModelPath.toUpperCase().endsWith(".QEB"))
+					{
+						m_objEnvironmentInfo.setEbook(true);
+						EngineWaitDialog.m_bIsEbook = true;
+						m_objEnvironmentInfo.setDispalyMode(1);
+						new DMTFrame(m_objEnvironmentInfo).OnLoadEBookModel(strModelPath);
+						EbookInfo.s_nPage = 1;
+						LauncherApplication.getInstance().clearChildDoc();
+						bOpened = LauncherApplication.getInstance().getMyDoc(strModelPath, m_objEnvironmentInfo) != null;
+					}
+					else
+						bOpened = LauncherApplication.getInstance().openChildModel(strModelPath, m_objEnvironmentInfo);
 				}
 				catch (Exception e)
 				{

@@ -184,7 +184,7 @@ public class ActionManager {
 
 		JBinDataTable objTable;
 		try {
-			objTable = DataService.executeOpenX(objSQLModel.convertQuery(strSQL, nDBIndex), "20", nDBIndex,
+			objTable = DataService.executeOpenX(new SearchAction(m_objDoc).getPreProcessedQuery(strSQL, nDBIndex), "20", nDBIndex,
 					objSQLModel.getModuleKey(nDBIndex), objSQLModel.isLocalDB(nDBIndex));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -2,8 +2,10 @@ package com.bralador.pqandroid.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bralador.pqandroid.LauncherApplication;
@@ -18,6 +20,7 @@ import com.bralador.pqbos.toplight.LightJDoc;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -31,12 +34,16 @@ public class InputBarManagerTest {
 		LightJDoc doc = LauncherApplication.getInstance().getMyDoc("orders.QPM", env);
 		Field properVar = Attrib.class.getDeclaredField("m_strProperVar");	// the label the designer gives an input
 		properVar.setAccessible(true);
-		for (String strLabel : new String[] {"Code", "Name"}) {
-			Input input = new Input();
-			input.setAttrib(new InputAttrib());
-			properVar.set(input.getAttrib(), strLabel);
-			input.setVarName("edt" + strLabel);
-			doc.putAtomToMap(input);
+		FrameLayout form = new FrameLayout(RuntimeEnvironment.getApplication());
+		Input[] inputs = new Input[2];
+		for (int i = 0; i < 2; i++) {
+			inputs[i] = new Input();
+			inputs[i].setAttrib(new InputAttrib());
+			properVar.set(inputs[i].getAttrib(), 0 == i ? "Code" : "Name");
+			inputs[i].getAttrib().setModelName("");						// as read from a model
+			inputs[i].setVarName("edt" + i);
+			doc.putAtomToMap(inputs[i]);
+			inputs[i].createWindowAtom(RuntimeEnvironment.getApplication(), form);
 		}
 		MapModelActivity activity = ScriptedForm.start(env).get();
 		InputBarManager bar = activity.getInputBarManager();
@@ -46,8 +53,12 @@ public class InputBarManagerTest {
 
 		TextView label = activity.findViewById(R.id.TextViewLabel);
 		assertEquals("Code", label.getText().toString());
+		View container = activity.findViewById(R.id.LinearLayoutContainer);
+		assertSame(container, inputs[0].getAtomDualView().getParent());	// the input edits in the bar
 		bar.nextFocusAtom();
 		assertEquals("Name", label.getText().toString());
+		assertSame(form, inputs[0].getAtomView().getParent());				// and goes back to the form
+		assertSame(container, inputs[1].getAtomDualView().getParent());
 		bar.nextFocusAtom();
 		assertEquals("Code", label.getText().toString());
 		bar.prevFocusAtom();

@@ -69,9 +69,9 @@ public class DataForm {
 	}
 
 	/** Query groups 0 insert, 1 update, 2 delete, 3 select, 4 popup and sub queries. */
-	/** A table of DB 1 whose fields are linked to the atoms of the same names (none when null). */
+	/** A table (index 1, marker \u24d0) of DB 1 whose fields are linked to the atoms of the same names (none when null). */
 	public static void table(CArchiveX w, String strTable, String[] arField, String[] arAtom) {
-		w.addValue(1); w.addValue(strTable); w.addValue(1); w.addValue(0); w.addValue(0); w.addValue(0);
+		w.addValue(1); w.addValue(strTable); w.addValue(1); w.addValue(1); w.addValue(0); w.addValue(0);
 		w.addValue(arField.length);
 		for (int i = 0; i < arField.length; i++) {
 			w.addValue("\u24d0" + arField[i]); w.addValue(""); w.addValue(""); w.addValue(8); w.addValue(0); w.addValue(i); w.addValue(0);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.store.StoreAction;
+import com.bralador.pqandroid.store.dialog.StoreReportDialog;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.model.dialog.AlertDialogEx;
 import com.bralador.pqcore.library.StringLib;
@@ -60,6 +61,11 @@ public class PostingDialog {
     }
 
     public void show() {
+        if (m_nType == TYPE_REPORTING) { // the store's report dialog: reason and text
+            new StoreReportDialog(m_context, m_postingInfo.m_objEnvironmentInfo, m_postingInfo.m_strProductID)
+                    .showDialog(m_postingInfo.m_objEnvironmentInfo.getStoreId());
+            return;
+        }
         LinearLayout layout = new LinearLayout(m_context);
         layout.setOrientation(LinearLayout.VERTICAL);
         if (m_nType != TYPE_REPORTING) {

@@ -26,40 +26,48 @@ public class SoundAnimationCore extends AnimationBaseCore
 
 	public boolean isRelationStop() { return m_bRelationStop; }
 
-	// the sound is this animation's own play, started in toPlay
+	/**
+	 * Called by the manager before toPlay: plays the sound file and ends the animation when it has
+	 * played its count.
+	 */
 	@Override
 	public void toPlaySound()
 	{
+		m_bDestroy = false;
+		m_bRelationStop = false;
+		SoundResource objSound = getAnimationAttrib().getSoundResource();
+		if (objSound == null)
+			return;
+		super.toPlaySound();
+		MediaPlayer player = objSound.getM_objPlayer();
+		int nDuration = (player != null && objSound.isMediaPrepare()) ? player.getDuration() : 0;
+		int nCount = Math.max(1, getAnimationAttrib().getSoundPlayCount());
+		getHandler().postDelayed(m_endRunnable, getAnimationAttrib().getSoundBeginTime() * 1000L + (long) Math.max(0, nDuration) * nCount);
 	}
 
+	/**
+	 * Without a sound file the animation speaks its text; the speech manager ends it.
+	 */
+	@Override
+	public void toTTSPlay()
+	{
+		MBizTTSManager objManager = getTTSManager();
+		String strText = getAnimationAttrib().getTTSText();
+		if (getAnimationAttrib().getSoundResource() == null && objManager != null && !StringLib.isEmpty(strText))
+			objManager.startSpeech(strText, this);
+	}
+
+	/**
+	 * The sound or speech started by toPlaySound/toTTSPlay is the play; with neither it ends at
+	 * once.
+	 */
 	@Override
 	public void toPlay()
 	{
 		super.toPlay();
-		m_bDestroy = false;
-		m_bRelationStop = false;
-		SoundResource objSound = getAnimationAttrib().getSoundResource();
-		if (objSound != null)
-		{
-			super.toPlaySound();
-			MediaPlayer player = objSound.getM_objPlayer();
-			int nDuration = (player != null && objSound.isMediaPrepare()) ? player.getDuration() : 0;
-			int nCount = Math.max(1, getAnimationAttrib().getSoundPlayCount());
-			getHandler().postDelayed(m_endRunnable, getAnimationAttrib().getSoundBeginTime() * 1000L + (long) Math.max(0, nDuration) * nCount);
-			return;
-		}
-		MBizTTSManager objManager = getTTSManager();
-		String strText = getAnimationAttrib().getTTSText();
-		if (objManager != null && !StringLib.isEmpty(strText))
-			objManager.startSpeech(strText, this);
-		else
+		if (getAnimationAttrib().getSoundResource() == null
+				&& (getTTSManager() == null || StringLib.isEmpty(getAnimationAttrib().getTTSText())))
 			AnimationEnd();
-	}
-
-	// the speech is the play itself
-	@Override
-	public void toTTSPlay()
-	{
 	}
 
 	@Override

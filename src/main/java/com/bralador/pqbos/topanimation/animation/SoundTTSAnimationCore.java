@@ -16,25 +16,34 @@ public class SoundTTSAnimationCore extends AnimationBaseCore
 
 	public void setIsDestroy(boolean bDestroy) { m_bDestroy = bDestroy; }
 
-	// the speech is this animation's own play, started in toPlay
+	/**
+	 * Called by the manager before toPlay: speaks the text after its begin time.
+	 */
 	@Override
 	public void toTTSPlay()
 	{
+		m_bDestroy = false;
+		final MBizTTSManager objManager = getTTSManager();
+		final String strText = getAnimationAttrib().getTTSText();
+		if (objManager == null || StringLib.isEmpty(strText))
+			return;
+		final SoundTTSAnimationCore objCore = this;
+		int nDelay = getAnimationAttrib().getTTSBeginTime() * 1000;
+		if (nDelay > 0)
+			getHandler().postDelayed(() -> objManager.startSpeech(strText, objCore), nDelay);
+		else
+			objManager.startSpeech(strText, objCore);
 	}
 
+	/**
+	 * The speech started by toTTSPlay is the play; with nothing to speak it ends at once.
+	 */
 	@Override
 	public void toPlay()
 	{
 		super.toPlay();
-		m_bDestroy = false;
-		MBizTTSManager objManager = getTTSManager();
-		String strText = getAnimationAttrib().getTTSText();
-		if (objManager == null || StringLib.isEmpty(strText))
-		{
+		if (getTTSManager() == null || StringLib.isEmpty(getAnimationAttrib().getTTSText()))
 			AnimationEnd();
-			return;
-		}
-		objManager.startSpeech(strText, this);
 	}
 
 	@Override

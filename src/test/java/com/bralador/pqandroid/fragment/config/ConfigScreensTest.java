@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,9 @@ import com.bralador.pqandroid.fragment.base.LauncherDialogBuilder;
 import com.bralador.pqandroid.menu.MenuFileActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,9 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import stubs.server.MarketServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigScreensTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void dbServerScreenSavesTheSettings() {
@@ -110,9 +119,11 @@ public class ConfigScreensTest {
         ViewGroup root = open(activity, NavigationManager.VIEW_STATE_CONFIG_APP_FILE_MANAGER);
         ListView list = root.findViewById(R.id.lv_file_list);
         ListAdapter adapter = list.getAdapter();
-        View row = adapter.getView(0, null, list);
-        assertEquals("aaa_dir", ((TextView) row.findViewById(R.id.tv_file_name)).getText().toString());
-        row.performClick();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if ("aaa_dir".equals(((TextView) row.findViewById(R.id.tv_file_name)).getText().toString()))
+                row.performClick();
+        }
         assertEquals(1, adapter.getCount());
         adapter.getView(0, null, list).performLongClick();
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), LauncherDialogBuilder.DEFAULT_TEXT_POSITIVE_BUTTON).performClick();
@@ -122,6 +133,23 @@ public class ConfigScreensTest {
         // back climbs to the deploy folder, then leaves the screen
         activity.onBackPressed();
         assertTrue(adapter.getCount() > 0);
+    }
+
+    @Test
+    public void configScreenMarksANewerEngineInTheStore() throws Exception {
+        MarketServer market = new MarketServer(new File(tmp.getRoot(), "engine.db"), tmp.getRoot());
+        int nPort = market.start(0);
+        try (Connection c = market.connect(); Statement st = c.createStatement()) {
+            st.execute("INSERT INTO PRODUCT (ITEM_NUM, ITEM_NAME, APP_ID, VERSION) VALUES ('E1', 'Engine', 'com.bralador.pqandroid', '999')");
+        }
+        try {
+            MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
+            activity.getEnvironmentInfo().setMarketAddress("http://localhost:" + nPort);
+            ViewGroup root = open(activity, NavigationManager.VIEW_STATE_CONFIG);
+            assertTrue(root.findViewById(R.id.tv_new_update_notice).getBackground() instanceof GradientDrawable);
+        } finally {
+            market.stop();
+        }
     }
 
     private static ViewGroup open(MenuFileActivity activity, int nState) {

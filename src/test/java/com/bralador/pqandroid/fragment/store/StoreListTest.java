@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralador.apserver.common.db.data.JBinDataTable;
@@ -19,6 +22,7 @@ import com.bralador.pqandroid.fragment.NavigationManager;
 import com.bralador.pqandroid.menu.MenuFileActivity;
 import com.bralador.pqbos.service.MarketService;
 import com.bralador.pqandroid.store.StoreAction;
+import com.bralador.pqandroid.store.StorePayActivity;
 import com.bralador.pqandroid.store.entity.StoreProduct;
 import com.bralador.pqandroid.store.entity.GroupItem;
 import com.bralador.pqbos.environment.EnvironmentInfo;
@@ -29,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -153,9 +158,16 @@ public class StoreListTest {
             find(root, activity.getString(R.string.store_app_detail_msg_2)).performClick();
             waitFor(activity, () -> !StoreDbThread.isRunning());
             assertEquals("nice app", find(root, "nice app").getText().toString());
+            // report: the store's report dialog posts reason and text to the market
+            find(root, activity.getString(R.string.store_app_detail_msg_14)).performClick();
+            View report = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((TextView) report.findViewById(R.id.report_edit)).setText("broken");
+            find(report, activity.getString(android.R.string.ok)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             find(root, activity.getString(R.string.lay_download)).performClick();
             waitFor(activity, () -> new File(FileLib.getTempPath(), "free.apk").length() == 3);
             try (Connection c = market.connect(); Statement st = c.createStatement()) {
+                assertEquals("u1", st.executeQuery("SELECT USER_ID FROM REPORT WHERE ITEM_NUM = 'P2'").getString(1));
                 java.sql.ResultSet rs = st.executeQuery("SELECT ITEM_NUM, DOWNLOAD_NUM FROM PRODUCT ORDER BY ITEM_NUM");
                 rs.next();
                 assertEquals(0, rs.getInt(2));
@@ -165,6 +177,110 @@ public class StoreListTest {
         } finally {
             market.stop();
         }
+    }
+
+    @Test
+    public void myRoomAndMembershipStoreListTheUsersProducts() throws Exception {
+        MarketServer market = new MarketServer(new File(tmp.getRoot(), "room.db"), tmp.getRoot());
+        int nPort = market.start(0);
+        try (Connection c = market.connect(); Statement st = c.createStatement()) {
+            st.execute("INSERT INTO PRODUCT (ITEM_NUM, ITEM_NAME, SALES_PRICE, DOWNLOAD_URL) VALUES ('P1', 'Bought', '1000', 'b.apk$b.apk')");
+            st.execute("INSERT INTO PRODUCT (ITEM_NUM, ITEM_NAME, SALES_PRICE, DOWNLOAD_URL, MARKET_ID) VALUES ('P2', 'Member', '1000', 'm.apk$m.apk', 'M1')");
+            st.execute("INSERT INTO STORE_USER (USER_ID, PASSWORD) VALUES ('u1', 'pw1')");
+            st.execute("INSERT INTO PURCHASE (USER_ID, ITEM_NUM) VALUES ('u1', 'P1')");
+            st.execute("INSERT INTO MEMBERSHIP (MARKET_ID, MARKET_NAME, OWNER_ID, OPEN_DATE) VALUES ('M1', 'Club', 'u9', '2020-01-01')");
+            st.execute("INSERT INTO MEMBER (MARKET_ID, USER_ID) VALUES ('M1', 'u1')");
+        }
+        try {
+            final MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
+            EnvironmentInfo env = activity.getEnvironmentInfo();
+            env.setMarketAddress("http://localhost:" + nPort);
+            env.setStoreId("u1");
+            env.setStorePwd("pw1");
+            env.setStoreLogin(true);
+            MarketService.setPortalConnectStatus(false);
+            activity.changeMainContentsView(NavigationManager.VIEW_STATE_STORE, null);
+            waitFor(activity, () -> !StoreDbThread.isRunning());
+            find(activity.getWindow().getDecorView(), activity.getString(R.string.store_my_room)).performClick();
+            waitFor(activity, () -> !StoreDbThread.isRunning() && listOf(activity.getWindow().getDecorView()) != null
+                    && listOf(activity.getWindow().getDecorView()).getAdapter().getCount() > 0);
+            ListView room = listOf(activity.getWindow().getDecorView());
+            assertEquals(1, room.getAdapter().getCount());
+            assertEquals("Bought", ((StoreProduct) room.getAdapter().getItem(0)).getProductName());
+
+            // membership store: pick the store from the list, then its apps are listed
+            activity.changeMainContentsView(NavigationManager.VIEW_STATE_MEMBERSHIP_STORE, null);
+            waitFor(activity, () -> !StoreDbThread.isRunning() && ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.lv_membership_list) != null);
+            ListView stores = ShadowDialog.getLatestDialog().findViewById(R.id.lv_membership_list);
+            assertEquals(1, stores.getAdapter().getCount());
+            stores.performItemClick(null, 0, 0);
+            waitFor(activity, () -> !StoreDbThread.isRunning() && activity.findViewById(R.id.lv_app_list) != null
+                    && ((ListView) activity.findViewById(R.id.lv_app_list)).getAdapter().getCount() > 0);
+            ListView apps = activity.findViewById(R.id.lv_app_list);
+            assertEquals(1, apps.getAdapter().getCount());
+            assertEquals("Member", ((StoreProduct) apps.getAdapter().getItem(0)).getProductName());
+            assertEquals("Club", ((TextView) activity.findViewById(R.id.tv_titlebar_membership_name)).getText().toString());
+        } finally {
+            market.stop();
+        }
+    }
+
+    @Test
+    public void paymentPageResultLeavesTheProductUnpaidUntilAPurchaseIsWritten() throws Exception {
+        File packages = tmp.newFolder("pay");
+        Files.write(new File(packages, "paid.apk").toPath(), new byte[] {1, 2, 3});
+        MarketServer market = new MarketServer(new File(tmp.getRoot(), "pay.db"), packages);
+        int nPort = market.start(0);
+        try (Connection c = market.connect(); Statement st = c.createStatement()) {
+            st.execute("INSERT INTO PRODUCT (ITEM_NUM, ITEM_NAME, SALES_PRICE, DOWNLOAD_URL) VALUES ('P1', 'Paid', '1000', 'paid.apk$paid.apk')");
+            st.execute("INSERT INTO STORE_USER (USER_ID, PASSWORD) VALUES ('u1', 'pw1')");
+        }
+        try {
+            final MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
+            EnvironmentInfo env = activity.getEnvironmentInfo();
+            env.setMarketAddress("http://localhost:" + nPort);
+            env.setStoreId("u1");
+            env.setStorePwd("pw1");
+            env.setStoreLogin(true);
+            MarketService.setPortalConnectStatus(false);
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("product_id", "P1");
+            activity.changeMainContentsView(NavigationManager.VIEW_STATE_STORE_APP_DETAIL, map);
+            waitFor(activity, () -> !StoreDbThread.isRunning() && find(activity.getWindow().getDecorView(), "Paid") != null);
+            AppDetailFragment detail = (AppDetailFragment) activity.getSupportFragmentManager().getFragments().get(0);
+
+            // leaving the payment page answers NONE: the market is asked and says unpaid
+            Intent pay = new Intent(activity, StorePayActivity.class).putExtra(StorePayActivity.EXTRA_URL, "about:blank");
+            StorePayActivity page = Robolectric.buildActivity(StorePayActivity.class, pay).setup().get();
+            page.onBackPressed();
+            Intent result = shadowOf(page).getResultIntent();
+            assertEquals("NONE", result.getStringExtra(StorePayActivity.EXTRA_PAYMENT_RESULT));
+            detail.onActivityResult(25, Activity.RESULT_OK, result);
+            assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.msg_storeproductactivity_7)) != null);
+            File file = new File(FileLib.getTempPath(), "paid.apk");
+            assertFalse(file.exists());
+
+            // only a purchase written here makes it paid: then it is downloaded
+            try (Connection c = market.connect(); Statement st = c.createStatement()) {
+                st.execute("INSERT INTO PURCHASE (USER_ID, ITEM_NUM) VALUES ('u1', 'P1')");
+            }
+            detail.onActivityResult(25, Activity.RESULT_OK, result);
+            waitFor(activity, () -> file.length() == 3);
+        } finally {
+            market.stop();
+        }
+    }
+
+    static ListView listOf(View view) {
+        if (view instanceof ListView && view.isShown())
+            return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listOf(((ViewGroup) view).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /** Taps the home row of the product and returns the detail's download button once it is loaded. */
