@@ -104,7 +104,6 @@ public class ChartGLView extends FrameLayout
 
 	public void setZoomInOut(boolean bZoom) { m_bZoomInOut = bZoom; }
 
-	public int getAxisCount() { return m_nAxisCnt; }
 
 	/**
 	 * Centre and size of the chart, from its primitives and labels.

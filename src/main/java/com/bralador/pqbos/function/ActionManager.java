@@ -5,6 +5,7 @@ import com.bralador.pqbos.function.atom.BrowseAction;
 import com.bralador.pqbos.function.atom.ChartAction;
 import com.bralador.pqbos.function.atom.DocumentManagerAction;
 import com.bralador.pqbos.function.atom.PopupAction;
+import com.bralador.pqbos.function.atom.ScheduleAction;
 import com.bralador.pqbos.function.atom.TreeAction;
 import com.bralador.pqbos.model.dialog.ProgressLibrary;
 import com.bralador.pqbos.param.BrowseActionParam;
@@ -16,6 +17,7 @@ import com.bralador.pqbos.topatom.BindPopup;
 import com.bralador.pqbos.topatom.ExtensionScrollAtom;
 import com.bralador.pqbos.topatom.Input;
 import com.bralador.pqbos.topatom.InputAttrib;
+import com.bralador.pqbos.topatom.Schedule;
 import com.bralador.pqbos.topatom.Signal;
 import com.bralador.pqbos.topatom.Tree;
 import com.bralador.pqbos.topatom.dbmanager.DBMaster;
@@ -40,6 +42,8 @@ public class ActionManager {
 	private BrowseAction m_objBrowseAction;
 	private DocumentManagerAction m_objDocumentManagerAction;
 	private SaveAction m_objSaveAction;
+	private ScheduleAction m_objScheduleAction;
+	private boolean m_bDeleted;
 	private ArrayList<DefaultKeyGroup> m_alDefaultKeyGroup;
 	private String m_strModelUid;
 
@@ -67,6 +71,13 @@ public class ActionManager {
 				mapSQLIndex.put(strTable, objAtom.getSQLIndex());
 			}
 			mapKey.get(strTable).add(objAtom);
+		}
+
+		m_objScheduleAction = null;
+		for (Atom objAtom : m_objDoc.getAtomByOrder()) {
+			if (!objAtom.isClassOf(Schedule.class)) continue;
+			if (m_objScheduleAction == null) m_objScheduleAction = new ScheduleAction(m_objDoc);
+			m_objScheduleAction.addScheduleVar(objAtom.getVarName());
 		}
 
 		m_alDefaultKeyGroup = new ArrayList<DefaultKeyGroup>();
@@ -247,18 +258,25 @@ public class ActionManager {
 	public void executeSaveAction(int nType, String strRefAtom, boolean bAfterSave, boolean bAfterSaveAndInc, boolean bNoProgress) {
 		SaveAction objAction = getSaveAction();
 		if (3 == nType) {
-			if (objAction.delete(strRefAtom, bAfterSave, bAfterSaveAndInc))
+			if (objAction.delete(strRefAtom, bAfterSave, bAfterSaveAndInc)) {
+				m_bDeleted = true;
 				handlerSaveResult(false, strRefAtom);
+			}
 			return;
 		}
 		objAction.handlerSave(bAfterSave || 1 == nType, bAfterSaveAndInc || 2 == nType, strRefAtom, this);
 	}
 
 	/**
-	 * After a successful save the progress ends, the record is read again when asked, and the
-	 * form script gets event 60.
+	 * After a successful save or delete the schedules of the form's schedule atoms for the
+	 * record's key (the first key group's key input) are written or deleted, the progress ends, the record is read again when asked,
+	 * and the form script gets event 60.
 	 */
 	public void handlerSaveResult(boolean bAfterSaveInfo, String strRefAtom) {
+		Atom objKey = m_alDefaultKeyGroup.isEmpty() ? null : m_alDefaultKeyGroup.get(0).getAutoLoadAtom(0);
+		if (m_objScheduleAction != null && objKey != null && m_bDeleted) m_objScheduleAction.deleteSchedule(objKey);
+		else if (m_objScheduleAction != null && objKey != null) m_objScheduleAction.saveSchedule(objKey);
+		m_bDeleted = false;
 		ProgressLibrary.destroyProgressBar(m_objDoc.getActivityCtx());
 		if (bAfterSaveInfo)
 			executeInquiryAction(0, strRefAtom);

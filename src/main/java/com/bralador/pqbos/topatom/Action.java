@@ -5,13 +5,14 @@ import android.view.View;
 
 import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.topatom.control.ButtonofAtom;
+import com.bralador.pqbos.topebookatom.components.EBookCourseStudyManager;
 import com.bralador.pqcore.exception.PQSerializeException;
 import com.bralador.pqcore.topapp.CArchiveX;
 
 /**
  * Action atom: a button (ButtonofAtom). A click fires the click script (53); unless the script
  * stops it (-1), a button with an action type runs its save action, asking first when the
- * attribute carries a message.
+ * attribute carries a message; action type 39 starts its course study instead.
  */
 public class Action extends Label {
 
@@ -61,6 +62,11 @@ public class Action extends Label {
 		int nType = pAttrib.getActionType();
 		if (nType == 0)
 			return;
+		if (nType == 39) {
+			// a course study: its steps run one after another from the first
+			EBookCourseStudyManager.Instance().StartCourseStudy(this);
+			return;
+		}
 		String strMessage = pAttrib.getMessage();
 		if (strMessage != null && strMessage.length() > 0) {
 			s_DialogShow = true;

@@ -759,11 +759,14 @@ public class LightJDoc extends CScriptDoc {
 	}
 
 	/**
-	 * Another media atom that starts stops the ones playing, so one plays at a time.
+	 * Another media atom (media, web media or e-book media) that starts stops the ones playing,
+	 * so one plays at a time; atoms whose view is not made yet play nothing.
 	 */
 	public void stopMediaAtom(Atom objPlaying) {
 		for (Atom objAtom : m_alAtom) {
-			if (objAtom != objPlaying && objAtom instanceof com.bralador.pqbos.topatom.MultiMediaAtom) {
+			if (objAtom == objPlaying || objAtom.getAtomView() == null) continue;
+			if (objAtom instanceof com.bralador.pqbos.topatom.MultiMediaAtom || objAtom instanceof com.bralador.pqbos.topwebatom.WebMedia
+					|| objAtom instanceof com.bralador.pqbos.topebookatom.EBookMedia) {
 				try {
 					objAtom.action(4, null, new CVariantX());	// 4 = stop
 				} catch (PQScriptException e) {

@@ -1,13 +1,9 @@
 package com.bralador.pqbos.topwebatom;
 
+import com.bralador.lib.library.HttpLib;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqcore.library.StringLib;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -49,25 +45,13 @@ public class InicisBillingHelper {
 				}
 			}
 
-			HttpURLConnection conn = (HttpURLConnection) new URL(objAttrib.getRequestURL()).openConnection();
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			OutputStream os = conn.getOutputStream();
-			os.write(sb.toString().getBytes("UTF-8"));
-			os.close();
-
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = is.read(buf)) > 0) bos.write(buf, 0, n);
-			is.close();
-			conn.disconnect();
-			strResult = bos.toString("UTF-8");
+			strResult = HttpLib.executeHttp(objAttrib.getRequestURL(), sb.toString());
 		} catch (Exception e) {
 			return false;
 		}
+		// no answer (the request failed)
+		if (StringLib.isEmpty(strResult))
+			return false;
 
 		if (m_pAtom != null)
 			m_pAtom.setValue(strResult);

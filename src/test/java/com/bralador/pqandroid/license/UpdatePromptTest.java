@@ -111,7 +111,7 @@ public class UpdatePromptTest {
     }
 
     private static TextView find(View view, String strText) {
-        if (view instanceof TextView && strText.equals(((TextView) view).getText().toString()))
+        if (view instanceof TextView && strText.equals(((TextView) view).getText().toString().trim()))
             return (TextView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             TextView found = find(((ViewGroup) view).getChildAt(i), strText);

@@ -8,6 +8,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.os.Looper;
 
+import com.bralador.pqandroid.menu.PermissionStartActivity;
 import com.bralador.pqandroid.model.ScriptedForm;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
@@ -35,18 +36,25 @@ public class ModelSensorTest {
 	}
 
 	@Test
-	public void stepsRunTheFormHandlerUntilTheSensorIsStopped() throws Exception {
+	public void stepsRunTheFormHandlerUntilTheSensorIsStoppedAndTheNotificationReturnsToTheApp() throws Exception {
 		MapModelActivity activity = ScriptedForm.open(new EnvironmentInfo(), "IM88", 0).get();
-		CScriptApp.OpenServiceScriptServer(activity.getDocument(), "steps", "steps", 0);	// the form's service script
 		SensorEvent event = SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR))
 				.setValues(new float[] {1f}).build();
 		ServiceController<ForegroundService> controller = Robolectric.buildService(ForegroundService.class,
-				new Intent(ForegroundService.SERVICE_SENSOR_START).putExtra("diffTime", 100L).putExtra("modelPath", "steps"));
+				new Intent(ForegroundService.SERVICE_SENSOR_START).putExtra("diffTime", 100L).putExtra("modelPath", "steps")
+						.putExtra("isStarted", true));	// as BaseService hands it on
 		ForegroundService service = controller.create().startCommand(0, 1).get();
 		SensorStatus.setSensorUnlock();
 
 		step(service, event);
 		assertEquals("IM88", ScriptedForm.last("IM88"));
+
+		// its notification brings the application back (IntentReceiver)
+		shadowOf(service).getLastForegroundNotification().contentIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent back = shadowOf(activity.getApplication()).getNextStartedActivity();
+		assertEquals(PermissionStartActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("서비스", back.getStringExtra("EVENT"));
 
 		controller.withIntent(new Intent(ForegroundService.SERVICE_SENSOR_STOP)).startCommand(0, 2);
 		CScriptApp.addGlobalInfo("IM88", "");

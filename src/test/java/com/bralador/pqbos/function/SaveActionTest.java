@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.bralador.pqbos.topatom.Input;
 import com.bralador.pqbos.topatom.InputAttrib;
+import com.bralador.pqbos.topatom.Schedule;
+import com.bralador.pqbos.topatom.ScheduleAttrib;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
@@ -20,8 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A form with two key inputs of table ORD (and one of LOG) read from an archive, saved, updated
- * and deleted through the ActionManager on the local SQLite database of the login.
+ * A form with two key inputs of table ORD (and one of LOG, or a schedule) read from an archive,
+ * saved, updated and deleted through the ActionManager on the local SQLite database of the login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaveActionTest {
@@ -51,15 +53,26 @@ public class SaveActionTest {
 		w.addValue(0xFF000000); w.addValue(0xFF000000); w.addValue(0); w.addValue(1); w.addValue(0); w.addValue(1); w.addValue(0);
 	}
 
+	/** A schedule of the record of edtNo for two persons, titled by the value of edtQty. */
+	private static void schedule(CArchiveX w) {
+		w.addValue(id(Schedule.class));
+		w.addValue("schVisit"); w.addValue(0L); w.addValue(3); w.addValue(-1); w.addValue(Integer.MAX_VALUE);
+		w.addValue(id(ScheduleAttrib.class));
+		w.addValue(0); w.addValue(100); w.addValue(""); w.addValue("edtNo"); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(0);
+		for (String str : new String[] { "D", "", "0900", "1000", "", "edtQty", "", "kim;lee;", "", "", "", "", "", "", "", "", "", "" })
+			w.addValue(str);
+	}
+
 	private LightJDoc open(final boolean bLog) throws Exception {
 		return DataForm.open(w -> queries(w, new String[][] {
 				{ "INSERT INTO ORD (NO, QTY) VALUES ('?edtNo?', ?edtQty?)", "INSERT INTO LOG (NO) VALUES ('?edtLog?')" },
 				{ "UPDATE ORD SET QTY = ?edtQty? WHERE NO = '?edtNo?'", "UPDATE LOG SET NO = NO WHERE NO = '?edtLog?'" },
 				{ "DELETE FROM ORD WHERE NO = '?edtNo?'", "DELETE FROM LOG WHERE NO = '?edtLog?'" },
-				{}, {} }), bLog ? 3 : 2, w -> {
+				{}, {} }), 3, w -> {
 			input(w, "edtNo", 1, "ORD", 0, "NO");
 			input(w, "edtQty", 2, "ORD", 0, "QTY");
 			if (bLog) input(w, "edtLog", 3, "LOG", 1, "NO");
+			else schedule(w);
 		});
 	}
 
@@ -68,6 +81,10 @@ public class SaveActionTest {
 		DataForm.login();
 		sql("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
 		sql("CREATE TABLE LOG (NO TEXT PRIMARY KEY)");
+		String strCols = "";
+		for (String str : "S01 S02 S03 S04 S05 S06 S07 S08 S09 S10 S11 S12 S13 S14 S15 G11 S16 S17".split(" "))
+			strCols += (strCols.isEmpty() ? "" : ", ") + str + " TEXT";
+		sql("CREATE TABLE SCHEDULER (" + strCols + ")");
 	}
 
 	private void save(int nType) {
@@ -87,6 +104,7 @@ public class SaveActionTest {
 		save(1);
 		assertEquals("1", scalar("SELECT COUNT(*) FROM ORD"));
 		assertEquals("5", scalar("SELECT QTY FROM ORD WHERE NO = 'A1'"));
+		assertEquals("2", scalar("SELECT COUNT(*) FROM SCHEDULER WHERE S01 = 'A1' AND S06 = '5'"));	// one a person
 
 		save(3);
 		assertEquals("0", scalar("SELECT COUNT(*) FROM ORD"));

@@ -117,7 +117,6 @@ public class CarouselView extends RecyclerView
 
 	public void setOnItemSelectedListener(OnItemSelectedListener listener) { m_selectedListener = listener; }
 
-	public int getSelectedPosition() { return m_nSelected; }
 
 	/**
 	 * The page a position lands on: wrapped when infinite, else kept within the pages.

@@ -58,7 +58,6 @@ public class ChartItemAttrib
 	public int getDBIndex() { return m_nDBIndex; }
 	public String getItemTitle() { return m_strItemTitle; }
 	public String getItemName() { return m_strItemName; }
-	public String getChartCategory() { return m_strChartCategory; }
 	public void setChartCategory(String strCategory) { m_strChartCategory = strCategory; }
 	public int getChartFunction() { return m_nChartFunction; }
 	public int getChartType() { return m_nChartType; }

@@ -25,7 +25,5 @@ public class Cube extends Primitive
 	}
 
 	public void setLegendStart(int nStart) { m_nLegendStart = nStart; }
-	public int getLegendStart() { return m_nLegendStart; }
 	public void setLegendEnd(int nEnd) { m_nLegendEnd = nEnd; }
-	public int getLegendEnd() { return m_nLegendEnd; }
 }

@@ -38,7 +38,6 @@ public abstract class Primitive
 
 	public void setPointIndex(int nIndex) { m_nPointIndex = nIndex; }
 
-	public int getPointIndex() { return m_nPointIndex; }
 
 	public int[] getColor() { return new int[] { m_nR, m_nG, m_nB, m_nA }; }
 

@@ -142,9 +142,7 @@ public class CFormExe extends CDeclVarExe implements ISerializeX {
 
 		CSymbol objSymbol = getSymbol(0) ;
 		if( null == objSymbol ) return false ;
-		CFuncServer objFuncServer = new CFuncServer(objDoc, res) ;
-		objFuncServer.setDocument(objDoc) ;
-		objSymbol.setValue(objFuncServer) ;
+		objSymbol.setValue(new CFuncServer(objDoc, res)) ;
 
 		objSymbol = getSymbol(1) ;
 		CScriptServer objGlobal = CScriptApp.getGlobalScript() ;

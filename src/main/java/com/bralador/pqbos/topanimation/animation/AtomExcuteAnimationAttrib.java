@@ -28,5 +28,4 @@ public class AtomExcuteAnimationAttrib extends AnimationBaseAttrib
 
 	public String getStrAtomPropervar() { return m_strAtomPropervar == null ? "" : m_strAtomPropervar; }
 
-	public void setStrAtomPropervar(String str) { m_strAtomPropervar = str; }
 }

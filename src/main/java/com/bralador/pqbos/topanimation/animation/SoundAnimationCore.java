@@ -24,7 +24,6 @@ public class SoundAnimationCore extends AnimationBaseCore
 
 	public void setRelationStop(boolean bStop) { m_bRelationStop = bStop; }
 
-	public boolean isRelationStop() { return m_bRelationStop; }
 
 	/**
 	 * Called by the manager before toPlay: plays the sound file and ends the animation when it has

@@ -25,5 +25,4 @@ public class StraightPathAnimationAttrib extends AnimationBaseAttrib
 
 	public int getMoveX() { return m_nMoveX; }
 	public int getMoveY() { return m_nMoveY; }
-	public void setMove(int nX, int nY) { m_nMoveX = nX; m_nMoveY = nY; }
 }

@@ -23,8 +23,6 @@ public class EBookCourseStudyInfo
 		}
 	}
 
-	public ArrayList<String> getStepAtomList() { return m_listStepAtom; }
-
 	public int getSize() { return m_listStepAtom.size(); }
 
 	public String getAt(int nIndex) { return m_listStepAtom.get(nIndex); }

@@ -45,12 +45,12 @@ public class EBookCourseStudyManager
 	}
 
 	/**
-	 * Starts the course from its first step.
+	 * Starts the course from its first step and runs it; the step's end moves the course on.
 	 */
 	public void StartCourseStudy(Atom objCourseAtom)
 	{
 		m_mapStep.put(objCourseAtom, 0);
-		ShowCourseStudy(objCourseAtom);
+		runStep(objCourseAtom);
 	}
 
 	public boolean IsExistNextCourseStudy(Atom objCourseAtom)

@@ -19,8 +19,4 @@ public class EBookExplainInfo
 			m_strExplain = ar.toStringX();
 		}
 	}
-
-	public boolean isShowExplain() { return m_bShowExplain; }
-
-	public String getExplain() { return m_strExplain; }
 }

@@ -21,6 +21,4 @@ public class EBookParagraphInfo
 	}
 
 	public int getBoundsStyle() { return m_nBoundsStyle; }
-
-	public int getLineSpacing() { return m_nLineSpacing; }
 }

@@ -56,7 +56,6 @@ public class EBookAvatarofAtom extends FrameLayout
 			m_wndGif.setImageDrawable(null);
 	}
 
-	public String getGifPath() { return m_strGifPath; }
 
 	public void startGifAnimation()
 	{

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.environment.EnvManager;
 import com.bralador.pqandroid.fragment.NavigationManager;
 import com.bralador.pqandroid.menu.MenuFileActivity;
 import com.bralador.pqbos.service.MarketService;
@@ -26,6 +27,7 @@ import com.bralador.pqandroid.store.StorePayActivity;
 import com.bralador.pqandroid.store.entity.StoreProduct;
 import com.bralador.pqandroid.store.entity.GroupItem;
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.phone.PhoneManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -208,8 +210,24 @@ public class StoreListTest {
             assertEquals(1, room.getAdapter().getCount());
             assertEquals("Bought", ((StoreProduct) room.getAdapter().getItem(0)).getProductName());
 
-            // membership store: pick the store from the list, then its apps are listed
+            // membership store: not logged in, the store login dialog comes first; auto login is saved
+            env.setStoreLogin(false);
+            String strUser = new PhoneManager().getCountryCode(activity) + "u1";
+            try (Connection c = market.connect(); Statement st = c.createStatement()) {
+                st.execute("INSERT OR IGNORE INTO STORE_USER (USER_ID, PASSWORD) VALUES ('" + strUser + "', 'pw1')");
+            }
             activity.changeMainContentsView(NavigationManager.VIEW_STATE_MEMBERSHIP_STORE, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            View login = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((TextView) login.findViewById(R.id.login_id)).setText("u1");
+            ((TextView) login.findViewById(R.id.login_pwd)).setText("pw1");
+            login.findViewById(R.id.autoLogin_checkBox).performClick();
+            find(login, activity.getString(android.R.string.ok)).performClick();
+            EnvironmentInfo read = new EnvironmentInfo();
+            new EnvManager().initCommonProperties(activity, new File(FileLib.getDeployPath()), read);
+            assertEquals(strUser, read.getStoreId());
+            assertTrue(read.isStoreLogin());
+            // then pick the store from the list, and its apps are listed
             waitFor(activity, () -> !StoreDbThread.isRunning() && ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().findViewById(R.id.lv_membership_list) != null);
             ListView stores = ShadowDialog.getLatestDialog().findViewById(R.id.lv_membership_list);
@@ -272,6 +290,47 @@ public class StoreListTest {
         }
     }
 
+    @Test
+    public void categoryListPagesByTenAndSearchesByName() throws Exception {
+        MarketServer market = new MarketServer(new File(tmp.getRoot(), "cat.db"), tmp.getRoot());
+        int nPort = market.start(0);
+        try (Connection c = market.connect(); Statement st = c.createStatement()) {
+            for (int i = 0; i < 12; i++)
+                st.execute(String.format("INSERT INTO PRODUCT (ITEM_NUM, ITEM_NAME, ITEM_GROUP, DOWNLOAD_URL) VALUES ('P%02d', 'A%02d', 'BZ', 'a.apk$a.apk')", i, i));
+            st.execute("INSERT INTO PRODUCT (ITEM_NUM, ITEM_NAME, ITEM_GROUP, DOWNLOAD_URL) VALUES ('L1', 'A10', 'LF', 'a.apk$a.apk')");
+            st.execute("INSERT INTO STORE_USER (USER_ID, PASSWORD) VALUES ('u1', 'pw1')");
+        }
+        try {
+            final MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
+            EnvironmentInfo env = activity.getEnvironmentInfo();
+            env.setMarketAddress("http://localhost:" + nPort);
+            env.setStoreId("u1");
+            env.setStorePwd("pw1");
+            env.setStoreLogin(true);
+            MarketService.setPortalConnectStatus(false);
+            activity.changeMainContentsView(NavigationManager.VIEW_STATE_STORE, null);
+            waitFor(activity, () -> !StoreDbThread.isRunning());
+            activity.findViewById(R.id.ll_app_biz_btn).performClick();
+            waitFor(activity, () -> !StoreDbThread.isRunning() && listOf(activity.getWindow().getDecorView()) != null
+                    && listOf(activity.getWindow().getDecorView()).getAdapter().getCount() > 0);
+            CategoryFragment category = (CategoryFragment) activity.getSupportFragmentManager().getFragments().get(0);
+            ListView list = listOf(activity.getWindow().getDecorView());
+            assertEquals(10, list.getAdapter().getCount());
+            // the next page when the list is scrolled to its end
+            category.openThreadMainMarketProduct();
+            waitFor(activity, () -> !StoreDbThread.isRunning());
+            assertEquals(12, list.getAdapter().getCount());
+
+            ViewGroup title = (ViewGroup) ((ViewGroup) category.getView()).getChildAt(0);
+            ((TextView) title.getChildAt(2)).setText("A1");
+            title.getChildAt(3).performClick();
+            waitFor(activity, () -> !StoreDbThread.isRunning());
+            assertEquals(2, list.getAdapter().getCount());
+        } finally {
+            market.stop();
+        }
+    }
+
     static ListView listOf(View view) {
         if (view instanceof ListView && view.isShown())
             return (ListView) view;
@@ -306,7 +365,7 @@ public class StoreListTest {
     }
 
     static TextView find(View view, String strText) {
-        if (view instanceof TextView && strText.equals(((TextView) view).getText().toString()) && view.isShown())
+        if (view instanceof TextView && strText.equals(((TextView) view).getText().toString().trim()) && view.isShown())
             return (TextView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             TextView found = find(((ViewGroup) view).getChildAt(i), strText);

@@ -7,11 +7,6 @@ public class LineTextAttrib
 {
 	private float mLeftPadding = 0.f;
 
-	public float getLeftPadding()
-	{
-		return mLeftPadding;
-	}
-
 	public void setLeftPadding(float leftPadding)
 	{
 		this.mLeftPadding = leftPadding;

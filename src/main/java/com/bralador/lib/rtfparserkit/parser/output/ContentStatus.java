@@ -59,7 +59,6 @@ public class ContentStatus
 		m_nListLevel = nListLevel;
 	}
 
-	public boolean isListHeader() { return m_bListHeader; }
 	public void setListHeader(boolean b) { m_bListHeader = b; }
 	public boolean isOptional() { return m_bOptional; }
 	public void setOptional(boolean b) { m_bOptional = b; }

@@ -108,7 +108,6 @@ public class AnimationBaseAttrib
 
 	public int getAnimationMajorType() { return m_nAnimationMajorType; }
 	public void setAnimationMajorType(int n) { m_nAnimationMajorType = n; }
-	public int getAnimationSubType() { return m_nAnimationSubType; }
 	public void setAnimationSubType(int n) { m_nAnimationSubType = n; }
 	public int getAnimationIndex() { return m_nAnimationIndex; }
 	public void setAnimationIndex(int n) { m_nAnimationIndex = n; }
@@ -116,7 +115,6 @@ public class AnimationBaseAttrib
 	public void setAnimationString(String[] str) { m_strAnimation = str == null ? new String[0] : str; }
 	public Atom getTargetAtom() { return m_objTargetAtom; }
 	public void setTargetAtom(Atom atom) { m_objTargetAtom = atom; }
-	public int getTriggerType() { return m_nTriggerType; }
 	public void setTriggerType(int n) { m_nTriggerType = n; }
 	public int getTriggerDetailType() { return m_nTriggerDetailType; }
 	public void setTriggerDetailType(int n) { m_nTriggerDetailType = n; }
@@ -132,7 +130,6 @@ public class AnimationBaseAttrib
 	public void setPlayCount(int n) { m_nPlayCount = n; }
 	public boolean getReverse() { return m_bReverse; }
 	public void setReverse(boolean b) { m_bReverse = b; }
-	public boolean isExecuteOnce() { return m_bExecuteOnce; }
 	public void setExecuteOnce(boolean b) { m_bExecuteOnce = b; }
 	public int getSoundIndex() { return m_nSoundIndex; }
 	public void setSoundIndex(int n) { m_nSoundIndex = n; }
@@ -140,9 +137,7 @@ public class AnimationBaseAttrib
 	public void setViewSizeHeight(int n) { m_nViewSizeHeight = n; }
 	public int getViewSizeWidth() { return m_nViewSizeWidth; }
 	public void setViewSizeWidth(int n) { m_nViewSizeWidth = n; }
-	public int getMovePage() { return m_nMovePage; }
 	public void setMovePage(int n) { m_nMovePage = n; }
-	public int getMovePageDelayTime() { return m_nMovePageDelayTime; }
 	public void setMovePageDelayTime(int n) { m_nMovePageDelayTime = n; }
 	public boolean isSoundEndWithAnimation() { return m_bSoundEndWithAnimation; }
 	public void setSoundEndWithAnimation(boolean b) { m_bSoundEndWithAnimation = b; }
@@ -156,29 +151,22 @@ public class AnimationBaseAttrib
 	public void setAvatarIndex(int n) { m_nAvatarIndex = n; }
 	public String getAvatarName() { return m_strAvatarName; }
 	public void setAvatarName(String str) { m_strAvatarName = str; }
-	public int getPitch() { return m_nPitch; }
 	public void setPitch(int n) { m_nPitch = n; }
-	public String getTTSEngineName() { return m_strTTSEngineName; }
 	public void setTTSEngineName(String str) { m_strTTSEngineName = str; }
 	public String getTTSEngineKey() { return m_strTTSEngineKey; }
 	public void setTTSEngineKey(String str) { m_strTTSEngineKey = str; }
 	public String getTTSVoiceName() { return m_strTTSVoiceName; }
 	public void setTTSVoiceName(String str) { m_strTTSVoiceName = str; }
-	public String getTTSCountryInfo() { return m_strTTSCountryInfo; }
 	public void setTTSCountryInfo(String str) { m_strTTSCountryInfo = str; }
 	public int getTTSBeginTime() { return m_nTTSBeginTime; }
 	public void setTTSBeginTime(int n) { m_nTTSBeginTime = n; }
-	public int getTTSPlayCount() { return m_nTTSPlayCount; }
 	public void setTTSPlayCount(int n) { m_nTTSPlayCount = n; }
-	public int getTTSVolume() { return m_nTTSVolume; }
 	public void setTTSVolume(int n) { m_nTTSVolume = n; }
 	public String getTTSText() { return m_strTTSText; }
 	public void setTTSText(String str) { m_strTTSText = str == null ? "" : str; }
 	public boolean isTTSEndWithAnimation() { return m_bTTSEndWithAnimation; }
 	public void setTTSEndWithAnimation(boolean b) { m_bTTSEndWithAnimation = b; }
-	public int getTTSSpeed() { return m_nTTSSpeed; }
 	public void setTTSSpeed(int n) { m_nTTSSpeed = n; }
-	public int getSoundSpeed() { return m_nSoundSpeed; }
 	public void setSoundSpeed(int n) { m_nSoundSpeed = n; }
 	public int getSoundBeginTime() { return m_nSoundBeginTime; }
 	public void setSoundBeginTime(int n) { m_nSoundBeginTime = n; }

@@ -15,6 +15,9 @@ import com.bralador.pqcore.topapp.ISerializeX;
  */
 public abstract class FigureModelBase implements ISerializeX
 {
+	/**
+	 * The base holds no data of its own; each shape reads its own after calling this.
+	 */
 	@Override
 	public void serialize(CArchiveX ar) throws PQSerializeException
 	{
