@@ -108,6 +108,7 @@ public class SaveActionTest {
 
 		save(3);
 		assertEquals("0", scalar("SELECT COUNT(*) FROM ORD"));
+		assertEquals("0", scalar("SELECT COUNT(*) FROM SCHEDULER"));
 	}
 
 	@Test
