@@ -29,11 +29,6 @@ public class CircleProgressBar extends View
 		m_objAttrib = objAttrib;
 	}
 
-	public int getMax()
-	{
-		return m_nMax;
-	}
-
 	public void setMax(int nMax)
 	{
 		m_nMax = nMax;

@@ -43,8 +43,8 @@ public class ActionManagerTest {
 			w.addValue(id(CObArray.class)); w.addValue(1); select(w);
 			w.addValue(id(CObArray.class)); w.addValue(0);
 		}, 2, w -> {
-			SaveActionTest.input(w, "edtNo", 1, "ORD", 0, "NO");
-			SaveActionTest.input(w, "edtQty", 2, "ORD", 0, "QTY");
+			DataForm.input(w, "edtNo", 1, "ORD", 0, "NO", "");
+			DataForm.input(w, "edtQty", 2, "ORD", 0, "QTY", "");
 		});
 
 		doc.getAtomByVarName("edtNo").setValue("A2");

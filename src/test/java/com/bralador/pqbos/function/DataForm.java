@@ -11,6 +11,9 @@ import com.bralador.pqbos.script.ScriptWriter;
 import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.service.LocalDBService;
 import com.bralador.pqbos.sql.SQLModel;
+import com.bralador.pqbos.topatom.Input;
+import com.bralador.pqbos.topatom.InputAttrib;
+import com.bralador.pqbos.topatom.extra.Token;
 import com.bralador.pqbos.toplight.DocQueryMgr.DocQueryMgr;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.toplight.RuntimeClasses;
@@ -66,6 +69,27 @@ public class DataForm {
 		else for (int i = 0; i < 8; i++) w.addValue(0);
 		w.addValue(0); w.addValue(1); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(strUserSQL);
 		w.addValue(0); w.addValue(0);
+	}
+
+	/**
+	 * An auto-load input of field strField of table strTable (table index nTable) in DB 1, with
+	 * the operate expression strOperate and its postfix tokens as kind and text pairs.
+	 */
+	public static void input(CArchiveX w, String strName, int nOrder, String strTable, int nTable, String strField, String strOperate, Object... arToken) {
+		w.addValue(id(Input.class));
+		w.addValue(strName); w.addValue(0L); w.addValue(nOrder); w.addValue(-1); w.addValue(nTable << 16);
+		w.addValue(id(InputAttrib.class));
+		w.addValue(0); w.addValue(100); w.addValue(""); w.addValue(""); w.addValue(strOperate); w.addValue(""); w.addValue(0);
+		w.addValue(arToken.length / 2);
+		for (int i = 0; i < arToken.length; i += 2) {
+			w.addValue(id(Token.class)); w.addValue((int) (Integer) arToken[i]); w.addValue((String) arToken[i + 1]);
+		}
+		w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+		w.addValue(""); w.addValue(0); w.addValue(false); w.addValue(-1); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0);
+		w.addValue(""); w.addValue(strTable); w.addValue(strField); w.addValue(1); w.addValue(10); w.addValue(0); w.addValue(2);
+		w.addValue(0); w.addValue(0.0); w.addValue(0.0); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(""); w.addValue(""); w.addValue("");
+		w.addValue(0);
+		w.addValue(0xFF000000); w.addValue(0xFF000000); w.addValue(0); w.addValue(1); w.addValue(0); w.addValue(1); w.addValue(0);
 	}
 
 	/** Query groups 0 insert, 1 update, 2 delete, 3 select, 4 popup and sub queries. */

@@ -5,8 +5,6 @@ import static com.bralador.pqbos.function.DataForm.scalar;
 import static com.bralador.pqbos.function.DataForm.sql;
 import static org.junit.Assert.assertEquals;
 
-import com.bralador.pqbos.topatom.Input;
-import com.bralador.pqbos.topatom.InputAttrib;
 import com.bralador.pqbos.topatom.Schedule;
 import com.bralador.pqbos.topatom.ScheduleAttrib;
 import com.bralador.pqbos.toplight.LightJDoc;
@@ -39,20 +37,6 @@ public class SaveActionTest {
 		}
 	}
 
-	/** An auto-load input of field strField of table strTable (table index nTable) in DB 1. */
-	static void input(CArchiveX w, String strName, int nOrder, String strTable, int nTable, String strField) {
-		w.addValue(id(Input.class));
-		w.addValue(strName); w.addValue(0L); w.addValue(nOrder); w.addValue(-1); w.addValue(nTable << 16);
-		w.addValue(id(InputAttrib.class));
-		w.addValue(0); w.addValue(100); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(0);
-		w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
-		w.addValue(""); w.addValue(0); w.addValue(false); w.addValue(-1); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0);
-		w.addValue(""); w.addValue(strTable); w.addValue(strField); w.addValue(1); w.addValue(10); w.addValue(0); w.addValue(2);
-		w.addValue(0); w.addValue(0.0); w.addValue(0.0); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(""); w.addValue(""); w.addValue("");
-		w.addValue(0);
-		w.addValue(0xFF000000); w.addValue(0xFF000000); w.addValue(0); w.addValue(1); w.addValue(0); w.addValue(1); w.addValue(0);
-	}
-
 	/** A schedule of the record of edtNo for two persons, titled by the value of edtQty. */
 	private static void schedule(CArchiveX w) {
 		w.addValue(id(Schedule.class));
@@ -69,9 +53,9 @@ public class SaveActionTest {
 				{ "UPDATE ORD SET QTY = ?edtQty? WHERE NO = '?edtNo?'", "UPDATE LOG SET NO = NO WHERE NO = '?edtLog?'" },
 				{ "DELETE FROM ORD WHERE NO = '?edtNo?'", "DELETE FROM LOG WHERE NO = '?edtLog?'" },
 				{}, {} }), 3, w -> {
-			input(w, "edtNo", 1, "ORD", 0, "NO");
-			input(w, "edtQty", 2, "ORD", 0, "QTY");
-			if (bLog) input(w, "edtLog", 3, "LOG", 1, "NO");
+			DataForm.input(w, "edtNo", 1, "ORD", 0, "NO", "");
+			DataForm.input(w, "edtQty", 2, "ORD", 0, "QTY", "");
+			if (bLog) DataForm.input(w, "edtLog", 3, "LOG", 1, "NO", "");
 			else schedule(w);
 		});
 	}

@@ -3,6 +3,7 @@ package com.bralador.pqbos.operate;
 import static org.junit.Assert.assertEquals;
 
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.function.DataForm;
 import com.bralador.pqbos.operate.calculate.PQOPCalculate;
 import com.bralador.pqbos.script.CScriptApp;
 import com.bralador.pqbos.topatom.Input;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Operate expressions of inputs (postfix tokens: 50 variable, 51 text, 52 number, 100 operator,
- * 200 function), recomputed when a script sets a source value.
+ * 200 function), read with the form and recomputed when a script sets a source value.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PQOperationTest {
@@ -41,15 +42,13 @@ public class PQOperationTest {
 		return al;
 	}
 
-	private Input input(String strName, String strOperate, ArrayList<Token> alToken) {
-		InputAttrib objAttrib = new InputAttrib();
-		objAttrib.setOperate(strOperate);
-		objAttrib.setOperateTokenList(alToken);
+	/** an input of the document holding strValue */
+	private void value(String strName, String strValue) {
 		Input objInput = new Input();
-		objInput.setAttrib(objAttrib);
+		objInput.setAttrib(new InputAttrib());
 		objInput.setVarName(strName);
 		m_objDoc.putAtomToMap(objInput);
-		return objInput;
+		objInput.setValue(strValue);
 	}
 
 	private String calc(Object... ar) {
@@ -59,25 +58,28 @@ public class PQOperationTest {
 	}
 
 	@Test
-	public void formulasFollowTheValuesAScriptSets() throws Exception {
-		input("edtQty", "", new ArrayList<Token>());
-		input("edtPrice", "", new ArrayList<Token>());
-		input("edtDisc", "", new ArrayList<Token>()).setValue("1");
-		Input objTotal = input("edtTotal", "edtQty * edtPrice", tokens(50, "edtQty", 50, "edtPrice", 100, "*"));
-		Input objNet = input("edtNet", "edtTotal - edtDisc", tokens(50, "edtTotal", 50, "edtDisc", 100, "-"));
-		m_objDoc.makeConditionOperateArray();
+	public void formulasOfAFormFollowTheValuesAScriptSets() throws Exception {
+		DataForm.login();
+		LightJDoc doc = DataForm.open(w -> w.addValue(0), 5, w -> {
+			DataForm.input(w, "edtQty", 1, "ORD", 0, "QTY", "");
+			DataForm.input(w, "edtPrice", 2, "ORD", 0, "PRICE", "");
+			DataForm.input(w, "edtDisc", 3, "ORD", 0, "DISC", "");
+			DataForm.input(w, "edtTotal", 4, "ORD", 0, "TOTAL", "edtQty * edtPrice", 50, "edtQty", 50, "edtPrice", 100, "*");
+			DataForm.input(w, "edtNet", 5, "ORD", 0, "NET", "edtTotal - edtDisc", 50, "edtTotal", 50, "edtDisc", 100, "-");
+		});
+		doc.getAtomByVarName("edtDisc").setValue("1");
 
-		m_objDoc.setProperty("edtQty", 203, null, new CVariantX("3"));
-		m_objDoc.setProperty("edtPrice", 203, null, new CVariantX("2.5"));
+		doc.setProperty("edtQty", 203, null, new CVariantX("3"));
+		doc.setProperty("edtPrice", 203, null, new CVariantX("2.5"));
 
-		assertEquals("7.5", objTotal.getValue());
-		assertEquals("6.5", objNet.getValue());					// the result of a result follows too
+		assertEquals("7.5", doc.getAtomByVarName("edtTotal").getValue());
+		assertEquals("6.5", doc.getAtomByVarName("edtNet").getValue());		// the result of a result follows too
 	}
 
 	@Test
 	public void operatorsTakeTheirOperandsInWrittenOrder() {
-		input("edtA", "", new ArrayList<Token>()).setValue("10");
-		input("edtB", "", new ArrayList<Token>()).setValue("4");
+		value("edtA", "10");
+		value("edtB", "4");
 		assertEquals("6", calc(50, "edtA", 50, "edtB", 100, "-"));
 		assertEquals("2.5000000000", calc(50, "edtA", 50, "edtB", 100, "/"));
 		assertEquals("0", calc(50, "edtA", 52, "0", 100, "/"));						// no division by zero
@@ -89,7 +91,7 @@ public class PQOperationTest {
 	@Test
 	public void unknownNamesReadTheGlobalInfo() {
 		CScriptApp.addGlobalInfo("RATE", "2");
-		input("edtA", "", new ArrayList<Token>()).setValue("10");
+		value("edtA", "10");
 		assertEquals("20", calc(50, "edtA", 50, "RATE", 100, "*"));
 		assertEquals("0", calc(50, "edtA", 50, "NOSUCH", 100, "*"));
 	}

@@ -56,10 +56,12 @@ public class ScheduleAction {
 	
 	public void deleteSchedule(Atom atom)
 	{
-		// The table is always owner-qualified here, even for a local DB. Execution reuses the DB
-		// index, module key and local flag stored by the last getSaveQuery call, or the field
-		// defaults if none ran yet.
-		String strTable = m_objDoc.getSQLModel().getStateManager(0).getLoginDataSourceInfo().getOwnerWithDBName().concat(".SCHEDULER");
+		// the login database, as getSaveQuery takes it: a local DB uses the bare table name
+		DataSourceInfo dsInfo = m_objDoc.getSQLModel().getStateManager(0).getLoginDataSourceInfo();
+		m_nDBIndex = dsInfo.getDBIndex();
+		m_strModuleKey = m_objDoc.getSQLModel().getModuleKey(m_nDBIndex);
+		m_bLocal = m_objDoc.getSQLModel().isLocalDB(m_nDBIndex);
+		String strTable = m_bLocal ? "SCHEDULER" : dsInfo.getOwnerWithDBName().concat(".SCHEDULER");
 		for (int i = 0; i < m_alScheduleVar.size(); i++) {
 			String strVarName = m_alScheduleVar.get(i);
 			Atom atomSch = m_objDoc.getAtomByVarName(strVarName);

@@ -27,6 +27,4 @@ public class FadeInOutAnimationAttrib extends AnimationBaseAttrib
 	}
 
 	public int getFadeInOut() { return m_nFadeInOut; }
-
-	public void setFadeInOut(int n) { m_nFadeInOut = n; }
 }

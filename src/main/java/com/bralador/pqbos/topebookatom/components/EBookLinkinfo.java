@@ -19,8 +19,4 @@ public class EBookLinkinfo
 			m_strLinkTarget = ar.toStringX();
 		}
 	}
-
-	public int getLinkType() { return m_nLinkType; }
-
-	public String getLinkTarget() { return m_strLinkTarget; }
 }

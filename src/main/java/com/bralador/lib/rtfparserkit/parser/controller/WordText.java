@@ -37,19 +37,9 @@ public class WordText extends LineTextAttrib
 		return mPaint;
 	}
 
-	public String getFontName()
-	{
-		return mFontName;
-	}
-
 	public float getFontSize()
 	{
 		return mFontSize;
-	}
-
-	public float getLineSize()
-	{
-		return mLineSize;
 	}
 
 	public void setLineSize(float lineSize)

@@ -147,7 +147,6 @@ public class AnimationBaseAttrib
 	public ArrayList<Integer> getlstWithEndAnimations() { return m_lstWithEndAnimations; }
 	public boolean isEndHide() { return m_bEndHide; }
 	public void setEndHide(boolean b) { m_bEndHide = b; }
-	public int getAvatarIndex() { return m_nAvatarIndex; }
 	public void setAvatarIndex(int n) { m_nAvatarIndex = n; }
 	public String getAvatarName() { return m_strAvatarName; }
 	public void setAvatarName(String str) { m_strAvatarName = str; }
