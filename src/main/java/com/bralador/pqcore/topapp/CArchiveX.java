@@ -145,7 +145,18 @@ public class CArchiveX {
     }
 
     public void serializeVersionMapPlain() throws PQSerializeException {
-        m_pVersionMap.serialize(this);
+        if (m_bStored) {
+            // The map serializer empties the save buffer, so the bytes written so far are put back
+            // in front of the map.
+            byte[] bytData = m_objSaveBuffer.toByteArray();
+            m_pVersionMap.serialize(this);
+            byte[] bytMap = m_objSaveBuffer.toByteArray();
+            m_objSaveBuffer.reset();
+            m_objSaveBuffer.write(bytData, 0, bytData.length);
+            m_objSaveBuffer.write(bytMap, 0, bytMap.length);
+        } else {
+            m_pVersionMap.serialize(this);
+        }
     }
 
     public int getPosition() {

@@ -62,7 +62,6 @@ public class ChartItemAttrib
 	public int getChartFunction() { return m_nChartFunction; }
 	public int getChartType() { return m_nChartType; }
 	public void setChartType(int nType) { m_nChartType = nType; }
-	public boolean isShow() { return m_bShow; }
 	public String getFieldType() { return m_strFieldType; }
 	public int getYLowType() { return m_nYLowType; }
 	public double getYLowValue() { return m_dYLowValue; }

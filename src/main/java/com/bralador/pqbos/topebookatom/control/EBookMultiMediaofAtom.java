@@ -276,8 +276,6 @@ public class EBookMultiMediaofAtom extends FrameLayout
 		m_bHidden = bHidden;
 	}
 
-	public boolean isHidden() { return m_bHidden; }
-
 	/**
 	 * Sends the chosen files to the attribute's cloud server (multipart POST, one file each, with
 	 * the security id) in the background; the names sent are kept in the attribute.

@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A popup atom read from a form archive lists the rows of its select query (query group 4) from
- * the local database: those whose order field holds the key, else all rows through a cursor.
+ * the local database: those whose order field holds the key, else all rows through a cursor,
+ * page by page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupActionTest {
@@ -63,5 +64,9 @@ public class PopupActionTest {
 
 		objTable = doc.executePopupAction(objPopup, "zz", "NAME", true, false, true);
 		assertEquals(3, objTable.rowCount);
+
+		for (int i = 0; i < 57; i++) sql("INSERT INTO CUST VALUES ('X" + i + "', 'X')");
+		assertEquals(50, doc.executePopupAction(objPopup, "", "NAME", true, false, true).rowCount);	// a page
+		assertEquals(10, doc.executePopupAction(objPopup, "", "NAME", true, true, true).rowCount);	// the next page
 	}
 }

@@ -10,11 +10,6 @@ public class ParserStatus
 	public boolean isContent = false;
 	private boolean isUnicode = false;
 
-	public boolean isContent()
-	{
-		return isContent;
-	}
-
 	public void setContent(boolean content)
 	{
 		isContent = content;
