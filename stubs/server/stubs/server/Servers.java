@@ -28,6 +28,7 @@ public class Servers {
 		int nEmulator = new EmulatorServer(new File(dir, "Developer.QPM")).start(port(args, 4, 8092));
 		System.out.println("app server http://localhost:" + nApp + "/ups/, market http://localhost:" + nMarket
 				+ "/, licence http://localhost:" + nLicense + "/license, emulator http://localhost:" + nEmulator + "/");
+		Thread.currentThread().join();
 	}
 
 	private static int port(String[] args, int nIndex, int nDefault) {
