@@ -69,7 +69,7 @@ public class CArchiveXTest {
 
         CArchiveX ar = load(w);
         assertEquals(113, ar.getVersion("__CAttrib"));
-        assertEquals(0, ar.getVersion("__Unknown"));
+        assertEquals(-1, ar.getVersion("__Unknown"));
         int nStart = ar.getPosition();
         assertEquals(-7, ar.toInt());
         assertEquals(300, ar.toShort());

@@ -14,10 +14,10 @@ public class CMapStringToWordX extends LinkedHashMap<String, Integer> implements
 
 	private static final long serialVersionUID = 1L;
 
-	/** 없으면 0 */
+	/** 없으면 -1 (Version이 없는 객체) */
 	public int lookup(String strKey) {
 		Integer nValue = get(strKey);
-		return (nValue == null) ? 0 : nValue;
+		return (nValue == null) ? -1 : nValue;
 	}
 
 	public void setAt(String strKey, int nValue) {

@@ -1,0 +1,80 @@
+package com.bralador.pqbos.function.atom;
+
+import static com.bralador.pqbos.function.DataForm.id;
+import static com.bralador.pqbos.function.DataForm.sql;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.bralador.pqandroid.model.ModelView;
+import com.bralador.pqbos.function.DataForm;
+import com.bralador.pqcore.library.lightGdi.Color;
+import com.bralador.pqcore.library.lightGdi.Font;
+import com.bralador.pqcore.topapp.gdi.ObjectFont;
+import com.bralador.pqbos.param.BrowseActionParam;
+import com.bralador.pqbos.topatom.BrowseAtom;
+import com.bralador.pqbos.topatom.ReportBrowse;
+import com.bralador.pqbos.topatom.ReportBrowseAttrib;
+import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.topapp.CArchiveX;
+import com.bralador.pqcore.topapp.carrayx.CObArray;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Browse: a list atom of a form read from an archive shows the rows of its own query (group 4,
+ * index 0: free SQL) in its columns, each column bound to the query field of the same name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseActionTest {
+
+	/** A column of field strField of table ORD. */
+	private static void column(CArchiveX w, String strField, int nOrder) {
+		w.addValue(id(BrowseAtom.class));
+		w.addValue(strField); w.addValue(nOrder); w.addValue(""); w.addValue("brw" + strField); w.addValue("");
+		w.addValue(1); w.addValue(""); w.addValue("ORD"); w.addValue(strField); w.addValue("C");
+		w.addValue(10); w.addValue(0); w.addValue(0); w.addValue(10); w.addValue(100); w.addValue(1); w.addValue(0);
+	}
+
+	private static void browse(CArchiveX w) {
+		w.setVersion("__ReportBrowse", 100);
+		w.addValue(id(ReportBrowse.class));
+		w.addValue("brwOrd"); w.addValue(0L); w.addValue(1); w.addValue(-1); w.addValue(0);
+		w.addValue(id(ReportBrowseAttrib.class));
+		w.addValue(0); w.addValue(100); w.addValue("brwOrd"); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0);
+		w.addValue(0);
+		w.addValue(0); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+		w.addValue(2); column(w, "NO", 0); column(w, "QTY", 1);
+		for (int i = 0; i < 4; i++) w.addValue(0);
+		w.addValue(1); w.addValue(0xFFC0C0C0); w.addValue(0xFF000000); w.addValue(0); w.addValue(0);
+		w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0x20 | 0x8);
+		for (int i = 0; i < 6; i++) w.addValue(false);
+		w.addValue((byte) 0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0); w.addValue(0xFF000000); w.addValue(20);
+		w.addValue(0); w.addValue(0);
+		w.addValue(0);											// SQL index
+	}
+
+	@Test
+	public void browseShowsTheRowsOfItsQuery() throws Exception {
+		DataForm.login();
+		sql("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
+		sql("INSERT INTO ORD VALUES ('A1', 3)");
+		sql("INSERT INTO ORD VALUES ('A2', 7)");
+		LightJDoc doc = DataForm.open(w -> {
+			w.addValue(5);
+			for (int i = 0; i < 4; i++) { w.addValue(id(CObArray.class)); w.addValue(0); }
+			w.addValue(id(CObArray.class)); w.addValue(1); DataForm.query(w, 5, () -> {
+				w.addValue(1); DataForm.table(w, "ORD", new String[] { "NO", "QTY" }, null);
+				for (int i = 0; i < 7; i++) w.addValue(0);
+			}, "SELECT NO, QTY FROM ORD ORDER BY NO");
+		}, 1, BrowseActionTest::browse);
+
+		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));	// the form's font 0
+		new ModelView(doc.getActivityCtx(), doc);				// as MapModelActivity shows the form
+		doc.getActionManager().executeBrowseActionNoThread("brwOrd", new BrowseActionParam());
+		ReportBrowse brw = (ReportBrowse) doc.getAtomByVarName("brwOrd");
+		assertEquals(2, brw.getBrowseofAtom().getRowSize());
+		assertArrayEquals(new String[] { "A2", "7" }, brw.getBrowseofAtom().getRowValue(1));
+	}
+}
