@@ -290,6 +290,7 @@ public class LoginDialog {
 	 * Method to run after checking available network
 	 */
 	public void executeAutoLogin(){
+		NotifyProc.init(ContextApplication.getInstance().getApplicationContext(), m_objEnvironmentInfo);
 		if(! m_objEnvironmentInfo.isLocalTopcomm()) {
 			if(checkEnableNetworkStatus() == false) return;
 			openThreadLogin( null );

@@ -252,6 +252,10 @@ public class MenuFileActivity extends FragmentActivity implements LicenseEventLi
 	 */
 	public void loginSucceses(String strProjectName)
 	{
+		// the variable of the alarm or push that started the program, for the start menu's or form's scripts
+		String strVariable = getIntent().getStringExtra("BKMODELVARIABLE");
+		if (strVariable != null)
+			CScriptApp.addGlobalInfo("BKMODELVARIABLE", strVariable);
 		File objProjectDir = new File(FileLib.getProjectPath(m_strProjectName));
 		File objMenu = new File(objProjectDir, strProjectName + ".QMU");
 		if (objMenu.exists())
@@ -278,10 +282,6 @@ public class MenuFileActivity extends FragmentActivity implements LicenseEventLi
 
 	private void openStartModel(final String strModelPath)
 	{
-		String strVariable = getIntent().getStringExtra("BKMODELVARIABLE");
-		if (strVariable != null)
-			CScriptApp.addGlobalInfo("BKMODELVARIABLE", strVariable);
-
 		final EngineWaitDialog waitDialog = EngineWaitDialog.getInstance(this);
 		waitDialog.show();
 		final Handler handler = new Handler(Looper.getMainLooper());

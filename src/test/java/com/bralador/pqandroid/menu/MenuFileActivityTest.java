@@ -15,11 +15,14 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.bralador.lib.library.FileLib;
+import com.bralador.lib.library.PropertyLib;
 import com.bralador.pqandroid.environment.ShortcutManager;
 import com.bralador.pqandroid.fragment.NavigationManager;
 import com.bralador.pqandroid.fragment.config.DbServerFragment;
 import com.bralador.pqandroid.fragment.main.LibraryFragment;
 import com.bralador.pqandroid.login.LoginManager;
+import com.bralador.pqbos.script.CScriptApp;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +37,11 @@ public class MenuFileActivityTest {
 
     /** Starts the start screen and waits until the bundled project is deployed and checked. */
     static MenuFileActivity startDeployed() throws InterruptedException {
-        MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
+        return startDeployed(null);
+    }
+
+    static MenuFileActivity startDeployed(Intent intent) throws InterruptedException {
+        MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class, intent).setup().get();
         File deployed = new File(activity.getExternalFilesDir(null), "deploy.properties");
         for (int i = 0; i < 200 && (!deployed.exists() || ShadowDialog.getLatestDialog() == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -58,8 +65,9 @@ public class MenuFileActivityTest {
 
     @Test
     public void localLoginOpensTheStartMenu() throws Exception {
-        MenuFileActivity activity = startDeployed();
-        // behind the licence check: the local project logs in to its TOP_COMM database
+        // started from an alarm's notification, with its variable
+        MenuFileActivity activity = startDeployed(new Intent().putExtra("BKMODELVARIABLE", "room=3"));
+        // behind the licence check: the local project logs in (auto login) to its TOP_COMM database
         new LoginManager(activity, activity.getEnvironmentInfo()).executeLogin();
         Intent next = null;
         for (int i = 0; i < 200 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
@@ -68,6 +76,16 @@ public class MenuFileActivityTest {
         }
         assertEquals(MenuManagerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("_BKMENUPATH").endsWith("Sample/Sample.QMU"));
+        assertEquals("room=3", CScriptApp.lookupGlobalInfo("BKMODELVARIABLE"));
+        // the device's push token is kept in the project
+        File push = new File(FileLib.getProjectPath("Sample"), "pushid.txt");
+        String strPushId = "";
+        for (int i = 0; i < 200 && strPushId.isEmpty(); i++) {
+            Thread.sleep(20);
+            if (push.exists())
+                strPushId = new PropertyLib(push).getString("Push.Id");
+        }
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), strPushId);
     }
 
     @Test

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bralador.pqandroid.LauncherApplication;
 import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.dualview.DualViewActivity;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.topatom.Attrib;
@@ -19,6 +21,7 @@ import com.bralador.pqbos.toplight.LightJDoc;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,5 +66,25 @@ public class InputBarManagerTest {
 		assertEquals("Code", label.getText().toString());
 		bar.prevFocusAtom();
 		assertEquals("Name", label.getText().toString());
+	}
+
+	@Test
+	public void dualViewOpensOnTheFormsFirstInput() throws Exception {
+		EnvironmentInfo env = new EnvironmentInfo();
+		ScriptedForm.load(env, 0, "IM1", 1);
+		LightJDoc doc = LauncherApplication.getInstance().getMyDoc("orders.QPM", env);
+		Input input = new Input();
+		input.setAttrib(new InputAttrib());
+		input.getAttrib().setModelName("");
+		input.setVarName("edtCode");
+		doc.putAtomToMap(input);
+		MapModelActivity form = ScriptedForm.start(env).get();
+		input.createWindowAtom(form, form.getModelView());
+
+		Intent intent = new Intent(form, DualViewActivity.class).putExtra("_BKMODELNAME", "orders.QPM");
+		DualViewActivity dual = Robolectric.buildActivity(DualViewActivity.class, intent).setup().get();
+		assertSame(input, dual.getFocusAtom());
+		assertEquals("orders.QPM", ((TextView) dual.findViewById(R.id.TextViewTitle)).getText().toString());
+		assertEquals("1 / 1", ((TextView) dual.findViewById(R.id.TextViewOrder)).getText().toString());
 	}
 }

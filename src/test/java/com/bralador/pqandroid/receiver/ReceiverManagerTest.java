@@ -17,10 +17,12 @@ import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.menu.PermissionStartActivity;
 import com.bralador.pqandroid.model.ScriptedForm;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
+import com.bralador.pqandroid.receiver.fcm.FCMMessagingService;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
@@ -64,16 +66,21 @@ public class ReceiverManagerTest {
 		assertEquals(TelephonyManager.EXTRA_STATE_RINGING, ScriptedForm.last("IM97"));
 	}
 
+	/** A push as Play services hands it to the program's messaging service. */
+	private static void push(Intent intent) {
+		Robolectric.buildService(FCMMessagingService.class, intent).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void pushTokenGoesToTheScriptAndAChatMessageToTheTray() throws Exception {
 		MapModelActivity activity = ScriptedForm.open(new EnvironmentInfo(), "IM96", 2).get();
-		Intent push = new Intent("com.bralador.pqandroid.ON_NEW_FCM_TOKEN");
 
-		send(activity, new Intent(push).putExtra("event", "ON_NEW_FCM_TOKEN").putExtra("parameter", "token-1"));
+		push(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-1"));
 		assertEquals("token-1", ScriptedForm.last("IM96"));
 
 		String strMessage = "chat${\"atomVarName\":\"talk\",\"to\":\"Kim\",\"msg\":\"hello\",\"roomID\":4}";
-		send(activity, new Intent(push).putExtra("event", "ON_NEW_SMART_CHATMESSAGE").putExtra("parameter", strMessage));
+		push(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("parameter", strMessage));
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		Notification notification = shadowOf(nm).getAllNotifications().get(0);
@@ -83,5 +90,11 @@ public class ReceiverManagerTest {
 		assertTrue(open.isActivityIntent());
 		assertEquals(PermissionStartActivity.class.getName(), open.getSavedIntent().getComponent().getClassName());
 		assertEquals(strMessage, open.getSavedIntent().getStringExtra("BKMODELVARIABLE"));
+
+		// any other push shows as an alarm does, opening the program with its parameter
+		push(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "Notice").putExtra("message", "at ten").putExtra("parameter", "room=3"));
+		notification = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("Notice", shadowOf(notification).getContentTitle().toString());
+		assertEquals("room=3", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("BKMODELVARIABLE"));
 	}
 }

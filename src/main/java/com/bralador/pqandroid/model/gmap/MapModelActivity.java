@@ -1,6 +1,8 @@
 package com.bralador.pqandroid.model.gmap;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -44,6 +46,7 @@ import com.bralador.pqbos.model.dialog.EngineWaitDialog;
 import com.bralador.pqbos.model.event.GMapEvent;
 import com.bralador.pqbos.sql.SQLModel;
 import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.topsmartatom.QRCodeAtom;
 import com.bralador.pqbos.topsmartatom.bluetooth.DeviceList;
 import com.bralador.pqbos.topsmartatom.control.BLEofAtom;
 import com.bralador.pqbos.topsmartatom.control.BlueToothofAtom;
@@ -451,6 +454,21 @@ public class MapModelActivity extends MapBaseActivity implements ModelEventListe
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + strQuery));
 		if (intent.resolveActivity(getPackageManager()) != null)
 			startActivity(intent);
+	}
+
+	/**
+	 * The camera was granted: the QR scanners of the form that asked for it (QRCodeofAtom) start.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		for (int i = 0; m_objDocument != null && i < permissions.length && i < grantResults.length; i++) {
+			if (Manifest.permission.CAMERA.equals(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+				for (Atom objAtom : m_objDocument.getAtomList())
+					if (objAtom instanceof QRCodeAtom)
+						((QRCodeAtom) objAtom).initiateQRView();
+			}
+		}
 	}
 
 	@Override

@@ -5,6 +5,14 @@ import static com.bralador.pqbos.function.DataForm.sql;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.bralador.pqandroid.LauncherApplication;
+import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.dualview.DualBrowseActivity;
 import com.bralador.pqandroid.model.ModelView;
 import com.bralador.pqbos.function.DataForm;
 import com.bralador.pqcore.library.lightGdi.Color;
@@ -20,6 +28,7 @@ import com.bralador.pqcore.topapp.carrayx.CObArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -34,7 +43,7 @@ public class BrowseActionTest {
 		w.addValue(id(BrowseAtom.class));
 		w.addValue(strField); w.addValue(nOrder); w.addValue(""); w.addValue("brw" + strField); w.addValue("");
 		w.addValue(1); w.addValue(""); w.addValue("ORD"); w.addValue(strField); w.addValue("C");
-		w.addValue(10); w.addValue(0); w.addValue(0); w.addValue(10); w.addValue(100); w.addValue(1); w.addValue(0);
+		w.addValue(10); w.addValue(0); w.addValue(0); w.addValue(10); w.addValue(100); w.addValue(0); w.addValue(0);
 	}
 
 	private static void browse(CArchiveX w) {
@@ -71,10 +80,20 @@ public class BrowseActionTest {
 		}, 1, BrowseActionTest::browse);
 
 		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));	// the form's font 0
-		new ModelView(doc.getActivityCtx(), doc);				// as MapModelActivity shows the form
+		ModelView view = new ModelView(doc.getActivityCtx(), doc);	// as MapModelActivity shows the form
 		doc.getActionManager().executeBrowseActionNoThread("brwOrd", new BrowseActionParam());
 		ReportBrowse brw = (ReportBrowse) doc.getAtomByVarName("brwOrd");
 		assertEquals(2, brw.getBrowseofAtom().getRowSize());
 		assertArrayEquals(new String[] { "A2", "7" }, brw.getBrowseofAtom().getRowValue(1));
+
+		// the dual browse of the list shows its selected row
+		brw.getBrowseofAtom().setSelectedRow(1);
+		LauncherApplication.getInstance().setModelView(view);
+		Intent intent = new Intent().putExtra("_BKMODELNAME", "orders.QPM").putExtra("BKMODELREFVARINFO", "brwOrd");
+		DualBrowseActivity dual = Robolectric.buildActivity(DualBrowseActivity.class, intent).setup().get();
+		TableLayout table = dual.findViewById(R.id.TableLayoutList);
+		assertEquals(4, table.getChildCount());	// two columns and their spacers
+		assertEquals("2 / 2", ((TextView) dual.findViewById(R.id.TextViewOrder)).getText().toString());
+		assertEquals("A2", ((TextView) ((TableRow) table.getChildAt(0)).getChildAt(2)).getText().toString());
 	}
 }
