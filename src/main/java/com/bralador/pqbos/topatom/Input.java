@@ -38,8 +38,9 @@ public class Input extends Label implements Cloneable {
 		}
 	}
 
+	/** null for an input with another attribute (a number atom has an InputSpinnerAttrib) */
 	public InputAttrib get_InputAttrib() {
-		return (InputAttrib) m_pAttrib;
+		return m_pAttrib instanceof InputAttrib ? (InputAttrib) m_pAttrib : null;
 	}
 
 	@Override

@@ -16,7 +16,10 @@ import com.bralador.pqbos.model.event.LightDocEvent;
 import com.bralador.pqbos.model.event.LightDocEventListener;
 import com.bralador.pqbos.model.event.LightDocEventType;
 import com.bralador.pqbos.operate.PQOperation;
+import com.bralador.pqbos.script.CScriptApp;
 import com.bralador.pqbos.script.CScriptDoc;
+import com.bralador.pqbos.script.CServiceDoc;
+import com.bralador.pqbos.script.server.CServiceServer;
 import com.bralador.pqbos.sql.SQLModel;
 import com.bralador.pqbos.topanimation.TopAnimationManager;
 import com.bralador.pqbos.topatom.Atom;
@@ -86,6 +89,7 @@ public class LightJDoc extends CScriptDoc {
 	private ActionManager m_objActionManager;
 	private CursorHandler m_objCursorHandler;
 	private QRCodeManager m_objQRCodeManager;
+	private CServiceServer m_objServiceServer;
 	private ArrayList<ModelEventListener> m_alModelEventListener;
 	private LightDocEventListener m_objLightDocEventListener;
 
@@ -93,6 +97,9 @@ public class LightJDoc extends CScriptDoc {
 	private boolean m_bIsFlipView = false;
 	private int m_nSysVolume = -1;
 	private String m_strActivityEventInfo = "";
+
+	// the key of the form's service; BaseService looks it up when started without a key
+	private static final String SERVICE_KEY = "_@Service_";
 
 	public LightJDoc(EnvironmentInfo environmentInfo) {
 		super(environmentInfo);
@@ -497,6 +504,53 @@ public class LightJDoc extends CScriptDoc {
 			e.printStackTrace();
 		}
 		return false;
+	}
+
+	/**
+	 * The form's service (slot 4 of its script): a service document whose server runs this form's
+	 * script for the service events (service start, timers, steps, location). It is registered
+	 * under SERVICE_KEY, where BaseService, the timers and the sensors look it up.
+	 */
+	public CServiceServer getServiceServer() {
+		if (m_objServiceServer == null) {
+			m_objServiceServer = new CServiceServer(new CServiceDoc(m_objEnvironmentInfo, SERVICE_KEY));
+			m_objServiceServer.setUniqueID(SERVICE_KEY);
+			m_objServiceServer.setFormExe(m_objScriptServer.getFormExe());
+		}
+		CScriptApp.regScriptServer(SERVICE_KEY, m_objServiceServer);
+		return m_objServiceServer;
+	}
+
+	/**
+	 * The form object's own actions: ServiceStart (845), ServiceStop (846), Timer (267) and
+	 * InitSensor (2011) go to the form's service; the QR scan (2012: result atom, scroll row), the
+	 * NDEF push (2013: URI) and the Android Beam (2014: file id) are asked of the form's activity.
+	 */
+	@Override
+	public int action(int nKind, int nCode, CVariantX[] arg, CVariantX result) throws PQScriptException {
+		switch (nCode) {
+			case 845:
+			case 846:
+			case 267:
+			case 2011:
+				return getServiceServer().action(nKind, nCode, arg, result);
+			case 2012:
+				fireModelEvent(new ModelEvent(this, ModelEventType.QRCODE_ACTION_ATOM, new String[] {argText(arg, 1, ""), argText(arg, 2, "-1")}));
+				return 0;
+			case 2013:
+				fireModelEvent(new ModelEvent(this, ModelEventType.NFC_NDEFPUSH_INIT, new String[] {argText(arg, 1, "")}));
+				return 0;
+			case 2014:
+				fireModelEvent(new ModelEvent(this, ModelEventType.NFC_ANDROIDBEAM_INIT, new String[] {argText(arg, 1, "")}));
+				return 0;
+		}
+		return super.action(nKind, nCode, arg, result);
+	}
+
+	/** Argument nIndex of a script call (slot 0 holds the count), strDefault when not given. */
+	private static String argText(CVariantX[] arg, int nIndex, String strDefault) {
+		if (arg == null || nIndex >= arg.length || nIndex > arg[0].toInt()) return strDefault;
+		return arg[nIndex].toStringX();
 	}
 
 	/**

@@ -42,11 +42,13 @@ import com.bralador.pqbos.model.ModelEvent;
 import com.bralador.pqbos.model.ModelEventListener;
 import com.bralador.pqbos.model.dialog.EngineWaitDialog;
 import com.bralador.pqbos.model.event.GMapEvent;
+import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.sql.SQLModel;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topsmartatom.bluetooth.DeviceList;
 import com.bralador.pqbos.topsmartatom.control.BLEofAtom;
 import com.bralador.pqbos.topsmartatom.control.BlueToothofAtom;
+import com.bralador.pqbos.topsmartatom.nfc.NFCServiceManager;
 import com.bralador.pqbos.toplight.FrameAttrib;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.state.StateManager;
@@ -69,6 +71,7 @@ public class MapModelActivity extends MapBaseActivity implements ModelEventListe
 	private ModelView m_objModelView;
 	private ReceiverManager m_objReceiverManager;
 	private InputBarManager m_objInputBarManager;
+	private NFCServiceManager m_objNFCServiceManager;
 
 	private PageFlipView m_objPageFlipView;
 	private int m_nFlipPage;
@@ -134,6 +137,7 @@ public class MapModelActivity extends MapBaseActivity implements ModelEventListe
 	 */
 	private void initDocument() {
 		m_objDocument.setContext(getApplicationContext(), this);
+		DataService.s_strModelPath = m_strModelName;
 		StateManager objStateManager = LauncherApplication.getInstance().getStateManager();
 		if (objStateManager != null) {
 			SQLModel objSQLModel = new SQLModel(objStateManager, m_objEnvironmentInfo);
@@ -376,7 +380,8 @@ public class MapModelActivity extends MapBaseActivity implements ModelEventListe
 
 	/**
 	 * What the document asks of the screen: redraw, open a child form, wait indicator, close the
-	 * form or the application, log in again after a session timeout, save the screen.
+	 * form or the application, log in again after a session timeout, save the screen, scan a QR
+	 * code, offer an NFC push.
 	 */
 	@Override
 	public void modelEventOccured(final ModelEvent event) {
@@ -418,9 +423,28 @@ public class MapModelActivity extends MapBaseActivity implements ModelEventListe
 		case CAPTURE_SCREEN:	// "Capture Screen", file, "png" or "jpg"
 			captureScreen(event.getArgument(1), event.getArgument(2));
 			break;
+		case QRCODE_ACTION_ATOM:	// result atom, scroll row
+			if (m_objDocument.getQRCodeManager() != null)
+				m_objDocument.getQRCodeManager().showQRCodeAction(event.getArgument(0), event.getArgument(1));
+			break;
+		case NFC_NDEFPUSH_INIT:	// URI
+			if (getNFCServiceManager().getNfcAdapter() != null)
+				getNFCServiceManager().initNfcPushMessage(event.getArgument(0));
+			break;
+		case NFC_ANDROIDBEAM_INIT:	// file id
+			if (getNFCServiceManager().getNfcAdapter() != null)
+				getNFCServiceManager().initAndroidBeamService(event.getArgument(0));
+			break;
 		default:
 			break;
 		}
+	}
+
+	/** The NFC sharing of this form's pushes, made on the first push the form asks for. */
+	private NFCServiceManager getNFCServiceManager() {
+		if (m_objNFCServiceManager == null)
+			m_objNFCServiceManager = new NFCServiceManager(getApplicationContext(), this, m_objEnvironmentInfo.getProjectName());
+		return m_objNFCServiceManager;
 	}
 
 	private void openChildForm(String strFormPath, String strParam, String strMode) {

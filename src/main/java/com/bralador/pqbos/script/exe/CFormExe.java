@@ -10,6 +10,7 @@ import com.bralador.pqbos.script.server.CScriptServer;
 import com.bralador.pqbos.script.symbol.CFuncSymbol;
 import com.bralador.pqbos.script.symbol.CSymbol;
 import com.bralador.pqbos.script.symbol.CTempSymbol;
+import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.exception.PQScriptException;
 import com.bralador.pqcore.exception.PQSerializeException;
 import com.bralador.pqcore.topapp.CArchiveX;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 /**
  * The compiled form script: the outermost block, the table of all steps (index = step id), the
  * names used by object items, the temp symbol pool and the call stack. Symbol slots 0 to 2 are
- * the function library, the global script and the form.
+ * the function library, the global script and the form; slot 4 is the form's service.
  */
 public class CFormExe extends CDeclVarExe implements ISerializeX {
 
@@ -135,7 +136,8 @@ public class CFormExe extends CDeclVarExe implements ISerializeX {
 
 	/**
 	 * Slot 0 gets the function library and slot 2 the form server; both are required. Slot 1
-	 * gets the global script when one is registered. The other symbols are bound afterwards.
+	 * gets the global script when one is registered, slot 4 the form's service (ServiceStart,
+	 * Timer, InitSensor). The other symbols are bound afterwards.
 	 */
 	public boolean initServerSymbol(CScriptDoc objDoc, Resources res) throws PQScriptException {
 		setDocument(objDoc) ;
@@ -152,6 +154,12 @@ public class CFormExe extends CDeclVarExe implements ISerializeX {
 		objSymbol = getSymbol(2) ;
 		if( null == objSymbol ) return false ;
 		objSymbol.setValue(new CFormServer(objDoc)) ;
+
+		// slot 4: the form's service, for a form's own script
+		objSymbol = getSymbol(4) ;
+		if( null != objSymbol && CSymbol.class == objSymbol.getClass() && objDoc instanceof LightJDoc
+				&& this == objDoc.getScriptServer().getFormExe() )
+			objSymbol.setValue(((LightJDoc)objDoc).getServiceServer()) ;
 
 		return initialize(this) ;
 	}
