@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
@@ -20,9 +21,11 @@ public class QRCodeManagerTest {
 
 	@Test
 	public void scannedTextReachesTheFormScriptWithoutLineBreaks() throws Exception {
-		MapModelActivity activity = ScriptedForm.open(new EnvironmentInfo(), "IM96", 2).get();
+		// a click on the form's label runs Form.QRCodeScan("", -1), which opens the scanner
+		MapModelActivity activity = ScriptedForm.openCalling(new EnvironmentInfo(), 2, 2012, new Object[] {"", -1}, "IM96", 2).get();
 		QRCodeManager objManager = activity.getDocument().getQRCodeManager();
-		objManager.showQRCodeAction("", "-1");
+		activity.getDocument().getAtomByVarName("lblGo").getAtomView().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());

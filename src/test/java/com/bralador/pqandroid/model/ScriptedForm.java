@@ -10,6 +10,7 @@ import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.script.CScriptApp;
 import com.bralador.pqbos.script.ScriptWriter;
 import com.bralador.pqbos.script.exe.CFuncExe;
+import com.bralador.pqbos.script.item.CFuncObjItem;
 import com.bralador.pqbos.script.item.CFuncTempItem;
 import com.bralador.pqbos.script.item.CIDItem;
 import com.bralador.pqcore.topapp.CArchiveX;
@@ -32,6 +33,20 @@ public class ScriptedForm {
 
 	/** Reads the form (with the given frame attributes) as the document the next form activity takes. */
 	public static void load(EnvironmentInfo env, int nFrameAttrib, String strHandler, int nParams) throws Exception {
+		load(env, nFrameAttrib, strHandler, nParams, null);
+	}
+
+	/**
+	 * The same form with a label lblGo (script index 3) whose click runs I3M53() { return
+	 * Obj.Call(args); }: action nCode of server slot nSlot (2 the form, 4 its service) with the
+	 * given int or text constants. The handler strHandler follows it.
+	 */
+	public static ActivityController<MapModelActivity> openCalling(EnvironmentInfo env, int nSlot, int nCode, Object[] arArgs, String strHandler, int nParams) throws Exception {
+		load(env, 0, strHandler, nParams, new Object[] {nSlot, nCode, arArgs});
+		return start(env);
+	}
+
+	private static void load(EnvironmentInfo env, int nFrameAttrib, String strHandler, int nParams, Object[] arCall) throws Exception {
 		CArchiveX w = new CArchiveX();
 		w.setStored(true);
 		w.setVersion("__Encoding", 1);
@@ -46,17 +61,48 @@ public class ScriptedForm {
 		w.addValue(0); w.addValue(0);
 		w.addValue(1);
 		w.addValue("page1"); w.addValue(0xFFFFFFFF); w.addValue(""); w.addValue(480); w.addValue(800);
-		w.addValue(0);
+		w.addValue(null == arCall ? 0 : 1);
+		if (null != arCall) {
+			w.addValue((short) 101); w.addValue("lblGo");							// Label: rect, tab order, script index
+			w.addValue((10L << 48) | (20L << 32) | (110L << 16) | 50L); w.addValue(1); w.addValue(3); w.addValue(-1);
+			w.addValue((short) 102);											// LabelAttrib
+			w.addValue(0); w.addValue(100); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(0);
+			w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+			w.addValue("Go"); w.addValue(0); w.addValue(false); w.addValue(-1); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0);
+		}
 		w.addValue(0); w.addValue(0); w.addValue(0);
 		w.addValue(0);
 		ScriptWriter s = new ScriptWriter(w);
-		s.form(new String[] {strHandler}, 2);
-		s.obj(CFuncExe.class); s.core(); w.addValue(1);
+		int nStep = 0;
+		if (null == arCall) {
+			s.form(new String[] {strHandler}, 2);
+		} else {
+			Object[] arArgs = (Object[]) arCall[2];
+			s.form(new String[] {"I3M53", strHandler}, 4, 5);
+			s.obj(CFuncExe.class); s.core(); w.addValue(1);
+			w.addValue(arArgs.length);
+			for (Object arg : arArgs) {
+				if (arg instanceof Integer) s.constant((Integer) arg);
+				else s.constant((String) arg);
+			}
+			w.addValue(arArgs.length + 1);
+			for (int i = 0; i <= arArgs.length; i++) s.expr(i);
+			w.addValue(arArgs.length + 1);
+			for (int i = 0; i < arArgs.length; i++) s.item(CIDItem.class, 0, i);
+			s.obj(CFuncObjItem.class); w.addValue(-1); w.addValue((int) (Integer) arCall[0]); w.addValue(0);
+			w.addValue(arArgs.length);
+			for (int i = 0; i < arArgs.length; i++) w.addValue((short) i);
+			w.addValue(-1); w.addValue((int) (Integer) arCall[1]);
+			w.addValue(0);
+			s.ret(arArgs.length);
+			nStep = 2;
+		}
+		s.obj(CFuncExe.class); s.core(); w.addValue(nStep + 1);
 		w.addValue(nParams + 1);
 		for (int i = 0; i < nParams; i++) s.symbol();
 		s.constant(strHandler);
 		w.addValue(3); s.expr(0); s.expr(1); s.expr(2);
-		w.addValue(3); s.item(CIDItem.class, 0, nParams); s.item(CIDItem.class, 0, 0 == nParams ? 0 : nParams - 1);
+		w.addValue(3); s.item(CIDItem.class, nStep, nParams); s.item(CIDItem.class, nStep, 0 == nParams ? 0 : nParams - 1);
 		s.obj(CFuncTempItem.class); w.addValue(-1); w.addValue(0); w.addValue(0);
 		w.addValue(2); w.addValue((short) 0); w.addValue((short) 1);
 		w.addValue(0); w.addValue(CScriptApp.getIDFromName("SetGlobal"));

@@ -40,12 +40,17 @@ public class ScriptWriter {
 
 	/** Form part: no global statements, slots 0-2 for the servers, the handlers at steps 0, 2, ... */
 	public void form(String[] names, int nSteps) {
+		form(names, nSteps, 3);
+	}
+
+	/** The same with nSlots server slots (5: slot 4 is the form's service). */
+	public void form(String[] names, int nSteps, int nSlots) {
 		w.addValue(10);						// script version
 		w.addValue(1);						// option: has compiled code
 		core();
 		w.addValue(-1);
-		w.addValue(3 + names.length);
-		symbol(); symbol(); symbol();
+		w.addValue(nSlots + names.length);
+		for (int i = 0; i < nSlots; i++) symbol();
 		for (int i = 0; i < names.length; i++) funcSymbol(names[i], 2 * i);
 		w.addValue(0); w.addValue(0);
 		w.addValue(nSteps);
