@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bralador.pqandroid.LauncherApplication;
-import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.model.ModelEvent;
@@ -68,7 +67,7 @@ public class MapModelActivityTest {
         // a link to a form that is not there
         activity.getDocument().openChildForm("/nowhere/child.QPM", "");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.msg_superactivity_3), ShadowToast.getTextOfLatestToast());
+        assertEquals("The form file was not found.", ShadowToast.getTextOfLatestToast());
 
         activity.getDocument().fireModelEvent(new ModelEvent(this, ModelEventType.FORM_CLOSE));
         shadowOf(Looper.getMainLooper()).idle();

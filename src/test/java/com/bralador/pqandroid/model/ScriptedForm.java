@@ -13,12 +13,14 @@ import com.bralador.pqbos.script.exe.CFuncExe;
 import com.bralador.pqbos.script.item.CFuncObjItem;
 import com.bralador.pqbos.script.item.CFuncTempItem;
 import com.bralador.pqbos.script.item.CIDItem;
+import com.bralador.pqbos.script.item.CTempItem;
 import com.bralador.pqcore.topapp.CArchiveX;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
+import java.util.function.Consumer;
 
 /**
  * Test helper: an empty form whose script has one form handler, handler(a1..aN) { return
@@ -33,7 +35,7 @@ public class ScriptedForm {
 
 	/** Reads the form (with the given frame attributes) as the document the next form activity takes. */
 	public static void load(EnvironmentInfo env, int nFrameAttrib, String strHandler, int nParams) throws Exception {
-		load(env, nFrameAttrib, strHandler, nParams, null);
+		load(env, nFrameAttrib, strHandler, nParams, null, null, null);
 	}
 
 	/**
@@ -42,11 +44,30 @@ public class ScriptedForm {
 	 * given int or text constants. The handler strHandler follows it.
 	 */
 	public static ActivityController<MapModelActivity> openCalling(EnvironmentInfo env, int nSlot, int nCode, Object[] arArgs, String strHandler, int nParams) throws Exception {
-		load(env, 0, strHandler, nParams, new Object[] {nSlot, nCode, arArgs});
+		load(env, 0, strHandler, nParams, new Object[] {nSlot, nCode, arArgs}, ScriptedForm::label, null);
 		return start(env);
 	}
 
-	private static void load(EnvironmentInfo env, int nFrameAttrib, String strHandler, int nParams, Object[] arCall) throws Exception {
+	/**
+	 * A form holding the atom that atom writes (named strAtom); its handler strHandler() { return
+	 * Func.SetGlobal(strHandler, Form.strAtom.Value); } records the atom's value (property 203).
+	 */
+	public static ActivityController<MapModelActivity> openReading(EnvironmentInfo env, Consumer<CArchiveX> atom, String strAtom, String strHandler) throws Exception {
+		load(env, 0, strHandler, 0, null, atom, strAtom);
+		return start(env);
+	}
+
+	/** A Label lblGo (script index 3) and its LabelAttrib. */
+	private static void label(CArchiveX w) {
+		w.addValue((short) 101); w.addValue("lblGo");							// Label: rect, tab order, script index
+		w.addValue((10L << 48) | (20L << 32) | (110L << 16) | 50L); w.addValue(1); w.addValue(3); w.addValue(-1);
+		w.addValue((short) 102);											// LabelAttrib
+		w.addValue(0); w.addValue(100); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(0);
+		w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+		w.addValue("Go"); w.addValue(0); w.addValue(false); w.addValue(-1); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0);
+	}
+
+	private static void load(EnvironmentInfo env, int nFrameAttrib, String strHandler, int nParams, Object[] arCall, Consumer<CArchiveX> atom, String strAtom) throws Exception {
 		CArchiveX w = new CArchiveX();
 		w.setStored(true);
 		w.setVersion("__Encoding", 1);
@@ -61,15 +82,8 @@ public class ScriptedForm {
 		w.addValue(0); w.addValue(0);
 		w.addValue(1);
 		w.addValue("page1"); w.addValue(0xFFFFFFFF); w.addValue(""); w.addValue(480); w.addValue(800);
-		w.addValue(null == arCall ? 0 : 1);
-		if (null != arCall) {
-			w.addValue((short) 101); w.addValue("lblGo");							// Label: rect, tab order, script index
-			w.addValue((10L << 48) | (20L << 32) | (110L << 16) | 50L); w.addValue(1); w.addValue(3); w.addValue(-1);
-			w.addValue((short) 102);											// LabelAttrib
-			w.addValue(0); w.addValue(100); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(0);
-			w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
-			w.addValue("Go"); w.addValue(0); w.addValue(false); w.addValue(-1); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0);
-		}
+		w.addValue(null == atom ? 0 : 1);
+		if (null != atom) atom.accept(w);
 		w.addValue(0); w.addValue(0); w.addValue(0);
 		w.addValue(0);
 		ScriptWriter s = new ScriptWriter(w);
@@ -102,13 +116,16 @@ public class ScriptedForm {
 		for (int i = 0; i < nParams; i++) s.symbol();
 		s.constant(strHandler);
 		w.addValue(3); s.expr(0); s.expr(1); s.expr(2);
-		w.addValue(3); s.item(CIDItem.class, nStep, nParams); s.item(CIDItem.class, nStep, 0 == nParams ? 0 : nParams - 1);
+		w.addValue(3); s.item(CIDItem.class, nStep, nParams);
+		if (null == strAtom) s.item(CIDItem.class, nStep, 0 == nParams ? 0 : nParams - 1);
+		else { s.obj(CTempItem.class); w.addValue(-1); w.addValue(2); w.addValue(0); w.addValue(1); w.addValue(203); }	// Form.<name 1>.Value
 		s.obj(CFuncTempItem.class); w.addValue(-1); w.addValue(0); w.addValue(0);
 		w.addValue(2); w.addValue((short) 0); w.addValue((short) 1);
 		w.addValue(0); w.addValue(CScriptApp.getIDFromName("SetGlobal"));
 		w.addValue(nParams);
 		s.ret(2);
-		s.end();
+		if (null == strAtom) s.end();
+		else { w.addValue(2); w.addValue("Func"); w.addValue(strAtom); w.addValue(0); }
 		w.addValue(0);
 		w.addValue(0);
 		w.serializeVersionMap();
