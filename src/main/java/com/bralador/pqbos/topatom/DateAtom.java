@@ -24,8 +24,7 @@ public class DateAtom extends Touch {
 	public void serialize(CArchiveX ar) throws PQSerializeException {
 		super.serialize(ar);
 		if (getAttrib() != null && getAttrib().getUseDefaultDate())
-			m_strValue = new SimpleDateFormat(getAttrib().isDateAtom() == 1 ? DateofAtom.TIME_VALUE_FORMAT
-					: getAttrib().isDateAtom() == 2 ? DateofAtom.DATETIME_VALUE_FORMAT : DateofAtom.VALUE_FORMAT, Locale.US).format(new Date());
+			m_strValue = new SimpleDateFormat(DateofAtom.getValueFormat(getAttrib().isDateAtom()), Locale.US).format(new Date());
 	}
 
 	@Override

@@ -38,6 +38,11 @@ public class DateofAtom extends AppCompatTextView implements TouchControl, Shape
 	public static final String TIME_VALUE_FORMAT = "HH:mm:ss";
 	public static final String DATETIME_VALUE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
+	/** the value format of a date (0), a time (1) or a date and time (2), as DateAttrib.isDateAtom() */
+	public static String getValueFormat(int nDateKind) {
+		return nDateKind == 1 ? TIME_VALUE_FORMAT : nDateKind == 2 ? DATETIME_VALUE_FORMAT : VALUE_FORMAT;
+	}
+
 	private final DateAtom m_objAtom;
 	private Context m_objActivity = null;
 	private String  m_strValue = "";
@@ -136,7 +141,7 @@ public class DateofAtom extends AppCompatTextView implements TouchControl, Shape
 	}
 
 	private void pick(Calendar objCal) {
-		setValue(new SimpleDateFormat(m_nDateKind == 1 ? TIME_VALUE_FORMAT : DATETIME_VALUE_FORMAT, Locale.US).format(objCal.getTime()));
+		setValue(new SimpleDateFormat(getValueFormat(m_nDateKind), Locale.US).format(objCal.getTime()));
 		m_objAtom.onDateSelected(this);
 	}
 
@@ -164,7 +169,7 @@ public class DateofAtom extends AppCompatTextView implements TouchControl, Shape
 	public void setValue(String strValue) {
 		Date objDate = parse(strValue);
 		if (objDate != null) {
-			m_strValue = new SimpleDateFormat(m_nDateKind == 1 ? TIME_VALUE_FORMAT : m_nDateKind == 2 ? DATETIME_VALUE_FORMAT : VALUE_FORMAT, Locale.US).format(objDate);
+			m_strValue = new SimpleDateFormat(getValueFormat(m_nDateKind), Locale.US).format(objDate);
 			setText(new SimpleDateFormat(m_strDisplayFormat, Locale.US).format(objDate));
 		}
 		else {
