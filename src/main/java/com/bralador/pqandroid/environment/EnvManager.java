@@ -384,10 +384,13 @@ public class EnvManager {
             m_objEnvironmentInfo.setCreateDate(strCreateDate);
             m_objEnvironmentInfo.setPackageName(strPackageName);
 
-            m_objEnvironmentInfo.setStoreId(stStoreId);
-            m_objEnvironmentInfo.setStorePwd(stStorePwd);
-            m_objEnvironmentInfo.setStoreLoginType(stStoreLogin);
-            m_objEnvironmentInfo.setStoreLogin(stStoreLogin.equals("0") ? true : false);
+            // the store login is saved in the common properties only (ShowLoginDialog)
+            if (bFullRead == true) {
+                m_objEnvironmentInfo.setStoreId(stStoreId);
+                m_objEnvironmentInfo.setStorePwd(stStorePwd);
+                m_objEnvironmentInfo.setStoreLoginType(stStoreLogin);
+                m_objEnvironmentInfo.setStoreLogin(stStoreLogin.equals("0") ? true : false);
+            }
 
 
             m_objEnvironmentInfo.isSSL(strSSL.equals("true") ? true : false);

@@ -52,6 +52,7 @@ import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.model.dialog.EngineWaitDialog;
 import com.bralador.pqbos.model.dialog.ProgressLibrary;
 import com.bralador.pqbos.script.CScriptApp;
+import com.bralador.pqbos.service.DeveloperService;
 import com.bralador.pqcore.library.StringLib;
 
 import java.io.File;
@@ -252,6 +253,11 @@ public class MenuFileActivity extends FragmentActivity implements LicenseEventLi
 	 */
 	public void loginSucceses(String strProjectName)
 	{
+		if (m_objEnvironmentInfo.isDeveloperMode())
+		{
+			openEmulatorModel();
+			return;
+		}
 		File objProjectDir = new File(FileLib.getProjectPath(m_strProjectName));
 		File objMenu = new File(objProjectDir, strProjectName + ".QMU");
 		if (objMenu.exists())
@@ -328,6 +334,41 @@ public class MenuFileActivity extends FragmentActivity implements LicenseEventLi
 						{
 							Toast.makeText(MenuFileActivity.this, getText(R.string.msg_modelactivity_1), Toast.LENGTH_SHORT).show();
 						}
+					}
+				});
+			}
+		}.start();
+	}
+
+	/**
+	 * Developer mode: the designer's emulator at the address of Config > Dev test starts its
+	 * session and serves the model, which is then opened as the start form.
+	 */
+	private void openEmulatorModel()
+	{
+		DeveloperService.initDeveloperService(m_objEnvironmentInfo);
+		final Handler handler = new Handler(Looper.getMainLooper());
+		new Thread()
+		{
+			@Override
+			public void run()
+			{
+				String strPath = "";
+				if (DeveloperService.executePrestartEmulator().trim().equals("Y"))
+				{
+					DeveloperService.executeStartingEmulator();
+					strPath = DeveloperService.getEmulatorModelFile();
+				}
+				final String strModelPath = strPath;
+				handler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						if (StringLib.isEmpty(strModelPath))
+							Toast.makeText(MenuFileActivity.this, getText(R.string.msg_modelactivity_1), Toast.LENGTH_SHORT).show();
+						else
+							openStartModel(strModelPath);
 					}
 				});
 			}

@@ -210,7 +210,8 @@ public class StoreAction {
 
     /**
      * Downloads the package of a product into the temp folder after the market has counted the
-     * download; the market answers "N|..." for a product the user may not download.
+     * download; the market answers "N|..." for a product the user may not download. The model file
+     * of a multi-file product (strMultiFileName) waits beside it in the temp deploy folder.
      */
     public int downloadMarketPackageFile(String strMark, String strProductID, String strFileName, String strMultiFileName,
                                          String strMarketID, boolean bExistence, String strDeployFolderName) {
@@ -220,8 +221,11 @@ public class StoreAction {
             return DOWNLOAD_NOT_PURCHASED;
 
         String strUrl = getMarketUrl() + "mbizstore.do?sn=download&st=" + strMark + "&pid=" + encode(strProductID)
-                + "&fn=" + encode(strFileName) + "&mid=" + encode(strMarketID);
-        return downloadFile(strUrl, new File(FileLib.getTempPath(), strFileName)) ? DOWNLOAD_OK : DOWNLOAD_FAILED;
+                + "&mid=" + encode(strMarketID) + "&fn=";
+        if (StringLib.isEmpty(strMultiFileName) == false && strMultiFileName.equals(strFileName) == false
+                && downloadFile(strUrl + encode(strMultiFileName), new File(FileLib.getTempPath() + "/" + strDeployFolderName, strMultiFileName)) == false)
+            return DOWNLOAD_FAILED;
+        return downloadFile(strUrl + encode(strFileName), new File(FileLib.getTempPath(), strFileName)) ? DOWNLOAD_OK : DOWNLOAD_FAILED;
     }
 
     /**
@@ -267,12 +271,18 @@ public class StoreAction {
     }
 
     /**
-     * Hands a downloaded package to the system installer; false when it was not downloaded.
+     * Deploys the downloaded model files into the deploy folder and hands the downloaded package to
+     * the system installer; false when it was not downloaded.
      */
     public boolean installPackageFile(Context context, String strFileName, String strDeployFolderName) {
         File objFile = new File(FileLib.getTempPath(), strFileName);
         if (objFile.exists() == false)
             return false;
+        File[] arModel = new File(FileLib.getTempPath(), strDeployFolderName).listFiles();
+        File objDeployDir = new File(FileLib.getDeployPath(), strDeployFolderName);
+        objDeployDir.mkdirs();
+        for (int i = 0; arModel != null && i < arModel.length; i++)
+            arModel[i].renameTo(new File(objDeployDir, arModel[i].getName()));
         try {
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", objFile);
             Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -31,7 +31,7 @@ import java.util.zip.ZipOutputStream;
 public class EBookStartTest {
 
     /** A page of a book without a frame file: an empty form (its own frame first) as LightJDoc.serialize reads it. */
-    private static byte[] page(String strTitle) throws Exception {
+    public static byte[] page(String strTitle) throws Exception {
         CArchiveX w = new CArchiveX();
         w.setStored(true);
         w.setVersion("__Encoding", 1);

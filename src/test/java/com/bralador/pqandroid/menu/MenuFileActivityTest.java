@@ -33,7 +33,7 @@ import java.io.File;
 public class MenuFileActivityTest {
 
     /** Starts the start screen and waits until the bundled project is deployed and checked. */
-    static MenuFileActivity startDeployed() throws InterruptedException {
+    public static MenuFileActivity startDeployed() throws InterruptedException {
         MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
         File deployed = new File(activity.getExternalFilesDir(null), "deploy.properties");
         for (int i = 0; i < 200 && (!deployed.exists() || ShadowDialog.getLatestDialog() == null); i++) {

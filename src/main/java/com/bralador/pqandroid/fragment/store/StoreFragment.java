@@ -59,7 +59,7 @@ public class StoreFragment extends Fragment {
         root.addView(llTitle);
 
         FrameLayout flContents = new FrameLayout(context);
-        m_nContentsId = View.generateViewId();
+        m_nContentsId = R.id.store_contents;
         flContents.setId(m_nContentsId);
         root.addView(flContents, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 

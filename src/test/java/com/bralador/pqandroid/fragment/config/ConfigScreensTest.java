@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +22,11 @@ import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.environment.EnvManager;
 import com.bralador.pqandroid.fragment.NavigationManager;
 import com.bralador.pqandroid.fragment.base.LauncherDialogBuilder;
+import com.bralador.pqandroid.login.LoginManager;
+import com.bralador.pqandroid.menu.EBookStartTest;
 import com.bralador.pqandroid.menu.MenuFileActivity;
+import com.bralador.pqandroid.menu.MenuFileActivityTest;
+import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 
 import org.junit.Rule;
@@ -34,9 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
 
+import stubs.server.EmulatorServer;
 import stubs.server.MarketServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +87,33 @@ public class ConfigScreensTest {
         assertEquals("http://localhost:8092", read.getDeveloperAddress());
         assertTrue(read.isDeveloperMode());
         assertTrue(MenuFileActivity.isDebuggingMode);
+    }
+
+    @Test
+    public void devTestModeOpensTheModelTheEmulatorServes() throws Exception {
+        File model = tmp.newFile("Developer.QPM");
+        Files.write(model.toPath(), EBookStartTest.page("Emulated"));
+        EmulatorServer emulator = new EmulatorServer(model);
+        int nPort = emulator.start(0);
+        try {
+            MenuFileActivity activity = MenuFileActivityTest.startDeployed();
+            ViewGroup root = open(activity, NavigationManager.VIEW_STATE_CONFIG_DEV_TEST_MODE);
+            ((EditText) find(root, EditText.class)).setText("http://localhost:" + nPort);
+            ((CheckBox) find(root, CheckBox.class)).setChecked(true);
+            ((Button) find(root, Button.class)).performClick();
+
+            // behind the licence check: after login the start opens the emulator's model, not the menu
+            new LoginManager(activity, activity.getEnvironmentInfo()).executeLogin();
+            Intent next = null;
+            for (int i = 0; i < 200 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(new File(FileLib.getDeployDir(), "Developer.QPM").getPath(), next.getStringExtra("_BKMODELNAME"));
+            assertEquals("Emulated", Robolectric.buildActivity(MapModelActivity.class, next).setup().get().getTitle().toString());
+        } finally {
+            emulator.stop();
+        }
     }
 
     @Test
