@@ -21,6 +21,7 @@ import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.environment.EnvManager;
 import com.bralador.pqandroid.fragment.NavigationManager;
 import com.bralador.pqandroid.menu.MenuFileActivity;
+import com.bralador.pqandroid.menu.MenuFileActivityTest;
 import com.bralador.pqbos.service.MarketService;
 import com.bralador.pqandroid.store.StoreAction;
 import com.bralador.pqandroid.store.StorePayActivity;
@@ -124,13 +125,14 @@ public class StoreListTest {
         File packages = tmp.newFolder("packages");
         Files.write(new File(packages, "free.apk").toPath(), new byte[] {1, 2, 3});
         Files.write(new File(packages, "paid.apk").toPath(), new byte[] {1, 2, 3});
+        Files.write(new File(packages, "free.QPM").toPath(), new byte[] {4, 5});
         MarketServer market = new MarketServer(new File(tmp.getRoot(), "home.db"), packages);
         int nPort = market.start(0);
         try (Connection c = market.connect(); Statement st = c.createStatement()) {
             st.execute("INSERT INTO PRODUCT (ITEM_NUM, ITEM_NAME, SALES_PRICE, SELLER_ID, ITEM_GROUP, DOWNLOAD_URL, VERSION, FAVOR_LIST)"
                     + " VALUES ('P1', 'Paid', '1000', 's1', 'BZ', 'paid.apk$paid.apk', '1.0', '8')");
             st.execute("INSERT INTO PRODUCT (ITEM_NUM, ITEM_NAME, SALES_PRICE, SELLER_ID, ITEM_GROUP, DOWNLOAD_URL, VERSION)"
-                    + " VALUES ('P2', 'Free', '0', 's1', 'BZ', 'free.apk$free.apk', '1.0')");
+                    + " VALUES ('P2', 'Free', '0', 's1', 'BZ', 'free.QPM$free.apk$free.apk', '1.0')");
             st.execute("INSERT INTO STORE_USER (USER_ID, PASSWORD) VALUES ('u1', 'pw1')");
             st.execute("INSERT INTO REPLY (ITEM_NUM, USER_ID, GRADE, REPLY_DATE, CONTENTS) VALUES ('P2', 'u2', '5', '2020-01-01', 'nice app')");
         }
@@ -144,7 +146,7 @@ public class StoreListTest {
             env.setStoreLogin(true);
             MarketService.setPortalConnectStatus(false);
             activity.changeMainContentsView(NavigationManager.VIEW_STATE_STORE, null);
-            final LinearLayout llNew = waitFor(activity, () -> activity.findViewById(R.id.ll_new_lib_list) != null
+            LinearLayout llNew = waitFor(activity, () -> activity.findViewById(R.id.ll_new_lib_list) != null
                     && ((ViewGroup) activity.findViewById(R.id.ll_new_lib_list)).getChildCount() > 0)
                     .findViewById(R.id.ll_new_lib_list);
             assertEquals(2, llNew.getChildCount());
@@ -154,6 +156,12 @@ public class StoreListTest {
             openDetail(llNew, "Paid", activity).performClick();
             waitFor(activity, () -> !StoreDbThread.isRunning());
             assertFalse(new File(FileLib.getTempPath(), "paid.apk").exists());
+            assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This product has not been purchased.") != null);
+            // back to the store home, whose lists come again
+            activity.onBackPressed();
+            llNew = waitFor(activity, () -> !StoreDbThread.isRunning() && activity.findViewById(R.id.ll_new_lib_list) != null
+                    && ((ViewGroup) activity.findViewById(R.id.ll_new_lib_list)).getChildCount() > 0)
+                    .findViewById(R.id.ll_new_lib_list);
 
             openDetail(llNew, "Free", activity);
             View root = waitFor(activity, () -> !StoreDbThread.isRunning()).getWindow().getDecorView();
@@ -163,13 +171,19 @@ public class StoreListTest {
             // report: the store's report dialog posts reason and text to the market
             find(root, activity.getString(R.string.store_app_detail_msg_14)).performClick();
             View report = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            report.findViewById(R.id.report_Button).performClick();
+            listOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 2, 2);
+            assertEquals("Copyright infringement", ((TextView) report.findViewById(R.id.report_Button)).getText().toString());
             ((TextView) report.findViewById(R.id.report_edit)).setText("broken");
             find(report, activity.getString(android.R.string.ok)).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             find(root, activity.getString(R.string.lay_download)).performClick();
             waitFor(activity, () -> new File(FileLib.getTempPath(), "free.apk").length() == 3);
+            // the product's model file is deployed beside its package
+            waitFor(activity, () -> new File(FileLib.getDeployPath() + "/model", "free.QPM").length() == 2);
             try (Connection c = market.connect(); Statement st = c.createStatement()) {
                 assertEquals("u1", st.executeQuery("SELECT USER_ID FROM REPORT WHERE ITEM_NUM = 'P2'").getString(1));
+                assertEquals("3", st.executeQuery("SELECT CATEGORY FROM REPORT WHERE ITEM_NUM = 'P2'").getString(1));
                 java.sql.ResultSet rs = st.executeQuery("SELECT ITEM_NUM, DOWNLOAD_NUM FROM PRODUCT ORDER BY ITEM_NUM");
                 rs.next();
                 assertEquals(0, rs.getInt(2));
@@ -194,7 +208,7 @@ public class StoreListTest {
             st.execute("INSERT INTO MEMBER (MARKET_ID, USER_ID) VALUES ('M1', 'u1')");
         }
         try {
-            final MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
+            final MenuFileActivity activity = MenuFileActivityTest.startDeployed();
             EnvironmentInfo env = activity.getEnvironmentInfo();
             env.setMarketAddress("http://localhost:" + nPort);
             env.setStoreId("u1");
@@ -239,6 +253,12 @@ public class StoreListTest {
             assertEquals(1, apps.getAdapter().getCount());
             assertEquals("Member", ((StoreProduct) apps.getAdapter().getItem(0)).getProductName());
             assertEquals("Club", ((TextView) activity.findViewById(R.id.tv_titlebar_membership_name)).getText().toString());
+
+            // the saved store login holds on the next start, after the project's properties are read too
+            MenuFileActivity again = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
+            waitFor(again, () -> "com.bralador.pqandroid".equals(again.getEnvironmentInfo().getPackageName()));
+            assertEquals(strUser, again.getEnvironmentInfo().getStoreId());
+            assertTrue(again.getEnvironmentInfo().isStoreLogin());
         } finally {
             market.stop();
         }
