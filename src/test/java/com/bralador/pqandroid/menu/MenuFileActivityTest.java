@@ -36,7 +36,7 @@ import java.io.File;
 public class MenuFileActivityTest {
 
     /** Starts the start screen and waits until the bundled project is deployed and checked. */
-    static MenuFileActivity startDeployed() throws InterruptedException {
+    public static MenuFileActivity startDeployed() throws InterruptedException {
         return startDeployed(null);
     }
 
