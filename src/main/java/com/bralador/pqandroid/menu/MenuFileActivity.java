@@ -49,6 +49,7 @@ import com.bralador.pqandroid.model.KillApplication;
 import com.bralador.pqandroid.model.ProjectDeployManager;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.environment.UserInfo;
 import com.bralador.pqbos.model.dialog.EngineWaitDialog;
 import com.bralador.pqbos.model.dialog.ProgressLibrary;
 import com.bralador.pqbos.script.CScriptApp;
@@ -357,6 +358,11 @@ public class MenuFileActivity extends FragmentActivity implements LicenseEventLi
 				if (DeveloperService.executePrestartEmulator().trim().equals("Y"))
 				{
 					DeveloperService.executeStartingEmulator();
+					// the designer's login and departments stand for the user's
+					UserInfo.setLoginResult(DeveloperService.getEmulatorLoginInfo());
+					String strDepInfo = DeveloperService.getEmulatorDepinfo();
+					if (StringLib.isEmpty(strDepInfo) == false)
+						UserInfo.setDepInfo(strDepInfo);
 					strPath = DeveloperService.getEmulatorModelFile();
 				}
 				final String strModelPath = strPath;

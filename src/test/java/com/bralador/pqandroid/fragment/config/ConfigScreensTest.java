@@ -28,6 +28,7 @@ import com.bralador.pqandroid.menu.MenuFileActivity;
 import com.bralador.pqandroid.menu.MenuFileActivityTest;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.environment.UserInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,6 +94,7 @@ public class ConfigScreensTest {
     public void devTestModeOpensTheModelTheEmulatorServes() throws Exception {
         File model = tmp.newFile("Developer.QPM");
         Files.write(model.toPath(), EBookStartTest.page("Emulated"));
+        Files.write(new File(model.getParentFile(), "Developer.properties").toPath(), "depinfo=D1$Design$main$K1$8".getBytes());
         EmulatorServer emulator = new EmulatorServer(model);
         int nPort = emulator.start(0);
         try {
@@ -111,6 +113,7 @@ public class ConfigScreensTest {
             }
             assertEquals(new File(FileLib.getDeployDir(), "Developer.QPM").getPath(), next.getStringExtra("_BKMODELNAME"));
             assertEquals("Emulated", Robolectric.buildActivity(MapModelActivity.class, next).setup().get().getTitle().toString());
+            assertEquals("D1$Design$main$K1$8", UserInfo.getDepInfo());
         } finally {
             emulator.stop();
         }
