@@ -328,10 +328,12 @@ public class FileLib
 
 	/**
 	 * 메시지(메일, 문자)에 붙일 파일을 임시 폴더로 복사하고 그 경로를 돌려준다.
-	 * strPath가 비어 있으면 첨부 값(strAttach)을 프로젝트 경로로 바꾸어 쓴다.
+	 * strPath가 비어 있으면 첨부 값(strAttach)을 프로젝트 경로로 바꾸어 쓴다. 첨부가 없으면 null.
 	 */
 	public static String setFile4MessageAtom(Context context, String strProjectName, String strAttach, String strPath) throws IOException
 	{
+		if (StringLib.isEmpty(strAttach))
+			return null;
 		String strSource = StringLib.isEmpty(strPath) ? getRealFilepath(strAttach, strProjectName) : strPath;
 		File source = new File(strSource);
 		if (!source.isFile() && !isScopedStorage(context, source))

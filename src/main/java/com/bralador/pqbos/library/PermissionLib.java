@@ -13,8 +13,9 @@ import com.bralador.pqandroid.application.ContextApplication;
 
 /**
  * Runtime permissions by the kind numbers the atoms use: 1 camera, 2 location, 3 phone state,
- * 5 audio recording, 10 Bluetooth (scan and connect from Android 12), 11 background location,
- * 13 notifications (Android 13). sRequestCode is the request code of the next request.
+ * 4 sending SMS, 5 audio recording, 6 storage (media from Android 13), 10 Bluetooth (scan and
+ * connect from Android 12), 11 background location, 13 notifications (Android 13).
+ * sRequestCode is the request code of the next request.
  */
 public class PermissionLib {
 
@@ -28,8 +29,15 @@ public class PermissionLib {
 			return new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
 		case 3:
 			return new String[] { Manifest.permission.READ_PHONE_STATE };
+		case 4:
+			return new String[] { Manifest.permission.SEND_SMS };
 		case 5:
 			return new String[] { Manifest.permission.RECORD_AUDIO };
+		case 6:
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				return new String[] { Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO };
+			}
+			return new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
 		case 10:
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				return new String[] { Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT };

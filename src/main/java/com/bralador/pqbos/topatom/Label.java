@@ -68,12 +68,12 @@ public class Label extends Touch {
 			((TextView) m_wndView).setText(getValue());
 	}
 
-	/** true when the permissions of the kind are granted; else they are asked for */
+	/** true when the permissions of the kind are still missing (they are then asked for) */
 	public boolean GetPermission(int nKind, Context context) {
 		if (PermissionLib.CheckPermission(nKind, context))
-			return true;
+			return false;
 		PermissionLib.GetPermission(nKind, context);
-		return false;
+		return true;
 	}
 
 	@Override

@@ -47,8 +47,10 @@ import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topsmartatom.bluetooth.DeviceList;
 import com.bralador.pqbos.topsmartatom.control.BLEofAtom;
 import com.bralador.pqbos.topsmartatom.control.BlueToothofAtom;
+import com.bralador.pqbos.topsmartatom.control.SNSLoginofAtom;
 import com.bralador.pqbos.toplight.FrameAttrib;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqbos.topwebatom.KakaoPayAtom;
 import com.bralador.pqcore.state.StateManager;
 
 /**
@@ -245,6 +247,17 @@ public class MapModelActivity extends MapBaseActivity implements ModelEventListe
 		if (requestCode == REQUEST_CHILD_MODEL && resultCode == RESULT_CLOSE_ALL) {
 			setResult(RESULT_CLOSE_ALL);
 			finish();
+			return;
+		}
+		if (SNSLoginofAtom.handleActivityResult(requestCode, resultCode, intent))
+			return;
+		// KakaoPayActivity's answer (approved, cancelled, failed) goes to the atom that opened it
+		if (requestCode == 1003) {
+			if (resultCode == RESULT_OK && intent != null) {
+				Atom objAtom = m_objDocument.getAtomByVarName(intent.getStringExtra("KAKAOPAY_VAR"));
+				if (objAtom instanceof KakaoPayAtom)
+					((KakaoPayAtom) objAtom).setstrVarinfo(intent.getStringExtra("PAYMENT_INFO"), intent.getIntExtra("PAYMENT_RESULT_FLAG", 2));
+			}
 			return;
 		}
 		if (m_objDocument != null && m_objDocument.getQRCodeManager() != null

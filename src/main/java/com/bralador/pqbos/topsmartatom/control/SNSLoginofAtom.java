@@ -2,6 +2,7 @@ package com.bralador.pqbos.topsmartatom.control;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.Button;
 
 import com.bralador.pqbos.topsmartatom.SNSLoginAtom;
@@ -11,13 +12,14 @@ import com.bralador.pqbos.topsmartatom.OAuth.Service.LoginCallback;
 import com.bralador.pqbos.topsmartatom.OAuth.Service.OpenAuthService;
 import com.bralador.pqbos.topsmartatom.OAuth.Service.OpenAuthServiceFactory;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 
 import java.util.Arrays;
 
 /**
  * Button of the SNS login atom, named after its provider. A click signs in: Facebook through its
- * SDK (LoginCallback gets the result), the others through OpenAuthService (a sign-in page, or for
+ * SDK (LoginCallback gets the result the form activity hands on), the others through OpenAuthService (a sign-in page, or for
  * Twitter2 the client credentials). The access token got is the atom's value.
  */
 public class SNSLoginofAtom extends Button {
@@ -34,6 +36,11 @@ public class SNSLoginofAtom extends Button {
 		SNSLoginAttrib attrib = (SNSLoginAttrib) atom.getAttrib();
 		setText(attrib.getOAuthKind() == OAuthKind.Twitter2 ? "Twitter" : attrib.getOAuthKind().name());
 		setAllCaps(false);
+	}
+
+	/** Hands the Facebook sign-in page's result to the sign-in callback; true when it was one. */
+	public static boolean handleActivityResult(int nRequestCode, int nResultCode, Intent data) {
+		return s_callbackManager.onActivityResult(nRequestCode, nResultCode, data);
 	}
 
 	public void setScrollPosition(int nRow, int nCol) {
@@ -58,6 +65,12 @@ public class SNSLoginofAtom extends Button {
 		Context context = m_objAtom.getDocument().getActivityCtx();
 
 		if (attrib.getOAuthKind() == OAuthKind.Facebook) {
+			// the form's client id and secret are the Facebook app id and client token
+			if (!FacebookSdk.isInitialized()) {
+				FacebookSdk.setApplicationId(attrib.getClientID());
+				FacebookSdk.setClientToken(attrib.getClientSecret());
+				FacebookSdk.sdkInitialize(context.getApplicationContext());
+			}
 			LoginManager.getInstance().registerCallback(s_callbackManager, new LoginCallback(m_objAtom, attrib, m_objAtom.getDocument()));
 			LoginManager.getInstance().logInWithReadPermissions((Activity) context, Arrays.asList("public_profile", "email"));
 			return "";

@@ -1,0 +1,185 @@
+package com.bralador.pqbos.topsmartatom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.model.ScriptedForm;
+import com.bralador.pqandroid.model.gmap.MapModelActivity;
+import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.topatom.Attrib;
+import com.bralador.pqbos.topwebatom.KakaoPayActivity;
+import com.bralador.pqbos.topwebatom.KakaoPayAtom;
+import com.bralador.pqbos.topwebatom.KakaoPayAttrib;
+import com.bralador.pqbos.topwebatom.KakaoPayResultActivity;
+import com.bralador.pqbos.topwebatom.jsInterface.WebAppBridge;
+import com.facebook.FacebookActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Smart atoms on a form opened as MenuFileActivity opens one, used by tapping them. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartAtomFormTest {
+    private MapModelActivity m_activity;
+
+    @Before
+    public void openForm() throws Exception {
+        m_activity = ScriptedForm.open(new EnvironmentInfo(), "IM1527", 1).get();
+    }
+
+    /** The atom with its attribute on the open form, its view made and readied as ModelView does. */
+    private View place(Atom atom, String strVar, Attrib attrib) {
+        atom.setVarName(strVar);
+        atom.setAttrib(attrib);
+        m_activity.getDocument().putAtomToMap(atom);
+        atom.setGDIManager(m_activity.getDocument().getGDIManager());
+        atom.createWindowAtom(m_activity, (ViewGroup) m_activity.findViewById(android.R.id.content));
+        atom.initAtom();
+        return atom.getAtomView();
+    }
+
+    /** Attrib (shown) then LandAttrib and LabelAttrib with the title. */
+    private static AttribArchive label(String strVar, String strTitle) {
+        AttribArchive a = new AttribArchive();
+        a.ar.addValue(0); a.ar.addValue(100); a.ar.addValue(strVar); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(0);
+        a.land(0xFFFFFFFF);
+        a.ar.addValue(strTitle); a.ar.addValue(0); a.ar.addValue(false); a.ar.addValue(-1); a.ar.addValue(0); a.ar.addValue(0);
+        a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(0);
+        return a;
+    }
+
+    private static MessageAtomAttrib message(int nType, String strReceiver, String strCC, String strBCC, String strSubject, String strContent) throws Exception {
+        AttribArchive a = label("MSG", "");
+        a.ar.addValue(nType);
+        a.ar.addValue(strReceiver); a.ar.addValue(strCC); a.ar.addValue(strBCC); a.ar.addValue(strSubject); a.ar.addValue(strContent); a.ar.addValue("");
+        MessageAtomAttrib attrib = new MessageAtomAttrib();
+        attrib.serialize(a.load());
+        return attrib;
+    }
+
+    /** An SMS tap first asks for SEND_SMS and sends nothing; once granted the text goes out. */
+    @Test
+    public void smsIsSentOnceItsPermissionIsGranted() throws Exception {
+        View view = place(new MessageAtom(), "MSG", message(1, "010-1234-5678", "", "", "", "hello"));
+
+        view.performClick();
+        assertEquals(Manifest.permission.SEND_SMS, shadowOf(m_activity).getLastRequestedPermission().requestedPermissions[0]);
+        SmsManager sms = m_activity.getSystemService(SmsManager.class);
+        assertNull(shadowOf(sms).getLastSentTextMessageParams());
+
+        shadowOf(m_activity.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        view.performClick();
+        assertEquals("01012345678", shadowOf(sms).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("hello", shadowOf(sms).getLastSentTextMessageParams().getText());
+    }
+
+    /** A mail tap first asks for storage; once granted the mail goes to a mail app. */
+    @Test
+    public void mailGoesToAMailAppOnceStorageIsGranted() throws Exception {
+        View view = place(new MessageAtom(), "MSG", message(0, "lee@example.com", "", "", "Hi", "hello"));
+
+        view.performClick();
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(m_activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotEquals(Intent.ACTION_CHOOSER, shadowOf(m_activity).getNextStartedActivity().getAction());
+
+        shadowOf(m_activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
+        view.performClick();
+        Intent mail = shadowOf(m_activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("lee@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("hello", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The GPS address atom listens once location is granted and shows the fix it gets. */
+    @Test
+    public void gpsAddressShowsTheFixItListensTo() throws Exception {
+        shadowOf(m_activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AttribArchive a = label("ADDR", "");
+        a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0);
+        a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(1);
+        a.ar.addValue(0.0); a.ar.addValue(0.0); a.ar.addValue(0.0); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue("");
+        a.ar.addValue(0);
+        LocAddrAttrib attrib = new LocAddrAttrib();
+        attrib.serialize(a.load());
+        TextView view = (TextView) place(new LocAddr(), "ADDR", attrib);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.5666);
+        fix.setLongitude(126.9783);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) m_activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.getText().toString(), view.getText().toString().contains("37"));
+    }
+
+    /** A Facebook sign-in tap opens the SDK's sign-in page; its answer (closed) reaches the form's script. */
+    @Test
+    public void facebookSignInTapReachesTheSignIn() throws Exception {
+        AttribArchive a = new AttribArchive();
+        a.ar.addValue(0); a.ar.addValue(100); a.ar.addValue("FB"); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(0);
+        a.look();
+        a.ar.addValue(3);
+        a.ar.addValue("1234"); a.ar.addValue("token"); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue("");
+        for (int i = 0; i < 10; i++) a.ar.addValue("");
+        SNSLoginAttrib attrib = new SNSLoginAttrib();
+        attrib.serialize(a.load());
+        View view = place(new SNSLoginAtom(), "FB", attrib);
+
+        view.performClick();
+        ShadowActivity.IntentForResult page = shadowOf(m_activity).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), page.intent.getComponent().getClassName());
+        shadowOf(m_activity).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(m_activity.getString(R.string.login_cancel), ScriptedForm.last("IM1527"));
+    }
+
+    /** A Kakao Pay tap opens the pay page; its approve and cancel answers reach the form's atom. */
+    @Test
+    public void kakaoPayAnswersReachTheForm() throws Exception {
+        AttribArchive a = label("PAY", "Pay");
+        a.ar.addValue("CID1"); a.ar.addValue("KEY"); a.ar.addValue("Book"); a.ar.addValue("1000"); a.ar.addValue("kim");
+        a.ar.addValue(0);
+        KakaoPayAttrib attrib = new KakaoPayAttrib();
+        attrib.serialize(a.load());
+        View view = place(new KakaoPayAtom(), "PAY", attrib);
+
+        for (int nFlag = 0; nFlag < 2; nFlag++) {
+            view.performClick();
+            Intent page = shadowOf(m_activity).getNextStartedActivityForResult().intent;
+            assertEquals(KakaoPayActivity.class.getName(), page.getComponent().getClassName());
+            KakaoPayActivity pay = Robolectric.buildActivity(KakaoPayActivity.class, page).setup().get();
+            WebAppBridge bridge = (WebAppBridge) shadowOf((android.webkit.WebView) pay.findViewById(R.id.webView)).getJavascriptInterface("Android");
+            if (nFlag == 0)
+                bridge.approval("tid=T1");
+            else
+                bridge.cancel("tid=T2");
+            assertTrue(pay.isFinishing());
+            shadowOf(m_activity).receiveResult(page, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+
+            Intent result = shadowOf(m_activity).getNextStartedActivity();
+            assertEquals(KakaoPayResultActivity.class.getName(), result.getComponent().getClassName());
+            assertEquals(nFlag, result.getIntExtra("PAYMENT_RESULT_FLAG", -1));
+            assertEquals(nFlag == 0 ? "tid=T1" : "tid=T2", result.getStringExtra("PAYMENT_INFO"));
+        }
+    }
+}
