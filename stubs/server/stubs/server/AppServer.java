@@ -1,6 +1,7 @@
 // Stand-in for the app server ("apserver", not to be had here): /ups/Login.do, DataService.do,
-// GlobalInfoService.do, MobileService.do, UploadSimple.do and Download.do on this machine, over a
-// real SQLite database (JDBC). Bodies are the Java-serialized parameters that the client writes.
+// GlobalInfoService.do, MobileService.do, UploadSimple.do, Download.do and pushapp.do (pushes kept
+// in TOP_PUSH) on this machine, over a real SQLite database (JDBC). Bodies are the Java-serialized
+// parameters that the client writes.
 package stubs.server;
 
 import com.bralador.apserver.common.db.data.JBinDataTable;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -35,6 +37,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.SSLContext;
 
 public class AppServer {
 	/** DB_KIND of SQLite, as the client's local data sources use it. */
@@ -53,6 +57,7 @@ public class AppServer {
 	private final Map<String, Session> m_mapSession = new ConcurrentHashMap<String, Session>();
 	private final SecureRandom m_objRandom = new SecureRandom();
 	private Servers.Http m_objServer;
+	private Servers.Http m_objSecureServer;
 
 	/** The database file (made with the TOP_USER/TOP_DEP schema when new) and the upload folder. */
 	public AppServer(File objDBFile, File objUploadDir) throws SQLException {
@@ -61,6 +66,7 @@ public class AppServer {
 		try (Connection conn = connect(); Statement st = conn.createStatement()) {
 			st.execute("CREATE TABLE IF NOT EXISTS TOP_DEP (S01 TEXT PRIMARY KEY, S02 TEXT, S08 TEXT)");
 			st.execute("CREATE TABLE IF NOT EXISTS TOP_USER (S01 TEXT PRIMARY KEY, S02 TEXT, S03 TEXT, S04 TEXT, S05 TEXT, S06 TEXT, S07 TEXT, S08 TEXT)");
+			st.execute("CREATE TABLE IF NOT EXISTS TOP_PUSH (RECEIVER TEXT, PACKAGENAME TEXT, TITLE TEXT, MESSAGE TEXT, PARAMETER TEXT)");
 		}
 	}
 
@@ -73,8 +79,16 @@ public class AppServer {
 		return m_objServer.getPort();
 	}
 
+	/** The same services over HTTPS (the push message atom posts only so), with Servers.tls's key. */
+	public int startSecure(int nPort, SSLContext objContext) throws IOException {
+		m_objSecureServer = new Servers.Http(objContext.getServerSocketFactory().createServerSocket(nPort, 50, InetAddress.getLoopbackAddress()), this::handle);
+		return m_objSecureServer.getPort();
+	}
+
 	public void stop() {
 		m_objServer.stop();
+		if (m_objSecureServer != null)
+			m_objSecureServer.stop();
 	}
 
 	private void handle(Servers.Exchange ex) throws Exception {
@@ -85,6 +99,11 @@ public class AppServer {
 		Session session = m_mapSession.get(Servers.sessionOf(ex));
 		if (strName.equals("Login.do")) {
 			login(ex, session, mapQuery);
+			return;
+		}
+		if (strName.equals("pushapp.do")) {
+			push(Servers.query(new String(arBody, StandardCharsets.UTF_8)));
+			Servers.reply(ex, "Y");
 			return;
 		}
 		if (session == null || session.m_strUserId == null) {
@@ -119,6 +138,18 @@ public class AppServer {
 		if (!file.getCanonicalPath().startsWith(m_objUploadDir.getCanonicalPath()))
 			throw new IOException("outside the upload folder");
 		return file;
+	}
+
+	/** A push to send (the form's "receivcer" spelling), kept in TOP_PUSH. */
+	private void push(Map<String, String> mapField) throws SQLException {
+		try (Connection conn = connect(); PreparedStatement ps = conn.prepareStatement("INSERT INTO TOP_PUSH VALUES (?, ?, ?, ?, ?)")) {
+			ps.setString(1, mapField.get("receivcer"));
+			ps.setString(2, mapField.get("packagename"));
+			ps.setString(3, mapField.get("title"));
+			ps.setString(4, mapField.get("message"));
+			ps.setString(5, mapField.get("parameter"));
+			ps.executeUpdate();
+		}
 	}
 
 	/** getKey: a new session with the key the password is XOR-ed with; login: checks TOP_USER. */

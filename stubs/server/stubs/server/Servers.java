@@ -1,11 +1,12 @@
 // Starts the server stand-ins on this machine (app server, market server, licence server, designer
-// emulator) and holds their HTTP helpers. Ports: 8090 app, 8091 market, 8095 licence, 8092 emulator,
-// or as given: Servers [dataDir] [appPort] [marketPort] [licensePort] [emulatorPort].
+// emulator) and holds their HTTP helpers. Ports: 8090 app (8443 its HTTPS), 8091 market, 8095 licence,
+// 8092 emulator, or as given: Servers [dataDir] [appPort] [marketPort] [licensePort] [emulatorPort] [appTlsPort].
 package stubs.server;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,19 +15,26 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class Servers {
 	public static void main(String[] args) throws Exception {
 		File dir = new File(args.length > 0 ? args[0] : "target/servers");
 		dir.mkdirs();
-		int nApp = new AppServer(new File(dir, "apserver.db"), new File(dir, "upload")).start(port(args, 1, 8090));
+		AppServer app = new AppServer(new File(dir, "apserver.db"), new File(dir, "upload"));
+		int nApp = app.start(port(args, 1, 8090));
+		int nAppTls = app.startSecure(port(args, 5, 8443), tls(new File(dir, "apserver.p12")));
 		int nMarket = new MarketServer(new File(dir, "market.db"), new File(dir, "packages")).start(port(args, 2, 8091));
 		int nLicense = new LicenseServer().start(port(args, 3, 8095));
 		int nEmulator = new EmulatorServer(new File(dir, "Developer.QPM")).start(port(args, 4, 8092));
-		System.out.println("app server http://localhost:" + nApp + "/ups/, market http://localhost:" + nMarket
+		System.out.println("app server http://localhost:" + nApp + "/ups/ (https port " + nAppTls + "), market http://localhost:" + nMarket
 				+ "/, licence http://localhost:" + nLicense + "/license, emulator http://localhost:" + nEmulator + "/");
 		Thread.currentThread().join();
 	}
@@ -59,7 +67,12 @@ public class Servers {
 		private final ServerSocket m_objSocket;
 
 		Http(int nPort, Handler handler) throws IOException {
-			m_objSocket = new ServerSocket(nPort, 50, InetAddress.getLoopbackAddress());
+			this(new ServerSocket(nPort, 50, InetAddress.getLoopbackAddress()), handler);
+		}
+
+		/** On a socket made by the caller (an SSLServerSocket serves HTTPS). */
+		Http(ServerSocket objSocket, Handler handler) {
+			m_objSocket = objSocket;
 			Thread thread = new Thread(() -> {
 				while (!m_objSocket.isClosed()) {
 					try {
@@ -127,6 +140,33 @@ public class Servers {
 					bos.write(c);
 			return new String(bos.toByteArray(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/**
+	 * TLS of the stand-ins: a key for localhost, made with the JDK's keytool into objKeyStore when
+	 * it is not there yet; the context serves with it and trusts it (for the client side).
+	 */
+	public static SSLContext tls(File objKeyStore) throws Exception {
+		char[] arPassword = "apserver".toCharArray();
+		if (!objKeyStore.isFile()) {
+			objKeyStore.getParentFile().mkdirs();
+			Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+					"-alias", "apserver", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-validity", "3650",
+					"-storetype", "PKCS12", "-keystore", objKeyStore.getPath(), "-storepass", "apserver").inheritIO().start();
+			if (process.waitFor() != 0)
+				throw new IOException("keytool failed");
+		}
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(objKeyStore)) {
+			store.load(in, arPassword);
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, arPassword);
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(store);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+		return context;
 	}
 
 	static Map<String, String> query(String strRawQuery) {

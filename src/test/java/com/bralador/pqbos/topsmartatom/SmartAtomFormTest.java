@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bralador.lib.library.FileLib;
+import com.bralador.lib.library.HttpLib;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.model.ScriptedForm;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
@@ -31,12 +33,23 @@ import com.bralador.pqbos.topwebatom.KakaoPayResultActivity;
 import com.bralador.pqbos.topwebatom.jsInterface.WebAppBridge;
 import com.facebook.FacebookActivity;
 
+import java.io.File;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.net.ssl.SSLContext;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.AppServer;
+import stubs.server.Servers;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Smart atoms on a form opened as MenuFileActivity opens one, used by tapping them. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +164,34 @@ public class SmartAtomFormTest {
         assertEquals(FacebookActivity.class.getName(), page.intent.getComponent().getClassName());
         shadowOf(m_activity).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
         assertEquals(m_activity.getString(R.string.login_cancel), ScriptedForm.last("IM1527"));
+    }
+
+    /** A push message tap posts the push to the app server (over HTTPS), which keeps it; the form says it went. */
+    @Test
+    public void pushMessageIsKeptByTheAppServer() throws Exception {
+        File dir = new File(FileLib.getDeployPath(), "apserver");
+        dir.mkdirs();
+        AppServer server = new AppServer(new File(dir, "server.db"), dir);
+        SSLContext tls = Servers.tls(new File(dir, "apserver.p12"));
+        SSLContext oldDefault = SSLContext.getDefault();
+        int nOldPort = HttpLib.m_nSSLPort;
+        m_activity.getDocument().getEnvironmentInfo().setServerAddress("http://localhost:" + server.start(0));
+        HttpLib.m_nSSLPort = server.startSecure(0, tls);
+        SSLContext.setDefault(tls);
+        try {
+            View view = place(new MessageAtom(), "MSG", message(3, "01012345678", "com.bralador.app", "P1", "Notice", "hello"));
+            view.performClick();
+            assertEquals(m_activity.getString(R.string.msg_push_send_success), ShadowToast.getTextOfLatestToast());
+            try (Connection conn = server.connect(); Statement st = conn.createStatement();
+                 ResultSet rs = st.executeQuery("SELECT RECEIVER, PACKAGENAME, TITLE, MESSAGE FROM TOP_PUSH")) {
+                assertTrue(rs.next());
+                assertEquals("01012345678 com.bralador.app Notice hello", rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3) + " " + rs.getString(4));
+            }
+        } finally {
+            SSLContext.setDefault(oldDefault);
+            HttpLib.m_nSSLPort = nOldPort;
+            server.stop();
+        }
     }
 
     /** A Kakao Pay tap opens the pay page; its approve and cancel answers reach the form's atom. */
