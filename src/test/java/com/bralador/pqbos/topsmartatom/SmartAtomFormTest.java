@@ -45,11 +45,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AppServer;
 import stubs.server.Servers;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /** Smart atoms on a form opened as MenuFileActivity opens one, used by tapping them. */
 @RunWith(RobolectricTestRunner.class)
