@@ -19,8 +19,9 @@ import java.util.Arrays;
 
 /**
  * Button of the SNS login atom, named after its provider. A click signs in: Facebook through its
- * SDK (LoginCallback gets the result the form activity hands on), the others through OpenAuthService (a sign-in page, or for
- * Twitter2 the client credentials). The access token got is the atom's value.
+ * SDK (LoginCallback gets the result, which the form activity hands on), the others through
+ * OpenAuthService (a sign-in page, or for Twitter2 the client credentials). The access token got
+ * is the atom's value.
  */
 public class SNSLoginofAtom extends Button {
 	private static final CallbackManager s_callbackManager = CallbackManager.Factory.create();
