@@ -8,6 +8,7 @@ import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.EBook.EbookInfo;
 import com.bralador.pqandroid.LauncherApplication;
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.toplight.RuntimeClasses;
 import com.bralador.pqcore.exception.PQSerializeException;
@@ -93,6 +94,10 @@ public class FileReader {
         }
 
         if (m_bIsFlipView == true) doc.setIsFlipView(true);
+
+        // a form read before its activity (start file, menu) builds its sound animations' speech with this
+        if (MessageDialog.s_objModelContext == null)
+            MessageDialog.s_objModelContext = LauncherApplication.getInstance().getApplicationContext();
 
         // The load buffer, class list and version map must be in place before doc.serialize reads
         // from the archive.

@@ -197,6 +197,7 @@ public class TopAnimationManager implements ISerializeX
             {
                 Atom hTriggerAtom = GetAtomByName( strTriggerAtom );
                 hAnimationAttrib.setTriggerAtom( hTriggerAtom );
+                if( hTriggerAtom != null ) { hTriggerAtom.setHaveAnimation( true ); }
             }
             hAnimationAttrib.setTriggerAnimationIndex( ar.toInt() );
             hAnimationAttrib.setAnimationSpeed( ar.toInt() );

@@ -386,20 +386,18 @@ public class Atom extends CObjectX {
 		if (parent != null && m_wndView.getParent() == null)
 			parent.addView(m_wndView);
 		moveControl(m_wndView, m_rc);
-		if (m_pAttrib != null) {
-			setVisibility(m_wndView, !m_pAttrib.isHidden());
-			if (m_pAttrib.isDisable())
-				m_wndView.setEnabled(false);
-		}
+		// a new view shows; a hidden one is hidden by initAtom, once players and the like exist
+		if (m_pAttrib != null && m_pAttrib.isDisable())
+			m_wndView.setEnabled(false);
 		// an atom bound to a scroll shows only in the scroll's rows
 		if (getScrollAtom() != null)
 			m_wndView.setVisibility(View.GONE);
 	}
 
-	/** readies the atom once its view is on the form: its view shows as the attribute says */
+	/** readies the atom once its view (and what its subclass builds on it) is on the form: a hidden atom's view hides */
 	public void initAtom() {
-		if (m_pAttrib != null && m_wndView != null)
-			setVisibility(!m_pAttrib.isHidden());
+		if (m_pAttrib != null && m_wndView != null && m_pAttrib.isHidden())
+			m_wndView.setVisibility(View.GONE);
 	}
 
 	/** builds the atom's view; atoms without a view return null */

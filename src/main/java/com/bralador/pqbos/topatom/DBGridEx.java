@@ -118,6 +118,7 @@ public class DBGridEx extends Browse implements ScrollType {
 	
 	@Override
 	public void initAtom() {
+		super.initAtom();
 		DBGridExAttrib m_objGridAttr = (DBGridExAttrib) getAttrib();	
 		if (m_objGridAttr.getShowStatusBar()) {
 			m_wndGrid.createGridStatus(m_wndGrid.getContext());

@@ -243,6 +243,9 @@ public class LightJDoc extends CScriptDoc {
 
 		serializeScript(ar);
 
+		// the animations find their target and trigger atoms by name among the atoms read
+		m_objAnimationManager.setLoadAtomList(m_alAtom);
+		m_objAnimationManager.setViewInfo(m_objFrameAttrib.getFormHeight(), m_objFrameAttrib.getFormWidth());
 		m_objAnimationManager.serialize(ar);
 
 		int nEventCount = ar.toInt();

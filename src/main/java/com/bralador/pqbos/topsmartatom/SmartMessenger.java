@@ -201,6 +201,7 @@ public class SmartMessenger extends Look {
 
     @Override
     public void initAtom() {
+        super.initAtom();
         // Requires createControl to have run first, since m_wndAtom is not null-checked here.
         m_wndAtom.initSender();
     }

@@ -63,11 +63,11 @@ public class CategoryDataSet
 	}
 
 	/**
-	 * False for a null value.
+	 * False for a null value and for an index past the last value (the point after the last one).
 	 */
 	public boolean getIsData(int nIndex)
 	{
-		return m_alData.get(nIndex) != null;
+		return nIndex < m_alData.size() && m_alData.get(nIndex) != null;
 	}
 
 	public String getColumn(int nIndex)
