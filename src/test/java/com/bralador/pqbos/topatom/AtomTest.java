@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bralador.apserver.common.db.data.JBinDataTable;
+import com.bralador.pqbos.topatom.control.ChartJSofAtom;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.toplight.LightJDoc;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -203,5 +207,36 @@ public class AtomTest {
 		assertEquals(2, scroll.getControl().getControlRowCount());
 		assertEquals("lee", ((TextView) scroll.getAtomView(doc.getAtomByVarName("edtName"), 1)).getText().toString());
 		assertEquals("U", scroll.getDataRowByFlag("U").get(0).getFlag());
+	}
+
+	@Test
+	public void chartJSAtomShowsItsRowsOnItsChartPage() throws Exception {
+		JBinDataTable table = new JBinDataTable();
+		table.colName = new String[] { "REGION", "SALES" };
+		table.rowData = new Object[][] { { "north", "10" }, { "south", "20" } };
+		table.rowCount = 2;
+		String[] arPage = new String[2];
+		int[] arType = { 0, 12 };                                   // a Chart.js bar chart, a Google area chart
+		for (int i = 0; i < 2; i++) {
+			ChartJSAttrib attrib = new ChartJSAttrib();
+			attrib.setnCharType(arType[i]);
+			attrib.getplistChartItems()[0].add("T;REGION;0;Region;region");
+			attrib.getplistChartItems()[0].add("T;SALES;0;Sales;sales;0;0;0");
+			ChartJSAtom chart = new ChartJSAtom();
+			chart.setAttrib(attrib);
+			chart.setRect(new Rectangle(0, 0, 300, 200));
+			chart.setDocument(new RecordingDoc());
+			chart.createWindowAtom(context, new FrameLayout(context));
+
+			chart.makeChart(table, null, false);
+
+			WebView view = (WebView) ((ChartJSofAtom) chart.getAtomView()).getChildAt(0);
+			arPage[i] = Shadows.shadowOf(view).getLastLoadDataWithBaseURL().data;
+		}
+
+		assertTrue(arPage[0].contains("width=\"300\" height=\"200\""));
+		assertTrue(arPage[0].contains("var config = {") && arPage[0].contains("[ 10.0, 20.0 ]") && arPage[0].contains("new Chart("));
+		assertTrue(arPage[1].contains("arrayToDataTable([['','SALES'],\n['north',10.0],\n['south',20.0]])"));
+		assertTrue(arPage[1].contains("new google.visualization.AreaChart("));
 	}
 }

@@ -60,11 +60,12 @@ public class ChartJSofAtom extends FrameLayout {
 		// nType and filename are fixed here from the chart type and decide which template and
 		// placeholder set openData uses.
 		switch (objAttrib.getnCharType()) {
-		// step area, combo, candle stick and gauge charts use the Google Charts page
+		// step area, combo, candle stick, gauge and area charts use the Google Charts page
 		case 8:
 		case 9:
 		case 10:
 		case 11:
+		case 12:
 			nType = 1;
 			filename = "GoogleCharViewBody.html";
 
