@@ -1,20 +1,26 @@
 package com.bralador.pqandroid.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.bralador.pqandroid.LauncherApplication;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.function.DataForm;
 import com.bralador.pqbos.model.ModelEvent;
 import com.bralador.pqbos.model.ModelEventType;
 import com.bralador.pqbos.script.ScriptWriter;
+import com.bralador.pqbos.topwebatom.WebMedia;
+import com.bralador.pqbos.topwebatom.WebMediaAttrib;
+import com.bralador.pqbos.topwebatom.control.WebMediaofAtom;
 import com.bralador.pqcore.topapp.CArchiveX;
 
 import org.junit.Test;
@@ -24,12 +30,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapModelActivityTest {
 
     /** An empty form "Orders" (480 x 800) in the order LightJDoc.serialize reads it. */
     private static byte[] form() throws Exception {
+        return form(0, w -> { });
+    }
+
+    /** The form "Orders" whose page holds the atoms the writer writes. */
+    static byte[] form(int nAtoms, Consumer<CArchiveX> atoms) throws Exception {
         CArchiveX w = new CArchiveX();
         w.setStored(true);
         w.setVersion("__Encoding", 1);
@@ -44,7 +56,8 @@ public class MapModelActivityTest {
         w.addValue(0); w.addValue(0);
         w.addValue(1);
         w.addValue("page1"); w.addValue(0xFFFFFFFF); w.addValue(""); w.addValue(480); w.addValue(800);
-        w.addValue(0);
+        w.addValue(nAtoms);
+        atoms.accept(w);
         w.addValue(0); w.addValue(0); w.addValue(0);
         w.addValue(0);
         new ScriptWriter(w).echo("IM96");
@@ -73,5 +86,26 @@ public class MapModelActivityTest {
         activity.getDocument().fireModelEvent(new ModelEvent(this, ModelEventType.FORM_CLOSE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void formWithAHiddenSoundOpensWithItsPlayerHidden() throws Exception {
+        byte[] doc = form(1, w -> {
+            w.addValue(DataForm.id(WebMedia.class));
+            w.addValue("bgm"); w.addValue((10L << 48) | (20L << 32) | (110L << 16) | 50L); w.addValue(1); w.addValue(-1); w.addValue(-1);
+            w.addValue(DataForm.id(WebMediaAttrib.class));
+            w.addValue(0); w.addValue(100); w.addValue("bgm"); w.addValue(""); w.addValue(""); w.addValue("");
+            w.addValue(1); w.addValue(0);                                       // hidden, no operate tokens
+            w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+            w.addValue("bgm.mp3");                                              // the sound file
+        });
+        EnvironmentInfo env = new EnvironmentInfo();
+        assertTrue(LauncherApplication.getInstance().openChildModel(new ByteArrayInputStream(doc), env));
+        Intent intent = new Intent().putExtra("EnvInfo", env).putExtra("_BKMODELNAME", "orders.QPM");
+        MapModelActivity activity = Robolectric.buildActivity(MapModelActivity.class, intent).setup().get();
+
+        WebMedia sound = (WebMedia) activity.getDocument().getAtomByVarName("bgm");
+        assertEquals(View.GONE, sound.getAtomView().getVisibility());
+        assertNotNull(((WebMediaofAtom) sound.getAtomView()).getMediaControl());
     }
 }
