@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -20,14 +21,29 @@ import com.bralador.pqandroid.fragment.NavigationManager;
 import com.bralador.pqandroid.fragment.config.DbServerFragment;
 import com.bralador.pqandroid.fragment.main.LibraryFragment;
 import com.bralador.pqandroid.login.LoginManager;
+import com.bralador.pqandroid.model.MapModelActivityTest;
+import com.bralador.pqandroid.model.gmap.MapModelActivity;
+import com.bralador.pqbos.function.DataForm;
+import com.bralador.pqbos.model.dialog.MessageDialog;
+import com.bralador.pqbos.topanimation.TopAnimationManager;
+import com.bralador.pqbos.topatom.Action;
+import com.bralador.pqbos.topatom.ActionAttrib;
+import com.bralador.pqbos.topatom.Label;
+import com.bralador.pqbos.topatom.LabelAttrib;
+import com.bralador.pqbos.topatom.control.ButtonofAtom;
+import com.bralador.pqcore.topapp.CArchiveX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuFileActivityTest {
@@ -103,6 +119,66 @@ public class MenuFileActivityTest {
         for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents())
             bShortcut |= "com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction());
         assertTrue(bShortcut);
+    }
+
+    /** An atom of the given class with its attribute: Attrib, LandAttrib, LabelAttrib (title). */
+    private static void label(CArchiveX w, Class<?> atom, Class<?> attrib, String strName, String strTitle) {
+        w.addValue(DataForm.id(atom));
+        w.addValue(strName); w.addValue((10L << 48) | (20L << 32) | (110L << 16) | 50L); w.addValue(1); w.addValue(-1); w.addValue(-1);
+        w.addValue(DataForm.id(attrib));
+        w.addValue(0); w.addValue(100); w.addValue(strName); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(0);
+        w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+        w.addValue(strTitle); w.addValue(0); w.addValue(false); w.addValue(-1); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0);
+    }
+
+    /** An animation record: kind, index, target, trigger (detail, atom, animation), speed, sound index. */
+    private static void animation(CArchiveX w, int nSubType, int nIndex, int nDetail, String strTrigger, int nAfter, int nSound) {
+        w.addValue(0); w.addValue(nSubType); w.addValue(nIndex); w.addValue("lblPic");
+        w.addValue(0); w.addValue(nDetail); w.addValue(strTrigger); w.addValue(nAfter);
+        w.addValue(300); w.addValue(0); w.addValue(1); w.addValue(false); w.addValue(false); w.addValue(nSound);
+    }
+
+    @Test
+    public void startFormClickRunsItsAnimationThenItsSound() throws Exception {
+        MessageDialog.s_objModelContext = null;                 // no form has been shown in this process
+        MenuFileActivity start = startDeployed();
+        File media = new File(FileLib.getProjectPath("Sample"), "media");
+        media.mkdirs();
+        File sound = new File(media, "00000Orders.mp3");        // sound 0 of the page "Orders"
+        new FileOutputStream(sound).close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        byte[] doc = MapModelActivityTest.form(2, w -> {
+            label(w, Action.class, ActionAttrib.class, "btnGo", "Go");
+            w.addValue(0); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue("");
+            w.addValue(""); w.addValue(""); w.addValue(0);     // action: type, levels, texts, flags
+            label(w, Label.class, LabelAttrib.class, "lblPic", "Picture");
+        }, w -> {
+            w.addValue(2);
+            animation(w, 11, 0, 100, "btnGo", -1, -1);           // a fade on a click of btnGo
+            w.addValue(0);                                      // fade in
+            animation(w, 1000, 1, 0, "", 0, 0);                 // then sound 0
+        });
+        try (FileOutputStream out = new FileOutputStream(new File(FileLib.getProjectPath("Sample"), "orders.QPM"))) {
+            out.write(doc);
+        }
+
+        // behind the licence check: the start file is the form
+        start.loginSucceses("orders");
+        Intent next = null;
+        for (int i = 0; i < 200 && (next = shadowOf(start).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        MapModelActivity activity = Robolectric.buildActivity(MapModelActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TopAnimationManager animations = activity.getDocument().getAnimationManager();
+        MediaPlayer player = animations.getAnimationList().get(1).getAnimationAttrib().getSoundResource().getM_objPlayer();
+        assertTrue(!player.isPlaying());
+
+        ((ButtonofAtom) activity.getDocument().getAtomByVarName("btnGo").getAtomView()).getButtonView().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        assertTrue(player.isPlaying());
     }
 
     private static Fragment currentFragment(MenuFileActivity activity) {

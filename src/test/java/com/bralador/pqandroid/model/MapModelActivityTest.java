@@ -42,6 +42,11 @@ public class MapModelActivityTest {
 
     /** The form "Orders" whose page holds the atoms the writer writes. */
     static byte[] form(int nAtoms, Consumer<CArchiveX> atoms) throws Exception {
+        return form(nAtoms, atoms, w -> w.addValue(0));
+    }
+
+    /** The form "Orders" with its atoms and its animations (count, then each record). */
+    public static byte[] form(int nAtoms, Consumer<CArchiveX> atoms, Consumer<CArchiveX> animations) throws Exception {
         CArchiveX w = new CArchiveX();
         w.setStored(true);
         w.setVersion("__Encoding", 1);
@@ -61,7 +66,7 @@ public class MapModelActivityTest {
         w.addValue(0); w.addValue(0); w.addValue(0);
         w.addValue(0);
         new ScriptWriter(w).echo("IM96");
-        w.addValue(0);
+        animations.accept(w);
         w.addValue(0);
         w.serializeVersionMap();
         return w.getSaveBuffer().toByteArray();
