@@ -394,7 +394,7 @@ public class Atom extends CObjectX {
 			m_wndView.setVisibility(View.GONE);
 	}
 
-	/** readies the atom once its view (and what its subclass builds on it) is on the form: a hidden atom's view hides */
+	/** readies the atom once its view, and what its subclass builds on it, is on the form: a hidden atom hides */
 	public void initAtom() {
 		if (m_pAttrib != null && m_wndView != null && m_pAttrib.isHidden())
 			m_wndView.setVisibility(View.GONE);
