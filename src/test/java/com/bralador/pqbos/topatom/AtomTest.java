@@ -216,7 +216,7 @@ public class AtomTest {
 		table.rowData = new Object[][] { { "north", "10" }, { "south", "20" } };
 		table.rowCount = 2;
 		String[] arPage = new String[2];
-		int[] arType = { 0, 12 };                                   // a Chart.js bar chart, a Google area chart
+		int[] arType = { 3, 12 };                                   // a Chart.js line chart, a Google area chart
 		for (int i = 0; i < 2; i++) {
 			ChartJSAttrib attrib = new ChartJSAttrib();
 			attrib.setnCharType(arType[i]);

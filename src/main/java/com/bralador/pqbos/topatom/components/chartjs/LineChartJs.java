@@ -110,6 +110,7 @@ public class LineChartJs extends JSChartBase
 				chartData.addLabels(objData.getCategorys());
 			}
 			
+			dataset.setData(objData.getDatas());
 			chartData.addDataset(dataset);
 		}
 		

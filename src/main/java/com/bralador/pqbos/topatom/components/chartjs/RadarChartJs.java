@@ -63,6 +63,7 @@ public class RadarChartJs extends JSChartBase
 				chartData.addLabels(objData.getCategorys());
 			}
 			
+			dataset.setData(objData.getDatas());
 			chartData.addDataset(dataset);
 		}
 		
