@@ -376,7 +376,7 @@ public class CToMySQL
 		{
 			sUpperOne = sOne.toUpperCase( ).trim( );
 
-			if ( 3 <= sOne.length( ) && "[J_" == sOne.substring( 0, 3 ) )
+			if ( 3 <= sOne.length( ) && "[J_".equals( sOne.substring( 0, 3 ) ) )
 			{
 				strJavaStmt += changeJoin( sStmt, bOuter );
 			}
@@ -384,7 +384,7 @@ public class CToMySQL
 			{
 				strJavaStmt += doFunctionAnalize( sStmt );
 			}
-			else if ( "WHERE" == sUpperOne )
+			else if ( "WHERE".equals(sUpperOne) )
 			{
 				int nSize = m_saJoinOnList.size( );
 				sJoinCols = "";
@@ -410,7 +410,7 @@ public class CToMySQL
 				
 				m_saJoinOnList.clear( );
 			}
-			else if ( m_saJoinOnList.size( ) > 0 && ("ORDER" == sUpperOne || "GROUP" == sUpperOne || "HAVING" == sUpperOne))
+			else if ( m_saJoinOnList.size( ) > 0 && ("ORDER".equals(sUpperOne) || "GROUP".equals(sUpperOne) || "HAVING".equals(sUpperOne)))
 			{
 				// Where절이 없는 Query(Join절만 있는)에 대한 처리...(Order by, Group by등이 있을 경우)
 				strJavaStmt += sOne + " WHERE ";
@@ -472,7 +472,7 @@ public class CToMySQL
 
 		String ofStrTemp = getOneWord( sStmt, true );		
 		// Skips forward to the opening brace. If the block has no brace, this loop never ends.
-		while( "{" != ms_strOne )
+		while( !"{".equals(ms_strOne) )
 			ofStrTemp = getOneWord( ofStrTemp, true );
 
 		ofStr = getOneWord( ofStrTemp, true );
@@ -486,17 +486,17 @@ public class CToMySQL
 				TempStr = ofChar;
 				TempStr = TempStr.toUpperCase().trim();
 					
-				if ( "(" == ofChar )
+				if ( "(".equals(ofChar) )
 					nCnt++;
-				if ( ")" == ofChar )
+				if ( ")".equals(ofChar) )
 					nCnt--;
 
-				if ( "}" == ofChar)
+				if ( "}".equals(ofChar))
 				{
 					arrList.set(nLoopIndex, strStmt );
 					break;
 				}
-				else if ( 3 <= ofChar.length( ) && "[J_" == ofChar.substring( 0, 3 ) )
+				else if ( 3 <= ofChar.length( ) && "[J_".equals( ofChar.substring( 0, 3 ) ) )
 				{
 					// 중첩 Join 처리
 					strStmt += changeJoin( ofStr, bOuter );
@@ -505,7 +505,7 @@ public class CToMySQL
 				{
 					strStmt += doFunctionAnalize( ofStr );
 				}
-				else if ( nCnt == 0 && "," == ofChar )
+				else if ( nCnt == 0 && ",".equals(ofChar) )
 				{
 					arrList.set(nLoopIndex, strStmt );
 					++nLoopIndex;
@@ -537,17 +537,17 @@ public class CToMySQL
 			while ( ofChar != null && ofChar.length( ) > 0 )
 			{
 				TempStr = ofChar.toUpperCase().trim();
-				if( "(" == ofChar )
+				if( "(".equals(ofChar) )
 					++nCnt;
-				else if( ")" == ofChar )
+				else if( ")".equals(ofChar) )
 					--nCnt;
 
-				if ( "}" == ofChar)
+				if ( "}".equals(ofChar))
 				{
 					arrList.set(nLoopIndex, strStmt );
 					break;
 				}
-				else if ( 3 <= ofChar.length( ) && "[J_" == ofChar.substring( 0, 3 ) )
+				else if ( 3 <= ofChar.length( ) && "[J_".equals( ofChar.substring( 0, 3 ) ) )
 				{
 					// Nested joins inside a 9i block are always converted with bOuter false.
 					strStmt += changeJoin( ofStr, false );
@@ -556,7 +556,7 @@ public class CToMySQL
 				{
 					strStmt += doFunctionAnalize( ofStr );
 				}
-				else if ( nCnt == 0 && "," == ofChar )
+				else if ( nCnt == 0 && ",".equals(ofChar) )
 				{
 					arrList.set(nLoopIndex, strStmt );
 					++nLoopIndex;
@@ -577,7 +577,7 @@ public class CToMySQL
 					break;
 				
 				sValue = lpChangeJoin2[nCnt2][1];
-				if( sKey == sJoinType )
+				if( sKey.equals( sJoinType ) )
 				{
 					sJoinType = sValue;
 					break;
@@ -640,7 +640,7 @@ public class CToMySQL
 			{
 				// 괄호 자체는 건너뜀
 			}
-			else if ( 3 <= ofChar.length( ) && "[J_" == ofChar.substring( 0, 3 ) )
+			else if ( 3 <= ofChar.length( ) && "[J_".equals( ofChar.substring( 0, 3 ) ) )
 			{
 				// Outer Join표시
 				sValue += changeJoin( ofStr, false );

@@ -258,12 +258,12 @@ public class CToOracle {
           
       while (ms_strOne != null && 0 < ms_strOne.length()) {
          String strUp = ms_strOne.toUpperCase().trim();
-         if (3 <= ms_strOne.length() && "[J_" == ms_strOne.substring(0, 3))
+         if (3 <= ms_strOne.length() && "[J_".equals(ms_strOne.substring(0, 3)))
             strResult += changeJoin(strTmp, bSub);
          else if (!bSub && true == isFunctionWord(strUp)) {
             strResult += doFunctionAnalize(strTmp);
          }
-         else if ("WHERE" == strUp) {
+         else if ("WHERE".equals(strUp)) {
             String   strWhere = "";
             int      nSize    = m_saJoinOnList.size();
             for (int n2 = 0; n2 < nSize; n2++) {
@@ -285,14 +285,15 @@ public class CToOracle {
             m_saJoinOnList.clear();
          }
          else if (0 < m_saJoinOnList.size()
-               && ("ORDER" == strUp || "GROUP" == strUp || "HAVING" == strUp)) {
-            strResult += ms_strOne + " WHERE ";
+               && ("ORDER".equals(strUp) || "GROUP".equals(strUp) || "HAVING".equals(strUp))) {
+            strResult += "WHERE ";
             int   nSize = m_saJoinOnList.size();
             for (int n2 = 0; n2 < nSize; n2++) {
                strResult += m_saJoinOnList.get(n2);
                if (n2 < nSize - 1)
                   strResult += " AND ";
             }
+            strResult += " " + ms_strOne;
             m_saJoinOnList.clear();
          }
          else {
@@ -329,7 +330,7 @@ public class CToOracle {
       saList.add("");
       
       strTmp = getOneWord(strTmp, true);
-      while ("{" != ms_strOne) {
+      while (!"{".equals(ms_strOne)) {
          strTmp = getOneWord(strTmp, true);
       }
 
@@ -343,21 +344,21 @@ public class CToOracle {
          int      nPos1 = 0;
          for (;strUp != null && 0 < strUp.length(); strUp = ms_strOne) {
             String   strOne = strUp.toUpperCase().trim();
-            if ("(" == strUp)
+            if ("(".equals(strUp))
                nPos1++;
-            if (")" == strUp)
+            if (")".equals(strUp))
                nPos1--;
-            if ("}" == strUp) {
+            if ("}".equals(strUp)) {
                saList.set(n2, strQueryGroup);
                break;
             }
-            if (3 <= strUp.length() && "[J_" == strUp.substring(0, 3)) {
+            if (3 <= strUp.length() && "[J_".equals(strUp.substring(0, 3))) {
                strQueryGroup += changeJoin(strTmp, bSub);
             }
             else if (!bSub && true == isFunctionWord(strOne)) {
                strQueryGroup += doFunctionAnalize(strTmp);
             }
-            else if (0 == nPos1 && "," == strUp) {
+            else if (0 == nPos1 && ",".equals(strUp)) {
                saList.set(n2, strQueryGroup);
                n2++;
                strQueryGroup = "";
@@ -380,22 +381,22 @@ public class CToOracle {
          int      nPos1 = 0;
          for (;strUp != null && 0 < strUp.length(); strUp = ms_strOne) {
             String   strOne = strUp.toUpperCase().trim();
-            if ("(" == strUp)
+            if ("(".equals(strUp))
                nPos1++;
-            else if (")" == strUp)
+            else if (")".equals(strUp))
                nPos1--;
 
-            if ("}" == strUp) {
+            if ("}".equals(strUp)) {
                saList.set(n2, strQueryGroup);
                break;
             }
-            if (3 <= strUp.length() && "[J_" == strUp.substring(0, 3)) {
+            if (3 <= strUp.length() && "[J_".equals(strUp.substring(0, 3))) {
                strQueryGroup += changeJoin(strTmp, false);
             }
             else if (!bSub && true == isFunctionWord(strOne)) {
                strQueryGroup += doFunctionAnalize(strTmp);
             }
-            else if (0 == nPos1 && "," == strUp) {
+            else if (0 == nPos1 && ",".equals(strUp)) {
                saList.set(n2, strQueryGroup);
                n2++;
                strQueryGroup = "";
@@ -463,7 +464,7 @@ public class CToOracle {
             // an opening parenthesis at the top level is skipped
          }
          else {
-            if (3 <= strUp.length() && "[J_" == strUp.substring(0, 3)) {
+            if (3 <= strUp.length() && "[J_".equals(strUp.substring(0, 3))) {
                strGroup += changeJoin(strTmp, false);
             }
             else if (true == isFunctionWord(strOneU)) {

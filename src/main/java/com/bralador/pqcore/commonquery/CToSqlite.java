@@ -77,9 +77,9 @@ public class CToSqlite{
 			{"[END]", "END"},
 			{"[UNION]", "UNION"},
 			{"[CONVERT]", "CONVERT"},
-			{"[SYSDATE]", "GETDATE ()"}, 
-			{"[SYSDATE_2]", "GETDATE ()"}, 
-			{"[ISNULL]", "isnull"} , 
+			{"[SYSDATE]", "datetime('now', 'localtime')"}, 
+			{"[SYSDATE_2]", "datetime('now', 'localtime')"}, 
+			{"[ISNULL]", "ifnull"} , 
 			{"[RAND]", "RANDOM"},
 			{"[STR]", "STR"},
 			{"[SUBSTR]", "SUBSTR"} ,
@@ -140,7 +140,7 @@ public class CToSqlite{
 			{"[DATEDIFF]", "DATEDIFF"},
 			{"[DATEADD]", "DATEADD"},
 			{"[HOSTNAME]", "HOST_NAME()"}, 
-			{"[LEN]", "LEN"}, 
+			{"[LEN]", "LENGTH"}, 
 			{null, null}
 
 		};

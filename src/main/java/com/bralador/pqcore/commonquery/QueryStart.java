@@ -306,6 +306,7 @@ public class QueryStart
 		CToMySQL analyze = new CToMySQL();
 		analyze.setStart(this);
 		analyze.setHasWhere(bHasWhere);
+		analyze.set9i(true);		// MySQL has no (+) joins
 
 		return analyze.doAnalize(strQuery, false);
 	}

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Common SQL is rewritten per database kind (0 MSSQL, 1 Oracle, 8 SQLite) with owners put in (spacing aside). */
+/** Common SQL is rewritten per database kind (0 MSSQL, 1 Oracle, 5 MySQL, 8 SQLite) with owners put in (spacing aside). */
 public class QueryStartTest {
 
     private static String make(String strQuery, boolean bCondition, int nDBKind) {
@@ -34,5 +34,8 @@ public class QueryStartTest {
                 make("SELECT A.X FROM [J_LEFT]{_OWNER_(0)A,_OWNER_(0)B,A.K = B.K} WHERE A.X = 1", false, 0));
         assertEquals("A.X = 1$OWN.A LEFT JOIN OWN.B ON A.K = B.K",
                 make("A.X = 1$[J_LEFT]{_OWNER_(0)A,_OWNER_(0)B,A.K = B.K}", true, 0));
+        String strQuery = "SELECT A.X FROM [J_INNER]{_OWNER_(0)A,[J_LEFT]{_OWNER_(0)B,_OWNER_(0)C,B.K = C.K},A.K = B.K} ORDER BY A.X";
+        assertEquals("SELECT A.X FROM OWN.A, OWN.B, OWN.C WHERE B.K = C.K (+) AND A.K = B.K ORDER BY A.X", make(strQuery, false, 1));
+        assertEquals("SELECT A.X FROM OWN.A INNER JOIN OWN.B LEFT JOIN OWN.C ON B.K = C.K ON A.K = B.K ORDER BY A.X", make(strQuery, false, 5));
     }
 }

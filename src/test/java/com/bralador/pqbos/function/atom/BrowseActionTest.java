@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Browse: a list atom of a form read from an archive shows the rows of its own query (group 4,
- * index 0: free SQL) in its columns, each column bound to the query field of the same name.
+ * index 0: free SQL in common SQL) in its columns, each column bound to the query field of the same name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseActionTest {
@@ -60,14 +60,15 @@ public class BrowseActionTest {
 		DataForm.login();
 		sql("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
 		sql("INSERT INTO ORD VALUES ('A1', 3)");
-		sql("INSERT INTO ORD VALUES ('A2', 7)");
+		sql("INSERT INTO ORD VALUES ('A2', NULL)");
+		sql("INSERT INTO ORD VALUES ('A10', 5)");
 		LightJDoc doc = DataForm.open(w -> {
 			w.addValue(5);
 			for (int i = 0; i < 4; i++) { w.addValue(id(CObArray.class)); w.addValue(0); }
 			w.addValue(id(CObArray.class)); w.addValue(1); DataForm.query(w, 5, () -> {
 				w.addValue(1); DataForm.table(w, "ORD", new String[] { "NO", "QTY" }, null);
 				for (int i = 0; i < 7; i++) w.addValue(0);
-			}, "SELECT NO, QTY FROM ORD ORDER BY NO");
+			}, "SELECT NO, [ISNULL](QTY, 0) AS QTY FROM ORD WHERE [LEN](NO) = 2 AND [SYSDATE] > '2000' ORDER BY NO");
 		}, 1, BrowseActionTest::browse);
 
 		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));	// the form's font 0
@@ -75,6 +76,6 @@ public class BrowseActionTest {
 		doc.getActionManager().executeBrowseActionNoThread("brwOrd", new BrowseActionParam());
 		ReportBrowse brw = (ReportBrowse) doc.getAtomByVarName("brwOrd");
 		assertEquals(2, brw.getBrowseofAtom().getRowSize());
-		assertArrayEquals(new String[] { "A2", "7" }, brw.getBrowseofAtom().getRowValue(1));
+		assertArrayEquals(new String[] { "A2", "0" }, brw.getBrowseofAtom().getRowValue(1));
 	}
 }
