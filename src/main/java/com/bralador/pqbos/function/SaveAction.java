@@ -220,6 +220,7 @@ public class SaveAction extends DefaultAction
 			String[] strGetRefAtoms;
 			strGetRefAtoms = strRefAtom.split(",");
 
+			boolean bNamed = false;
 			for(int nIndex=0; nIndex<m_nGroupSize; nIndex++)
 			{
 				DefaultKeyGroup objGroup = m_alDefaultKeyGroup.get(nIndex);
@@ -236,6 +237,7 @@ public class SaveAction extends DefaultAction
 					}
 				}
 				if(!isContain)	continue;
+				bNamed = true;
 
 
 				if(objAtom != null)
@@ -283,6 +285,9 @@ public class SaveAction extends DefaultAction
 					}
 				}
 			}
+			// a save button passes its own name: the whole form was saved, as extractTransactionEx takes it
+			if(!bNamed)
+				finishSaveTransaction("");
 		}
 		else
 		{

@@ -4,8 +4,13 @@ import static com.bralador.pqbos.function.DataForm.id;
 import static com.bralador.pqbos.function.DataForm.scalar;
 import static com.bralador.pqbos.function.DataForm.sql;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.bralador.pqandroid.model.ModelView;
+import com.bralador.pqbos.topatom.Action;
+import com.bralador.pqbos.topatom.ActionAttrib;
 import com.bralador.pqbos.topatom.Schedule;
+import com.bralador.pqbos.topatom.control.ButtonofAtom;
 import com.bralador.pqbos.topatom.ScheduleAttrib;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.topapp.CArchiveX;
@@ -16,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 /**
  * A form with two key inputs of table ORD (and one of LOG, or a schedule) read from an archive,
@@ -47,7 +54,21 @@ public class SaveActionTest {
 			w.addValue(str);
 	}
 
-	private LightJDoc open(final boolean bLog) throws Exception {
+	/** A button that saves (action type 1). */
+	private static void saveButton(CArchiveX w) {
+		w.addValue(id(Action.class));
+		w.addValue("btnSave"); w.addValue(0L); w.addValue(3); w.addValue(-1); w.addValue(0);
+		w.addValue(id(ActionAttrib.class));
+		w.addValue(0); w.addValue(100); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(0);
+		w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+		w.addValue("Save"); w.addValue(0); w.addValue(false); w.addValue(-1); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0);
+		w.addValue(1); w.addValue(0); w.addValue(0);
+		for (int i = 0; i < 6; i++) w.addValue("");
+		w.addValue(0);
+		for (int i = 0; i < 4; i++) w.addValue("");
+	}
+
+	private LightJDoc open(final Consumer<CArchiveX> third) throws Exception {
 		return DataForm.open(w -> queries(w, new String[][] {
 				{ "INSERT INTO ORD (NO, QTY) VALUES ('?edtNo?', ?edtQty?)", "INSERT INTO LOG (NO) VALUES ('?edtLog?')" },
 				{ "UPDATE ORD SET QTY = ?edtQty? WHERE NO = '?edtNo?'", "UPDATE LOG SET NO = NO WHERE NO = '?edtLog?'" },
@@ -55,8 +76,7 @@ public class SaveActionTest {
 				{}, {} }), 3, w -> {
 			DataForm.input(w, "edtNo", 1, "ORD", 0, "NO", "");
 			DataForm.input(w, "edtQty", 2, "ORD", 0, "QTY", "");
-			if (bLog) DataForm.input(w, "edtLog", 3, "LOG", 1, "NO", "");
-			else schedule(w);
+			third.accept(w);
 		});
 	}
 
@@ -78,7 +98,7 @@ public class SaveActionTest {
 
 	@Test
 	public void formRecordIsInsertedThenUpdatedThenDeleted() throws Exception {
-		m_objDoc = open(false);
+		m_objDoc = open(SaveActionTest::schedule);
 		m_objDoc.getAtomByVarName("edtNo").setValue("A1");
 		m_objDoc.getAtomByVarName("edtQty").setValue("3");
 		save(1);
@@ -98,16 +118,33 @@ public class SaveActionTest {
 	@Test
 	public void failingStatementRollsTheWholeSaveBack() throws Exception {
 		sql("INSERT INTO LOG (NO) VALUES ('L1')");
-		m_objDoc = open(true);
+		m_objDoc = open(w -> DataForm.input(w, "edtLog", 3, "LOG", 1, "NO", ""));
 		m_objDoc.getAtomByVarName("edtNo").setValue("A1");
 		m_objDoc.getAtomByVarName("edtQty").setValue("3");
 		m_objDoc.getAtomByVarName("edtLog").setValue("L1");		// duplicate key in LOG
 		save(1);
 		assertEquals("0", scalar("SELECT COUNT(*) FROM ORD"));
+		assertTrue(ShadowToast.showedToast("The save failed."));
 
 		m_objDoc.getAtomByVarName("edtLog").setValue("L2");		// still a new record: inserted
 		save(1);
 		assertEquals("3", scalar("SELECT QTY FROM ORD WHERE NO = 'A1'"));
 		assertEquals("2", scalar("SELECT COUNT(*) FROM LOG"));
+	}
+
+	@Test
+	public void saveButtonSavedRecordIsUpdatedOnTheNextClick() throws Exception {
+		m_objDoc = open(SaveActionTest::saveButton);
+		new ModelView(m_objDoc.getActivityCtx(), m_objDoc);			// as MapModelActivity shows the form
+		ButtonofAtom btn = (ButtonofAtom) m_objDoc.getAtomByVarName("btnSave").getAtomView();
+		m_objDoc.getAtomByVarName("edtNo").setValue("A1");
+		m_objDoc.getAtomByVarName("edtQty").setValue("3");
+		btn.getButtonView().performClick();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		m_objDoc.getAtomByVarName("edtQty").setValue("5");
+		btn.getButtonView().performClick();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertEquals("1", scalar("SELECT COUNT(*) FROM ORD"));
+		assertEquals("5", scalar("SELECT QTY FROM ORD WHERE NO = 'A1'"));
 	}
 }
