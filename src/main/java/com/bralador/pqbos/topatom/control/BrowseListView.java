@@ -323,9 +323,9 @@ public class BrowseListView extends MultiListViewEx {
                 setFixedColumnWidth(browseAttrib);
             }
         } else {
-            // Any attrib that is not a report browse is cast to WebBoardAttrib; the header is
-            // handed to the WebBoard, if present, instead of being added to parent.
-            WebBoardAttrib reportBrowseAttrib = (WebBoardAttrib)browseAttrib;
+            // A web board's or a tree's attrib: the header is handed to the WebBoard, if present,
+            // else (a tree) added to parent.
+            BrowseAttrib reportBrowseAttrib = browseAttrib;
 
             if (reportBrowseAttrib.getHeaderBackColor().getAlpha() == 0) {
                 m_columnHeader.setBackgroundColor(0);
@@ -347,7 +347,8 @@ public class BrowseListView extends MultiListViewEx {
 
             if (objWebBoard != null) {
                 objWebBoard.setColumnLayoutAndPaams(m_columnHeader, params);
-            }
+            } else
+                parent.addView(m_columnHeader, params);
 
             if (m_nFixedColumn > 0) {
                 int nFixedWidth = ViewGroup.LayoutParams.WRAP_CONTENT;

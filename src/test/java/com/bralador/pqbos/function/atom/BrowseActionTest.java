@@ -4,6 +4,7 @@ import static com.bralador.pqbos.function.DataForm.id;
 import static com.bralador.pqbos.function.DataForm.sql;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.bralador.pqandroid.model.ModelView;
 import com.bralador.pqbos.function.DataForm;
@@ -14,6 +15,9 @@ import com.bralador.pqbos.param.BrowseActionParam;
 import com.bralador.pqbos.topatom.BrowseAtom;
 import com.bralador.pqbos.topatom.ReportBrowse;
 import com.bralador.pqbos.topatom.ReportBrowseAttrib;
+import com.bralador.pqbos.topatom.Tree;
+import com.bralador.pqbos.topatom.TreeAttrib;
+import com.bralador.pqbos.topatom.control.ColumnHeader;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
@@ -77,5 +81,39 @@ public class BrowseActionTest {
 		ReportBrowse brw = (ReportBrowse) doc.getAtomByVarName("brwOrd");
 		assertEquals(2, brw.getBrowseofAtom().getRowSize());
 		assertArrayEquals(new String[] { "A2", "0" }, brw.getBrowseofAtom().getRowValue(1));
+	}
+
+	/** A tree of the columns NO and QTY (tree type 1, no root condition). */
+	private static void tree(CArchiveX w) {
+		w.setVersion("__CAttrib", 121);
+		w.addValue(id(Tree.class));
+		w.addValue("treOrd"); w.addValue(0L); w.addValue(1); w.addValue(-1); w.addValue(0);
+		w.addValue(id(TreeAttrib.class));
+		w.addValue(0); w.addValue(100); w.addValue("treOrd"); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0);
+		w.addValue(0);
+		w.addValue(0); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+		w.addValue(2);
+		String[] arField = { "NO", "QTY" };
+		for (int i = 0; i < arField.length; i++) {
+			column(w, arField[i], i);
+			w.addValue(true); w.addValue(false); w.addValue(0); w.addValue(0); w.addValue("");	// visible, sum, type, kind, sum data
+		}
+		for (int i = 0; i < 4; i++) w.addValue(0);
+		w.addValue(1); w.addValue(0xFFC0C0C0); w.addValue(0xFF000000); w.addValue(0); w.addValue(0);
+		w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0x8);
+		w.addValue(20); w.addValue(new Font("Arial", 0, 9));		// item height, header font (__CAttrib 121)
+		w.addValue(1); w.addValue("");
+		w.addValue(0);											// SQL index
+	}
+
+	@Test
+	public void formWithATreeOpensWithItsColumnHeader() throws Exception {
+		DataForm.login();
+		LightJDoc doc = DataForm.open(w -> w.addValue(0), 1, BrowseActionTest::tree);
+		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));
+		new ModelView(doc.getActivityCtx(), doc);				// as MapModelActivity shows the form
+		ColumnHeader header = ((Tree) doc.getAtomByVarName("treOrd")).getWndTree().getColumnHeader();
+		assertNotNull(header.getParent());
+		assertEquals("QTY", header.getColumnItem(1).getText().toString());
 	}
 }
