@@ -82,10 +82,7 @@ public class CalendarofAtom extends LinearLayout {
 		m_wndGrid = new GridView(getContext());
 		m_wndGrid.setNumColumns(7);
 		addView(m_wndGrid, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
-		m_objAdapter = new CalendarAdapter(getContext(), (GregorianCalendar) m_objMonth.clone(), m_wndGrid,
-				(CalendarAttrib) m_objAtom.getAttrib(), this);
-		m_wndGrid.setAdapter(m_objAdapter);
-		updateTitle();
+		refreshCalendar();
 	}
 
 	/** month buttons move the month; a day tap selects it and fires the click script (53) */
@@ -141,9 +138,11 @@ public class CalendarofAtom extends LinearLayout {
 		refreshCalendar();
 	}
 
-	/** re-lays the grid for the shown month, with the schedules drawn */
+	/** re-lays the grid for the shown month, with its schedules read from the database and drawn */
 	public void refreshCalendar() {
 		updateTitle();
+		m_alSchedule.retainAll(m_alInsert);			// schedules not saved yet stay
+		m_objAtom.loadSchedule(m_objMonth.get(Calendar.YEAR), m_objMonth.get(Calendar.MONTH) + 1);
 		DrawCalendarSchedule();
 		if (m_wndGrid != null) {
 			m_objAdapter = new CalendarAdapter(getContext(), (GregorianCalendar) m_objMonth.clone(), m_wndGrid,
