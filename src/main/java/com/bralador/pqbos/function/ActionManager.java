@@ -3,12 +3,15 @@ package com.bralador.pqbos.function;
 import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.pqbos.function.atom.BrowseAction;
 import com.bralador.pqbos.function.atom.ChartAction;
+import com.bralador.pqbos.function.atom.ComboAction;
 import com.bralador.pqbos.function.atom.DocumentManagerAction;
+import com.bralador.pqbos.function.atom.ExtensionScrollAction;
 import com.bralador.pqbos.function.atom.PopupAction;
 import com.bralador.pqbos.function.atom.ScheduleAction;
 import com.bralador.pqbos.function.atom.TreeAction;
 import com.bralador.pqbos.model.dialog.ProgressLibrary;
 import com.bralador.pqbos.param.BrowseActionParam;
+import com.bralador.pqbos.param.ExtensionScrollActionParam;
 import com.bralador.pqbos.param.TreeActionParam;
 import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.sql.SQLModel;
@@ -120,6 +123,26 @@ public class ActionManager {
 
 	public void exectueTreeAction(Tree objTree, TreeActionParam objParam) {
 		new TreeAction(m_objDoc).executeSearch(objTree, objParam);
+	}
+
+	/**
+	 * Fills the extension scroll with the rows of its query (group 3 at its SQL index); bCursor
+	 * reads the next page of its cursor.
+	 */
+	public void executeExtensionScrollAction(String strVarName, ExtensionScrollActionParam objParam) {
+		Atom objAtom = m_objDoc.getAtomByVarName(strVarName);
+		if (!(objAtom instanceof ExtensionScrollAtom) || objAtom.getDBMaster() == null) return;
+		DocQueryMgr objSQL = objAtom.getDBMaster().getAtSQLManager(3, objAtom.getSQLIndex());
+		if (objSQL == null) return;
+		ExtensionScrollAction objAction = new ExtensionScrollAction(m_objDoc);
+		if (objParam.getQuery() == null)
+			objParam.setQuery(objAction.getPreProcessedQuery(objSQL.toQuery(objAtom.getDBMaster(), 0, false, false), objSQL.getDBIndex()));
+		objAction.executeSearch((ExtensionScrollAtom) objAtom, objParam);
+	}
+
+	/** Fills the named combos with the options of their queries. */
+	public void executeComboAction(ArrayList<String> alVarName) {
+		new ComboAction(m_objDoc, alVarName).executeSearch();
 	}
 
 	public void executeChartAction(String strVarName) {

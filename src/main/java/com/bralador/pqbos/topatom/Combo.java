@@ -7,6 +7,8 @@ import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.pqbos.topatom.control.ComboofAtom;
 import com.bralador.pqcore.exception.PQSerializeException;
 import com.bralador.pqcore.topapp.CArchiveX;
+import com.bralador.pqcore.topapp.CVariantX;
+import com.bralador.pqcore.exception.PQScriptException;
 
 import java.util.ArrayList;
 
@@ -50,6 +52,14 @@ public class Combo extends Touch {
 			wndCombo.setOptionList(getAttrib().getDBMemory(), wndCombo);
 		wndCombo.setValue(m_strValue);
 		return wndCombo;
+	}
+
+	/** 345 (refresh) fills the atom from its query */
+	@Override
+	public int action(int nID, CVariantX[] args, CVariantX ret) throws PQScriptException {
+		if (345 == nID)
+			return raw_LandAction(345, args, ret);
+		return super.action(nID, args, ret);
 	}
 
 	/** options from a query result: first column code, second column text */

@@ -9,6 +9,8 @@ import com.bralador.apserver.cursor.data.JCursorDBTable;
 import com.bralador.pqbos.topatom.control.ExtensionScrollofAtom;
 import com.bralador.pqbos.topatom.extra.DataRow;
 import com.bralador.pqcore.topapp.carrayx.CStringArray;
+import com.bralador.pqcore.topapp.CVariantX;
+import com.bralador.pqcore.exception.PQScriptException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,6 +82,14 @@ public class ExtensionScrollAtom extends Scrollable {
 		m_bChangedCondition = false;
 		if (getControl() != null)
 			getControl().recyclerNotify();
+	}
+
+	/** 345 (refresh) fills the atom from its query */
+	@Override
+	public int action(int nID, CVariantX[] args, CVariantX ret) throws PQScriptException {
+		if (345 == nID)
+			return raw_LandAction(345, args, ret);
+		return super.action(nID, args, ret);
 	}
 
 	/** the last query result loaded */

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.bralador.pqandroid.R;
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.param.BrowseActionParam;
+import com.bralador.pqbos.param.ExtensionScrollActionParam;
 import com.bralador.pqbos.topatom.control.AlterView;
 import com.bralador.pqbos.topatom.control.ButtonofAtom;
 import com.bralador.pqbos.topatom.control.CheckofAtom;
@@ -509,13 +510,19 @@ public class Land extends Visual {
             // Dispid 344 reports the result of enable(true,true); in this class that result is
             // always false.
             case 344      : vars.setValue( enable(true,true) ); break;
-            // For a Browse, 345 runs the browse action with the cursor turned off; otherwise it
-            // returns the result of refresh().
+            // For a Browse, 345 runs the browse action with the cursor turned off, for an extension
+            // scroll or a combo its query; otherwise it returns the result of refresh().
             case 345     : { 
 	            if ( this instanceof Browse ) {
 	                BrowseActionParam param = new BrowseActionParam();
 	                param.setCursor(false);
 	                this.m_objDoc.getActionManager().executeBrowseAction(this.getVarName(), param);
+	            }
+	            else if ( this instanceof ExtensionScrollAtom )
+	                this.m_objDoc.getActionManager().executeExtensionScrollAction(this.getVarName(), new ExtensionScrollActionParam());
+	            else if ( this instanceof Combo ) {
+	                vars.setValue( refresh() );
+	                this.m_objDoc.getActionManager().executeComboAction(new ArrayList<String>(java.util.Arrays.asList(this.getVarName())));
 	            }
 	            else
 	                vars.setValue( refresh() );

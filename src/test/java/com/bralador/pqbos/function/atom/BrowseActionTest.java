@@ -14,17 +14,21 @@ import com.bralador.pqcore.topapp.gdi.ObjectFont;
 import com.bralador.pqbos.param.BrowseActionParam;
 import com.bralador.pqbos.topatom.BrowseAtom;
 import com.bralador.pqbos.topatom.ReportBrowse;
+import com.bralador.pqbos.topatom.ExtensionScrollAtom;
+import com.bralador.pqbos.topatom.ExtensionScrollAttrib;
 import com.bralador.pqbos.topatom.ReportBrowseAttrib;
 import com.bralador.pqbos.topatom.Tree;
 import com.bralador.pqbos.topatom.TreeAttrib;
 import com.bralador.pqbos.topatom.control.ColumnHeader;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.topapp.CArchiveX;
+import com.bralador.pqcore.topapp.CVariantX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Browse: a list atom of a form read from an archive shows the rows of its own query (group 4,
@@ -115,5 +119,45 @@ public class BrowseActionTest {
 		ColumnHeader header = ((Tree) doc.getAtomByVarName("treOrd")).getWndTree().getColumnHeader();
 		assertNotNull(header.getParent());
 		assertEquals("QTY", header.getColumnItem(1).getText().toString());
+	}
+
+	/** An extension scroll of three rows showing the input edtNo (tab order 1), filled by select query 0. */
+	private static void extensionScroll(CArchiveX w) {
+		DataForm.input(w, "edtNo", 1, "ORD", 0, "NO", "");
+		w.addValue(id(ExtensionScrollAtom.class));
+		w.addValue("scrOrd"); w.addValue(0L); w.addValue(2); w.addValue(-1); w.addValue(0);
+		w.addValue(id(ExtensionScrollAttrib.class));
+		w.addValue(0); w.addValue(100); w.addValue("scrOrd"); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(0);
+		w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+		w.addValue(""); w.addValue(0); w.addValue(false); w.addValue(-1); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0);
+		w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(1); w.addValue(0); w.addValue(0); w.addValue(0);
+		w.addValue(10); w.addValue(3); w.addValue(false);			// all rows, page rows
+		w.addValue(false); w.addValue(false); w.addValue(1); w.addValue(1);
+		w.addValue(0); w.addValue(1); w.addValue(1);				// SQL index, bound tab orders
+	}
+
+	@Test
+	public void extensionScrollRefreshShowsTheRowsOfItsQuery() throws Exception {
+		DataForm.login();
+		sql("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
+		sql("INSERT INTO ORD VALUES ('A1', 3)");
+		sql("INSERT INTO ORD VALUES ('A2', 7)");
+		LightJDoc doc = DataForm.open(w -> {
+			w.addValue(5);
+			for (int i = 0; i < 3; i++) { w.addValue(id(CObArray.class)); w.addValue(0); }
+			w.addValue(id(CObArray.class)); w.addValue(1); DataForm.query(w, 5, () -> {
+				w.addValue(1); DataForm.table(w, "ORD", new String[] { "NO" }, null);
+				for (int i = 0; i < 7; i++) w.addValue(0);
+			}, "SELECT NO FROM ORD ORDER BY NO");
+			w.addValue(id(CObArray.class)); w.addValue(0);
+		}, 2, BrowseActionTest::extensionScroll);
+		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));
+		new ModelView(doc.getActivityCtx(), doc);				// as MapModelActivity shows the form
+		ExtensionScrollAtom scroll = (ExtensionScrollAtom) doc.getAtomByVarName("scrOrd");
+
+		scroll.action(345, null, new CVariantX());				// the form script's refresh
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, scroll.getDataRowCount());
+		assertEquals("A2", scroll.getDataTable().rowData[1][0]);
 	}
 }
