@@ -299,6 +299,7 @@ public class ActionManager {
 		Atom objKey = m_alDefaultKeyGroup.isEmpty() ? null : m_alDefaultKeyGroup.get(0).getAutoLoadAtom(0);
 		if (m_objScheduleAction != null && objKey != null && m_bDeleted) m_objScheduleAction.deleteSchedule(objKey);
 		else if (m_objScheduleAction != null && objKey != null) m_objScheduleAction.saveSchedule(objKey);
+		if (!m_bDeleted && getDocumentManagerAction() != null) getDocumentManagerAction().executeSave(m_objDoc.getSQLModel());	// the record's documents
 		m_bDeleted = false;
 		ProgressLibrary.destroyProgressBar(m_objDoc.getActivityCtx());
 		if (bAfterSaveInfo)

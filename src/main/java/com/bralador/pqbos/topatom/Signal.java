@@ -23,6 +23,19 @@ public class Signal extends Touch {
 		return m_wndSignal;
 	}
 
+	/** the record's document state ("S" per document kind that has documents) shows in the view */
+	@Override
+	public void setValue(String strValue) {
+		super.setValue(strValue);
+		if (m_wndSignal != null)
+			m_wndSignal.setValue(strValue == null ? "" : strValue, "");
+	}
+
+	@Override
+	public String getValue() {
+		return m_wndSignal != null ? m_wndSignal.getValue() : super.getValue();
+	}
+
 	/** the value of the atom named by the reference variable: the key of the documents */
 	public String getRefAtomValue() {
 		if (m_objDoc == null)

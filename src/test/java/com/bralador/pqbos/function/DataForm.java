@@ -104,7 +104,8 @@ public class DataForm {
 		}
 	}
 
-	public static LightJDoc open(Consumer<CArchiveX> queries, int nAtoms, Consumer<CArchiveX> atoms) throws Exception {
+	/** The form document as written (a MapModelActivity can open it through openChildModel). */
+	public static byte[] bytes(Consumer<CArchiveX> queries, int nAtoms, Consumer<CArchiveX> atoms) throws Exception {
 		CArchiveX w = new CArchiveX();
 		w.setStored(true);
 		w.setVersion("__Encoding", 1);
@@ -129,9 +130,12 @@ public class DataForm {
 		w.addValue(0);
 		w.addValue(0);
 		w.serializeVersionMap();
+		return w.getSaveBuffer().toByteArray();
+	}
 
+	public static LightJDoc open(Consumer<CArchiveX> queries, int nAtoms, Consumer<CArchiveX> atoms) throws Exception {
 		EnvironmentInfo env = new EnvironmentInfo();
-		LightJDoc doc = new FileReader().readRawStream(new ByteArrayInputStream(w.getSaveBuffer().toByteArray()), env);
+		LightJDoc doc = new FileReader().readRawStream(new ByteArrayInputStream(bytes(queries, nAtoms, atoms)), env);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		doc.setContext(RuntimeEnvironment.getApplication(), activity);
 		LocalDBService service = DataService.getLocalService();

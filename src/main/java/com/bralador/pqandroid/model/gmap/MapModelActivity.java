@@ -44,6 +44,7 @@ import com.bralador.pqbos.model.dialog.EngineWaitDialog;
 import com.bralador.pqbos.model.event.GMapEvent;
 import com.bralador.pqbos.sql.SQLModel;
 import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.topatom.Signal;
 import com.bralador.pqbos.topsmartatom.bluetooth.DeviceList;
 import com.bralador.pqbos.topsmartatom.control.BLEofAtom;
 import com.bralador.pqbos.topsmartatom.control.BlueToothofAtom;
@@ -240,6 +241,15 @@ public class MapModelActivity extends MapBaseActivity implements ModelEventListe
 		if (requestCode == REQUEST_BLUETOOTH_DEVICE) {
 			if (resultCode == RESULT_OK && intent != null)
 				connectBluetoothDevice(intent);
+			return;
+		}
+		if (requestCode == 10) {		// a document picked for a signal atom (FileSelectActivity)
+			if (resultCode == RESULT_OK && intent != null && intent.getStringExtra("SIGNAL_INFO") != null) {
+				String strInfo = intent.getStringExtra("SIGNAL_INFO");
+				Atom objAtom = m_objDocument.getAtomByVarName(strInfo.split("[$]")[0]);
+				if (objAtom instanceof Signal && ((Signal) objAtom).getView() != null)
+					((Signal) objAtom).getView().addItem(intent.getStringExtra("SELECT_PATH"), strInfo);
+			}
 			return;
 		}
 		if (requestCode == REQUEST_CHILD_MODEL && resultCode == RESULT_CLOSE_ALL) {

@@ -1,8 +1,28 @@
 package com.bralador.pqbos.function.atom;
 
+import static com.bralador.pqbos.function.DataForm.id;
 import static com.bralador.pqbos.function.DataForm.sql;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bralador.pqandroid.LauncherApplication;
+import com.bralador.pqandroid.model.ScriptedForm;
+import com.bralador.pqandroid.model.gmap.MapModelActivity;
+import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.topatom.InputScndAttrib;
+import com.bralador.pqbos.topatom.control.signal.FileSelectActivity;
+import com.bralador.pqcore.topapp.carrayx.CObArray;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.pqbos.function.DataForm;
@@ -49,5 +69,51 @@ public class DocumentManagerActionTest {
 		assertEquals("Contract", objTable.rowData[0][4]);
 		assertArrayEquals(new byte[] { 37, 80, 68, 70, 0, -1 }, objAction.executeDownload("S_CODE = 'O''1' AND S_DATA_SERI = 1"));
 		assertEquals("Contract.pdf", objAction.getFileName());
+	}
+
+	/** A signal atom for the documents of the record whose key is edtNo (table ORD, DB 1). */
+	private static void signal(CArchiveX w) {
+		w.addValue(id(Signal.class));
+		w.addValue("sigDoc"); w.addValue(0L); w.addValue(2); w.addValue(-1); w.addValue(0);
+		w.addValue(id(InputScndAttrib.class));
+		w.addValue(0); w.addValue(100); w.addValue("sigDoc"); w.addValue("edtNo"); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(0);
+		w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+		w.addValue(""); w.addValue(0); w.addValue(false); w.addValue(-1); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0);
+		w.addValue(""); w.addValue("ORD"); w.addValue("NO"); w.addValue(1); w.addValue(10); w.addValue(0); w.addValue(0);
+	}
+
+	@Test
+	public void pickedDocumentIsShownAndWrittenWithTheSavedRecord() throws Exception {
+		DataForm.login();
+		sql("CREATE TABLE ORD (NO TEXT, DOCS TEXT)");
+		sql("CREATE TABLE DOCUMENT (S_CODE TEXT, S_DATA_SERI INTEGER, S_DATA_TYPE INTEGER, S_DOC_TYPE INTEGER, S_SUBJECT TEXT, S_DATA BLOB)");
+		LauncherApplication.getInstance().setStateManager(DataService.getLocalService().getStateManager());	// as LoginManager keeps it
+		EnvironmentInfo env = new EnvironmentInfo();
+		LauncherApplication.getInstance().openChildModel(new ByteArrayInputStream(DataForm.bytes(w -> {
+			w.addValue(5);
+			w.addValue(id(CObArray.class)); w.addValue(1); DataForm.query(w, 5, null, "INSERT INTO ORD (NO) VALUES ('?edtNo?')");
+			for (int i = 0; i < 4; i++) { w.addValue(id(CObArray.class)); w.addValue(0); }
+		}, 2, w -> {
+			DataForm.input(w, "edtNo", 1, "ORD", 0, "NO", "");
+			signal(w);
+		})), env);
+		MapModelActivity activity = ScriptedForm.start(env).get();
+		LightJDoc doc = activity.getDocument();
+		Signal sig = (Signal) doc.getAtomByVarName("sigDoc");
+		sig.setValue(" S");										// the record's state: documents of kind 1
+		assertEquals(" S   ", sig.getValue());
+		doc.getAtomByVarName("edtNo").setValue("O1");
+
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "contract.pdf");
+		Files.write(file.toPath(), new byte[] { 37, 80, 68, 70 });
+		Intent pick = new Intent(activity, FileSelectActivity.class);
+		activity.startActivityForResult(pick, 10);				// as the signal dialog asks for a file
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent()
+				.putExtra("SIGNAL_INFO", "sigDoc$0$Contract$0").putExtra("SELECT_PATH", file.getPath()));
+		assertEquals("SS   ", sig.getValue());
+
+		doc.getActionManager().executeSaveAction(1, "", false, false, false);
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertEquals("Contract", DataForm.scalar("SELECT S_SUBJECT FROM DOCUMENT WHERE S_CODE = 'O1' AND S_DOC_TYPE = 0 AND S_DATA IS NOT NULL"));
 	}
 }
