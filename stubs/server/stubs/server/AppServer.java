@@ -1,6 +1,8 @@
 // Stand-in for the app server ("apserver", not to be had here): /ups/Login.do, DataService.do,
 // GlobalInfoService.do, MobileService.do, UploadSimple.do and Download.do on this machine, over a
 // real SQLite database (JDBC). Bodies are the Java-serialized parameters that the client writes.
+// Each department's database (TOP_DEP S08 "db kind,db name,...") is a SQLite file beside it,
+// attached under its name, so the owner-qualified names the client sends ("SALES.ORD") resolve.
 package stubs.server;
 
 import com.bralador.apserver.common.db.data.JBinDataTable;
@@ -39,6 +41,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AppServer {
 	/** DB_KIND of SQLite, as the client's local data sources use it. */
 	static final int SQLITE_DB_KIND = 8;
+	/** DB_KIND of MySQL: the server kind reported when TOP_DEP names none (the owner is the db name). */
+	static final int MYSQL_DB_KIND = 5;
 
 	static class Session {
 		int m_nKey;
@@ -49,6 +53,7 @@ public class AppServer {
 	}
 
 	private final String m_strDBUrl;
+	private final File m_objDBDir;
 	private final File m_objUploadDir;
 	private final Map<String, Session> m_mapSession = new ConcurrentHashMap<String, Session>();
 	private final SecureRandom m_objRandom = new SecureRandom();
@@ -57,6 +62,7 @@ public class AppServer {
 	/** The database file (made with the TOP_USER/TOP_DEP schema when new) and the upload folder. */
 	public AppServer(File objDBFile, File objUploadDir) throws SQLException {
 		m_strDBUrl = "jdbc:sqlite:" + objDBFile.getPath();
+		m_objDBDir = objDBFile.getAbsoluteFile().getParentFile();
 		m_objUploadDir = objUploadDir;
 		try (Connection conn = connect(); Statement st = conn.createStatement()) {
 			st.execute("CREATE TABLE IF NOT EXISTS TOP_DEP (S01 TEXT PRIMARY KEY, S02 TEXT, S08 TEXT)");
@@ -66,6 +72,40 @@ public class AppServer {
 
 	public Connection connect() throws SQLException {
 		return DriverManager.getConnection(m_strDBUrl);
+	}
+
+	/** A department's database (the file that is attached under its name). */
+	public Connection connect(String strDBName) throws SQLException {
+		return DriverManager.getConnection("jdbc:sqlite:" + new File(m_objDBDir, strDBName + ".db").getPath());
+	}
+
+	/** The session's connection: the main database with the databases of its departments attached. */
+	private Connection connectData(Session session) throws SQLException {
+		Connection conn = connect();
+		try (Statement st = conn.createStatement()) {
+			for (String strDept : session.m_arDept) {
+				String[] arInfo = departmentInfo(conn, strDept);
+				if (arInfo != null)
+					st.execute("ATTACH DATABASE '" + new File(m_objDBDir, arInfo[1] + ".db").getPath().replace("'", "''") + "' AS \"" + arInfo[1].replace("\"", "") + "\"");
+			}
+		}
+		return conn;
+	}
+
+	/** The department's name, db name and db kind from TOP_DEP (S08 "db kind,db name,..."), null when unknown. */
+	private static String[] departmentInfo(Connection conn, String strDept) throws SQLException {
+		try (PreparedStatement ps = conn.prepareStatement("SELECT S02, S08 FROM TOP_DEP WHERE S01 = ?")) {
+			ps.setString(1, strDept.trim());
+			try (ResultSet rs = ps.executeQuery()) {
+				if (!rs.next())
+					return null;
+				String[] arS08 = (rs.getString(2) == null ? "" : rs.getString(2)).split(",");
+				String strKind = arS08.length > 0 && arS08[0].trim().length() > 0 ? arS08[0].trim() : String.valueOf(MYSQL_DB_KIND);
+				if (strKind.equals(String.valueOf(SQLITE_DB_KIND)))
+					strKind = String.valueOf(MYSQL_DB_KIND);		// on the server no department is local
+				return new String[] { rs.getString(1), arS08.length > 1 && arS08[1].trim().length() > 0 ? arS08[1].trim() : strDept.trim(), strKind };
+			}
+		}
 	}
 
 	public int start(int nPort) throws IOException {
@@ -166,16 +206,15 @@ public class AppServer {
 		objState.getDataSourceManager().addDataSourceInfo("TOP_COMM", new DataSourceInfo("", "", "TOP_COMM", "TOP_COMM",
 				DataSourceInfo.s_TOP_COMM_DB_INDEX, SQLITE_DB_KIND, "", "TOP_COMM", "", "", ""));
 		String[] arUser = new String[8];
+		int nKind = MYSQL_DB_KIND;
 		try (Connection conn = connect()) {
 			int nIndex = DataSourceInfo.s_LOGIN_DB_INDEX;
 			for (String strDept : session.m_arDept) {
-				try (PreparedStatement ps = conn.prepareStatement("SELECT S01, S02 FROM TOP_DEP WHERE S01 = ?")) {
-					ps.setString(1, strDept.trim());
-					try (ResultSet rs = ps.executeQuery()) {
-						if (rs.next())
-							objState.getDataSourceManager().addDataSourceInfo(rs.getString(1), new DataSourceInfo(rs.getString(1), rs.getString(2),
-									rs.getString(1), rs.getString(1), nIndex++, SQLITE_DB_KIND, "", rs.getString(1), "", "", ""));
-					}
+				String[] arInfo = departmentInfo(conn, strDept);
+				if (arInfo != null) {
+					nKind = nIndex == DataSourceInfo.s_LOGIN_DB_INDEX ? Integer.parseInt(arInfo[2]) : nKind;
+					objState.getDataSourceManager().addDataSourceInfo(arInfo[1], new DataSourceInfo(strDept.trim(), arInfo[0],
+							strDept.trim(), arInfo[1], nIndex++, Integer.parseInt(arInfo[2]), "", arInfo[1], arInfo[1], "", ""));
 				}
 			}
 			try (PreparedStatement ps = conn.prepareStatement("SELECT S01, S02, S03, S04, S05, S06, S07, S08 FROM TOP_USER WHERE S01 = ?")) {
@@ -199,7 +238,7 @@ public class AppServer {
 		param.setGlobalInfo(objState.getGlobalInfo());
 		param.setUserId(session.m_strUserId);
 		param.setUserPassword(session.m_strPassword);
-		param.setDBKind(SQLITE_DB_KIND);
+		param.setDBKind(nKind);
 		return param;
 	}
 
@@ -217,7 +256,7 @@ public class AppServer {
 	/** Runs the parameter's event as the client's local service does; SQL errors go back in it. */
 	DataServiceParameter executeData(Session session, DataServiceParameter param) throws SQLException {
 		String strEvent = param.getEventName();
-		Connection conn = session.m_objTransaction != null ? session.m_objTransaction : connect();
+		Connection conn = session.m_objTransaction != null ? session.m_objTransaction : connectData(session);
 		try {
 			if (strEvent.equals("TransactionBegin")) {
 				if (session.m_objTransaction == null) {

@@ -6,7 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import static com.bralador.pqbos.function.DataForm.id;
+
 import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.LauncherApplication;
+import com.bralador.pqandroid.model.ScriptedForm;
+import com.bralador.pqbos.function.DataForm;
+import com.bralador.pqbos.function.SearchAction;
+import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.topapp.carrayx.CObArray;
 import com.bralador.pqandroid.define.ApplicationInfo;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqcore.exception.PQDataServiceException;
@@ -18,12 +26,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.AppServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataServiceTest {
@@ -138,6 +149,55 @@ public class DataServiceTest {
                 fail("server error");
             } catch (PQDataServiceException e) {
             }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void formSaveAndQueryRunOnTheAppServerAfterARemoteLogin() throws Exception {
+        File dir = new File(FileLib.getDeployPath(), "apserver2");
+        dir.mkdirs();
+        AppServer server = new AppServer(new File(dir, "server.db"), dir);
+        try (Connection conn = server.connect(); Statement st = conn.createStatement()) {
+            st.execute("INSERT INTO TOP_DEP VALUES ('S01', 'Sales', '5,SALES,1,')");
+            st.execute("INSERT INTO TOP_USER VALUES ('kim', 'Kim', 'pw', 'G1', 'Group', '1', '2', '3')");
+        }
+        try (Connection conn = server.connect("SALES"); Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
+            st.execute("INSERT INTO ORD VALUES ('A0', 1)");
+        }
+        int port = server.start(0);
+        try {
+            EnvironmentInfo env = new EnvironmentInfo();
+            env.setServerAddress("http://localhost:" + port);
+            String strServer = env.getServerUrl();
+            DataService.initDataService(env, strServer + "DataService.do?", port, 0, false);
+            DataService.setSession(null, port, 0, false, "");
+            assertTrue(new LoginService("PRJ", strServer, port, 0, false).executeLogin("kim", "pw", "DataTest", "S01", ""));
+            StateManager state = new GlobalInfoService("PRJ", strServer, port, 0, false).executeGlobalInfoService().getStateManager();
+            LauncherApplication.getInstance().setStateManager(state);		// as LoginManager keeps a remote login
+
+            LauncherApplication.getInstance().openChildModel(new ByteArrayInputStream(DataForm.bytes(w -> {
+                w.addValue(5);
+                w.addValue(id(CObArray.class)); w.addValue(1); DataForm.query(w, 5, null, "INSERT INTO ORD (NO, QTY) VALUES ('?edtNo?', ?edtQty?)");
+                for (int i = 0; i < 4; i++) { w.addValue(id(CObArray.class)); w.addValue(0); }
+            }, 2, w -> {
+                DataForm.input(w, "edtNo", 1, "ORD", 0, "NO", "");
+                DataForm.input(w, "edtQty", 2, "ORD", 0, "QTY", "");
+            })), env);
+            LightJDoc doc = ScriptedForm.start(env).get().getDocument();
+            doc.getAtomByVarName("edtNo").setValue("A1");
+            doc.getAtomByVarName("edtQty").setValue("3");
+            doc.getActionManager().executeSaveAction(1, "", false, false, false);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            try (Connection conn = server.connect("SALES"); Statement st = conn.createStatement();
+                    java.sql.ResultSet rs = st.executeQuery("SELECT QTY FROM ORD WHERE NO = 'A1'")) {
+                assertTrue(rs.next());
+                assertEquals("3", rs.getString(1));
+            }
+            assertEquals(2, DataService.executeOpenX(new SearchAction(doc).getPreProcessedQuery("SELECT NO FROM ORD", 1), "20", 1,
+                    doc.getSQLModel().getModuleKey(1), doc.getSQLModel().isLocalDB(1)).rowCount);
         } finally {
             server.stop();
         }
