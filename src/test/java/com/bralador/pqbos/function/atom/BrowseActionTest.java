@@ -4,6 +4,7 @@ import static com.bralador.pqbos.function.DataForm.id;
 import static com.bralador.pqbos.function.DataForm.sql;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.widget.TableLayout;
@@ -21,19 +22,26 @@ import com.bralador.pqcore.topapp.gdi.ObjectFont;
 import com.bralador.pqbos.param.BrowseActionParam;
 import com.bralador.pqbos.topatom.BrowseAtom;
 import com.bralador.pqbos.topatom.ReportBrowse;
+import com.bralador.pqbos.topatom.ExtensionScrollAtom;
+import com.bralador.pqbos.topatom.ExtensionScrollAttrib;
 import com.bralador.pqbos.topatom.ReportBrowseAttrib;
+import com.bralador.pqbos.topatom.Tree;
+import com.bralador.pqbos.topatom.TreeAttrib;
+import com.bralador.pqbos.topatom.control.ColumnHeader;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.topapp.CArchiveX;
+import com.bralador.pqcore.topapp.CVariantX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Browse: a list atom of a form read from an archive shows the rows of its own query (group 4,
- * index 0: free SQL) in its columns, each column bound to the query field of the same name.
+ * index 0: free SQL in common SQL) in its columns, each column bound to the query field of the same name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseActionTest {
@@ -69,14 +77,15 @@ public class BrowseActionTest {
 		DataForm.login();
 		sql("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
 		sql("INSERT INTO ORD VALUES ('A1', 3)");
-		sql("INSERT INTO ORD VALUES ('A2', 7)");
+		sql("INSERT INTO ORD VALUES ('A2', NULL)");
+		sql("INSERT INTO ORD VALUES ('A10', 5)");
 		LightJDoc doc = DataForm.open(w -> {
 			w.addValue(5);
 			for (int i = 0; i < 4; i++) { w.addValue(id(CObArray.class)); w.addValue(0); }
 			w.addValue(id(CObArray.class)); w.addValue(1); DataForm.query(w, 5, () -> {
 				w.addValue(1); DataForm.table(w, "ORD", new String[] { "NO", "QTY" }, null);
 				for (int i = 0; i < 7; i++) w.addValue(0);
-			}, "SELECT NO, QTY FROM ORD ORDER BY NO");
+			}, "SELECT NO, [ISNULL](QTY, 0) AS QTY FROM ORD WHERE [LEN](NO) = 2 AND [SYSDATE] > '2000' ORDER BY NO");
 		}, 1, BrowseActionTest::browse);
 
 		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));	// the form's font 0
@@ -84,7 +93,7 @@ public class BrowseActionTest {
 		doc.getActionManager().executeBrowseActionNoThread("brwOrd", new BrowseActionParam());
 		ReportBrowse brw = (ReportBrowse) doc.getAtomByVarName("brwOrd");
 		assertEquals(2, brw.getBrowseofAtom().getRowSize());
-		assertArrayEquals(new String[] { "A2", "7" }, brw.getBrowseofAtom().getRowValue(1));
+		assertArrayEquals(new String[] { "A2", "0" }, brw.getBrowseofAtom().getRowValue(1));
 
 		// the dual browse of the list shows its selected row
 		brw.getBrowseofAtom().setSelectedRow(1);
@@ -95,5 +104,79 @@ public class BrowseActionTest {
 		assertEquals(4, table.getChildCount());	// two columns and their spacers
 		assertEquals("2 / 2", ((TextView) dual.findViewById(R.id.TextViewOrder)).getText().toString());
 		assertEquals("A2", ((TextView) ((TableRow) table.getChildAt(0)).getChildAt(2)).getText().toString());
+	}
+
+	/** A tree of the columns NO and QTY (tree type 1, no root condition). */
+	private static void tree(CArchiveX w) {
+		w.setVersion("__CAttrib", 121);
+		w.addValue(id(Tree.class));
+		w.addValue("treOrd"); w.addValue(0L); w.addValue(1); w.addValue(-1); w.addValue(0);
+		w.addValue(id(TreeAttrib.class));
+		w.addValue(0); w.addValue(100); w.addValue("treOrd"); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0);
+		w.addValue(0);
+		w.addValue(0); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+		w.addValue(2);
+		String[] arField = { "NO", "QTY" };
+		for (int i = 0; i < arField.length; i++) {
+			column(w, arField[i], i);
+			w.addValue(true); w.addValue(false); w.addValue(0); w.addValue(0); w.addValue("");	// visible, sum, type, kind, sum data
+		}
+		for (int i = 0; i < 4; i++) w.addValue(0);
+		w.addValue(1); w.addValue(0xFFC0C0C0); w.addValue(0xFF000000); w.addValue(0); w.addValue(0);
+		w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0x8);
+		w.addValue(20); w.addValue(new Font("Arial", 0, 9));		// item height, header font (__CAttrib 121)
+		w.addValue(1); w.addValue("");
+		w.addValue(0);											// SQL index
+	}
+
+	@Test
+	public void formWithATreeOpensWithItsColumnHeader() throws Exception {
+		DataForm.login();
+		LightJDoc doc = DataForm.open(w -> w.addValue(0), 1, BrowseActionTest::tree);
+		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));
+		new ModelView(doc.getActivityCtx(), doc);				// as MapModelActivity shows the form
+		ColumnHeader header = ((Tree) doc.getAtomByVarName("treOrd")).getWndTree().getColumnHeader();
+		assertNotNull(header.getParent());
+		assertEquals("QTY", header.getColumnItem(1).getText().toString());
+	}
+
+	/** An extension scroll of three rows showing the input edtNo (tab order 1), filled by select query 0. */
+	private static void extensionScroll(CArchiveX w) {
+		DataForm.input(w, "edtNo", 1, "ORD", 0, "NO", "");
+		w.addValue(id(ExtensionScrollAtom.class));
+		w.addValue("scrOrd"); w.addValue(0L); w.addValue(2); w.addValue(-1); w.addValue(0);
+		w.addValue(id(ExtensionScrollAttrib.class));
+		w.addValue(0); w.addValue(100); w.addValue("scrOrd"); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(0);
+		w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+		w.addValue(""); w.addValue(0); w.addValue(false); w.addValue(-1); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0);
+		w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(1); w.addValue(0); w.addValue(0); w.addValue(0);
+		w.addValue(10); w.addValue(3); w.addValue(false);			// all rows, page rows
+		w.addValue(false); w.addValue(false); w.addValue(1); w.addValue(1);
+		w.addValue(0); w.addValue(1); w.addValue(1);				// SQL index, bound tab orders
+	}
+
+	@Test
+	public void extensionScrollRefreshShowsTheRowsOfItsQuery() throws Exception {
+		DataForm.login();
+		sql("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
+		sql("INSERT INTO ORD VALUES ('A1', 3)");
+		sql("INSERT INTO ORD VALUES ('A2', 7)");
+		LightJDoc doc = DataForm.open(w -> {
+			w.addValue(5);
+			for (int i = 0; i < 3; i++) { w.addValue(id(CObArray.class)); w.addValue(0); }
+			w.addValue(id(CObArray.class)); w.addValue(1); DataForm.query(w, 5, () -> {
+				w.addValue(1); DataForm.table(w, "ORD", new String[] { "NO" }, null);
+				for (int i = 0; i < 7; i++) w.addValue(0);
+			}, "SELECT NO FROM ORD ORDER BY NO");
+			w.addValue(id(CObArray.class)); w.addValue(0);
+		}, 2, BrowseActionTest::extensionScroll);
+		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));
+		new ModelView(doc.getActivityCtx(), doc);				// as MapModelActivity shows the form
+		ExtensionScrollAtom scroll = (ExtensionScrollAtom) doc.getAtomByVarName("scrOrd");
+
+		scroll.action(345, null, new CVariantX());				// the form script's refresh
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, scroll.getDataRowCount());
+		assertEquals("A2", scroll.getDataTable().rowData[1][0]);
 	}
 }
