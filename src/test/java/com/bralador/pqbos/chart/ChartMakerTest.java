@@ -32,15 +32,15 @@ public class ChartMakerTest
 		return fTop;
 	}
 
-	@Test
-	public void barsStandAsTallAsTheirValues()
+	/** A chart of the sales of two regions (10 and 20), drawn as the series type strType. */
+	private static ChartMaker maker(String strType)
 	{
 		JBinDataTable table = new JBinDataTable();
 		table.colName = new String[] { "REGION", "SALES" };
 		table.rowData = new Object[][] { { "north", "10" }, { "south", "20" } };
 		table.rowCount = 2;
 		ArrayList<ChartItemAttrib> alItem = new ArrayList<ChartItemAttrib>(Arrays.asList(
-				new ChartItemAttrib("T;REGION;0;Region;region"), new ChartItemAttrib("T;SALES;0;Sales;sales;0;0;0")));
+				new ChartItemAttrib("T;REGION;0;Region;region"), new ChartItemAttrib("T;SALES;0;Sales;sales;0;0;" + strType)));
 
 		ChartAttrib attrib = new ChartAttrib();
 		attrib.initDefault();
@@ -48,6 +48,13 @@ public class ChartMakerTest
 		maker.initMaking(0);
 		maker.setScreenSize(800, 400);
 		assertTrue(maker.execute(table));
+		return maker;
+	}
+
+	@Test
+	public void barsStandAsTallAsTheirValues()
+	{
+		ChartMaker maker = maker("0");
 		ArrayList<Primitive> alBar = new ArrayList<Primitive>();
 		for (Primitive prim : maker.makePrimitiveDirect(true))
 			if (prim instanceof Cube)
@@ -63,19 +70,7 @@ public class ChartMakerTest
 	@Test
 	public void lineRisesToTheNextPointAndEndsAtTheLast()
 	{
-		JBinDataTable table = new JBinDataTable();
-		table.colName = new String[] { "REGION", "SALES" };
-		table.rowData = new Object[][] { { "north", "10" }, { "south", "20" } };
-		table.rowCount = 2;
-		ArrayList<ChartItemAttrib> alItem = new ArrayList<ChartItemAttrib>(Arrays.asList(
-				new ChartItemAttrib("T;REGION;0;Region;region"), new ChartItemAttrib("T;SALES;0;Sales;sales;0;0;3")));
-
-		ChartAttrib attrib = new ChartAttrib();
-		attrib.initDefault();
-		ChartMaker maker = new ChartMaker(new LightJDoc(new EnvironmentInfo()), attrib, alItem);
-		maker.initMaking(0);
-		maker.setScreenSize(800, 400);
-		assertTrue(maker.execute(table));
+		ChartMaker maker = maker("3");
 		ArrayList<float[]> alLine = new ArrayList<float[]>();
 		for (Primitive prim : maker.makePrimitiveDirect(false))
 			if (prim instanceof Line && prim.getColor()[0] == 255 && prim.getColor()[1] == 99)
