@@ -3,7 +3,9 @@
 // in TOP_PUSH) on this machine, over a real SQLite database (JDBC). Bodies are the Java-serialized
 // parameters that the client writes. Each department's database (TOP_DEP S08 "db kind,db name,...")
 // is a SQLite file beside it, attached under its name, so the owner-qualified names the client
-// sends ("SALES.ORD") resolve.
+// sends ("SALES.ORD") resolve. SQLite has no stored procedures: a procedure is a row of TOP_PROC
+// (NAME, BODY: statements split by ';' with @NAME parameters) in a department's database, and a
+// "Procedure" call ("EXEC SALES.SP_X @P = 'v', ...") runs its body there with the values bound.
 package stubs.server;
 
 import com.bralador.apserver.common.db.data.JBinDataTable;
@@ -35,10 +37,13 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.SSLContext;
 
@@ -368,7 +373,7 @@ public class AppServer {
 				cursor.setCursorRemain(objCursor.CURSOR_REMAIN);
 				param.setResultCursorTable(objCursor);
 			} else if (strEvent.equals("Procedure")) {
-				throw new SQLException("SQLite has no stored procedures");
+				param.setResultDataTable(procedure(conn, param.getQuery()));
 			}
 		} catch (SQLException e) {
 			param.setIsOccurException(true);
@@ -378,6 +383,55 @@ public class AppServer {
 				conn.close();
 		}
 		return param;
+	}
+
+	/**
+	 * "EXEC [db.]NAME @P = 'text', @Q = 5 OUTPUT" as a browse of a procedure query sends it: the
+	 * body of NAME in TOP_PROC of db (SQLite's own lookup when none) runs with the values bound to
+	 * its @ parameters; the rows of its last query come back (the client reads no output values).
+	 */
+	static JBinDataTable procedure(Connection conn, String strQuery) throws SQLException {
+		Matcher m = Pattern.compile("^\\s*EXEC\\s+(\\S+)(.*)$", Pattern.DOTALL | Pattern.CASE_INSENSITIVE).matcher(strQuery);
+		if (!m.matches())
+			throw new SQLException("not a procedure call: " + strQuery);
+		String[] arName = m.group(1).split("\\.");
+		Map<String, String> mapValue = new HashMap<String, String>();
+		Matcher mp = Pattern.compile("@(\\w+)\\s*=\\s*('(?:[^']|'')*'|[^\\s,]+)").matcher(m.group(2));
+		while (mp.find()) {
+			String strValue = mp.group(2);
+			mapValue.put(mp.group(1).toUpperCase(), strValue.startsWith("'") ? strValue.substring(1, strValue.length() - 1).replace("''", "'")
+					: strValue.equalsIgnoreCase("NULL") ? null : strValue);
+		}
+		String strBody;
+		try (PreparedStatement ps = conn.prepareStatement("SELECT BODY FROM " + (arName.length > 1 ? "\"" + arName[0].replace("\"", "") + "\"." : "")
+				+ "TOP_PROC WHERE NAME = ?")) {
+			ps.setString(1, arName[arName.length - 1]);
+			try (ResultSet rs = ps.executeQuery()) {
+				if (!rs.next())
+					throw new SQLException("no procedure " + m.group(1));
+				strBody = rs.getString(1);
+			}
+		}
+		JBinDataTable table = null;
+		for (String strStatement : strBody.split(";")) {
+			if (strStatement.trim().length() == 0)
+				continue;
+			try (PreparedStatement ps = conn.prepareStatement(strStatement)) {
+				List<String> listName = new ArrayList<String>();		// SQLite numbers named parameters as they first appear
+				Matcher mn = Pattern.compile("@(\\w+)").matcher(strStatement);
+				while (mn.find())
+					if (!listName.contains(mn.group(1)))
+						listName.add(mn.group(1));
+				for (int i = 0; i < listName.size(); i++)
+					ps.setString(i + 1, mapValue.get(listName.get(i).toUpperCase()));
+				if (ps.execute()) {
+					try (ResultSet rs = ps.getResultSet()) {
+						table = table(rs, 0, 0, null);
+					}
+				}
+			}
+		}
+		return table;
 	}
 
 	/** The statements in one transaction (the session's open one, if any); an error undoes them. */

@@ -13,8 +13,15 @@ import com.bralador.pqandroid.LauncherApplication;
 import com.bralador.pqandroid.model.ScriptedForm;
 import com.bralador.pqbos.function.DataForm;
 import com.bralador.pqbos.function.SearchAction;
+import com.bralador.pqbos.function.atom.BrowseActionTest;
+import com.bralador.pqbos.topatom.ReportBrowse;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.library.lightGdi.Color;
+import com.bralador.pqcore.library.lightGdi.Font;
+import com.bralador.pqcore.topapp.CArchiveX;
+import com.bralador.pqcore.topapp.CVariantX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
+import com.bralador.pqcore.topapp.gdi.ObjectFont;
 import com.bralador.pqandroid.define.ApplicationInfo;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqcore.exception.PQDataServiceException;
@@ -154,9 +161,12 @@ public class DataServiceTest {
         }
     }
 
-    @Test
-    public void formSaveAndQueryRunOnTheAppServerAfterARemoteLogin() throws Exception {
-        File dir = new File(FileLib.getDeployPath(), "apserver2");
+    /**
+     * An app server whose user kim of department S01 (MySQL kind, database SALES with ORD holding
+     * A0) logs in remotely as LoginManager does; env points at it.
+     */
+    private static AppServer loginRemote(String strDir, EnvironmentInfo env) throws Exception {
+        File dir = new File(FileLib.getDeployPath(), strDir);
         dir.mkdirs();
         AppServer server = new AppServer(new File(dir, "server.db"), dir);
         try (Connection conn = server.connect(); Statement st = conn.createStatement()) {
@@ -168,16 +178,21 @@ public class DataServiceTest {
             st.execute("INSERT INTO ORD VALUES ('A0', 1)");
         }
         int port = server.start(0);
-        try {
-            EnvironmentInfo env = new EnvironmentInfo();
-            env.setServerAddress("http://localhost:" + port);
-            String strServer = env.getServerUrl();
-            DataService.initDataService(env, strServer + "DataService.do?", port, 0, false);
-            DataService.setSession(null, port, 0, false, "");
-            assertTrue(new LoginService("PRJ", strServer, port, 0, false).executeLogin("kim", "pw", "DataTest", "S01", ""));
-            StateManager state = new GlobalInfoService("PRJ", strServer, port, 0, false).executeGlobalInfoService().getStateManager();
-            LauncherApplication.getInstance().setStateManager(state);		// as LoginManager keeps a remote login
+        env.setServerAddress("http://localhost:" + port);
+        String strServer = env.getServerUrl();
+        DataService.initDataService(env, strServer + "DataService.do?", port, 0, false);
+        DataService.setSession(null, port, 0, false, "");
+        assertTrue(new LoginService("PRJ", strServer, port, 0, false).executeLogin("kim", "pw", "DataTest", "S01", ""));
+        StateManager state = new GlobalInfoService("PRJ", strServer, port, 0, false).executeGlobalInfoService().getStateManager();
+        LauncherApplication.getInstance().setStateManager(state);		// as LoginManager keeps a remote login
+        return server;
+    }
 
+    @Test
+    public void formSaveAndQueryRunOnTheAppServerAfterARemoteLogin() throws Exception {
+        EnvironmentInfo env = new EnvironmentInfo();
+        AppServer server = loginRemote("apserver2", env);
+        try {
             LauncherApplication.getInstance().openChildModel(new ByteArrayInputStream(DataForm.bytes(w -> {
                 w.addValue(5);
                 w.addValue(id(CObArray.class)); w.addValue(1); DataForm.query(w, 5, null, "INSERT INTO ORD (NO, QTY) VALUES ('?edtNo?', ?edtQty?)");
@@ -198,6 +213,58 @@ public class DataServiceTest {
             }
             assertEquals(2, DataService.executeOpenX(new SearchAction(doc).getPreProcessedQuery("SELECT NO FROM ORD", 1), "20", 1,
                     doc.getSQLModel().getModuleKey(1), doc.getSQLModel().isLocalDB(1)).rowCount);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A procedure parameter (data type 8 text, 3 number) bound to the atom of the form strAtom. */
+    private static void parameter(CArchiveX w, String strName, int nDataType, int nParameterType, String strAtom) {
+        w.addValue(strName); w.addValue(nDataType); w.addValue(10); w.addValue(nParameterType); w.addValue(true); w.addValue(false);
+        w.addValue(1); w.addValue("?" + strAtom + "?");
+    }
+
+    @Test
+    public void formBrowseOfAProcedureRunsItOnTheAppServer() throws Exception {
+        EnvironmentInfo env = new EnvironmentInfo();
+        AppServer server = loginRemote("apserver3", env);
+        try (Connection conn = server.connect("SALES"); Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE TOP_PROC (NAME TEXT PRIMARY KEY, BODY TEXT)");
+            st.execute("INSERT INTO TOP_PROC VALUES ('SP_ORD', 'INSERT INTO ORD VALUES (@NO, @QTY); SELECT NO, QTY FROM ORD WHERE QTY <= @QTY ORDER BY QTY')");
+        }
+        try {
+            LauncherApplication.getInstance().openChildModel(new ByteArrayInputStream(DataForm.bytes(w -> {
+                w.addValue(5);
+                for (int i = 0; i < 4; i++) { w.addValue(id(CObArray.class)); w.addValue(0); }
+                w.addValue(id(CObArray.class)); w.addValue(1); DataForm.query(w, 4, () -> {
+                    w.addValue(1); DataForm.table(w, "ORD", new String[] { "NO", "QTY" }, null);	// its result columns
+                    for (int i = 0; i < 6; i++) w.addValue(0);
+                    w.addValue(1); w.addValue(8);					// the procedure node
+                    w.addValue("_OWNER_(1)SP_ORD"); w.addValue(0); w.addValue(2);
+                    parameter(w, "@NO", 8, 0, "edtNo");
+                    parameter(w, "@QTY", 3, 1, "edtQty");
+                }, "");
+            }, 3, w -> {
+                BrowseActionTest.browse(w);
+                DataForm.input(w, "edtNo", 2, "ORD", 0, "NO", "");
+                DataForm.input(w, "edtQty", 3, "ORD", 0, "QTY", "");
+            })), env);
+            LauncherApplication.getInstance().getMyDoc("", env).getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));
+            LightJDoc doc = ScriptedForm.start(env).get().getDocument();
+            doc.getAtomByVarName("edtNo").setValue("A1");
+            doc.getAtomByVarName("edtQty").setValue("3");
+            ReportBrowse brw = (ReportBrowse) doc.getAtomByVarName("brwOrd");
+            brw.action(345, null, new CVariantX());				// the form script's Refresh
+            for (int i = 0; i < 100 && brw.getBrowseofAtom().getRowSize() == 0; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(2, brw.getBrowseofAtom().getRowSize());
+            assertArrayEquals(new String[] { "A1", "3" }, brw.getBrowseofAtom().getRowValue(1));
+            try (Connection conn = server.connect("SALES"); Statement st = conn.createStatement();
+                    java.sql.ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM ORD")) {
+                assertEquals(2, rs.getInt(1));
+            }
         } finally {
             server.stop();
         }

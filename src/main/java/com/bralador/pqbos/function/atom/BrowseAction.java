@@ -181,6 +181,8 @@ public class BrowseAction extends SearchAction {
 
 			// m_objBrowseAtom 또는 m_objWebBoardAtom이 신규 Condition일때 Query를 만든다.
 			if (false == bCursor) {
+				if (objSQL.getSqlMode() == 4)
+					objSQL.MakeFieldQuery();	// a procedure's result columns are the fields of its tables
 				if (objSQL.getSqlMode() == 5) {
 					objSQL.MakeFieldQuery();
 					strQuery = getCheckSQL(objSQL);

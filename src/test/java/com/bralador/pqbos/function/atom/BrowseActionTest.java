@@ -54,7 +54,7 @@ public class BrowseActionTest {
 		w.addValue(10); w.addValue(0); w.addValue(0); w.addValue(10); w.addValue(100); w.addValue(0); w.addValue(0);
 	}
 
-	private static void browse(CArchiveX w) {
+	public static void browse(CArchiveX w) {
 		w.setVersion("__ReportBrowse", 100);
 		w.addValue(id(ReportBrowse.class));
 		w.addValue("brwOrd"); w.addValue(0L); w.addValue(1); w.addValue(-1); w.addValue(0);
