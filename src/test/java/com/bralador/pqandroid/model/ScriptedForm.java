@@ -58,7 +58,7 @@ public class ScriptedForm {
 	}
 
 	/** A Label lblGo (script index 3) and its LabelAttrib. */
-	private static void label(CArchiveX w) {
+	public static void label(CArchiveX w) {
 		w.addValue((short) 101); w.addValue("lblGo");							// Label: rect, tab order, script index
 		w.addValue((10L << 48) | (20L << 32) | (110L << 16) | 50L); w.addValue(1); w.addValue(3); w.addValue(-1);
 		w.addValue((short) 102);											// LabelAttrib
@@ -86,7 +86,21 @@ public class ScriptedForm {
 		if (null != atom) atom.accept(w);
 		w.addValue(0); w.addValue(0); w.addValue(0);
 		w.addValue(0);
+		script(w, strHandler, nParams, arCall, strAtom);
+		w.addValue(0);
+		w.addValue(0);
+		w.serializeVersionMap();
+		CScriptApp.addGlobalInfo(strHandler, "");
+		assertTrue(LauncherApplication.getInstance().openChildModel(new ByteArrayInputStream(w.getSaveBuffer().toByteArray()), env));
+	}
+
+	/**
+	 * The form script of load; an arCall of four (slot, code, arguments, object name) calls action
+	 * nCode of that named object of the slot (Form.strObj.Refresh() is {2, 345, {}, strObj}).
+	 */
+	public static void script(CArchiveX w, String strHandler, int nParams, Object[] arCall, String strAtom) {
 		ScriptWriter s = new ScriptWriter(w);
+		String strObj = null == arCall || arCall.length < 4 ? null : (String) arCall[3];
 		int nStep = 0;
 		if (null == arCall) {
 			s.form(new String[] {strHandler}, 2);
@@ -103,10 +117,10 @@ public class ScriptedForm {
 			for (int i = 0; i <= arArgs.length; i++) s.expr(i);
 			w.addValue(arArgs.length + 1);
 			for (int i = 0; i < arArgs.length; i++) s.item(CIDItem.class, 0, i);
-			s.obj(CFuncObjItem.class); w.addValue(-1); w.addValue((int) (Integer) arCall[0]); w.addValue(0);
+			s.obj(null != strObj ? CFuncTempItem.class : CFuncObjItem.class); w.addValue(-1); w.addValue((int) (Integer) arCall[0]); w.addValue(0);
 			w.addValue(arArgs.length);
 			for (int i = 0; i < arArgs.length; i++) w.addValue((short) i);
-			w.addValue(-1); w.addValue((int) (Integer) arCall[1]);
+			w.addValue(null != strObj ? 1 : -1); w.addValue((int) (Integer) arCall[1]);
 			w.addValue(0);
 			s.ret(arArgs.length);
 			nStep = 2;
@@ -124,13 +138,8 @@ public class ScriptedForm {
 		w.addValue(0); w.addValue(CScriptApp.getIDFromName("SetGlobal"));
 		w.addValue(nParams);
 		s.ret(2);
-		if (null == strAtom) s.end();
-		else { w.addValue(2); w.addValue("Func"); w.addValue(strAtom); w.addValue(0); }
-		w.addValue(0);
-		w.addValue(0);
-		w.serializeVersionMap();
-		CScriptApp.addGlobalInfo(strHandler, "");
-		assertTrue(LauncherApplication.getInstance().openChildModel(new ByteArrayInputStream(w.getSaveBuffer().toByteArray()), env));
+		if (null == strAtom && null == strObj) s.end();
+		else { w.addValue(2); w.addValue("Func"); w.addValue(null != strAtom ? strAtom : strObj); w.addValue(0); }
 	}
 
 	public static ActivityController<MapModelActivity> start(EnvironmentInfo env) {

@@ -6,6 +6,7 @@ import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.LauncherApplication;
 import com.bralador.pqandroid.define.ApplicationInfo;
 import com.bralador.pqandroid.file.FileReader;
+import com.bralador.pqandroid.model.ScriptedForm;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.script.ScriptWriter;
 import com.bralador.pqbos.service.DataService;
@@ -106,6 +107,11 @@ public class DataForm {
 
 	/** The form document as written (a MapModelActivity can open it through openChildModel). */
 	public static byte[] bytes(Consumer<CArchiveX> queries, int nAtoms, Consumer<CArchiveX> atoms) throws Exception {
+		return bytes(queries, nAtoms, atoms, null);
+	}
+
+	/** The same form with a label lblGo whose click runs Form.strRefresh.Refresh() (none when null). */
+	public static byte[] bytes(Consumer<CArchiveX> queries, int nAtoms, Consumer<CArchiveX> atoms, String strRefresh) throws Exception {
 		CArchiveX w = new CArchiveX();
 		w.setStored(true);
 		w.setVersion("__Encoding", 1);
@@ -122,11 +128,13 @@ public class DataForm {
 		queries.accept(w);
 		w.addValue(1);
 		w.addValue("page1"); w.addValue(0xFFFFFFFF); w.addValue(""); w.addValue(480); w.addValue(800);
-		w.addValue(nAtoms);
+		w.addValue(null == strRefresh ? nAtoms : nAtoms + 1);
 		atoms.accept(w);
+		if (null != strRefresh) ScriptedForm.label(w);
 		w.addValue(0); w.addValue(0); w.addValue(0);
 		w.addValue(0);
-		new ScriptWriter(w).echo("IM1");
+		if (null == strRefresh) new ScriptWriter(w).echo("IM1");
+		else ScriptedForm.script(w, "IM1", 0, new Object[] {2, 345, new Object[0], strRefresh}, null);
 		w.addValue(0);
 		w.addValue(0);
 		w.serializeVersionMap();
@@ -134,8 +142,12 @@ public class DataForm {
 	}
 
 	public static LightJDoc open(Consumer<CArchiveX> queries, int nAtoms, Consumer<CArchiveX> atoms) throws Exception {
+		return open(queries, nAtoms, atoms, null);
+	}
+
+	public static LightJDoc open(Consumer<CArchiveX> queries, int nAtoms, Consumer<CArchiveX> atoms, String strRefresh) throws Exception {
 		EnvironmentInfo env = new EnvironmentInfo();
-		LightJDoc doc = new FileReader().readRawStream(new ByteArrayInputStream(bytes(queries, nAtoms, atoms)), env);
+		LightJDoc doc = new FileReader().readRawStream(new ByteArrayInputStream(bytes(queries, nAtoms, atoms, strRefresh)), env);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		doc.setContext(RuntimeEnvironment.getApplication(), activity);
 		LocalDBService service = DataService.getLocalService();

@@ -19,7 +19,6 @@ import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.library.lightGdi.Color;
 import com.bralador.pqcore.library.lightGdi.Font;
 import com.bralador.pqcore.topapp.CArchiveX;
-import com.bralador.pqcore.topapp.CVariantX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
 import com.bralador.pqcore.topapp.gdi.ObjectFont;
 import com.bralador.pqandroid.define.ApplicationInfo;
@@ -248,13 +247,13 @@ public class DataServiceTest {
                 BrowseActionTest.browse(w);
                 DataForm.input(w, "edtNo", 2, "ORD", 0, "NO", "");
                 DataForm.input(w, "edtQty", 3, "ORD", 0, "QTY", "");
-            })), env);
+            }, "brwOrd")), env);
             LauncherApplication.getInstance().getMyDoc("", env).getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));
             LightJDoc doc = ScriptedForm.start(env).get().getDocument();
             doc.getAtomByVarName("edtNo").setValue("A1");
             doc.getAtomByVarName("edtQty").setValue("3");
             ReportBrowse brw = (ReportBrowse) doc.getAtomByVarName("brwOrd");
-            brw.action(345, null, new CVariantX());				// the form script's Refresh
+            doc.getAtomByVarName("lblGo").getAtomView().performClick();	// its script runs Form.brwOrd.Refresh()
             for (int i = 0; i < 100 && brw.getBrowseofAtom().getRowSize() == 0; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();

@@ -169,12 +169,12 @@ public class BrowseActionTest {
 				for (int i = 0; i < 7; i++) w.addValue(0);
 			}, "SELECT NO FROM ORD ORDER BY NO");
 			w.addValue(id(CObArray.class)); w.addValue(0);
-		}, 2, BrowseActionTest::extensionScroll);
+		}, 2, BrowseActionTest::extensionScroll, "scrOrd");
 		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));
 		new ModelView(doc.getActivityCtx(), doc);				// as MapModelActivity shows the form
 		ExtensionScrollAtom scroll = (ExtensionScrollAtom) doc.getAtomByVarName("scrOrd");
 
-		scroll.action(345, null, new CVariantX());				// the form script's refresh
+		doc.getAtomByVarName("lblGo").getAtomView().performClick();	// its script runs Form.scrOrd.Refresh()
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, scroll.getDataRowCount());
 		assertEquals("A2", scroll.getDataTable().rowData[1][0]);
