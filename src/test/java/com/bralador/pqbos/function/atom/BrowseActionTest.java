@@ -5,8 +5,11 @@ import static com.bralador.pqbos.function.DataForm.sql;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -21,6 +24,10 @@ import com.bralador.pqcore.library.lightGdi.Font;
 import com.bralador.pqcore.topapp.gdi.ObjectFont;
 import com.bralador.pqbos.param.BrowseActionParam;
 import com.bralador.pqbos.topatom.BrowseAtom;
+import com.bralador.pqbos.topatom.ChartAtom;
+import com.bralador.pqbos.topatom.ChartAttrib;
+import com.bralador.pqbos.topatom.ChartJSAtom;
+import com.bralador.pqbos.topatom.ChartJSAttrib;
 import com.bralador.pqbos.topatom.ReportBrowse;
 import com.bralador.pqbos.topatom.ExtensionScrollAtom;
 import com.bralador.pqbos.topatom.ExtensionScrollAttrib;
@@ -37,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -52,6 +60,9 @@ public class BrowseActionTest {
 		w.addValue(strField); w.addValue(nOrder); w.addValue(""); w.addValue("brw" + strField); w.addValue("");
 		w.addValue(1); w.addValue(""); w.addValue("ORD"); w.addValue(strField); w.addValue("C");
 		w.addValue(10); w.addValue(0); w.addValue(0); w.addValue(10); w.addValue(100); w.addValue(0); w.addValue(0);
+		if (112 < w.getVersion("__CAttrib")) {					// visible, sum, type, kind, sum data
+			w.addValue(true); w.addValue(false); w.addValue(0); w.addValue(0); w.addValue("");
+		}
 	}
 
 	public static void browse(CArchiveX w) {
@@ -66,10 +77,21 @@ public class BrowseActionTest {
 		for (int i = 0; i < 4; i++) w.addValue(0);
 		w.addValue(1); w.addValue(0xFFC0C0C0); w.addValue(0xFF000000); w.addValue(0); w.addValue(0);
 		w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0x20 | 0x8);
+		if (116 < w.getVersion("__CAttrib")) w.addValue(20);		// item height
 		for (int i = 0; i < 6; i++) w.addValue(false);
 		w.addValue((byte) 0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0); w.addValue(0xFF000000); w.addValue(20);
 		w.addValue(0); w.addValue(0);
 		w.addValue(0);											// SQL index
+	}
+
+	/** The browse's query (group 4, index 0) of the rows of ORD whose NO has two letters. */
+	private static void orders(CArchiveX w) {
+		w.addValue(5);
+		for (int i = 0; i < 4; i++) { w.addValue(id(CObArray.class)); w.addValue(0); }
+		w.addValue(id(CObArray.class)); w.addValue(1); DataForm.query(w, 5, () -> {
+			w.addValue(1); DataForm.table(w, "ORD", new String[] { "NO", "QTY" }, null);
+			for (int i = 0; i < 7; i++) w.addValue(0);
+		}, "SELECT NO, [ISNULL](QTY, 0) AS QTY FROM ORD WHERE [LEN](NO) = 2 AND [SYSDATE] > '2000' ORDER BY NO");
 	}
 
 	@Test
@@ -79,14 +101,7 @@ public class BrowseActionTest {
 		sql("INSERT INTO ORD VALUES ('A1', 3)");
 		sql("INSERT INTO ORD VALUES ('A2', NULL)");
 		sql("INSERT INTO ORD VALUES ('A10', 5)");
-		LightJDoc doc = DataForm.open(w -> {
-			w.addValue(5);
-			for (int i = 0; i < 4; i++) { w.addValue(id(CObArray.class)); w.addValue(0); }
-			w.addValue(id(CObArray.class)); w.addValue(1); DataForm.query(w, 5, () -> {
-				w.addValue(1); DataForm.table(w, "ORD", new String[] { "NO", "QTY" }, null);
-				for (int i = 0; i < 7; i++) w.addValue(0);
-			}, "SELECT NO, [ISNULL](QTY, 0) AS QTY FROM ORD WHERE [LEN](NO) = 2 AND [SYSDATE] > '2000' ORDER BY NO");
-		}, 1, BrowseActionTest::browse);
+		LightJDoc doc = DataForm.open(BrowseActionTest::orders, 1, BrowseActionTest::browse);
 
 		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));	// the form's font 0
 		ModelView view = new ModelView(doc.getActivityCtx(), doc);	// as MapModelActivity shows the form
@@ -106,6 +121,66 @@ public class BrowseActionTest {
 		assertEquals("A2", ((TextView) ((TableRow) table.getChildAt(0)).getChildAt(2)).getText().toString());
 	}
 
+	/** A 300x200 chart (ChartAtom or ChartJSAtom) of QTY by NO as a line, drawn from the rows of brwOrd (data type 1). */
+	private static void chart(CArchiveX w, Class<?> cAtom, Class<?> cAttrib, String strName) {
+		w.addValue(id(cAtom));
+		w.addValue(strName); w.addValue((300L << 16) | 200); w.addValue(2); w.addValue(-1); w.addValue(0);
+		w.addValue(id(cAttrib));
+		w.addValue(0); w.addValue(100); w.addValue(strName); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0);
+		w.addValue(0);
+		w.addValue(0); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+		for (int i = 0; i < 5; i++) w.addValue(0);
+		w.addValue(1); w.addValue(0xFFC0C0C0); w.addValue(0xFF000000); w.addValue(0); w.addValue(0);
+		w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(20);
+		for (int i = 0; i < 2; i++) {							// the item lists of data types 0 and 1
+			w.addValue(2);
+			w.addValue((short) 0); w.addValue((Object) "T;NO;0;No;no");
+			w.addValue((short) 0); w.addValue((Object) "T;QTY;0;Qty;qty;0;0;3");
+		}
+		w.addValue(1); w.addValue(false); w.addValue("brwOrd"); w.addValue(false); w.addValue(""); w.addValue(0);
+		w.addValue(true); w.addValue(0); w.addValue(0);			// 2D
+		w.addValue(""); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0); w.addValue(0);
+		w.addValue(false); w.addValue(false); w.addValue(""); w.addValue(0); w.addValue("");
+		w.addValue(0); w.addValue(0); w.addValue(0); w.addValue(0);
+		w.addValue(false); w.addValue(0); w.addValue(0); w.addValue(0);
+		w.addValue(0xFFFFFFFF); w.addValue(0xFF000000); w.addValue(new Font("Arial", 0, 9)); w.addValue("");
+		// the axis, border and colour block of __CAttrib 120: b flag, i number, c colour, f font; then the column lists
+		for (char c : "bbbibbbiiiiiibbciibcibbbiiiiibbciibcbiibbiiiiiiiiicccccfffccc".toCharArray()) {
+			if (c == 'b') w.addValue(false);
+			else if (c == 'f') w.addValue(new Font("Arial", 0, 9));
+			else w.addValue(c == 'c' ? 0xFF808080 : 0);
+		}
+		w.addValue(0); w.addValue(0);
+		w.addValue(0);											// SQL index
+	}
+
+	@Test
+	public void chartsBoundToTheBrowseDrawItsRowsWhenItRefreshes() throws Exception {
+		DataForm.login();
+		sql("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
+		sql("INSERT INTO ORD VALUES ('A1', 3)");
+		sql("INSERT INTO ORD VALUES ('A2', 7)");
+		LightJDoc doc = DataForm.open(BrowseActionTest::orders, 3, w -> {
+			w.setVersion("__CAttrib", 120);
+			browse(w);
+			chart(w, ChartAtom.class, ChartAttrib.class, "chtLine");
+			chart(w, ChartJSAtom.class, ChartJSAttrib.class, "chtJs");
+		});
+		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));
+		new ModelView(doc.getActivityCtx(), doc);				// as MapModelActivity shows the form
+		ReportBrowse brw = (ReportBrowse) doc.getAtomByVarName("brwOrd");
+
+		brw.action(345, null, new CVariantX());				// the form script's refresh
+		for (int i = 0; i < 100 && brw.getBrowseofAtom().getRowSize() == 0; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(1, ((ViewGroup) doc.getAtomByVarName("chtLine").getAtomView()).getChildCount());
+		WebView page = (WebView) ((ViewGroup) doc.getAtomByVarName("chtJs").getAtomView()).getChildAt(0);
+		String strPage = Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data;
+		assertTrue(strPage, strPage.contains("[ 3.0, 7.0 ]") && strPage.contains("new Chart("));
+	}
+
 	/** A tree of the columns NO and QTY (tree type 1, no root condition). */
 	private static void tree(CArchiveX w) {
 		w.setVersion("__CAttrib", 121);
@@ -117,10 +192,7 @@ public class BrowseActionTest {
 		w.addValue(0); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
 		w.addValue(2);
 		String[] arField = { "NO", "QTY" };
-		for (int i = 0; i < arField.length; i++) {
-			column(w, arField[i], i);
-			w.addValue(true); w.addValue(false); w.addValue(0); w.addValue(0); w.addValue("");	// visible, sum, type, kind, sum data
-		}
+		for (int i = 0; i < arField.length; i++) column(w, arField[i], i);
 		for (int i = 0; i < 4; i++) w.addValue(0);
 		w.addValue(1); w.addValue(0xFFC0C0C0); w.addValue(0xFF000000); w.addValue(0); w.addValue(0);
 		w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0x8);
