@@ -210,33 +210,26 @@ public class AtomTest {
 	}
 
 	@Test
-	public void chartJSAtomShowsItsRowsOnItsChartPage() throws Exception {
+	public void areaChartJSAtomShowsItsRowsOnTheGoogleChartPage() throws Exception {
 		JBinDataTable table = new JBinDataTable();
 		table.colName = new String[] { "REGION", "SALES" };
 		table.rowData = new Object[][] { { "north", "10" }, { "south", "20" } };
 		table.rowCount = 2;
-		String[] arPage = new String[2];
-		int[] arType = { 3, 12 };                                   // a Chart.js line chart, a Google area chart
-		for (int i = 0; i < 2; i++) {
-			ChartJSAttrib attrib = new ChartJSAttrib();
-			attrib.setnCharType(arType[i]);
-			attrib.getplistChartItems()[0].add("T;REGION;0;Region;region");
-			attrib.getplistChartItems()[0].add("T;SALES;0;Sales;sales;0;0;0");
-			ChartJSAtom chart = new ChartJSAtom();
-			chart.setAttrib(attrib);
-			chart.setRect(new Rectangle(0, 0, 300, 200));
-			chart.setDocument(new RecordingDoc());
-			chart.createWindowAtom(context, new FrameLayout(context));
+		ChartJSAttrib attrib = new ChartJSAttrib();
+		attrib.setnCharType(12);                                    // an area chart is drawn by the Google chart page
+		attrib.getplistChartItems()[0].add("T;REGION;0;Region;region");
+		attrib.getplistChartItems()[0].add("T;SALES;0;Sales;sales;0;0;0");
+		ChartJSAtom chart = new ChartJSAtom();
+		chart.setAttrib(attrib);
+		chart.setRect(new Rectangle(0, 0, 300, 200));
+		chart.setDocument(new RecordingDoc());
+		chart.createWindowAtom(context, new FrameLayout(context));
 
-			chart.makeChart(table, null, false);
+		chart.makeChart(table, null, false);
 
-			WebView view = (WebView) ((ChartJSofAtom) chart.getAtomView()).getChildAt(0);
-			arPage[i] = Shadows.shadowOf(view).getLastLoadDataWithBaseURL().data;
-		}
-
-		assertTrue(arPage[0].contains("width=\"300\" height=\"200\""));
-		assertTrue(arPage[0].contains("var config = {") && arPage[0].contains("[ 10.0, 20.0 ]") && arPage[0].contains("new Chart("));
-		assertTrue(arPage[1].contains("arrayToDataTable([['','SALES'],\n['north',10.0],\n['south',20.0]])"));
-		assertTrue(arPage[1].contains("new google.visualization.AreaChart("));
+		WebView view = (WebView) ((ChartJSofAtom) chart.getAtomView()).getChildAt(0);
+		String strPage = Shadows.shadowOf(view).getLastLoadDataWithBaseURL().data;
+		assertTrue(strPage.contains("arrayToDataTable([['','SALES'],\n['north',10.0],\n['south',20.0]])"));
+		assertTrue(strPage.contains("new google.visualization.AreaChart("));
 	}
 }

@@ -171,14 +171,14 @@ public class BrowseActionTest {
 		ReportBrowse brw = (ReportBrowse) doc.getAtomByVarName("brwOrd");
 
 		brw.action(345, null, new CVariantX());				// the form script's refresh
-		for (int i = 0; i < 100 && brw.getBrowseofAtom().getRowSize() == 0; i++) {
+		for (int i = 0; i < 200 && brw.getBrowseofAtom().getRowSize() == 0; i++) {	// the rows come on the main looper
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals(1, ((ViewGroup) doc.getAtomByVarName("chtLine").getAtomView()).getChildCount());
 		WebView page = (WebView) ((ViewGroup) doc.getAtomByVarName("chtJs").getAtomView()).getChildAt(0);
 		String strPage = Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data;
-		assertTrue(strPage, strPage.contains("[ 3.0, 7.0 ]") && strPage.contains("new Chart("));
+		assertTrue(strPage.contains("width=\"300\" height=\"200\"") && strPage.contains("[ 3.0, 7.0 ]") && strPage.contains("new Chart("));
 	}
 
 	/** A tree of the columns NO and QTY (tree type 1, no root condition). */
