@@ -65,6 +65,7 @@ public class ScriptedForm {
 		w.addValue(0); w.addValue(100); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(0);
 		w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
 		w.addValue("Go"); w.addValue(0); w.addValue(false); w.addValue(-1); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0);
+		if (100 < w.getVersion("__CAttrib")) w.addValue(0);					// display type
 	}
 
 	private static void load(EnvironmentInfo env, int nFrameAttrib, String strHandler, int nParams, Object[] arCall, Consumer<CArchiveX> atom, String strAtom) throws Exception {

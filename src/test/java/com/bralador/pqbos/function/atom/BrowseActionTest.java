@@ -37,7 +37,6 @@ import com.bralador.pqbos.topatom.TreeAttrib;
 import com.bralador.pqbos.topatom.control.ColumnHeader;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.topapp.CArchiveX;
-import com.bralador.pqcore.topapp.CVariantX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
 
 import org.junit.Test;
@@ -165,12 +164,12 @@ public class BrowseActionTest {
 			browse(w);
 			chart(w, ChartAtom.class, ChartAttrib.class, "chtLine");
 			chart(w, ChartJSAtom.class, ChartJSAttrib.class, "chtJs");
-		});
+		}, "brwOrd");
 		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));
 		new ModelView(doc.getActivityCtx(), doc);				// as MapModelActivity shows the form
 		ReportBrowse brw = (ReportBrowse) doc.getAtomByVarName("brwOrd");
 
-		brw.action(345, null, new CVariantX());				// the form script's refresh
+		doc.getAtomByVarName("lblGo").getAtomView().performClick();	// its script runs Form.brwOrd.Refresh()
 		for (int i = 0; i < 200 && brw.getBrowseofAtom().getRowSize() == 0; i++) {	// the rows come on the main looper
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
