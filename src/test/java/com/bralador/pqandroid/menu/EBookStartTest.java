@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.bralador.pqandroid.model.ScriptedForm;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.EBook.EBookZipHelper;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
@@ -34,15 +35,7 @@ public class EBookStartTest {
     public static byte[] page(String strTitle) throws Exception {
         CArchiveX w = new CArchiveX();
         w.setStored(true);
-        w.setVersion("__Encoding", 1);
-        w.setVersion("__FA", 103);
-        w.addValue("REG-1");
-        w.addValue(480); w.addValue(800);
-        w.addValue(strTitle); w.addValue("page"); w.addValue(""); w.addValue(""); w.addValue(0);
-        w.addValue(0); w.addValue(0);
-        w.addValue(0); w.addValue(""); w.addValue(0);
-        w.addValue("Arial"); w.addValue(12.0f); w.addValue(0); w.addValue(0xFF000000);
-        w.addValue(0); w.addValue(0); w.addValue(0); w.addValue(0);
+        ScriptedForm.frame(w, strTitle, "page", 0);
         w.addValue(0); w.addValue(0);
         w.addValue(1);
         w.addValue("page1"); w.addValue(0xFFFFFFFF); w.addValue(""); w.addValue(480); w.addValue(800);

@@ -68,18 +68,23 @@ public class ScriptedForm {
 		if (100 < w.getVersion("__CAttrib")) w.addValue(0);					// display type
 	}
 
-	private static void load(EnvironmentInfo env, int nFrameAttrib, String strHandler, int nParams, Object[] arCall, Consumer<CArchiveX> atom, String strAtom) throws Exception {
-		CArchiveX w = new CArchiveX();
-		w.setStored(true);
+	/** The form's version map entries and frame (title, name, frame attributes, font), as LightJDoc.serialize reads them. */
+	public static void frame(CArchiveX w, String strTitle, String strName, int nFrameAttrib) {
 		w.setVersion("__Encoding", 1);
 		w.setVersion("__FA", 103);
 		w.addValue("REG-1");
 		w.addValue(480); w.addValue(800);
-		w.addValue("Orders"); w.addValue("orders"); w.addValue(""); w.addValue(""); w.addValue(nFrameAttrib);
+		w.addValue(strTitle); w.addValue(strName); w.addValue(""); w.addValue(""); w.addValue(nFrameAttrib);
 		w.addValue(0); w.addValue(0);
 		w.addValue(0); w.addValue(""); w.addValue(0);
 		w.addValue("Arial"); w.addValue(12.0f); w.addValue(0); w.addValue(0xFF000000);
 		w.addValue(0); w.addValue(0); w.addValue(0); w.addValue(0);
+	}
+
+	private static void load(EnvironmentInfo env, int nFrameAttrib, String strHandler, int nParams, Object[] arCall, Consumer<CArchiveX> atom, String strAtom) throws Exception {
+		CArchiveX w = new CArchiveX();
+		w.setStored(true);
+		frame(w, "Orders", "orders", nFrameAttrib);
 		w.addValue(0); w.addValue(0);
 		w.addValue(1);
 		w.addValue("page1"); w.addValue(0xFFFFFFFF); w.addValue(""); w.addValue(480); w.addValue(800);

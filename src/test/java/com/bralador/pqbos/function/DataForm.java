@@ -114,16 +114,8 @@ public class DataForm {
 	public static byte[] bytes(Consumer<CArchiveX> queries, int nAtoms, Consumer<CArchiveX> atoms, String strRefresh) throws Exception {
 		CArchiveX w = new CArchiveX();
 		w.setStored(true);
-		w.setVersion("__Encoding", 1);
-		w.setVersion("__FA", 103);
 		w.setVersion("__CAtom", 102);
-		w.addValue("REG-1");
-		w.addValue(480); w.addValue(800);
-		w.addValue("Orders"); w.addValue("orders"); w.addValue(""); w.addValue(""); w.addValue(0);
-		w.addValue(0); w.addValue(0);
-		w.addValue(0); w.addValue(""); w.addValue(0);
-		w.addValue("Arial"); w.addValue(12.0f); w.addValue(0); w.addValue(0xFF000000);
-		w.addValue(0); w.addValue(0); w.addValue(0); w.addValue(0);
+		ScriptedForm.frame(w, "Orders", "orders", 0);
 		w.addValue(0);											// no table masters
 		queries.accept(w);
 		w.addValue(1);

@@ -50,6 +50,16 @@ import stubs.server.MarketServer;
 @RunWith(RobolectricTestRunner.class)
 public class StoreListTest {
 
+    /** The market stand-in at nPort and the saved (auto) store login u1, which connects on the first store query. */
+    private static void savedStoreLogin(MenuFileActivity activity, int nPort) {
+        EnvironmentInfo env = activity.getEnvironmentInfo();
+        env.setMarketAddress("http://localhost:" + nPort);
+        env.setStoreId("u1");
+        env.setStorePwd("pw1");
+        env.setStoreLogin(true);
+        MarketService.setPortalConnectStatus(false);
+    }
+
     @Test
     public void categoryListAsksForItsGroup() {
         HashMap<String, Object> map = new HashMap<>();
@@ -138,13 +148,7 @@ public class StoreListTest {
         }
         try {
             final MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
-            EnvironmentInfo env = activity.getEnvironmentInfo();
-            env.setMarketAddress("http://localhost:" + nPort);
-            // a saved (auto) store login connects on the first store query
-            env.setStoreId("u1");
-            env.setStorePwd("pw1");
-            env.setStoreLogin(true);
-            MarketService.setPortalConnectStatus(false);
+            savedStoreLogin(activity, nPort);
             activity.changeMainContentsView(NavigationManager.VIEW_STATE_STORE, null);
             LinearLayout llNew = waitFor(activity, () -> activity.findViewById(R.id.ll_new_lib_list) != null
                     && ((ViewGroup) activity.findViewById(R.id.ll_new_lib_list)).getChildCount() > 0)
@@ -209,12 +213,7 @@ public class StoreListTest {
         }
         try {
             final MenuFileActivity activity = MenuFileActivityTest.startDeployed();
-            EnvironmentInfo env = activity.getEnvironmentInfo();
-            env.setMarketAddress("http://localhost:" + nPort);
-            env.setStoreId("u1");
-            env.setStorePwd("pw1");
-            env.setStoreLogin(true);
-            MarketService.setPortalConnectStatus(false);
+            savedStoreLogin(activity, nPort);
             activity.changeMainContentsView(NavigationManager.VIEW_STATE_STORE, null);
             waitFor(activity, () -> !StoreDbThread.isRunning());
             find(activity.getWindow().getDecorView(), activity.getString(R.string.store_my_room)).performClick();
@@ -225,7 +224,7 @@ public class StoreListTest {
             assertEquals("Bought", ((StoreProduct) room.getAdapter().getItem(0)).getProductName());
 
             // membership store: not logged in, the store login dialog comes first; auto login is saved
-            env.setStoreLogin(false);
+            activity.getEnvironmentInfo().setStoreLogin(false);
             String strUser = new PhoneManager().getCountryCode(activity) + "u1";
             try (Connection c = market.connect(); Statement st = c.createStatement()) {
                 st.execute("INSERT OR IGNORE INTO STORE_USER (USER_ID, PASSWORD) VALUES ('" + strUser + "', 'pw1')");
@@ -276,12 +275,7 @@ public class StoreListTest {
         }
         try {
             final MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
-            EnvironmentInfo env = activity.getEnvironmentInfo();
-            env.setMarketAddress("http://localhost:" + nPort);
-            env.setStoreId("u1");
-            env.setStorePwd("pw1");
-            env.setStoreLogin(true);
-            MarketService.setPortalConnectStatus(false);
+            savedStoreLogin(activity, nPort);
             HashMap<String, Object> map = new HashMap<>();
             map.put("product_id", "P1");
             activity.changeMainContentsView(NavigationManager.VIEW_STATE_STORE_APP_DETAIL, map);
@@ -322,12 +316,7 @@ public class StoreListTest {
         }
         try {
             final MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
-            EnvironmentInfo env = activity.getEnvironmentInfo();
-            env.setMarketAddress("http://localhost:" + nPort);
-            env.setStoreId("u1");
-            env.setStorePwd("pw1");
-            env.setStoreLogin(true);
-            MarketService.setPortalConnectStatus(false);
+            savedStoreLogin(activity, nPort);
             activity.changeMainContentsView(NavigationManager.VIEW_STATE_STORE, null);
             waitFor(activity, () -> !StoreDbThread.isRunning());
             activity.findViewById(R.id.ll_app_biz_btn).performClick();
