@@ -2,9 +2,12 @@ package com.bralador.pqandroid.developer;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.fragment.NavigationManager;
 import com.bralador.pqandroid.login.LoginManager;
+import com.bralador.pqandroid.menu.MenuFileActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.library.NetworkLib;
 import com.bralador.pqbos.model.dialog.AlertDialogEx;
@@ -133,11 +136,15 @@ public class DeveloperPopupMenu {
     
     protected void showEnvironment()
     {
-        
+        Intent intent = new Intent(m_objActivity, MenuFileActivity.class);
+        intent.putExtra(NavigationManager.BUNDLE_KEY_START_FRAGMENT, NavigationManager.VIEW_STATE_CONFIG_DB_SERVER);
+        m_objActivity.startActivity(intent);
     }
     
     protected void showDeveloperSet()
     {
-        
+        Intent intent = new Intent(m_objActivity, MenuFileActivity.class);
+        intent.putExtra(NavigationManager.BUNDLE_KEY_START_FRAGMENT, NavigationManager.VIEW_STATE_CONFIG_DEV_TEST_MODE);
+        m_objActivity.startActivity(intent);
     }
 }

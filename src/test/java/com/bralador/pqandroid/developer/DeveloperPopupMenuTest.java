@@ -7,18 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.fragment.NavigationManager;
+import com.bralador.pqandroid.menu.MenuFileActivity;
 import com.bralador.pqandroid.model.ScriptedForm;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +51,28 @@ public class DeveloperPopupMenuTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog caution = ShadowDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.msg_developeractivity_2), ((TextView) caution.findViewById(R.id.TextViewTitle)).getText().toString());
+	}
+
+	@Test
+	public void settingsItemsOpenTheDbServerAndDevTestScreens() throws Exception {
+		EnvironmentInfo env = new EnvironmentInfo();
+		env.setDeveloperMode(true);
+		MapModelActivity activity = ScriptedForm.open(env, "IM1", 1).get();
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		int[] states = { NavigationManager.VIEW_STATE_CONFIG_DB_SERVER, NavigationManager.VIEW_STATE_CONFIG_DEV_TEST_MODE };
+		int[] labels = { R.string.config_server_address, R.string.config_developer_address };
+		for (int i = 0; i < 2; i++) {
+			activity.onOptionsItemSelected(menu.findItem(2));
+			shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.ListViewItems)).performItemClick(i + 1);
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			assertEquals(MenuFileActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(states[i], next.getIntExtra(NavigationManager.BUNDLE_KEY_START_FRAGMENT, NavigationManager.VIEW_STATE_NONE));
+			MenuFileActivity screen = Robolectric.buildActivity(MenuFileActivity.class, next).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			ViewGroup root = (ViewGroup) screen.getSupportFragmentManager().getFragments().get(0).getView();
+			assertEquals(screen.getString(labels[i]), ((TextView) root.getChildAt(1)).getText().toString());
+		}
 	}
 
 	@Test
