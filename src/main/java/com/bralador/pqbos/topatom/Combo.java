@@ -25,6 +25,8 @@ public class Combo extends Touch {
 	@Override
 	public void serialize(CArchiveX ar) throws PQSerializeException {
 		super.serialize(ar);
+		if (!ar.isStored() && 101 < ar.getVersion("__CAtom"))
+			m_nSQLIndex = ar.toInt();
 		if (m_pAttrib instanceof ComboAttrib && ((ComboAttrib) m_pAttrib).getIsDefaultValue())
 			m_strValue = ((ComboAttrib) m_pAttrib).getDefaultValue();
 	}

@@ -28,13 +28,18 @@ import com.bralador.pqbos.topatom.ChartAtom;
 import com.bralador.pqbos.topatom.ChartAttrib;
 import com.bralador.pqbos.topatom.ChartJSAtom;
 import com.bralador.pqbos.topatom.ChartJSAttrib;
+import com.bralador.pqbos.topatom.Combo;
+import com.bralador.pqbos.topatom.ComboAttrib;
 import com.bralador.pqbos.topatom.ReportBrowse;
 import com.bralador.pqbos.topatom.ExtensionScrollAtom;
 import com.bralador.pqbos.topatom.ExtensionScrollAttrib;
 import com.bralador.pqbos.topatom.ReportBrowseAttrib;
+import com.bralador.pqbos.topatom.ScrollAttrib;
+import com.bralador.pqbos.topatom.Scrollable;
 import com.bralador.pqbos.topatom.Tree;
 import com.bralador.pqbos.topatom.TreeAttrib;
 import com.bralador.pqbos.topatom.control.ColumnHeader;
+import com.bralador.pqbos.topatom.control.ComboofAtom;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
@@ -249,5 +254,58 @@ public class BrowseActionTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, scroll.getDataRowCount());
 		assertEquals("A2", scroll.getDataTable().rowData[1][0]);
+	}
+
+	/** An atom strName (tab order nOrder) and its attribute up to its field part (none, DB 1). */
+	private static void field(CArchiveX w, Class<?> cAtom, Class<?> cAttrib, String strName, int nOrder) {
+		w.addValue(id(cAtom));
+		w.addValue(strName); w.addValue(0L); w.addValue(nOrder); w.addValue(-1); w.addValue(0);
+		w.addValue(id(cAttrib));
+		w.addValue(0); w.addValue(100); w.addValue(strName); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(0);
+		w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+		w.addValue(""); w.addValue(0); w.addValue(false); w.addValue(-1); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0);
+		w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(1); w.addValue(10); w.addValue(0); w.addValue(0);
+	}
+
+	/** A combo cboNo (tab order 0) of the fixed item X whose options come from the query of group 4 at index 0. */
+	private static void combo(CArchiveX w) {
+		field(w, Combo.class, ComboAttrib.class, "cboNo", 0);
+		w.addValue(1); w.addValue(0); w.addValue(1); w.addValue(""); w.addValue("X"); w.addValue(0); w.addValue(0);	// style, kind, DB, default, memory, field info, flags
+		w.addValue(0);											// SQL index
+	}
+
+	/** Shows the form as MapModelActivity does and taps lblGo, whose script runs Form.cboNo.Refresh(). */
+	private static void tap(LightJDoc doc) {
+		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));
+		new ModelView(doc.getActivityCtx(), doc);
+		doc.getAtomByVarName("lblGo").getAtomView().performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void comboRefreshShowsTheRowsOfItsQueryAsOptions() throws Exception {
+		DataForm.login();
+		sql("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
+		sql("INSERT INTO ORD VALUES ('A1', 3)");
+		sql("INSERT INTO ORD VALUES ('A2', NULL)");
+		LightJDoc doc = DataForm.open(BrowseActionTest::orders, 1, BrowseActionTest::combo, "cboNo");
+		tap(doc);
+		ComboofAtom wnd = (ComboofAtom) doc.getAtomByVarName("cboNo").getAtomView();
+		assertEquals(2, wnd.getCount());						// the fixed item X is gone
+		assertEquals("0", wnd.getItemAtPosition(1));			// the text is QTY
+		wnd.setSelection(1);
+		assertEquals("A2", ((Combo) doc.getAtomByVarName("cboNo")).getValue());	// the code is NO
+
+		// the same combo in the two page rows of a scroll
+		doc = DataForm.open(BrowseActionTest::orders, 2, w -> {
+			combo(w);
+			field(w, Scrollable.class, ScrollAttrib.class, "scrNo", 2);
+			w.addValue(10); w.addValue(2); w.addValue(false);		// all rows, page rows
+			w.addValue(-1); w.addValue(1); w.addValue(0);			// SQL index, bound tab orders
+		}, "cboNo");
+		tap(doc);
+		wnd = (ComboofAtom) ((Scrollable) doc.getAtomByVarName("scrNo")).getView(1, "cboNo");
+		assertEquals(2, wnd.getCount());
+		assertEquals("0", wnd.getItemAtPosition(1));
 	}
 }
