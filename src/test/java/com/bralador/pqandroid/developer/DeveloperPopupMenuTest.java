@@ -31,13 +31,21 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperPopupMenuTest {
 
+	private RoboMenu menu;
+
+	/** A form opened in developer mode or not, with its options menu made as the action bar makes it. */
+	private MapModelActivity open(boolean bDeveloper) throws Exception {
+		EnvironmentInfo env = new EnvironmentInfo();
+		env.setDeveloperMode(bDeveloper);
+		MapModelActivity activity = ScriptedForm.open(env, "IM1", 1).get();
+		menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		return activity;
+	}
+
 	@Test
 	public void developerModeFormOffersTheMenuAndServerLoginNeedsTheNetwork() throws Exception {
-		EnvironmentInfo env = new EnvironmentInfo();
-		env.setDeveloperMode(true);
-		MapModelActivity activity = ScriptedForm.open(env, "IM1", 1).get();
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
+		MapModelActivity activity = open(true);
 		assertNotNull(menu.findItem(2));
 
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -55,11 +63,7 @@ public class DeveloperPopupMenuTest {
 
 	@Test
 	public void settingsItemsOpenTheDbServerAndDevTestScreens() throws Exception {
-		EnvironmentInfo env = new EnvironmentInfo();
-		env.setDeveloperMode(true);
-		MapModelActivity activity = ScriptedForm.open(env, "IM1", 1).get();
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
+		MapModelActivity activity = open(true);
 		int[] states = { NavigationManager.VIEW_STATE_CONFIG_DB_SERVER, NavigationManager.VIEW_STATE_CONFIG_DEV_TEST_MODE };
 		int[] labels = { R.string.config_server_address, R.string.config_developer_address };
 		for (int i = 0; i < 2; i++) {
@@ -77,9 +81,7 @@ public class DeveloperPopupMenuTest {
 
 	@Test
 	public void otherFormsHaveNoDeveloperMenu() throws Exception {
-		MapModelActivity activity = ScriptedForm.open(new EnvironmentInfo(), "IM1", 1).get();
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
+		open(false);
 		assertNull(menu.findItem(2));
 	}
 }
