@@ -93,6 +93,17 @@ public class DataForm {
 		w.addValue(0xFF000000); w.addValue(0xFF000000); w.addValue(0); w.addValue(1); w.addValue(0); w.addValue(1); w.addValue(0);
 	}
 
+	/** An atom strName (tab order nOrder) and its attribute up to its field part (table and field of DB 1; strKey its second text). */
+	public static void field(CArchiveX w, Class<?> cAtom, Class<?> cAttrib, String strName, int nOrder, String strKey, String strTable, String strField) {
+		w.addValue(id(cAtom));
+		w.addValue(strName); w.addValue(0L); w.addValue(nOrder); w.addValue(-1); w.addValue(0);
+		w.addValue(id(cAttrib));
+		w.addValue(0); w.addValue(100); w.addValue(strName); w.addValue(strKey); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(0);
+		w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+		w.addValue(""); w.addValue(0); w.addValue(false); w.addValue(-1); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0);
+		w.addValue(""); w.addValue(strTable); w.addValue(strField); w.addValue(1); w.addValue(10); w.addValue(0); w.addValue(0);
+	}
+
 	/** Query groups 0 insert, 1 update, 2 delete, 3 select, 4 popup and sub queries. */
 	/** A table (index 1, marker \u24d0) of DB 1 whose fields are linked to the atoms of the same names (none when null). */
 	public static void table(CArchiveX w, String strTable, String[] arField, String[] arAtom) {

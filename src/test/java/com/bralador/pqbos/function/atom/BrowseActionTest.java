@@ -69,14 +69,19 @@ public class BrowseActionTest {
 		}
 	}
 
-	public static void browse(CArchiveX w) {
-		w.setVersion("__ReportBrowse", 100);
-		w.addValue(id(ReportBrowse.class));
-		w.addValue("brwOrd"); w.addValue(0L); w.addValue(1); w.addValue(-1); w.addValue(0);
-		w.addValue(id(ReportBrowseAttrib.class));
-		w.addValue(0); w.addValue(100); w.addValue("brwOrd"); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0);
+	/** A list atom strName (tab order 1) and its attribute up to its colours. */
+	private static void list(CArchiveX w, Class<?> cAtom, Class<?> cAttrib, String strName) {
+		w.addValue(id(cAtom));
+		w.addValue(strName); w.addValue(0L); w.addValue(1); w.addValue(-1); w.addValue(0);
+		w.addValue(id(cAttrib));
+		w.addValue(0); w.addValue(100); w.addValue(strName); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0);
 		w.addValue(0);
 		w.addValue(0); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+	}
+
+	public static void browse(CArchiveX w) {
+		w.setVersion("__ReportBrowse", 100);
+		list(w, ReportBrowse.class, ReportBrowseAttrib.class, "brwOrd");
 		w.addValue(2); column(w, "NO", 0); column(w, "QTY", 1);
 		for (int i = 0; i < 4; i++) w.addValue(0);
 		w.addValue(1); w.addValue(0xFFC0C0C0); w.addValue(0xFF000000); w.addValue(0); w.addValue(0);
@@ -188,12 +193,7 @@ public class BrowseActionTest {
 	/** A tree of the columns NO and QTY (tree type 1, no root condition). */
 	private static void tree(CArchiveX w) {
 		w.setVersion("__CAttrib", 121);
-		w.addValue(id(Tree.class));
-		w.addValue("treOrd"); w.addValue(0L); w.addValue(1); w.addValue(-1); w.addValue(0);
-		w.addValue(id(TreeAttrib.class));
-		w.addValue(0); w.addValue(100); w.addValue("treOrd"); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0);
-		w.addValue(0);
-		w.addValue(0); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+		list(w, Tree.class, TreeAttrib.class, "treOrd");
 		w.addValue(2);
 		String[] arField = { "NO", "QTY" };
 		for (int i = 0; i < arField.length; i++) column(w, arField[i], i);
@@ -256,20 +256,9 @@ public class BrowseActionTest {
 		assertEquals("A2", scroll.getDataTable().rowData[1][0]);
 	}
 
-	/** An atom strName (tab order nOrder) and its attribute up to its field part (none, DB 1). */
-	private static void field(CArchiveX w, Class<?> cAtom, Class<?> cAttrib, String strName, int nOrder) {
-		w.addValue(id(cAtom));
-		w.addValue(strName); w.addValue(0L); w.addValue(nOrder); w.addValue(-1); w.addValue(0);
-		w.addValue(id(cAttrib));
-		w.addValue(0); w.addValue(100); w.addValue(strName); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(0);
-		w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
-		w.addValue(""); w.addValue(0); w.addValue(false); w.addValue(-1); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0);
-		w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(1); w.addValue(10); w.addValue(0); w.addValue(0);
-	}
-
 	/** A combo cboNo (tab order 0) of the fixed item X whose options come from the query of group 4 at index 0. */
 	private static void combo(CArchiveX w) {
-		field(w, Combo.class, ComboAttrib.class, "cboNo", 0);
+		DataForm.field(w, Combo.class, ComboAttrib.class, "cboNo", 0, "", "", "");
 		w.addValue(1); w.addValue(0); w.addValue(1); w.addValue(""); w.addValue("X"); w.addValue(0); w.addValue(0);	// style, kind, DB, default, memory, field info, flags
 		w.addValue(0);											// SQL index
 	}
@@ -299,7 +288,7 @@ public class BrowseActionTest {
 		// the same combo in the two page rows of a scroll
 		doc = DataForm.open(BrowseActionTest::orders, 2, w -> {
 			combo(w);
-			field(w, Scrollable.class, ScrollAttrib.class, "scrNo", 2);
+			DataForm.field(w, Scrollable.class, ScrollAttrib.class, "scrNo", 2, "", "", "");
 			w.addValue(10); w.addValue(2); w.addValue(false);		// all rows, page rows
 			w.addValue(-1); w.addValue(1); w.addValue(0);			// SQL index, bound tab orders
 		}, "cboNo");

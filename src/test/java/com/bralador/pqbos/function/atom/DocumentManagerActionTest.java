@@ -73,13 +73,7 @@ public class DocumentManagerActionTest {
 
 	/** A signal atom for the documents of the record whose key is edtNo (table ORD, DB 1). */
 	private static void signal(CArchiveX w) {
-		w.addValue(id(Signal.class));
-		w.addValue("sigDoc"); w.addValue(0L); w.addValue(2); w.addValue(-1); w.addValue(0);
-		w.addValue(id(InputScndAttrib.class));
-		w.addValue(0); w.addValue(100); w.addValue("sigDoc"); w.addValue("edtNo"); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(0);
-		w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
-		w.addValue(""); w.addValue(0); w.addValue(false); w.addValue(-1); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0);
-		w.addValue(""); w.addValue("ORD"); w.addValue("NO"); w.addValue(1); w.addValue(10); w.addValue(0); w.addValue(0);
+		DataForm.field(w, Signal.class, InputScndAttrib.class, "sigDoc", 2, "edtNo", "ORD", "NO");
 	}
 
 	@Test
