@@ -158,7 +158,8 @@ public class StoreListTest {
 
             // the paid product: the market refuses the download
             openDetail(llNew, "Paid", activity).performClick();
-            waitFor(activity, () -> !StoreDbThread.isRunning());
+            waitFor(activity, () -> ShadowDialog.getLatestDialog() != null
+                    && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This product has not been purchased.") != null);
             assertFalse(new File(FileLib.getTempPath(), "paid.apk").exists());
             assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This product has not been purchased.") != null);
             // back to the store home, whose lists come again
