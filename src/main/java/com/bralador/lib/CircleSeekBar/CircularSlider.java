@@ -97,6 +97,8 @@ public class CircularSlider extends View
 		mAngle = Math.acos(dx / Math.sqrt(dx * dx + dy * dy));
 		if (dy < 0)
 			mAngle = -mAngle;
+		if (mAngle < mStartAngle)
+			mAngle += 2 * Math.PI;
 		if (mListener != null)
 			mListener.onSliderMoved(getPosition());
 	}
