@@ -268,9 +268,9 @@ public class RangeCircularSlider extends View {
         // Example: width 200, border 20 and padding 10 give radius 80.
         mCircleRadius = halfSize - (mBorderThickness / 2 + mPadding);
 
-        // The sweep gradient depends on mCircleRadius, so it is rebuilt on every size change.
+        // The sweep gradient depends on the circle center, so it is rebuilt on every size change.
         if (mBorderGradientColors != null) {
-            mGradientShader = new SweepGradient(mCircleRadius, mCircleRadius, mBorderGradientColors, null);
+            mGradientShader = new SweepGradient(mCircleCenterX, mCircleCenterY, mBorderGradientColors, null);
         }
         super.onSizeChanged(w, h, oldw, oldh);
     }
@@ -372,11 +372,11 @@ public class RangeCircularSlider extends View {
         //use cosinus for maj the position of thumb in real time
         double cosAdj = xPosAbsoluteNew / Math.sqrt(Math.pow(xPosAbsoluteNew, 2) + Math.pow(yPosAbsoluteNew, 2));
         double tmpBAngle = (mBAngle - mBackStartAngle) / (2*Math.PI);
-        double tmpAngle = (Math.acos(cosAdj) - mStartAngle) / (2*Math.PI);
+        double tmpAngle = ((yPosAbsoluteNew < 0 ? -Math.acos(cosAdj) : Math.acos(cosAdj)) - mStartAngle) / (2*Math.PI);
         tmpAngle=refineValue(tmpAngle);
         tmpBAngle=refineValue(tmpBAngle);
         // The move is accepted only when the refined position is above zero and below the back
-        // thumb's refined position. This check uses the unsigned acos angle.
+        // thumb's refined position. This check uses the signed angle that is stored.
         if(tmpAngle>0&&tmpBAngle>tmpAngle)
         {
             mAngle = Math.acos(cosAdj);
