@@ -345,8 +345,8 @@ public class HttpLib
 				con.disconnect();
 			} else {
 
-				// The plain-HTTP branch also uses s_nSSLPort when bUseIP is set.
-				HttpURLConnection con = (HttpURLConnection)(bUseIP ? createURLobj (url, DataService.s_nSSLPort) : url).openConnection();
+				// The plain-HTTP branch uses DataService.s_nPostPort when bUseIP is set.
+				HttpURLConnection con = (HttpURLConnection)(bUseIP ? createURLobj (url, DataService.s_nPostPort) : url).openConnection();
 
 				setPropertyUrlConnection(con);
 
