@@ -86,7 +86,7 @@ public class TimeCheckLib
 		Log.i("MEMORY", tag + "+" + strNativeMessage);
 
 		m_nMemNum += 1;
-		m_propertyLib.update(String.valueOf(m_nMemNum) + "_1 " + tag, strNativeMessage);
+		if (m_propertyLib != null) m_propertyLib.update(String.valueOf(m_nMemNum) + "_1 " + tag, strNativeMessage);
 
 		final Runtime runtime = Runtime.getRuntime();
 		final long totalHeapSize = (runtime.totalMemory()) / 1024;
@@ -95,7 +95,7 @@ public class TimeCheckLib
 		String strDalvikMemory = String.format("Dalvik Use KB: %d - %d = %d", totalHeapSize, totalHeapSize - freeHeapSize, freeHeapSize);
 		Log.i("MEMORY", tag + "+" + strDalvikMemory);
 
-		m_propertyLib.update(String.valueOf(m_nMemNum) + "_2 " + tag, strDalvikMemory);
+		if (m_propertyLib != null) m_propertyLib.update(String.valueOf(m_nMemNum) + "_2 " + tag, strDalvikMemory);
 	}
 
 	static public void setStartTime()
