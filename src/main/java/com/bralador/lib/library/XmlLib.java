@@ -194,7 +194,9 @@ public class XmlLib {
 		Node node = null;
 		if (path != null && path != null && path.length() > 0) {
 			node = document.createTextNode(path);
-			document.appendChild(node);
+			if (document.getDocumentElement() != null) {
+				document.getDocumentElement().appendChild(node);
+			}
 		}
 		return node;
 	}
