@@ -123,6 +123,7 @@ public class ZipLib
 					// are not counted in fileCount.
 					if ( !isWithinDir(new File(targetDirName + '/'), targetFile) )
 						continue;
+					targetFile.getParentFile().mkdirs();
 					FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
 	
 					byte[] b = new byte[BUFFER_SIZE];
@@ -246,8 +247,17 @@ public class ZipLib
 	    }
 	    catch (Exception e)
 	    {
-	    	// After a failure the partial archive is deleted before the streams are closed in
-	    	// finally.
+	    	// After a failure the streams are closed before the partial archive is deleted.
+	    	if ( fileInputStream != null )
+	            fileInputStream.close();
+	    	try
+	    	{
+	    		zipOutputStream.close();
+	    	}
+	    	catch (IOException ce)
+	    	{
+	    	}
+	    	fileOutStream.close();
 	    	if(!targetZipFile.delete())
 	    	{
 	    		while(!targetZipFile.delete())
@@ -470,6 +480,12 @@ public class ZipLib
 				// Entries resolving outside the extraction directory are skipped.
 				if(!isWithinDir(new File(szPath + FS), file))
 					continue;
+				if(entry.isDirectory())
+				{
+					file.mkdirs();
+					continue;
+				}
+				file.getParentFile().mkdirs();
 									
 				FileOutputStream fos = new FileOutputStream(file);				    	
 				int n;
@@ -484,6 +500,11 @@ public class ZipLib
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw e;
+		}
+		finally
+		{
+			zis.close();
 		}
 	}
 
