@@ -8,6 +8,8 @@ import com.bralador.lib.rtfparserkit.rtf.Command;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * Reads an RTF document from a source and raises the controller's events: groups, commands and
@@ -23,6 +25,7 @@ public class RtfParser
 	private int m_nDepth = 0;
 	private int m_nSkipDepth = -1;
 	private int m_nUnicodeSkip = 1;
+	private final Deque<Integer> m_unicodeSkipStack = new ArrayDeque<Integer>();
 	private int m_nCharSkip = 0;
 	private boolean m_bOptional = false;
 
@@ -43,6 +46,7 @@ public class RtfParser
 			{
 				case '{':
 					flushText();
+					m_unicodeSkipStack.push(Integer.valueOf(m_nUnicodeSkip));
 					m_nDepth++;
 					m_bOptional = false;
 					m_ctrl.processGroupStart();
@@ -50,6 +54,7 @@ public class RtfParser
 				case '}':
 					flushText();
 					m_nDepth--;
+					restoreUnicodeSkip();
 					m_ctrl.processGroupEnd();
 					break;
 				case '\\':
@@ -86,10 +91,18 @@ public class RtfParser
 			if (m_nDepth == m_nSkipDepth)
 			{
 				m_nSkipDepth = -1;
+				restoreUnicodeSkip();
 				m_ctrl.processGroupEnd();
 			}
 			m_nDepth--;
 		}
+	}
+
+	private void restoreUnicodeSkip()
+	{
+		Integer saved = m_unicodeSkipStack.poll();
+		if (saved != null)
+			m_nUnicodeSkip = saved.intValue();
 	}
 
 	private void addChar(int c) throws IOException
