@@ -116,6 +116,7 @@ public class DMTFrame {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
