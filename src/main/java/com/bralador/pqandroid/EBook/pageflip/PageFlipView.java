@@ -16,6 +16,7 @@ import android.view.View;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class PageFlipView extends View
 {
@@ -218,13 +219,14 @@ public class PageFlipView extends View
 		if( mbFlipping == false)
 			return;
         
-		// The loop steps by FLIP_SPEED until the corner leaves (0, width). Example: width 800,
+		// Each frame steps by FLIP_SPEED until the corner leaves (0, width). Example: width 800,
 		// start at 400 takes 14 steps to reach 820.
-		while( mMovement.x > 0 && mMovement.x < width )
+		if( mMovement.x > 0 && mMovement.x < width )
         {
 			 continueFlipDirection(doFlip);
 			 generateSimpleFlipPoint();
              invalidate();
+             flippingHandler.sleep(mMoveDelay);
         }
 	}
 
@@ -596,7 +598,15 @@ public class PageFlipView extends View
 		
 		// PNG is lossless, so Bitmap.compress ignores the quality value. This method returns false
 		// only when the file cannot be opened.
-		bmp.compress(Bitmap.CompressFormat.PNG, 80, fos);
+		try {
+			bmp.compress(Bitmap.CompressFormat.PNG, 80, fos);
+		} finally {
+			try {
+				fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		
 		return true;
 	}
