@@ -47,7 +47,7 @@ public class LocationServiceReceiver extends BroadcastReceiver {
                                 .setInputData(builder.build())
                                 .build();
 
-                if(ContextApplication.getInstance().getApplicationContext() != null){
+                if(ContextApplication.getInstance().getApplicationContext() == null){
                     ContextApplication.getInstance().setApplicationContext(context);
                 }
 
