@@ -483,9 +483,12 @@ public class DualBrowseActivity extends BaseActivity	implements  	GestureDetecto
 	protected void onPause() 
 	{
 		// 기존것을 지운다.
-		m_objSensorManager.registerSensorListener(false);
-		if( m_objSensorManager.isStepSensor() )
-			m_objSensorManager.registerStepDetectorListener(false);
+		if( m_objSensorManager != null )
+		{
+			m_objSensorManager.registerSensorListener(false);
+			if( m_objSensorManager.isStepSensor() )
+				m_objSensorManager.registerStepDetectorListener(false);
+		}
 		
 		super.onPause();
 	}
@@ -494,9 +497,12 @@ public class DualBrowseActivity extends BaseActivity	implements  	GestureDetecto
 	protected void onResume() 
 	{
 		super.onResume();
-		m_objSensorManager.registerSensorListener(true);
-		if( m_objSensorManager.isStepSensor() )
-			m_objSensorManager.registerStepDetectorListener(true);
+		if( m_objSensorManager != null )
+		{
+			m_objSensorManager.registerSensorListener(true);
+			if( m_objSensorManager.isStepSensor() )
+				m_objSensorManager.registerStepDetectorListener(true);
+		}
 	}
 	
 	@Override
@@ -504,9 +510,12 @@ public class DualBrowseActivity extends BaseActivity	implements  	GestureDetecto
 	{
 		super.onStop();
 		
-		m_objSensorManager.registerSensorListener(false);
-		if( m_objSensorManager.isStepSensor() )
-			m_objSensorManager.registerStepDetectorListener(false);
+		if( m_objSensorManager != null )
+		{
+			m_objSensorManager.registerSensorListener(false);
+			if( m_objSensorManager.isStepSensor() )
+				m_objSensorManager.registerStepDetectorListener(false);
+		}
 	}
 	
 	@Override

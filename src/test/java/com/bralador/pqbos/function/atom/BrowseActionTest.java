@@ -130,6 +130,13 @@ public class BrowseActionTest {
 		assertEquals("A2", ((TextView) ((TableRow) table.getChildAt(0)).getChildAt(2)).getText().toString());
 	}
 
+	@Test
+	public void dualBrowseRecreatedWithoutItsFormStaysUp() {
+		LauncherApplication.getInstance().setModelView(null);	// as after the process was recreated
+		Intent intent = new Intent().putExtra("_BKMODELNAME", "orders.QPM").putExtra("BKMODELREFVARINFO", "brwOrd");
+		Robolectric.buildActivity(DualBrowseActivity.class, intent).setup().pause().stop();
+	}
+
 	/** A 300x200 chart (ChartAtom or ChartJSAtom) of QTY by NO as a line, drawn from the rows of brwOrd (data type 1). */
 	private static void chart(CArchiveX w, Class<?> cAtom, Class<?> cAttrib, String strName) {
 		w.addValue(id(cAtom));
