@@ -465,9 +465,9 @@ public class DualViewActivity extends BaseActivity implements GestureDetector.On
 		Scrollable objScrollAtom = m_objFocusAtom.getScrollAtom();
 		if(objScrollAtom != null) {
 			int nRow = objScrollAtom.getSelectedRow();
-			// The row is not advanced once the selected row reaches the data row count; the view
+			// The row is not advanced once the selected row is the last data row; the view
 			// is only restored and re-shown when the row actually changes.
-			if(nRow >= objScrollAtom.getDataRowCount())
+			if(nRow + 1 >= objScrollAtom.getDataRowCount())
 				return;
 			
 			// The views must go back to their scroll atom before the selected row changes, so that
@@ -523,8 +523,8 @@ public class DualViewActivity extends BaseActivity implements GestureDetector.On
 				Atom objAtom = getNextFocusAtom();
 				if(objAtom != null) {
 					objAtom.setFocusAtom();
-					m_objFocusAtom = null;
 				}
+				m_objFocusAtom = null;
 				finish();
 			} else {
 				nextFocusAtom();
@@ -730,6 +730,9 @@ public class DualViewActivity extends BaseActivity implements GestureDetector.On
     @Override
     protected void onResume() {
         super.onResume();
+        if(m_objFocusAtom == null) {
+            setFirstFocusAtom();
+        }
         m_objSensorManager.registerSensorListener(true);
 
         if( m_objSensorManager.isStepSensor() ) {

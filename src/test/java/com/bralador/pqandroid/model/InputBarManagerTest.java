@@ -87,4 +87,23 @@ public class InputBarManagerTest {
 		assertEquals("orders.QPM", ((TextView) dual.findViewById(R.id.TextViewTitle)).getText().toString());
 		assertEquals("1 / 1", ((TextView) dual.findViewById(R.id.TextViewOrder)).getText().toString());
 	}
+
+	@Test
+	public void dualViewShowsItsInputAgainAfterPauseAndResume() throws Exception {
+		EnvironmentInfo env = new EnvironmentInfo();
+		ScriptedForm.load(env, 0, "IM1", 1);
+		LightJDoc doc = LauncherApplication.getInstance().getMyDoc("orders.QPM", env);
+		Input input = new Input();
+		input.setAttrib(new InputAttrib());
+		input.getAttrib().setModelName("");
+		input.setVarName("edtCode");
+		doc.putAtomToMap(input);
+		MapModelActivity form = ScriptedForm.start(env).get();
+		input.createWindowAtom(form, form.getModelView());
+
+		Intent intent = new Intent(form, DualViewActivity.class).putExtra("_BKMODELNAME", "orders.QPM");
+		DualViewActivity dual = Robolectric.buildActivity(DualViewActivity.class, intent).setup().pause().resume().get();
+		assertSame(input, dual.getFocusAtom());
+		assertSame(dual.findViewById(R.id.LinearLayoutContainer), input.getAtomDualView().getParent());
+	}
 }
