@@ -109,7 +109,7 @@ public class AppFileManagerFragment extends Fragment implements MenuFileActivity
         /**
          * If mDir no longer exists, this walks up to the nearest existing ancestor. For example, a
          * deleted root/a/b falls back to root/a, or to root. A missing root is recreated. If that
-         * fails, both fields become null.
+         * fails, the root is kept as the current directory with an empty list.
          */
         public void setFileList(File mDir) {
             File D = mDir;
@@ -121,8 +121,8 @@ public class AppFileManagerFragment extends Fragment implements MenuFileActivity
                     // mkdirs returning false leaves D unchanged. Returning here is the only thing
                     // that keeps this loop from running forever.
                     if(!rootDir.mkdirs()) {
-                        m_objCurrentDir = null;
-                        m_alFileList = null;
+                        m_objCurrentDir = rootDir;
+                        m_alFileList = new ArrayList<File>();
                         return;
                     }
                 } else {
@@ -141,8 +141,10 @@ public class AppFileManagerFragment extends Fragment implements MenuFileActivity
              */
             ArrayList<File> alFiles = new ArrayList<File>();
             File[] files = mDir.listFiles();
-            for (File file : files) {
-                alFiles.add(file);
+            if (files != null) {
+                for (File file : files) {
+                    alFiles.add(file);
+                }
             }
             // Directories sort ahead of files, and names within each group sort without regard to
             // case. For example, "b/" comes before "A.qpg", and "a.qpg" comes before "B.qpg".
@@ -176,7 +178,7 @@ public class AppFileManagerFragment extends Fragment implements MenuFileActivity
 
 		@Override
 		public int getCount() {
-			// Throws if setFileList left the list null after failing to create the root.
+			// The list is empty if setFileList failed to create the root.
 			return m_alFileList.size();
 		}
 
