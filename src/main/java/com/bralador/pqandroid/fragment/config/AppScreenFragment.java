@@ -43,6 +43,8 @@ public class AppScreenFragment extends Fragment implements MenuFileActivity.OnBa
         mainActivity.setOnBackButtonClickLinstener(this);
 
         m_objEnvironmentInfo = ((MenuFileActivity)(getActivity())).getEnvironmentInfo();
+        m_nDisplaystate = m_objEnvironmentInfo.getDispalyMode();
+        m_bDisplayrate = m_nDisplaystate != 1;
 
         m_appScreenFragment = inflater.inflate(
                 R.layout.fragment_config_app_screen,
@@ -67,8 +69,10 @@ public class AppScreenFragment extends Fragment implements MenuFileActivity.OnBa
         m_llBtnTop = (LinearLayout)m_appScreenFragment.findViewById(R.id.ll_btn_parent_top);
         m_llBtnCenter = (LinearLayout)m_appScreenFragment.findViewById(R.id.ll_btn_parent_center);
 
-		// 초기 선택은 fill
-        m_llBtnFill.setSelected(true);
+		// 초기 선택은 저장된 화면모드
+        m_llBtnFill.setSelected(m_nDisplaystate == 1);
+        m_llBtnTop.setSelected(m_nDisplaystate == 0);
+        m_llBtnCenter.setSelected(m_nDisplaystate == 2);
 
         m_llBtnFill.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,8 +121,8 @@ public class AppScreenFragment extends Fragment implements MenuFileActivity.OnBa
     }
 
     /**
-     * Saves the in-memory mode and ratio pair. A screen opened and left without any tap still
-     * saves mode 0 with the ratio on, because those are the field defaults.
+     * Saves the in-memory mode and ratio pair. A screen opened and left without any tap saves
+     * the stored mode again, with the ratio that mode implies.
      */
     public void updateEnvironmentInfo(){
 		// 환경설정 저장 - 화면모드
