@@ -102,13 +102,15 @@ public class ConfigFragment
                 boolean hasUpdate = msg.what > 0;
                 LauncherDefine.setHasLauncherUpdate(hasUpdate);
 
-                alertNewUpdate(hasUpdate);
+                // The answer may come after the screen was left.
+                if (isAdded())
+                    alertNewUpdate(hasUpdate);
             }
         };
 
-        // This runnable runs on the UI thread, so hasLauncherUpdate blocks the UI while it
-        // executes. The Handler only delays the result to a later message.
-        m_mainActivity.runOnUiThread(new Runnable() {
+        // This runnable runs on a background thread, and the Handler delivers the result
+        // to the UI thread.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 EngineUpdater engineUpdater = new EngineUpdater(
@@ -124,7 +126,7 @@ public class ConfigFragment
                     handler.sendEmptyMessage(0);
                 }
             }
-        });
+        }).start();
     }
 
     private void alertNewUpdate(boolean hasUpdate) {

@@ -183,7 +183,12 @@ public class ConfigScreensTest {
             MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
             activity.getEnvironmentInfo().setMarketAddress("http://localhost:" + nPort);
             ViewGroup root = open(activity, NavigationManager.VIEW_STATE_CONFIG);
-            assertTrue(root.findViewById(R.id.tv_new_update_notice).getBackground() instanceof GradientDrawable);
+            View notice = root.findViewById(R.id.tv_new_update_notice);
+            for (int i = 0; i < 200 && !(notice.getBackground() instanceof GradientDrawable); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(notice.getBackground() instanceof GradientDrawable);
         } finally {
             market.stop();
         }
