@@ -12,11 +12,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.lib.library.PropertyLib;
+import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.environment.ShortcutManager;
 import com.bralador.pqandroid.fragment.NavigationManager;
 import com.bralador.pqandroid.fragment.config.DbServerFragment;
@@ -40,8 +46,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -124,6 +132,32 @@ public class MenuFileActivityTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(currentFragment(activity) instanceof LibraryFragment);
+    }
+
+    @Test
+    public void swipingTheLibraryPageOverAnAppTurnsThePageWithoutStartingTheApp() {
+        for (int i = 0; i < 7; i++) {						// two pages of apps
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.bralador.modelexecutor80.demo" + i;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewFlipper flipper = (ViewFlipper) ((ViewGroup) activity.findViewById(R.id.flipper_list_wrapper)).getChildAt(0);
+        View item = flipper.getCurrentView().findViewById(R.id.ll_item_app);
+        int[] xyItem = new int[2], xyFlipper = new int[2];
+        item.getLocationInWindow(xyItem);
+        flipper.getLocationInWindow(xyFlipper);
+        float x = xyItem[0] - xyFlipper[0] + item.getWidth() / 2f, y = xyItem[1] - xyFlipper[1] + item.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        flipper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        flipper.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x - 150, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, flipper.getDisplayedChild());
+        assertNull(ShadowToast.getLatestToast());				// the app was not started (it has no launcher)
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

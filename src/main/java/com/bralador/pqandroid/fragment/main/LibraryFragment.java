@@ -164,6 +164,7 @@ public class LibraryFragment extends Fragment implements OnBackButtonClickListen
 		public boolean dispatchTouchEvent(MotionEvent ev)
 		{
 			int evAction = ev.getAction();
+			boolean bPageTurned = false;
 			
 			if(evAction == MotionEvent.ACTION_DOWN)
 			{
@@ -171,12 +172,20 @@ public class LibraryFragment extends Fragment implements OnBackButtonClickListen
 			}
 			else if(evAction == MotionEvent.ACTION_UP)
 			{
+				int idxBefore = m_idxView;
 				parseTouchEvent(ev.getX());
+				if(idxBefore != m_idxView)
+				{
+					ev.setAction(MotionEvent.ACTION_CANCEL);
+					bPageTurned = true;
+				}
 			}
 			
 			// Always passed on to the children, so item clicks and long clicks still fire
-			// alongside the swipe tracking.
-			return super.dispatchTouchEvent(ev);
+			// alongside the swipe tracking. A lift that turns the page reaches them as a cancel.
+			boolean bHandled = super.dispatchTouchEvent(ev);
+			if(bPageTurned) ev.setAction(MotionEvent.ACTION_UP);
+			return bHandled;
 		}
 		
 		/**
