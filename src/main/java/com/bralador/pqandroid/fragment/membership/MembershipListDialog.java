@@ -79,7 +79,7 @@ public class MembershipListDialog {
 
             @Override
             public void actionCatchException() {
-
+                m_listener.listIsEmpty();
             }
         };
 
