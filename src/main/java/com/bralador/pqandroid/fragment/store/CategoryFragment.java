@@ -34,6 +34,10 @@ public class CategoryFragment extends AppListFragment implements MenuFileActivit
     protected Integer m_nLibType_cur;
     protected TextView m_tvTitle;
 
+    public CategoryFragment() {
+        this(null);
+    }
+
     public CategoryFragment(HashMap<String, Object> hashMap) {
         if (hashMap != null) {
             m_nCategory_cur = (Integer) hashMap.get(BUNDLE_KEY_CATEGORY);

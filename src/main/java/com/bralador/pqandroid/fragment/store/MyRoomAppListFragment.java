@@ -13,6 +13,10 @@ public class MyRoomAppListFragment extends CategoryFragment {
 
     private final static int VIEW_STATE = 16;
 
+    public MyRoomAppListFragment() {
+        this(null);
+    }
+
     public MyRoomAppListFragment(HashMap<String, Object> hashMap) {
         super(hashMap);
     }

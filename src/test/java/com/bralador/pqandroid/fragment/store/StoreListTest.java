@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
@@ -36,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -383,5 +386,32 @@ public class StoreListTest {
                 return found;
         }
         return null;
+    }
+
+    @Test
+    public void categoryAndMyRoomScreensSurviveARotation() throws Exception {
+        MarketServer market = new MarketServer(new File(tmp.getRoot(), "turn.db"), tmp.getRoot());
+        int nPort = market.start(0);
+        try (Connection c = market.connect(); Statement st = c.createStatement()) {
+            st.execute("INSERT INTO STORE_USER (USER_ID, PASSWORD) VALUES ('u1', 'pw1')");
+        }
+        try {
+            ActivityController<MenuFileActivity> controller = Robolectric.buildActivity(MenuFileActivity.class).setup();
+            for (int nScreen : new int[] {NavigationManager.VIEW_STATE_STORE_CATEGORY, NavigationManager.VIEW_STATE_STORE_MY_ROOM_DETAIL}) {
+                savedStoreLogin(controller.get(), nPort);
+                controller.get().changeMainContentsView(nScreen, null);
+                waitFor(controller.get(), () -> !StoreDbThread.isRunning());
+                Fragment shown = controller.get().getSupportFragmentManager().getFragments().get(0);
+                // the fragment manager builds the shown screen again after the rotation
+                MenuFileActivity turned = controller.recreate().get();
+                waitFor(turned, () -> !StoreDbThread.isRunning());
+                boolean bRebuilt = false;
+                for (Fragment fragment : turned.getSupportFragmentManager().getFragments())
+                    bRebuilt |= fragment.getClass() == shown.getClass() && fragment != shown;
+                assertTrue(bRebuilt);
+            }
+        } finally {
+            market.stop();
+        }
     }
 }
