@@ -277,7 +277,7 @@ public class LoginDialog {
 						handler.sendEmptyMessage(0);
 					}
 				}catch(Exception e ){
-					destroyProgressDialog();					
+					handler.sendEmptyMessage(0);
 					e.printStackTrace();
 				}				
 			}
