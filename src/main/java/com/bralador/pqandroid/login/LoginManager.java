@@ -149,8 +149,8 @@ public class LoginManager {
 	private void initGlobalInfo(String deptOrder) {
 		StateManager objStateManager = null;
 		// Local mode takes state from the local data service; remote mode fetches it from the
-		// server. If either yields nothing, the global info is left untouched but the external
-		// environment and script loading below still run.
+		// server. If either yields nothing, the global info is left untouched and the script
+		// loading below is skipped, but the external environment still runs.
 		if(m_objEnvironmentInfo.isLocalTopcomm()) { // Local
 			objStateManager = DataService.getLocalService().getStateManager();
 			if(objStateManager != null) {
@@ -230,11 +230,12 @@ public class LoginManager {
 				objFile = new File(FileLib.getProjectDir(m_objEnvironmentInfo.getProjectName()), "TOPSC.QSC");
 			}
 			if(objFile.exists() == false) return;
+			if(objStateManager == null) return;
 			
 			DataInputStream objStream = FileLib.getDataInpuStream(objFile);
 			if(objStream != null) {
-				// If the state manager is null at this point, because the local state was missing
-				// or the remote call returned nothing, this and the next line dereference it.
+				// The state manager is known to be non-null at this point, since loading is
+				// skipped when the local state was missing or the remote call returned nothing.
 				SQLModel objSQLModel = new SQLModel(objStateManager, m_objEnvironmentInfo);
 				objSQLModel.setModulekeys(objStateManager.getModuleKeys());
 				
