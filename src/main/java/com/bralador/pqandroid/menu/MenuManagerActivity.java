@@ -51,6 +51,7 @@ public class MenuManagerActivity extends BaseMenuActivity {
 	private MenuItem m_objRootMenu;
 	private ArrayList<MenuItem> m_alMenuList = new ArrayList<MenuItem>();
 	private String m_strAlarm = "";
+	private RelativeLayout m_objDesignLayout;
 
 	@Override
  	public void onCreate(Bundle savedInstanceState)
@@ -154,7 +155,11 @@ public class MenuManagerActivity extends BaseMenuActivity {
 		@SuppressWarnings("deprecation")
 		RelativeLayout oRelativeLayout = new RelativeLayout(this);
 		LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(oRelativeLayout);
-		((LinearLayout)findViewById(R.id.LinearLayoutGrid)).addView(oRelativeLayout);
+		LinearLayout oGridLayout = (LinearLayout)findViewById(R.id.LinearLayoutGrid);
+		if( m_objDesignLayout != null )
+			oGridLayout.removeView(m_objDesignLayout);
+		m_objDesignLayout = oRelativeLayout;
+		oGridLayout.addView(oRelativeLayout);
 		createMenuDesignItem(oMenuDoc, oRelativeLayout);
 	}
 	
@@ -476,7 +481,14 @@ public class MenuManagerActivity extends BaseMenuActivity {
  		{
  	 		Uri normalUri = Uri.parse(strHelp);
  	 		Intent oIntent = new Intent(Intent.ACTION_VIEW, normalUri);
- 	 		startActivity(oIntent);		
+ 	 		try
+ 	 		{
+ 	 			startActivity(oIntent);
+ 	 		}
+ 	 		catch (ActivityNotFoundException er)
+ 	 		{
+ 	 			// No installed app can open this link; nothing is started.
+ 	 		}
  		}
  	}
  	
