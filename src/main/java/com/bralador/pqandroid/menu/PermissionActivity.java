@@ -132,7 +132,10 @@ public class PermissionActivity extends Activity {
 
         permissionBtn.setOnClickListener(v -> {
             if (b_isAgreed) {
-                checkPermission();
+                if (checkPermission()) {
+                    startActivity(new Intent(PermissionActivity.this, MenuFileActivity.class));
+                    PermissionActivity.this.finish();
+                }
             }else {
                 Toast.makeText(this, getText(R.string.check_toast).toString(), Toast.LENGTH_SHORT).show();
             }
@@ -243,7 +246,7 @@ public class PermissionActivity extends Activity {
                 return true;
             }
         }
-        return false;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 
     @Override
