@@ -420,7 +420,8 @@ public class InputBarManager {
         Attrib objAttrib = objFocusAtom.getAttrib();
         Input objInput = new Input();
         Atom atomTemp=m_objDocument.getDualAtom().getNext(objFocusAtom);
-        ((EditofAtom)atomTemp.getAtomDualView()).setDisableFocusable();
+        if (atomTemp != null)
+            ((EditofAtom)atomTemp.getAtomDualView()).setDisableFocusable();
         Attrib clone = null;
         Rectangle rect;
         try
@@ -458,8 +459,10 @@ public class InputBarManager {
                 if (isClick() == false)
                 {
                     Atom atom = m_objDocument.getDualAtom().getPrev(m_objFocusAtom);
-                    String str = atom.getValue().toString();
-                    m_objCloneEdit.setText(str);
+                    if (atom != null) {
+                        String str = atom.getValue().toString();
+                        m_objCloneEdit.setText(str);
+                    }
 
                     if (objFocusAtom != null)
                     {   if(objFocusAtom.getValue().toString() !="")
@@ -584,8 +587,9 @@ public class InputBarManager {
         Scrollable objScrollAtom = m_objFocusAtom.getScrollAtom();
         if(objScrollAtom != null) {
             // Inside a scroll area, if the next atom in document order lies outside it, focus
-            // moves to the next row's atom instead of leaving the area.
-            Scrollable atomNext = atom.getScrollAtom();
+            // moves to the next row's atom instead of leaving the area. The same holds when there
+            // is no next atom.
+            Scrollable atomNext = (atom != null) ? atom.getScrollAtom() : null;
             if(atomNext == null) {
                 Atom nextAtom = objScrollAtom.getNextRowFocusAtom(true);
                 return nextAtom;
@@ -747,17 +751,12 @@ public class InputBarManager {
                     MultiList atomList = binder.getBindedAtomList();
                     for(int i = 0; i < atomList.size(); i ++) {
                         Atom atom = (Atom)atomList.get(i);
-                        // Only binded atoms at index positions below the row count are checked.
                         // The first match gives the column read from each row. The popup is shown
                         // even when no atom matches.
-                        if(i < rows.length) {
-                            if(atom == objAtom) {
-                                setAutoCompleteData(rows, i);
-                                break;
-                            }
-                        }
-                        else
+                        if(atom == objAtom) {
+                            setAutoCompleteData(rows, i);
                             break;
+                        }
                     }
                     showVisiblePopup(true);
                 }
