@@ -131,7 +131,8 @@ public class KillApplication
 							 }, "Process Killer").start();
 			
 			
-			((Activity)context).finish();
+			if ( context instanceof Activity )
+				((Activity)context).finish();
 			// Finishing the caller and closing the stack lets the process drop from foreground so
 			// the killer thread above can fire.
 			ActivityStack.closeAllActivity();
