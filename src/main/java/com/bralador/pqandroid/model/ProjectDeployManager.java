@@ -201,6 +201,10 @@ public class ProjectDeployManager
 					setDepInfo(projectPropertyLib.getString("com.bralador.pqandroid.project.user.depinfo"));
 					String depName = getDepInfo();
 					File tmpDB = new File(FileLib.getProjectPath(m_strProjectName),depName);
+					if(!tmpDB.exists())
+					{
+						throw new IOException("Local DB file not found: " + tmpDB.getPath());
+					}
 					// from here on internalDir refers to the backup file, which is restored after deployment
 					internalDir = new File(internalDir.getPath(), tmpDB.getName());
 					if(internalDir.exists())
