@@ -107,8 +107,8 @@ public class ResourceDeployManager
         {
             boolean bResult1;
 
-            // readResourceFile always returns true, so the version file is written even if copying
-            // failed.
+            // readResourceFile returns false only when a stream fails to open, so the version file
+            // is still written if copying failed partway.
             bResult1 = readResourceFile();
 
             if (bResult1)
@@ -169,8 +169,7 @@ public class ResourceDeployManager
 
     /**
      * Copies assets/model.zip into the project directory in 1024-byte chunks, then unzips it
-     * there. If the asset or output stream fails to open, the null stream makes the read loop
-     * throw a NullPointerException.
+     * there. If the asset or output stream fails to open, it returns false without copying.
      */
     public boolean readResourceFile() {
         InputStream zipIn;
@@ -189,6 +188,16 @@ public class ResourceDeployManager
             fout = new FileOutputStream(FileLib.getProjectPath(m_strProjectName)+"/model.zip");
         } catch (FileNotFoundException e) {
             Log.e("///////", "InputStream Failed :"+e);
+        }
+
+        if (zipIn == null || fout == null) {
+            try {
+                if (zipIn != null) zipIn.close();
+                if (fout != null) fout.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return false;
         }
 
         byte[] buffer = new byte[1024]; int len = 0;
