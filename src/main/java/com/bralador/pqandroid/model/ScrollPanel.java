@@ -83,9 +83,8 @@ public class ScrollPanel extends ScrollView{
 	
 	public void removeMainLayout(View obj)
 	{
-		// This removes from the horizontal panel, not from this view, so a view added through
-		// addMainLayout stays attached.
-		m_horzScroll.removeView(obj);
+		// This removes from this view, where addMainLayout attaches the view.
+		removeView(obj);
 	}
 	
 	protected void setPostDelayScroll(Point scrollPos){
