@@ -44,11 +44,11 @@ public class WaitDialog extends Thread
 
 		try
 		{
-			m_Loop = Looper.getMainLooper();
  
 			// The thread gets its own looper so the dialog can be shown from it; loop blocks until
 			// closeWait quits it.
 			Looper.prepare();
+			m_Loop = Looper.myLooper();
 			m_Progress.show();
 			Looper.loop();
 		}
