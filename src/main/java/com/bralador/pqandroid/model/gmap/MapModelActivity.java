@@ -521,6 +521,9 @@ public class MapModelActivity extends MapBaseActivity implements ModelEventListe
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// the form in front again is the running form
+		MessageDialog.s_objModelContext = this;
+		CFuncServer.s_Context = this;
 		if (m_objDocument != null)
 			m_objDocument.setFormPaused(false);
 	}
@@ -542,6 +545,10 @@ public class MapModelActivity extends MapBaseActivity implements ModelEventListe
 			m_objInputBarManager.onDestroyProc();
 		if (m_objModelView != null && LauncherApplication.getInstance().getModelView() == m_objModelView)
 			LauncherApplication.getInstance().setModelView(null);
+		if (MessageDialog.s_objModelContext == this)
+			MessageDialog.s_objModelContext = null;
+		if (CFuncServer.s_Context == this)
+			CFuncServer.s_Context = null;
 		super.onDestroy();
 	}
 }
