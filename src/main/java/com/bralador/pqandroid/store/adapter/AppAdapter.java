@@ -92,8 +92,8 @@ public class AppAdapter extends ArrayAdapter{
 		String serversion = envmngr.initStoreProperties(FileLib.getDeployDir(), deviceProduct.getFileName());
 		TypeX.toDouble(serversion);
 
-		// no download list is available here, so iterating it fails with a NullPointerException
-		ArrayList downloadList = null;
+		// no download list is available here, so an empty one is iterated
+		ArrayList downloadList = new ArrayList();
 		downloadList.iterator();
 	}
 }
