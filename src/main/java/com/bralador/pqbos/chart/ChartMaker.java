@@ -83,9 +83,8 @@ public class ChartMaker
 			m_fWidthRatio =  10.0f * ratio;			
 		} else {
 			m_fWidthRatio =  10.0f;
-			// In portrait the ratio is below 1, so the height half-extent comes out below 10 here,
-			// not above it.
-			m_fHeightRatio = 10.0f * ratio;
+			// In portrait the ratio is below 1, so the height half-extent comes out above 10 here.
+			m_fHeightRatio = 10.0f / ratio;
 		}
 		
 		m_fYBase	  = -m_fHeightRatio + 4;
@@ -409,6 +408,11 @@ public class ChartMaker
 		double dUnit[]    = new double[nkind];
 		double dGap[]     = new double[nkind];
 		
+		for(int i=nkind; i < DataLayer; i++) {
+			yRangeLow[i]   = m_alChartItem.get(1).getYRangeLow();
+			yRangeHigh[i]  = m_alChartItem.get(1).getYRangeHigh();
+		}
+		
 		for(int i=0; i < nkind; i++) {
 			yRangeLow[i]   = m_alChartItem.get(i+1).getYRangeLow();
 			yRangeHigh[i]  = m_alChartItem.get(i+1).getYRangeHigh();
@@ -472,9 +476,8 @@ public class ChartMaker
 	}
 
 	/**
-	 * Same as makePrimitiveDirect, but always builds one scale per layer. Scales are filled only
-	 * from layer index 2 on, and the data index starts at i + 2, so entries 0 and 1 of every array
-	 * stay 0.
+	 * Same as makePrimitiveDirect, but always builds one scale per layer. Scales are filled for
+	 * every layer, each walking its own values with stride DataLayer.
 	 */
 	public ArrayList<Primitive> makePrimitiveDirect2(boolean bX3D) 
 	{
@@ -493,7 +496,7 @@ public class ChartMaker
 		double dUnit[]    = new double[DataLayer];
 		double dGap[]     = new double[DataLayer];
 		
-		for(int i=2; i < DataLayer; i++) {
+		for(int i=0; i < DataLayer; i++) {
 			yRangeLow[i]  = m_alChartItem.get(i+1).getYRangeLow();
 			yRangeHigh[i] = m_alChartItem.get(i+1).getYRangeHigh();
 			dRatio[i] 	  = (yRangeHigh[i] - yRangeLow[i]) * 0.01;
@@ -501,7 +504,7 @@ public class ChartMaker
 			double lowest = -999999999; 
 			double highest = 9999999999.0;
 			
-			for(int j=i+2; j < nTotlen; j = j + DataLayer) {
+			for(int j=i; j < nTotlen; j = j + DataLayer) {
 				double value = m_objDataSet.getData(j);
 				if(value < highest) highest = value;
 				if(lowest < value)  lowest  = value;
@@ -631,7 +634,7 @@ public class ChartMaker
 
 						boolean bHasNext = m_objDataSet.getIsData(k+nDataLayer);
 						// The last point of a run gets zero width, so no segment reaches past it.
-						if(!bHasNext) fwidth = 0;
+						fwidth = bHasNext ? (m_fWidthArea * nDataLayer)/nTotlen : 0;
 						
 						double dcurvalue = m_objDataSet.getData(k);
 						dcurvalue -= dunit;
@@ -1417,7 +1420,7 @@ public class ChartMaker
 	/**
 	 * Formats an axis or point value. A positive divide factor scales the value first. Decimals
 	 * are cut, not rounded: 12345.678 with 2 decimals gives "12345.67". 0 decimals keeps every
-	 * digit. Style 2 adds thousands commas to the floor of the value. Style 1 prefixes a backslash
+	 * digit. Style 2 adds thousands commas to the integer part of the value. Style 1 prefixes a backslash
 	 * and style 3 appends "%".
 	 */
 	private String getStringLabel(double value) 
@@ -1434,7 +1437,7 @@ public class ChartMaker
 			String nLab  = szLabel.substring(npos+1);
 			szLabel = szLabel.substring(0, npos);
 			if(2 == m_objAttr.m_nYaxisScaleStyle) {
-				szLabel = StringLib.insertComma(String.valueOf(dComma));
+				szLabel = StringLib.insertComma(szLabel);
 			}
 			
 			szLabel += ".";
@@ -1796,7 +1799,7 @@ public class ChartMaker
 	
 	/**
 	 * Draws bubbles at even X spacing. Each diameter is its Z value relative to the largest Z,
-	 * times 0.7 of the slot width. Y height uses the half-height value, not the plot area height.
+	 * times 0.7 of the slot width. Y height uses the plot area height, as the Y labels do.
 	 */
 	public ArrayList<Primitive> makeXYZPrimitive(boolean bX3D)
 	{
@@ -1844,7 +1847,7 @@ public class ChartMaker
 						m_arR[k%m_nColorSize], m_arG[k%m_nColorSize],m_arB[k%m_nColorSize],255);
 			
 			double dyval = m_objXYZDataSet.getY(k);
-			float flableY = (float)((dyval/dRatio) * m_fHeightRatio);
+			float flableY = (float)((dyval/dRatio) * m_fHeightArea);
 			objSphere.setPos(fStartX, m_fYBase + flableY, 0);
 			m_alPrimitive.add(objSphere);
 			
