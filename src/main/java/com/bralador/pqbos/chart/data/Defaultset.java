@@ -25,6 +25,7 @@ public class Defaultset {
 	 */
 	public void getChartDataset(JBinDataTable binData, ArrayList<ChartItemAttrib> alItemAttrib, int nChartMethod, ArrayList<Integer> alDataItem, ChartJSAttrib chartJSAtr, ArrayList<CategoryDataSet> alTarget) {
 		CategoryDataSet dataSet = new CategoryDataSet();
+		boolean bKeyExists = false;
 		ChartFunction objChartFunction = new ChartFunction(binData, alItemAttrib, alDataItem);
 		m_objChartFunction = objChartFunction;
 		
@@ -68,10 +69,11 @@ public class Defaultset {
 				// series values under that key.
 				if (j == 0) {
 					strKey = result;
+					bKeyExists = dataSet.isContainCategory(strKey);
 				} else {
 					// For aggregate methods the function result already covers every row with this
 					// key, so a repeated key is added only once.
-					if(nChartMethod > 0 && dataSet.isContainCategory(strKey)) continue;
+					if(nChartMethod > 0 && bKeyExists) continue;
 					
 					// Values outside 0 to 5 add nothing to the data set.
 					switch(nChartMethod) {
@@ -96,6 +98,9 @@ public class Defaultset {
 		
 		// The cut-off below only applies to a chart with exactly one key item and one value item.
 		if(2 != alItemAttrib.size()) {
+			if(2 == chartJSAtr.getnMultiData()) {
+				makeMultiRangeDataSet(alItemAttrib, dataSet);
+			}
 			return;
 		}
 		
@@ -198,6 +203,7 @@ public class Defaultset {
 	 */
 	public CategoryDataSet getChartDataset(JBinDataTable binData, ArrayList<ChartItemAttrib> alItemAttrib, int nChartMethod, ArrayList<Integer> alDataItem, ChartAttrib chartAtr) {
 		boolean bNullToZero = chartAtr.isNullToZero();
+		boolean bKeyExists = false;
 		CategoryDataSet dataSet = new CategoryDataSet();
 		ChartFunction objChartFunction = new ChartFunction(binData, alItemAttrib, alDataItem);
 		m_objChartFunction = objChartFunction;
@@ -235,8 +241,9 @@ public class Defaultset {
 				String result = TypeX.toString(rowData[i][nColumn]).trim();
 				if (j == 0) {
 					strKey = result;
+					bKeyExists = dataSet.isContainCategory(strKey);
 				} else {
-					if(nChartMethod > 0 && dataSet.isContainCategory(strKey)) continue;
+					if(nChartMethod > 0 && bKeyExists) continue;
 					
 					switch(nChartMethod) {
 					case 0:
@@ -330,7 +337,7 @@ public class Defaultset {
                   		if(!strRow1.contains(".") && !strRow2.contains(".")) {
                   			// Values that fail to parse as numbers throw, and the catch below
                   			// falls back to string order.
-                  			if(strRow1.length() > 21 || strRow2.length() > 21) {
+                  			if(strRow1.length() <= 21 && strRow2.length() <= 21) {
                   				long longRow1 = Long.parseLong(strRow1);
                   	            long longRow2 = Long.parseLong(strRow2);
                   	            return Long.compare(longRow2, longRow1);
@@ -391,7 +398,7 @@ public class Defaultset {
               	else {
               		try{
                   		if(!strRow1.contains(".") && !strRow2.contains(".")) {
-                  			if(strRow1.length() > 21 || strRow2.length() > 21) {
+                  			if(strRow1.length() <= 21 && strRow2.length() <= 21) {
                   				long longRow1 = Long.parseLong(strRow1);
                   	            long longRow2 = Long.parseLong(strRow2);
                   	            return Long.compare(longRow1, longRow2);

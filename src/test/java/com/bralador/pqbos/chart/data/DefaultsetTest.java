@@ -63,4 +63,19 @@ public class DefaultsetTest
 		assertEquals(Arrays.asList(0.0, 20.0, 40.0, 60.0, 80.0, 100.0), MathHelper.getLabels(3, 97, 8, true));
 		assertEquals(Arrays.asList(-5.0, 0.0, 5.0, 10.0, 15.0), MathHelper.getLabels(-3, 12, 5, false));
 	}
+
+	@Test
+	public void sumsEveryValueColumnPerCategory()
+	{
+		JBinDataTable table = table();
+		table.colName = new String[] { "REGION", "SALES", "COST" };
+		table.rowData = new Object[][] { { "north", "10", "1" }, { "south", "4", "2" }, { "north", "30", "3" } };
+		ArrayList<ChartItemAttrib> alItem = items("T;SALES;0;Sales;sales;0;1;0;True");
+		alItem.add(new ChartItemAttrib("T;COST;0;Cost;cost;0;1;0;True"));
+		ArrayList<CategoryDataSet> alSet = new ArrayList<CategoryDataSet>();
+		new Defaultset().getChartDataset(table, alItem, 1, new ArrayList<Integer>(Arrays.asList(0, 1, 2)), new ChartJSAttrib(), alSet);
+
+		// per category: the sum of sales, then the sum of costs
+		assertArrayEquals(new double[] { 40, 4, 4, 2 }, alSet.get(0).getDatas(), 0.001);
+	}
 }
