@@ -221,13 +221,13 @@ public class QueryHelper {
 				if (readReal <= 0)
 					break;
 				// The stream is neither flushed nor closed here, so the last buffered bytes stay
-				// in memory until the caller flushes it. Any exception is swallowed and leaves a
-				// partly written file.
+				// in memory until the caller flushes it. Any exception is rethrown unchecked and
+				// may leave a partly written file.
 				m_memoryStream.write(arrRead, 0, readReal);
 
 			}
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		}
 
 	}
