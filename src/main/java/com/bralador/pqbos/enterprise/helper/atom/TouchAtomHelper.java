@@ -37,8 +37,8 @@ public class TouchAtomHelper
         // constant value.
         if (attrib.isLoadField() && request.getServiceName() == SERVICE_DEFINE.SAVE)
         {
-            // Passing 0 always yields "INSERT", so the empty check after it never returns here.
-            String strSaveType = GetSaveType(0);
+            // An empty save type from the request adds no SaveType attribute.
+            String strSaveType = GetSaveType(request);
             if (StringLib.isEmpty(strSaveType))
                 return ;
 
