@@ -475,8 +475,8 @@ public class DefaultAction
 
       if (!StringLib.isEmpty( strEnginWhereQue ))
       {
-        strEnginWhereQue = m_objSQLModel.convertQuery(strEnginWhereQue, objAtom.getDBIndex());
-        strImageQue = SqlQueryLib.replaceAtomVarName(strImageQue + " WHERE " + strEnginWhereQue, m_objDoc, false);
+        strEnginWhereQue = SqlQueryLib.replaceAtomVarName(m_objSQLModel.convertQuery(strEnginWhereQue, objAtom.getDBIndex()), m_objDoc, false);
+        strImageQue = SqlQueryLib.replaceAtomVarName(strImageQue, m_objDoc, false) + " WHERE " + strEnginWhereQue;
       }
       else
         return false;
