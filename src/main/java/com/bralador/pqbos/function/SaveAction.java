@@ -52,6 +52,7 @@ public class SaveAction extends DefaultAction
 	private ArrayList<String> m_alParentSaveQuery = null;
 	private int m_nDBIndex;	// DBIndex
 	private Atom m_objKeyFieldAtom;	// AutoIncrease KeyField
+	private int m_nParentQueryCount;	// parent save queries merged at the end
 	private EnvironmentInfo m_environmentInfo;
 
 	private	int		m_nGroupSize;		// Group SIze
@@ -115,6 +116,7 @@ public class SaveAction extends DefaultAction
 
 		if(m_alParentSaveQuery != null)
 		{
+			m_nParentQueryCount = m_alParentSaveQuery.size();
 			for(int nIndex = 0; nIndex < m_alParentSaveQuery.size(); nIndex++)
 				retQuery.add(m_alParentSaveQuery.get(nIndex));
 
@@ -188,6 +190,7 @@ public class SaveAction extends DefaultAction
 
 		if(m_alParentSaveQuery != null)
 		{
+			m_nParentQueryCount = m_alParentSaveQuery.size();
 			for(int nIndex = 0; nIndex < m_alParentSaveQuery.size(); nIndex++)
 				retQuery.add(m_alParentSaveQuery.get(nIndex));
 
@@ -225,6 +228,7 @@ public class SaveAction extends DefaultAction
 			{
 				DefaultKeyGroup objGroup = m_alDefaultKeyGroup.get(nIndex);
 				Atom objAtom = objGroup.getAutoLoadAtom(nIndex);
+				if(objAtom == null)	continue;
 
 				boolean isContain = false;
 				for(String getRefAtom : strGetRefAtoms)
@@ -369,6 +373,7 @@ public class SaveAction extends DefaultAction
 			{
 				DefaultKeyGroup objGroup = m_alDefaultKeyGroup.get(nIndex);
 				Atom objAtom = objGroup.getAutoLoadAtom(nIndex);
+				if(objAtom == null)	continue;
 
 				boolean isContain = false;
 				for(String getRefAtom : strGetRefAtoms)
@@ -431,7 +436,10 @@ public class SaveAction extends DefaultAction
 			}
 
 			if(alQuery.size() == 0)
+			{
 				extractTransactionEx(alQuery, "");
+				return;
+			}
 		}
 		else
 		{
@@ -540,6 +548,8 @@ public class SaveAction extends DefaultAction
 
 	protected boolean executeTransactionEx(ArrayList<String> strQuery, String strRefAtom, boolean bAfterSaveInfo, boolean bAfterSaveAndIncInfo) throws PQSessionTimeOutException
 	{
+		int nParentCount = m_nParentQueryCount;
+		m_nParentQueryCount = 0;
 		boolean isLocalDB = m_objSQLModel.isLocalDB(m_nDBIndex);
 
 		if(!isLocalDB && m_strModelUID == null)
@@ -633,10 +643,13 @@ public class SaveAction extends DefaultAction
 				}
 			} catch (PQRemoteException e) {
 				e.printStackTrace();
+				return false;
 			} catch (PQDataServiceException e) {
 				e.printStackTrace();
+				return false;
 			} catch (PQLocalDBException e) {
 				e.printStackTrace();
+				return false;
 			}
 
 
@@ -647,8 +660,11 @@ public class SaveAction extends DefaultAction
 				m_objKeyFieldAtom.setValue(strNewValue);
 				m_objDoc.executeAtomOperation(m_objKeyFieldAtom);
 
+				ArrayList<String> alParentQuery = new ArrayList<String>(strQuery.subList(nSize - nParentCount, nSize));
 				strQuery.clear();
 				extractTransactionEx(strQuery, strRefAtom);
+				strQuery.addAll(alParentQuery);
+				nSize = strQuery.size();
 			} else
 			{
 				if(strNewValue == null)
@@ -707,6 +723,8 @@ public class SaveAction extends DefaultAction
 
 			if(list.toArray().length == 0)
 			{
+				if(isUseTransaction)
+					DataService.executeTransactionFinally("", m_strModelUID, m_nDBIndex, strModuleKey, isLocalDB);
 				return isShows;
 			}
 			strRetQuery = list.toArray(new String[list.toArray().length]);
@@ -1126,7 +1144,7 @@ public class SaveAction extends DefaultAction
 					if (obScrlAtom instanceof ExtensionScrollAtom)
 						nCol = ((ExtensionScrollAtom) obScrlAtom).getDataRowColIndex(objTouch.getVarName());
 
-					if(nCol > 0) {
+					if(nCol >= 0) {
 						strValue = escapeQuote(objRow.getColOrigin(nCol));
 					}
 					else {
