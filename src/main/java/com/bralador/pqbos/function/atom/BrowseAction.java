@@ -488,7 +488,7 @@ public class BrowseAction extends SearchAction {
 				int nLength = (nLIndex - nFIndex) + 2;
 				strReplaceBlock = strReplaceWhere.substring(nFIndex, nFIndex
 						+ nLength);
-				strReplaceField = strReplaceBlock.substring(2, nLength - 4)
+				strReplaceField = strReplaceBlock.substring(2, nLength - 2)
 						.trim();
 				strReplaceWhere = strReplaceWhere.replace(strReplaceBlock, " ");
 				nFIndex = strReplaceWhere.indexOf("$$", nFIndex);
@@ -822,7 +822,7 @@ public class BrowseAction extends SearchAction {
 			// 바인드
 			for (ChartAtom chartAtom : arrChartAtom) {
 				ChartAttrib chartAtrib = (ChartAttrib) chartAtom.getAttrib();
-				if (m_objBrowseAtom.getAttrib().getProperVar().equals(
+				if (objAtom.getAttrib().getProperVar().equals(
 						chartAtrib.getRefChartVar())) {
 					// Only For DB
 					if (1 == chartAtrib.getChartDataType()) {
@@ -836,7 +836,7 @@ public class BrowseAction extends SearchAction {
 			for (ChartJSAtom chartJSAtom : arrChartJSAtom) {
 				ChartJSAttrib chartAtrib = (ChartJSAttrib) chartJSAtom
 						.getAttrib();
-				if (m_objBrowseAtom.getAttrib().getProperVar().equals(
+				if (objAtom.getAttrib().getProperVar().equals(
 						chartAtrib.getstrRefVarName())) {
 					// Only For DB
 					if (1 == chartAtrib.getnChartDataType()) {
