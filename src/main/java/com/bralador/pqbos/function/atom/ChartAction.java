@@ -151,7 +151,7 @@ public class ChartAction extends SearchAction {
 			result = DataService.executeOpenX(queryStr, "44", nDBIndex, strModuleKey, bLocalDB);
 			
 			if(result != null) {
-				handleResult(result, docQuery.getSelectAtomList());
+				m_objJSChart.makeChart(result, docQuery.getSelectAtomList(), false);
 			}
 		} catch (PQRemoteException e) {
 			Toast.makeText(m_objDoc.getActivityCtx(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -166,7 +166,7 @@ public class ChartAction extends SearchAction {
 	
 	/**
 	 * A classic chart takes priority. Once m_objChart is set by an earlier call, it keeps
-	 * receiving results even when the search was for the JS chart.
+	 * receiving the results passed here.
 	 */
 	private void handleResult(JBinDataTable result, String[] selectFieldList) {
 		if(m_objChart != null) {
