@@ -233,6 +233,10 @@ public class DocumentManagerAction {
                 m_heDocInfoMap.remove(strKey);
             }
         } catch (PQRemoteException | PQDataServiceException | PQLocalDBException | PQSessionTimeOutException e) {
+            e.printStackTrace();
+            Toast.makeText(m_objSignal.getDocument().getActivityCtx(),
+                    String.valueOf(e.getMessage()),
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
