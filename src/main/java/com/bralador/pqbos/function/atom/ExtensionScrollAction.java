@@ -137,13 +137,13 @@ public class ExtensionScrollAction extends SearchAction
 
 					if(resultTemp != null)
 					{
-						// The else branch repeats the same test, so it never runs; only a
-						// non-empty result reaches resultProc.
+						// An empty result takes the else branch, which passes the shared result
+						// table to resultProc.
 						if(resultTemp.TABLE.rowData.length != 0)
 						{
 							resultProc(objExtensionScrollAtom, resultTemp, strQuery, objParam);
 						}
-						else if(resultTemp.TABLE.rowData.length != 0)
+						else
 						{
 							resultProc(objExtensionScrollAtom, m_objResultTable, strQuery, objParam);
 						}
