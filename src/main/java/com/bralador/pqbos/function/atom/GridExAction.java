@@ -114,10 +114,11 @@ public class GridExAction extends BrowseAction {
 				fieldName = sql.substring(at + 1, pos);
 			// a "_New" suffix binds the current cell value
 			boolean isNew = false;
-			int underscore = fieldName.indexOf('_');
+			int underscore = fieldName.lastIndexOf('_');
 			if (underscore > 0) {
 				String suffix = fieldName.substring(underscore + 1);
-				fieldName = fieldName.substring(0, underscore);
+				if (suffix.contains("New") || suffix.equals("Orig"))
+					fieldName = fieldName.substring(0, underscore);
 				if (suffix.contains("New"))
 					isNew = true;
 				else if (suffix.equals("Orig"))
@@ -364,7 +365,9 @@ public class GridExAction extends BrowseAction {
 							.isCharType())
 						result = result + quote(editCell.getValue());
 					else
-						result = result + editCell.getValue();
+						result = result + (String.valueOf(editCell.getValue())
+								.matches("[-+]?[0-9]*\\.?[0-9]+")
+								? editCell.getValue() : quote(editCell.getValue()));
 				}
 				break;
 			}
