@@ -211,7 +211,7 @@ public class ScheduleAction {
 					, quoteLiteral(getItemValue(objAttr.getPrepare()))
 					, quoteLiteral(getItemValue(objAttr.getMeetingPerson()))
 					, quoteLiteral(getItemValue(objAttr.getJobType()))
-					, quoteLiteral(getItemValue(objAttr.getPerson()))
+					, quoteLiteral(getItemValue(alPerson.get(i)))
 					, getBusinessTypeIndex(getItemValue(objAttr.getScheCharacter()))
 					, quoteLiteral(getItemValue(objAttr.getScheExe()))
 					, quoteLiteral(getItemValue(objAttr.getUSTime()))
