@@ -449,7 +449,7 @@ public class TreeAction extends SearchAction {
                             sSQL = sQuery + " WHERE " + m_sWhere + " " + sOrder;
                         }
                     } else {
-                        sSQL = sSQL + " WHERE " + m_sWhere + " ORDER BY " + m_strEqualField;
+                        sSQL = sSQL + (sSQL.contains("WHERE") ? " AND " : " WHERE ") + m_sWhere + " ORDER BY " + m_strEqualField;
                     }
                 }
 
