@@ -170,7 +170,7 @@ public class ConnectionModel {
      * Server에서 전송한 정보를 클라이언트에서 처리하는 규약을 구현한 부분
      */
     public void setSendDataInfo(String strText, LightJDoc jDoc) {
-        // "?C=name:value,..." sets URL-decoded values; a pair with no ':' throws on dInfo[1], and
+        // "?C=name:value,..." sets URL-decoded values; a pair with no value is skipped, and
         // ':' or ',' inside a value break the split.
         if (strText.startsWith("?C=")) {
             String[] des = strText.substring(3).split(",");
@@ -179,7 +179,7 @@ public class ConnectionModel {
                 dInfo = des[i].split(":");
                 Atom atom = jDoc.getAtomByVarName(dInfo[0]);
                 if(null != atom) {
-                    String _data  = dInfo[1];
+                    String _data  = 1 < dInfo.length ? dInfo[1] : null;
                     if(null != _data) {
                         atom.setValue(getUEnc(_data));
                     }
@@ -250,9 +250,8 @@ public class ConnectionModel {
 
                 // 변수명으로 찾지 못하면 속성명을 대상으로 검색 한다.
                 if ((atom == null) && (saveAtom.length > 2)){
-                    // The return value is discarded, so atom stays null and the field-name lookup
-                    // changes nothing here.
-                    jDoc.getAtomByFieldName(saveAtom[2],saveAtom[1]);
+                    // The atom found by field name is used in place of the variable-name lookup.
+                    atom = jDoc.getAtomByFieldName(saveAtom[2]);
                 }
 
                 // Scroll-bound atoms are never set from the reply.
