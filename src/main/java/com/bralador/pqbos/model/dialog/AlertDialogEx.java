@@ -275,7 +275,13 @@ public class AlertDialogEx extends Dialog {
 		}
 		
 		public void setItems(int nResource, DialogInterface.OnClickListener listener) {
-			setItems(m_context.getResources().getTextArray(nResource), listener);
+			setItems(toStringArray(m_context.getResources().getTextArray(nResource)), listener);
+		}
+		private static String[] toStringArray(CharSequence[] items) {
+			String[] result = new String[items.length];
+			for(int i=0; i < items.length; i++)
+				result[i] = (items[i] == null) ? null : items[i].toString();
+			return result;
 		}
 		public void setItems(CharSequence[] strItems, DialogInterface.OnClickListener listener) {
 			// The array must really be a String[]. A CharSequence[] from getTextArray fails this
