@@ -191,9 +191,13 @@ public class ProgressLibrary {
 						MessageDialog.s_ActionDailogOn=false;
 						ViewGroup root = (ViewGroup)activity.findViewById(android.R.id.content);
 						if( root != null ) {
-							// Removes the bar from the content root only if it is a direct child;
-							// it sits inside the RelativeLayout, so that layout stays attached.
-							root.removeView(m_progressBar);
+							// Removes the RelativeLayout that wraps the bar from its parent.
+							if (m_progressBar != null && m_progressBar.getParent() instanceof View) {
+								View wrapper = (View) m_progressBar.getParent();
+								if (wrapper.getParent() instanceof ViewGroup) {
+									((ViewGroup) wrapper.getParent()).removeView(wrapper);
+								}
+							}
 						}else {
 							if (m_progressBar.getParent() instanceof ViewGroup) {
 								ViewGroup vg = (ViewGroup) m_progressBar.getParent();
