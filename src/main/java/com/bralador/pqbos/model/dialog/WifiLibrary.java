@@ -56,7 +56,7 @@ public class WifiLibrary {
         // Releases any callback left from an earlier switch before the managers are fetched again.
         if( onGoingCallback != null && connManager != null ){ // 기존에 현존하는 네트웍 콜백이 있으면 제거해준다.
              connManager.unregisterNetworkCallback(onGoingCallback);
-
+             onGoingCallback = null;
         }
         connManager = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
         wifiMgr = (WifiManager)activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -117,7 +117,10 @@ public class WifiLibrary {
 
                     // Already on mobile: returns early, so the toast and a new request are not
                     // repeated.
-                    if( networkInfo.getType() == ConnectivityManager.TYPE_MOBILE ){ // LTE유지중
+                    Network boundNetwork = connManager.getBoundNetworkForProcess();
+                    NetworkCapabilities boundCaps = boundNetwork == null ? null : connManager.getNetworkCapabilities(boundNetwork);
+                    if( networkInfo.getType() == ConnectivityManager.TYPE_MOBILE
+                            || ( boundCaps != null && boundCaps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ) ){ // LTE유지중
                         Log.d(TAG,"Data Network is AlreadySet.");
                         return;
                     }
