@@ -84,11 +84,10 @@ public class PQOperation {
 			// are ignored.
 			if (50 == nTokenKind) {	// Variable
 				Atom objAtom = null;
-				// For a table.field token the lookup result is discarded, so objAtom stays null
-				// and nothing is recorded.
+				// For a table.field token the atom is looked up by its table name.
 				if (strTokenString.contains(".")) {
 					String strDbTableName = strTokenString.substring(0, strTokenString.indexOf("."));
-					m_objDoc.getAtomByVarName(strDbTableName);
+					objAtom = m_objDoc.getAtomByVarName(strDbTableName);
 				}
 				else {
 					if (null != strTokenString && 0 != strTokenString.length()) {
@@ -398,7 +397,7 @@ public class PQOperation {
 
 			// 연면처리하지 않은 화면들에 대한 처리
 			CObArray arrToken = atom.getAttrib().getOperateArray();
-			if (arrToken.size() > 0){
+			if (arrToken != null && arrToken.size() > 0){
 				int nCount = objScrollAtom.getDataRowCount();
 
 				for (int nIndex = 0; nIndex < nCount; nIndex++){
