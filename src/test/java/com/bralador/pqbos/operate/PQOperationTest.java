@@ -95,4 +95,19 @@ public class PQOperationTest {
 		assertEquals("20", calc(50, "edtA", 50, "RATE", 100, "*"));
 		assertEquals("0", calc(50, "edtA", 50, "NOSUCH", 100, "*"));
 	}
+
+	@Test
+	public void roundingOfAFormulaKeepsTheDecimalsItAsksFor() throws Exception {
+		DataForm.login();
+		LightJDoc doc = DataForm.open(w -> w.addValue(0), 3, w -> {
+			DataForm.input(w, "edtAmt", 1, "ORD", 0, "AMT", "");
+			DataForm.input(w, "edtCent", 2, "ORD", 0, "CENT", "ROUND(edtAmt, -3, D)", 50, "edtAmt", 52, "-3", 51, "D", 23, "ROUND");
+			DataForm.input(w, "edtHund", 3, "ORD", 0, "HUND", "ROUND(edtAmt, 2, R)", 50, "edtAmt", 52, "2", 51, "R", 23, "ROUND");
+		});
+
+		doc.setProperty("edtAmt", 203, null, new CVariantX("1234.5678"));
+
+		assertEquals("1234.56", doc.getAtomByVarName("edtCent").getValue());
+		assertEquals("1200", doc.getAtomByVarName("edtHund").getValue());
+	}
 }

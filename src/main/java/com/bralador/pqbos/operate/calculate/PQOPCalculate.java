@@ -394,8 +394,8 @@ public class PQOPCalculate {
 
 	/**
 	 * Cuts a variable token to its grid name, e.g. "grid.col" becomes "grid", but only when the
-	 * document has that atom. Range tokens with a colon are left as they are when an aggregate
-	 * follows them.
+	 * document has that atom. Range tokens with a colon and variable tokens are left as they are
+	 * when an aggregate follows them.
 	 */
 	public void replaceRealAddress(ArrayList<Token> objArray) {
 		int iCnt = objArray.size();
@@ -407,9 +407,9 @@ public class PQOPCalculate {
 			String strValue = objToken.getTokenString();
 			int type = objToken.getTokenKind();
 
-			// range operands of an aggregate function are kept as they are
+			// range and variable operands of an aggregate function are kept as they are
 			boolean bAggregate = false;
-			if (isContainColon(strValue)) {
+			if (isContainColon(strValue) || 50 == type) {
 				if (i + 1 < iCnt) {
 					Token objTokenOP = objArray.get(i + 1);
 					String strValueOP = objTokenOP.getTokenString();
@@ -476,7 +476,7 @@ public class PQOPCalculate {
 			int d2 = Integer.parseInt(strDate2.substring(6, 8));
 
 			// Calendar.set keeps the current time of day on both instances, so the difference is
-			// whole days and is truncated by integer division.
+			// rounded to whole days.
 			calendar.set(y, m - 1, d);
 			calendar2.set(y2, m2 - 1, d2);
 		} catch (NumberFormatException e) {
@@ -486,7 +486,7 @@ public class PQOPCalculate {
 
 		long results = calendar2.getTime().getTime();
 		long results2 = calendar.getTime().getTime();
-		String amount = String.valueOf(Math.abs(((results2 - results) / (24 * 60 * 60 * 1000))));
+		String amount = String.valueOf(Math.abs(Math.round((results2 - results) / (24.0 * 60 * 60 * 1000))));
 		return amount;
 	}
 
@@ -781,10 +781,10 @@ public class PQOPCalculate {
 			}
 		}
 
-		// The pattern gets one zero per character before the decimal point. A value without a
-		// point gives point = -1 and the bare "#." pattern.
-		String roundformat = "#.";
-		for (int k = 0; k < point; k++)
+		// The pattern gets one zero per decimal kept. Without decimals the bare "#" pattern is
+		// used.
+		String roundformat = len < -1 ? "#." : "#";
+		for (int k = 0; k < -len - 1; k++)
 			roundformat = roundformat + "0";
 		DecimalFormat df = new DecimalFormat(roundformat);
 		Double d = new Double(dblResult);
