@@ -331,6 +331,7 @@ public class ContactManager
 
 			result[i++] = new String[] { contactId, contactName, hasPhoneNum };
 		}
+		cursor.close();
 
 		return result;
 	}
@@ -374,6 +375,7 @@ public class ContactManager
 			
 			result[i++] = new String[] { contactId, contactName, phone, type };
 		}
+		cursor.close();
 
 		return result;
 	}
@@ -415,6 +417,7 @@ public class ContactManager
 			
 			result[i++] = new String[] { contactId, contactName, displayName, mimeType };
 		}
+		cursor.close();
 
 		return result;	
 	}		
@@ -497,12 +500,11 @@ public class ContactManager
 			
 			//note
 			columns = new String[] { ContactsContract.Data.DATA1, ContactsContract.Data.DATA2, ContactsContract.Data.DATA3 };
-			selection = "contact_id = ?";
+			selection = "contact_id = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
 			
-			// This query filters only by contact id with no mimetype, so the first data row of any
-			// kind is read from the NOTE column (DATA1). That row may be a phone, a name or some
-			// other kind.
-			cursor = resolver.query(ContactsContract.Data.CONTENT_URI, columns, selection, selectionArgs, null) ;
+			// This query filters by contact id and the note mimetype, so the first note row is
+			// read from the NOTE column (DATA1).
+			cursor = resolver.query(ContactsContract.Data.CONTENT_URI, columns, selection, new String[] { contactId, ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE }, null) ;
 			if(cursor != null) {
 				if(cursor.moveToFirst()) {
 					memo = cursor. getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Note.NOTE));
@@ -730,6 +732,7 @@ public class ContactManager
 	 	            contentValues.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);//name entry
 	 	            // Updates the first existing row of this kind, or inserts one when there is
 	 	            // none. Any further rows of the same kind stay unchanged.
+	 	            cursor.close();
 	 	            if(temp >= 0) {
 	 	                resolver.update(ContactsContract.Data.CONTENT_URI,contentValues, "_id = " + temp, null);//name 내용 update
 	 	            } else {
@@ -763,6 +766,7 @@ public class ContactManager
 	            
 	            contentValues.put(CommonDataKinds.Phone.NUMBER, phone);
 	            contentValues.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);                
+	            cursor.close();
 	            if(temp >= 0) {
 	                resolver.update(ContactsContract.Data.CONTENT_URI, contentValues, "_id = " + temp, null);//phone number update
 	            } else {
@@ -791,6 +795,7 @@ public class ContactManager
 	        	contentValues.put(ContactsContract.Data.RAW_CONTACT_ID, sRawId);//raw contact id
 	        	contentValues.put(ContactsContract.CommonDataKinds.Email.DATA, email);//email 내용을 입력
 	        	contentValues.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);//email address entry	        	
+	            cursor.close();
 	            if(temp >= 0) {
 	                resolver.update(ContactsContract.Data.CONTENT_URI, contentValues, "_id = " + temp, null);//email update.
 	            } else {
@@ -815,6 +820,7 @@ public class ContactManager
 	            contentValues.put(ContactsContract.Data.RAW_CONTACT_ID, sRawId);//raw contact id
 	            contentValues.put(ContactsContract.CommonDataKinds.StructuredPostal.DATA, address);//address 입력
 	            contentValues.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE);
+	            cursor.close();
 	            if(temp >= 0) {
 	                resolver.update(ContactsContract.Data.CONTENT_URI, contentValues, "_id = " + temp, null);//address update
 	            } else {
@@ -841,6 +847,7 @@ public class ContactManager
 	            
 	            contentValues.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE);
 	            // Both branches store other in the same column. Only the write differs.
+	            cursor.close();
 	            if(temp >= 0) {
 	            	contentValues.put(ContactsContract.CommonDataKinds.Website.DATA, other);//other 입력
 	                resolver.update(ContactsContract.Data.CONTENT_URI, contentValues, "_id = " + temp, null);//other update
@@ -944,6 +951,7 @@ public class ContactManager
             }//End while loop
 
         }//End if
+        cursor.close();
     }
 	
 	
