@@ -137,7 +137,7 @@ public class PhoneManager {
             String strDeviceID = getDeviceID(context);
             strUUID = strDeviceID;
             if (!StringLib.isEmpty(strDeviceID))
-                strUUID = strDeviceID + strDeviceID + strDeviceID.substring(5);
+                strUUID = strDeviceID + strDeviceID + strDeviceID.substring(Math.min(5, strDeviceID.length()));
         } catch (Exception e) {
             strUUID = "";
         }
