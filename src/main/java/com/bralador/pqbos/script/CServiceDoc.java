@@ -322,7 +322,7 @@ public class CServiceDoc extends CScriptDoc {
             SharedPreferencesHelper sharedPreferencesHelper = new SharedPreferencesHelper(objEnvironmentInfo.getProjectName());
             sharedPreferencesHelper.setMySharedPreferences("hasOn", String.valueOf(false));
         } else {
-            String strProjectName = CServiceServer.s_Context.getApplicationContext().getString(R.string.project_name);
+            String strProjectName = objEnvironmentInfo.getProjectName();
             SharedPreferencesHelper sharedPreferencesHelper = new SharedPreferencesHelper(strProjectName);
             String reuslt = sharedPreferencesHelper.getMySharedPreferences("hasOn");
             // A missing or empty flag counts as false.
