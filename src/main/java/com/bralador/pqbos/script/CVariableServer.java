@@ -58,11 +58,12 @@ public class CVariableServer extends CExeServer {
 	public int get_Property(int nID,CVariantX[] indice,CVariantX result) {
 		int nRet = 0 ;
 		try {
-			// A PQScriptException is swallowed and 0 is returned, so callers cannot tell a failure
-			// from a zero result; m_pDoc stays null after the one-argument constructor until
+			// A PQScriptException is caught and 9 is returned, as in get_Value for a failure;
+			// m_pDoc stays null after the one-argument constructor until
 			// setDocument is called.
 			nRet = m_pDoc.getProperty(m_strProperVar, nID, indice, result) ;
 		} catch (PQScriptException e) {
+			nRet = 9 ;
 		}
 		return nRet ;
 	}
@@ -72,6 +73,7 @@ public class CVariableServer extends CExeServer {
 		try {
 			nRet = m_pDoc.setProperty(m_strProperVar, nID, indice, result) ;
 		} catch (PQScriptException e) {
+			nRet = 9 ;
 		}
 		return nRet ;
 	}
