@@ -4,8 +4,10 @@ import com.bralador.pqcore.library.TypeX;
 
 import java.io.BufferedOutputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.text.MessageFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -24,10 +26,10 @@ public class CertificationService
 	 */
 	public String callCertificationService(String strJuminNo, String strUserName) { 
 
-		// The fields are inserted without URL encoding, so values go out exactly as given.
+		// The user supplied fields are URL encoded in the same charset as the request body.
 		String strSendData = MessageFormat.format(	"JUMINNO={0}&USERNM={1}&ID={2}&RELKEY={3}", 
-								strJuminNo, 
-								strUserName, 
+								encodeFormValue(strJuminNo), 
+								encodeFormValue(strUserName), 
 								m_strID, 
 								createSendKey(strJuminNo));
 
@@ -40,6 +42,15 @@ public class CertificationService
 			return "9";
 	}
 	
+	private static String encodeFormValue(String strValue)
+	{
+		try {
+			return URLEncoder.encode(strValue, "x-windows-949");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/**
 	 * @param strURL
 	 * @param strSendData
