@@ -136,7 +136,7 @@ public class CFuncItem extends CExprItem implements ISerializeX {
 			  pArgList[i+1] = new CVariantX(pValue);
 			  
 			  // row/column servers are passed as trimmed string arrays
-			  if(pValue.getType() == 4){
+			  if(pValue != null && pValue.getType() == 4){
 				  if(pValue.toExeServer().getClass() == CDataRowServer.class || pValue.toExeServer().getClass() == CDataColServer.class){
 					  CStringArray arValueExArray = new CStringArray();
 					  ((CDataTableServer)pValue.toExeServer()).getStringArrayData(arValueExArray);
@@ -148,7 +148,8 @@ public class CFuncItem extends CExprItem implements ISerializeX {
 			  }
 			  // The temp result is returned to the pool after its value has been copied into the
 			  // variant.
-			  releaseTempSymbol(pValue);
+			  if (pValue != null)
+				  releaseTempSymbol(pValue);
 		  }
 	  }
 	  return true;
