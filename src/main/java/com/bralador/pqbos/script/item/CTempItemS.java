@@ -24,6 +24,7 @@ public class CTempItemS extends CTempItem implements ISerializeX
 	{
 		super();
 		m_nAtomIndex = -1;
+		m_nPropIDEx = -1;
 		m_objAtomIndex = null;
 	}
 
@@ -36,7 +37,7 @@ public class CTempItemS extends CTempItem implements ISerializeX
 		{
 			m_nAtomIndex = arIn.toInt();
 			// The extra property id is stored only from script version 5 onward; older scripts
-			// leave it at 0.
+			// leave it at -1.
 			if (4 < arIn.getScriptVersion())
 				m_nPropIDEx = arIn.toInt();
 		}
@@ -54,8 +55,8 @@ public class CTempItemS extends CTempItem implements ISerializeX
 				m_objAtomIndex = initAtomIndex((CExeCore)objIn, m_nAtomIndex);
 		}
 		
-		// A field that was never read stays 0, not -1, so expression 0 is looked up for older
-		// scripts.
+		// A field that was never read stays -1, so no property-id expression is looked up for
+		// older scripts.
 		if (-1 != m_nPropIDEx )
 		{
 			if (m_objPropIDEx == null)
