@@ -215,12 +215,12 @@ public class CArrayServer extends CDataServer {
         int iSize;
 
         // [0] is the argument count, [1] the row and [2] the column; -1 means every row or every
-        // column. The column is read only when the count is above 2.
+        // column. The column is read only when the count is above 1.
         iDimX = apxArgv[0].toInt();
 
         iXIdx = apxArgv[1].toInt();
         iYIdx = -1;
-        if (2 < iDimX) {
+        if (1 < iDimX) {
             iYIdx = apxArgv[2].toInt();
         }
         if (-1 != iXIdx) {
@@ -298,7 +298,7 @@ public class CArrayServer extends CDataServer {
         iDimX = apxArgv[0].toInt();
         iXIdx = apxArgv[1].toInt();
         iYIdx = -1;
-        // The column is read when the count is above 1, while get_Value needs a count above 2.
+        // The column is read when the count is above 1, as in get_Value.
         if (1 < iDimX) {
             iYIdx = apxArgv[2].toInt();
         }
@@ -376,7 +376,7 @@ public class CArrayServer extends CDataServer {
                 break;
             case 220:
                 // size of the first non-null row
-                for (int i = 0; i < m_poaBuffer.getSize(); i++) {
+                for (int i = 0; (null != m_poaBuffer) && (i < m_poaBuffer.getSize()); i++) {
                     CStringArray zpStrA = (CStringArray) m_poaBuffer.getAt(i);
                     if (null != zpStrA) {
                         pxReturn.setValue(zpStrA.getSize());
