@@ -279,7 +279,7 @@ public class CDBServer extends CExeServer
 			return 0;
 		
 		p_objReturnValue.setValue((CObjectX)null);
-		if(p_objParam == null || 1 > p_objParam.length)
+		if(p_objParam == null || 2 > p_objParam.length)
 			return 9;
 
 		String strSQL = p_objParam[1].toStringX().trim();
@@ -353,6 +353,8 @@ public class CDBServer extends CExeServer
         objDBParam.setLoadData(bLoad);
         
         DBIOParam objDBParamReturn = m_objDoc.getScriptAction().executeSQL(objDBParam);
+        if (objDBParamReturn == null)
+            return 7;
         
         handleSQLParam(p_objParam, objDBParamReturn);
 		p_objReturnValue.setValue(1);
@@ -372,11 +374,15 @@ public class CDBServer extends CExeServer
         if (2 < nParameterCount)
         	nExecuteSQLMode = p_objParam[3].toInt(); // nReturn Format 인자값
         if (0 == nExecuteSQLMode) {
-            CVariantX objReturnVal = new CVariantX(objDBTable[0][0]);
-            p_objParam[2].setValue(objReturnVal);
+            if (objDBTable.length > 0) {
+                CVariantX objReturnVal = new CVariantX(objDBTable[0][0]);
+                p_objParam[2].setValue(objReturnVal);
+            }
         } else if (1 == nExecuteSQLMode) {
-        	CVariantX objArrayVal = makeRowData(objDBTable[1]);
-        	p_objParam[2].setValue(objArrayVal);
+        	if (objDBTable.length > 0) {
+        		CVariantX objArrayVal = makeRowData(objDBTable[0]);
+        		p_objParam[2].setValue(objArrayVal);
+        	}
         }
         else {
             String[] strColumnName = p_objDBParam.getColumnName();
@@ -481,7 +487,7 @@ public class CDBServer extends CExeServer
 		if(!isValidServer())
 			return 0;
 		
-		if(p_objParam == null || 3 > p_objParam.length)
+		if(p_objParam == null || 4 > p_objParam.length)
 			return 9;
 		
 		int nCount = p_objParam[0].toInt();
@@ -513,7 +519,7 @@ public class CDBServer extends CExeServer
 		int nActionFlag = p_objParam[1].toInt();
 		if( 1011 == nActionFlag) {
 			nCount = p_objParam.length;
-			if(p_objParam == null || 5 > nCount)
+			if(p_objParam == null || 6 > nCount)
 				return 9;
 			
 			CImageServer objImg = (CImageServer)p_objParam[5].toExeServer();
