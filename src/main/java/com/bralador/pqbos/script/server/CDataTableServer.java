@@ -209,6 +209,8 @@ public class CDataTableServer extends CDataServer {
 		if(rgbParams != null && 1 <= rgbParams.length) {
 			returnVal.setValue("");
 
+			if(!isValidServer()) return 7;
+
 			int argc = rgbParams[0].toInt();
 
 			int nRow = -1;
