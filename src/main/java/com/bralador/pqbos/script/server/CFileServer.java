@@ -236,9 +236,9 @@ public class CFileServer extends CExeServer {
             BufferedWriter bw = null;
             if(FileLib.isScopedStorage(m_objContext, objFile) == true) {
                 Uri uri = FileLib.getFileUri(m_objContext, objFile, true);
-                // Here the file goes through the content resolver's output stream rather than the
-                // appending FileWriter used below, so the two paths write differently.
-                bw = new BufferedWriter(new OutputStreamWriter(m_objContext.getContentResolver().openOutputStream(uri)));
+                // Here the file goes through the content resolver's output stream in append mode,
+                // matching the appending FileWriter used below.
+                bw = new BufferedWriter(new OutputStreamWriter(m_objContext.getContentResolver().openOutputStream(uri, "wa")));
             }
             else {
                 // true means append, so each call adds lines after the existing content.
