@@ -221,9 +221,9 @@ public class CImageServer extends CExeServer {
 					{
 						objFile = new File(strFilePath);
 						try {
-							// bSuccess stays false here, so a successful write still sets
-							// ret_value to 0.
+							// bSuccess is set once the write returns without an exception.
 							FileLib.writeFile(objFile, m_arData);
+							bSuccess = true;
 						} catch (IOException e) {
 							e.printStackTrace();
 							String strMsg = "CImageServer raw_Image " + ContextApplication.getInstance().getResources().getString(R.string.msg_cimgserver_5);
