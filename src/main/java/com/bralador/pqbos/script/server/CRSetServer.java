@@ -252,7 +252,7 @@ public class CRSetServer extends CExeServer
 		if(!isValidServer()) return 0;
 		
 		pResult.setValue(0);
-		if(lpPath == null || lpPath.length < 1)
+		if(lpPath == null || lpPath.length < 2)
 			return 9;
 		
 		switch(dwPropertyID)
