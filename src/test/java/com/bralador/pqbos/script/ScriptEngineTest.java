@@ -10,6 +10,7 @@ import com.bralador.pqbos.script.exe.CControlExe;
 import com.bralador.pqbos.script.exe.CFuncExe;
 import com.bralador.pqbos.script.exe.CIfExe;
 import com.bralador.pqbos.script.exe.CWhileExe;
+import com.bralador.pqbos.script.item.CFuncObjItem;
 import com.bralador.pqbos.script.item.CFuncTempItem;
 import com.bralador.pqbos.script.item.CIDItem;
 import com.bralador.pqbos.script.item.COpItem;
@@ -220,4 +221,29 @@ public class ScriptEngineTest {
 		objService.action(-1, 2, new CVariantX[] {new CVariantX(2), new CVariantX(0), new CVariantX(7)}, r);	// kill
 		assertEquals("7", CScriptApp.lookupGlobalInfo("tick"));
 	}
+
+	@Test
+	public void jsonTextKeepsTheQuotesInItsValues() throws Exception {
+		// IM5() { j = Func.CreateJson("{\"a\":\"say \\\"hi\\\"\"}"); return j.<209>(); }	(action 209 writes the object as JSON text)
+		String strJson = "{\"a\":\"say \\\"hi\\\"\"}";
+		s.form(new String[] {"IM5"}, 3);
+		s.obj(CFuncExe.class); s.core(); w.addValue(1);
+		w.addValue(2); s.symbol(); s.constant(strJson);						// j, the text
+		w.addValue(3); s.expr(0); s.expr(1); s.expr(3);
+		w.addValue(4);
+		s.item(CIDItem.class, 0, 1);
+		s.obj(CFuncTempItem.class); w.addValue(-1); w.addValue(0); w.addValue(0);	// Func.CreateJson(expression 0)
+		w.addValue(1); w.addValue((short) 0);
+		w.addValue(0); w.addValue(CScriptApp.getIDFromName("CreateJson"));
+		s.item(CIDItem.class, 0, 0);
+		s.obj(CFuncObjItem.class); w.addValue(0); w.addValue(0); w.addValue(0);		// j.<209>()
+		w.addValue(0);
+		w.addValue(-1); w.addValue(209);
+		w.addValue(0);
+		assign(2, 2, 1);						// step 1: j = Func.CreateJson(...)
+		s.ret(2);								// step 2: return j.<209>()
+		s.end();
+		assertEquals(strJson, call("IM5").toStringX());
+	}
+
 }

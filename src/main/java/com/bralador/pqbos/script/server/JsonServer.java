@@ -290,9 +290,8 @@ public class JsonServer extends CExeServer {
     }
 
     public int get_Value(CVariantX[] paramList, CVariantX rtValue) {
-        // The check allows a length of 1 even though paramList[1] is read below, so callers must
-        // pass at least two entries.
-        if(paramList != null && 1 <= paramList.length) {
+        // paramList[1] is read below, so callers must pass at least two entries.
+        if(paramList != null && 2 <= paramList.length) {
             Object oValue = null;
             // Defaults to "" so an unresolved path or an out-of-range index yields an empty
             // string.
@@ -380,7 +379,7 @@ public class JsonServer extends CExeServer {
      * Checks the parameters and reads them, but stores nothing; it always reports success.
      */
     public int set_Value(CVariantX[] paramList, CVariantX rtValue) {
-        if(paramList != null && 1 <= paramList.length) {
+        if(paramList != null && 2 <= paramList.length) {
             paramList[1].toStringX();
             rtValue.toStringX();
 
@@ -441,11 +440,13 @@ public class JsonServer extends CExeServer {
             break;
 
             case 217: {
-                if(paramList != null && 1 <= paramList.length) {
+                if(paramList != null && 2 <= paramList.length) {
                     String szAttr = paramList[1].toStringX();
                     // Applies to m_Object only. On an array-backed server m_Object is null, so
-                    // this throws NullPointerException.
-                    m_Object.remove(szAttr);
+                    // nothing is removed.
+                    if(m_Object != null) {
+                        m_Object.remove(szAttr);
+                    }
                 } else {
                     return 9;
                 }
@@ -470,8 +471,7 @@ public class JsonServer extends CExeServer {
 
     /**
      * Serializes only the top-level scalar members into a "{...}" string; nested objects and
-     * arrays are skipped. Strings are quoted without escaping, so a value containing a quote
-     * yields invalid JSON.
+     * arrays are skipped. Keys and string values are quoted with JSON escaping.
      */
     public int raw_Action(int iStepPed, CVariantX[] paramList, CVariantX rtValue) {
         if(iStepPed != 209) {
@@ -482,8 +482,8 @@ public class JsonServer extends CExeServer {
             paramList[1].toStringX();
         }
 
-        // An array-backed server has no m_Object, so this throws NullPointerException.
-        JSONArray names = m_Object.names();
+        // An array-backed server has no m_Object, so it serializes as an empty object.
+        JSONArray names = m_Object != null ? m_Object.names() : null;
         String szResult = "";
         for (int i = 0; names != null && i < names.length(); i++) {
             try {
@@ -496,9 +496,9 @@ public class JsonServer extends CExeServer {
                         String szJson;
 
                         if(oValue instanceof String) {
-                            szJson = MessageFormat.format("{0}:{1}", "\"" + oName.toString() + "\"", "\"" + oValue.toString() + "\"");
+                            szJson = MessageFormat.format("{0}:{1}", JSONObject.quote(oName.toString()), JSONObject.quote(oValue.toString()));
                         } else {
-                            szJson = MessageFormat.format("{0}:{1}", "\"" + oName.toString() + "\"", oValue.toString());
+                            szJson = MessageFormat.format("{0}:{1}", JSONObject.quote(oName.toString()), oValue.toString());
                         }
 
                         if(szResult.length() > 0) szResult += "," + szJson;
