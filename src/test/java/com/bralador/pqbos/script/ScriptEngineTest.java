@@ -246,4 +246,54 @@ public class ScriptEngineTest {
 		assertEquals(strJson, call("IM5").toStringX());
 	}
 
+	@Test
+	public void roundingUpCarriesIntoTheHigherDigits() throws Exception {
+		// IM6() { v = "1.96"; return v.<206>(1, 1087); }	(action 206: one decimal, option 1087 rounds up)
+		s.form(new String[] {"IM6"}, 3);
+		s.obj(CFuncExe.class); s.core(); w.addValue(1);
+		w.addValue(4); s.symbol(); s.constant("1.96"); s.constant(1); s.constant(1087);
+		w.addValue(4); s.expr(0); s.expr(1); s.expr(2); s.expr(4);
+		w.addValue(5);
+		s.item(CIDItem.class, 0, 1); s.item(CIDItem.class, 0, 2); s.item(CIDItem.class, 0, 3); s.item(CIDItem.class, 0, 0);
+		s.obj(CFuncObjItem.class); w.addValue(0); w.addValue(0); w.addValue(0);		// v.<206>(expressions 1, 2)
+		w.addValue(2); w.addValue((short) 1); w.addValue((short) 2);
+		w.addValue(-1); w.addValue(206);
+		w.addValue(0);
+		assign(2, 3, 0);						// step 1: v = "1.96"
+		s.ret(3);								// step 2: return v.<206>(1, 1087)
+		s.end();
+		assertEquals("2.0", call("IM6").toStringX());
+	}
+
+	@Test
+	public void rowsAreSortedByAColumn() throws Exception {
+		// IM7() { r[0] = 3; r[1] = "c"; q[0] = 1; q[1] = "a"; a[0] = r; a[1] = q; x = a.<280>(1087, 0); return a[0][1]; }
+		// (action 280 with two arguments sorts the rows by the given column, 1087 ascending)
+		s.form(new String[] {"IM7"}, 9);
+		s.obj(CFuncExe.class); s.core(); w.addValue(1);
+		w.addValue(10); s.symbol(); s.symbol(); s.symbol(); s.symbol();				// a, r, q, x
+		s.constant(0); s.constant(1); s.constant(3); s.constant("c"); s.constant("a"); s.constant(1087);
+		w.addValue(10); for (int i = 0; i < 8; i++) s.expr(i);						// 0, 1, 3, "c", "a", 1087, r, q
+		s.expr(15); s.expr(16);														// the sort, a[0][1]
+		w.addValue(17);
+		for (int i = 4; i < 10; i++) s.item(CIDItem.class, 0, i);
+		s.item(CIDItem.class, 0, 1); s.item(CIDItem.class, 0, 2); s.item(CIDItem.class, 0, 3);
+		element(1, 203, 0); element(1, 203, 1); element(2, 203, 0); element(2, 203, 1);	// r[0], r[1], q[0], q[1]
+		element(0, 203, 0); element(0, 203, 1);										// a[0], a[1]
+		element(0, 280, 5, 0); element(0, 203, 0, 1);								// a.<280>(1087, 0), a[0][1]
+		w.addValue(0);
+		assign(2, 9, 2); assign(3, 10, 3); assign(4, 11, 1); assign(5, 12, 4);
+		assign(6, 13, 6); assign(7, 14, 7); assign(8, 8, 8);
+		s.ret(9);
+		s.end();
+		assertEquals("a", call("IM7").toStringX());
+	}
+
+	/** symbol.<nCode>(expressions ...) of the function block. */
+	private void element(int sym, int nCode, int... exprs) {
+		s.obj(CFuncObjItem.class); w.addValue(0); w.addValue(sym); w.addValue(0);
+		w.addValue(exprs.length);
+		for (int e : exprs) w.addValue((short) e);
+		w.addValue(-1); w.addValue(nCode);
+	}
 }

@@ -17,9 +17,11 @@ import com.bralador.pqcore.topapp.TimeSpan;
 import com.bralador.pqcore.topapp.carrayx.CObArrayX;
 import com.bralador.pqcore.topapp.carrayx.CStringArray;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.james.mime4j.field.datetime.DateTime;
@@ -1995,7 +1997,15 @@ public class CSymbol extends CVariantX implements ISerializeX {
 
 	            nSubPoint += 1;
 
-	            strResult = strResult.substring(0, nEnd-1) + String.valueOf(nSubPoint);
+	            if (nSubPoint < 10)
+	            {
+	                strResult = strResult.substring(0, nEnd-1) + String.valueOf(nSubPoint);
+	            }
+	            else
+	            {
+	                BigDecimal bdStep = BigDecimal.ONE.movePointLeft(nSize);
+	                strResult = (strResult.startsWith("-") ? new BigDecimal(strResult).subtract(bdStep) : new BigDecimal(strResult).add(bdStep)).toPlainString();
+	            }
 	        }
 	        else
 	        {
@@ -2258,7 +2268,8 @@ public class CSymbol extends CVariantX implements ISerializeX {
 	        return false;
 	    }
 
-	    ArrayList sortList = new ArrayList<>();
+	    // Row numbers by sort key, kept in key order; rows sharing a key are joined by '$'.
+	    TreeMap<Integer, String> sortList = new TreeMap<>();
 
 	    for(int nIndex=0; nIndex!=m_arValue.size(); nIndex++)
 	    {
@@ -2269,34 +2280,34 @@ public class CSymbol extends CVariantX implements ISerializeX {
 	            continue;
 	        }
 	        
-	        CVarArrayX pVal = (CVarArrayX)pData.getValue();
-	        if (pVal.getCount() <= nTargetColIndex)
+	        CVarArrayX pVal = pData.toArray();
+	        if (null == pVal || pVal.getCount() <= nTargetColIndex)
 	        {
 	            return false;
 	        }
 	        
-	        Integer nCurSortKey = (Integer) (Object) ((CVariantX)pVal.get(nTargetColIndex)).getValue().toString();
+	        Integer nCurSortKey = Integer.valueOf(((CVariantX)pVal.get(nTargetColIndex)).getValue().toString());
 
-	        if(sortList.get(nCurSortKey) != null)
+	        if(sortList.get(nCurSortKey) == null)
 	        {
-	            sortList.add(nCurSortKey.intValue(), String.valueOf(nIndex));
+	            sortList.put(nCurSortKey, String.valueOf(nIndex));
 	        }
 	        else
 	        {
-	            StringBuilder before = new StringBuilder(sortList.get(nCurSortKey.intValue()).toString());
-	            before.append(before);
+	            StringBuilder before = new StringBuilder();
+	            before.append(sortList.get(nCurSortKey));
 	            before.append("$");
 	            before.append(nIndex);
-	            sortList.set(nCurSortKey, before.toString());
+	            sortList.put(nCurSortKey, before.toString());
 	        }
 	    }
 
 	    CVarArrayX pTempValArray = new CVarArrayX();
 	    pTempValArray.copy(this.m_arValue,true);
 	    this.m_arValue.removeAll();
-	    for(int nIndex=0; nIndex!=sortList.size(); nIndex++)
+	    for(String strRows : sortList.values())
 	    {
-	        String[] strTemp = sortList.get(nIndex).toString().split("$");
+	        String[] strTemp = strRows.split("\\$");
 	        
 	        for(int nCount=0; nCount!=strTemp.length; nCount++)
 	        {
