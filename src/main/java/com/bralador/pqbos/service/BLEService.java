@@ -286,6 +286,11 @@ public class BLEService extends BaseService {
             } catch (PQSerializeException | FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (m_objDocument == null) {
+                stopForeground(true);
+                stopSelf();
+                return;
+            }
 
             // Inquiry actions are set up only when a StateManager exists. The script is
             // initialized either way.
@@ -342,14 +347,14 @@ public class BLEService extends BaseService {
 
                                 // The outer check already matched the name, so the first
                                 // advertised UUID always passes here. serviceStrUUID is filled
-                                // only when it is still empty.
+                                // only when it is still empty and a service UUID is configured.
                                 if (device.getName().equals(EXTRAS_DEVICE_NAME) || serviceStrUUID.equals(uuid)) {
                                     // Scanning stops before connecting so that repeated
                                     // advertisements from the same device cannot call connect()
                                     // again.
                                     scanLeDevice(false);
 
-                                	if(StringLib.isEmpty(serviceStrUUID)) serviceStrUUID = uuid;
+                                	if(StringLib.isEmpty(serviceStrUUID) && !StringLib.isEmpty(EXTRAS_SERVICE_UUID)) serviceStrUUID = uuid;
 									EXTRAS_DEVICE_ADDRESS = device.getAddress();
 
                                     connect();
@@ -409,8 +414,9 @@ public class BLEService extends BaseService {
 	}
 
     /**
-     * Acts only while a link is up. If unregistering throws, the receiver was already gone, so the
-     * state is reset and the link is closed directly.
+     * While a link is up, it is dropped. If unregistering throws, the receiver was already gone, so
+     * the state is reset and the link is closed directly. Without a link, only the receiver and
+     * binding registered by connect() are released.
      */
     public void disconnect() {
         if ((mBluetoothLeService != null) && (mConnected)) {
@@ -428,6 +434,16 @@ public class BLEService extends BaseService {
                 mBluetoothLeService.disconnect();
                 Log.e(TAG, "Already UnRegistered");
             }
+        } else if (isReceiverRegistered(mGattUpdateReceiver)) {
+            Context appContext = ContextApplication.getInstance().getApplicationContext();
+
+            try {
+                appContext.unregisterReceiver(mGattUpdateReceiver);
+                appContext.unbindService(mServiceConnection);
+            } catch (Exception e) {
+                Log.e(TAG, "Already UnRegistered");
+            }
+            receivers.remove(mGattUpdateReceiver);
         }
     }
 
@@ -831,7 +847,7 @@ public class BLEService extends BaseService {
      */
     private void stopBLEService() {
         disableNotification();
-        scanLeDevice(false);
+        if (mBtAdapter != null) scanLeDevice(false);
         disconnect();
         scriptActionforStop();
 

@@ -156,6 +156,9 @@ public class LocationTrace {
                 } catch (PQSerializeException | FileNotFoundException e) {
                     e.printStackTrace();
                 }
+                if (this.m_objDocument == null) {
+                    return;
+                }
 
                 StateManager objStateManager = LauncherApplication.getInstance().getStateManager();
                 if (objStateManager != null) {
