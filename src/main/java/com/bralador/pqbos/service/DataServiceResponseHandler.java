@@ -5,8 +5,11 @@ import android.util.Log;
 import com.bralador.pqcore.param.DataServiceParameter;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.StreamCorruptedException;
 
 import org.apache.http.Header;
@@ -25,7 +28,7 @@ public class DataServiceResponseHandler
 	    {
 			InputStream instream = entity.getContent();
 			
-			ObjectInputStream oin = new ObjectInputStream( new BufferedInputStream (instream));
+			ObjectInputStream oin = openStream(instream);
 		    
 			Object obj = oin.readObject();
 						
@@ -70,7 +73,7 @@ public class DataServiceResponseHandler
     	
     	try 
     	{    				
-			ObjectInputStream oin = new ObjectInputStream( new BufferedInputStream (instream));
+			ObjectInputStream oin = openStream(instream);
 		    
 			Object obj = oin.readObject();
 						
@@ -86,5 +89,20 @@ public class DataServiceResponseHandler
 		}
     	
     	return svcParam;
+	}
+	
+	static ObjectInputStream openStream(InputStream instream) throws IOException
+	{
+		return new ObjectInputStream( new BufferedInputStream (instream))
+		{
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+			{
+				String name = desc.getName();
+				if( !(name.startsWith("[") || name.startsWith("java.") || name.startsWith("com.bralador.")) )
+					throw new InvalidClassException(name, "Unexpected class");
+				return super.resolveClass(desc);
+			}
+		};
 	}
 }

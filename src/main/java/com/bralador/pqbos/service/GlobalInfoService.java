@@ -5,7 +5,6 @@ import com.bralador.pqcore.define.service.SERVICE_DEFINE;
 import com.bralador.pqcore.library.StringLib;
 import com.bralador.pqcore.param.GlobalInfoParameter;
 
-import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -42,7 +41,7 @@ public class GlobalInfoService extends InstantService {
 
 			try {
 				InputStream objInputStream = entity.getContent();
-				ObjectInputStream objIn = new ObjectInputStream(new BufferedInputStream(objInputStream));
+				ObjectInputStream objIn = DataServiceResponseHandler.openStream(objInputStream);
 				objGlobalInfoParameter = (GlobalInfoParameter) objIn.readObject();
 			} catch (Exception e) {
 			}
@@ -54,7 +53,7 @@ public class GlobalInfoService extends InstantService {
 			GlobalInfoParameter objGlobalInfoParameter = null;
 
 			try {
-				ObjectInputStream objIn = new ObjectInputStream(new BufferedInputStream(objInputStream));
+				ObjectInputStream objIn = DataServiceResponseHandler.openStream(objInputStream);
 				objGlobalInfoParameter = (GlobalInfoParameter) objIn.readObject();
 			} catch (Exception e) {
 			}

@@ -13,7 +13,6 @@ import com.bralador.pqcore.library.TypeX;
 import com.bralador.pqcore.param.DataServiceParameter;
 import com.bralador.pqcore.param.MarketServiceParameter;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -1092,7 +1091,7 @@ public class MarketService
 			try
 			{
 				InputStream stream = entityResponse.getContent();
-				ObjectInputStream inStream = new ObjectInputStream(new BufferedInputStream(stream));
+				ObjectInputStream inStream = DataServiceResponseHandler.openStream(stream);
 				serviceParam =  (MarketServiceParameter) inStream.readObject();
 			}			
 			catch (Exception e)
@@ -1108,7 +1107,7 @@ public class MarketService
 
 			try
 			{
-				ObjectInputStream inStream = new ObjectInputStream(new BufferedInputStream(stream));
+				ObjectInputStream inStream = DataServiceResponseHandler.openStream(stream);
 				serviceParam =  (MarketServiceParameter) inStream.readObject();
 			}			
 			catch (Exception e)

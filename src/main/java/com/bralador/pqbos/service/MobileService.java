@@ -266,7 +266,7 @@ public class MobileService extends InstantService
 
 				BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
 
-				ObjectInputStream objectInputStream = new ObjectInputStream(bufferedInputStream);
+				ObjectInputStream objectInputStream = DataServiceResponseHandler.openStream(bufferedInputStream);
 				delivery = (MobileServiceParameter) objectInputStream.readObject();
 			} 
 			catch (Exception e) { }
@@ -286,7 +286,7 @@ public class MobileService extends InstantService
 			try 
 			{
 				BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-				ObjectInputStream objectInputStream = new ObjectInputStream(bufferedInputStream);
+				ObjectInputStream objectInputStream = DataServiceResponseHandler.openStream(bufferedInputStream);
 				dataReturned = objectInputStream.readObject();
 
 				if(dataReturned.getClass() == MobileServiceParameter.class) 
