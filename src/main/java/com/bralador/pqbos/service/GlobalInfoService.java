@@ -109,7 +109,7 @@ public class GlobalInfoService extends InstantService {
 	}
 	
 	private GlobalInfoParameter excuteUrlConnection(String strServlet, GlobalInfoParameter oEntity) {
-		GlobalInfoParameter objGlobalInfoParameter = new GlobalInfoParameter();
+		GlobalInfoParameter objGlobalInfoParameter = null;
 		try {
 			URL url = null;
 
