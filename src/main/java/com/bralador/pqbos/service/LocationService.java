@@ -220,6 +220,10 @@ public class LocationService extends BaseService {
                 } catch (PQSerializeException | FileNotFoundException e) {
                     e.printStackTrace();
                 }
+                if (this.m_objDocument == null) {
+                    stopLocationService();
+                    return;
+                }
 
                 StateManager objStateManager = LauncherApplication.getInstance().getStateManager();
                 if (objStateManager != null) {
