@@ -383,7 +383,7 @@ public class MarketService
    {
 	   MarketServiceParameter dsParam = executeMarketPost(new MarketServiceParameter(ca, name, newOrder, cl, nPageNo,"",""));
 
-       JBinDataTable dataTable = dsParam.getResultDataTable();
+       JBinDataTable dataTable = (dsParam == null) ? null : dsParam.getResultDataTable();
 
        if (dataTable!=null)
        {
@@ -404,7 +404,7 @@ public class MarketService
    {
 	   MarketServiceParameter dsParam = executeABCStorePost(new MarketServiceParameter(at, pl, newOrder, name, nPageNo, store_price, coMethod, coReview), bAppTypeBK);
        
-	   JBinDataTable dataTable = dsParam.getResultDataTable();
+	   JBinDataTable dataTable = (dsParam == null) ? null : dsParam.getResultDataTable();
        if (dataTable!=null)
        {
        	StringLib.trimEndTwoDimArray(dataTable.rowData);
@@ -422,7 +422,7 @@ public class MarketService
    {
 	   MarketServiceParameter  dsParam = executeMarketPost(new MarketServiceParameter(at, pl, newOrder, name, nPageNo, store_price, coMethod, coReview));
        
-	   JBinDataTable dataTable = dsParam.getResultDataTable();
+	   JBinDataTable dataTable = (dsParam == null) ? null : dsParam.getResultDataTable();
        if (dataTable!=null)
        {
        	StringLib.trimEndTwoDimArray(dataTable.rowData);
@@ -1022,6 +1022,8 @@ public class MarketService
         ObjectOutputStream outputStream = null;
         
         outputStream = openOutputStream(con);
+        if (outputStream == null)
+        	return;
 
         try 
 		{
