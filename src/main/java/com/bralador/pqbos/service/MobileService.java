@@ -202,10 +202,12 @@ public class MobileService extends InstantService
 		catch (SocketTimeoutException e) 
 		{
 			e.printStackTrace();
+			delivery = null;
 		} 
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			delivery = null;
 		}
 
 		return delivery;
@@ -242,9 +244,11 @@ public class MobileService extends InstantService
 		catch (SocketTimeoutException e) 
 		{
 			e.printStackTrace();
+			delivery = null;
 		} catch (IOException e) 
 		{
 			e.printStackTrace();
+			delivery = null;
 		}
 
 		return delivery;
