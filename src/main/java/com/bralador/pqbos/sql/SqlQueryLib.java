@@ -184,7 +184,7 @@ public class SqlQueryLib {
 					state = OPENBRACKET_STATE;
 				}
 				
-			} else if(CLOSEBRACKET == c && sql.length()>index+1 && '}' != sql.charAt(index + 1)) {	// ']'
+			} else if(CLOSEBRACKET == c && (sql.length() <= index+1 || '}' != sql.charAt(index + 1))) {	// ']'
 				if(OPENBRACKET_STATE == state) {
 					// 상태 : './[/?/]'
 					String atomName = replaceBuffer.toString().substring(1);
@@ -337,7 +337,7 @@ public class SqlQueryLib {
 				}
 			}
 			
-			pos = sql.indexOf(ALIASING_KEYWORD_BEGIN, pos);
+			pos = sql.indexOf(ALIASING_KEYWORD_BEGIN, startKeywordPos);
 		}
 		return sql;
 	}
@@ -426,11 +426,11 @@ public class SqlQueryLib {
 		  			if (findAtom.isClassOf(Input.class)) {
 		  				sValue = sValue.replace("'", "''");
 		  				InputAttrib attrib = (InputAttrib) findAtom.getAttrib();
-  						if(bUseValue && attrib.getAutoIncrease()) andComboValue = true;
+  						boolean fieldComboValue = andComboValue || (bUseValue && attrib.getAutoIncrease());
   						if(!StringLib.isEmpty(sValue)) {
 	  						String prefixValue = ((Input)findAtom).getPrefix();
 	  						String displayValue = ((Input)findAtom).getDisplayValue();
-	  						sValue = (andComboValue) ? prefixValue+"[<"+ displayValue + ">]" : prefixValue + displayValue.replace("'", "''");
+	  						sValue = (fieldComboValue) ? prefixValue+"[<"+ displayValue + ">]" : prefixValue + displayValue.replace("'", "''");
   						}
 		  			}
 		  			else if (findAtom.isClassOf(DateAtom.class)) {
