@@ -74,11 +74,11 @@ public class DB2SqlGenerator implements QueryGeneratorState
 		}
 
 		// Global
-		if (-1 < strQuery.indexOf("_OWNER_") && 1 < astrOwner.length) {
+		if (-1 < strQuery.indexOf("_OWNER_") && 1 < astrOwner.length && null != astrOwner[1]) {
 			strQuery = strQuery.replace("_OWNER_", astrOwner[1]);
 		}
 
-		if (-1 < strQuery.indexOf("#OWNER.") && 1 < astrOwner.length) {
+		if (-1 < strQuery.indexOf("#OWNER.") && 1 < astrOwner.length && null != astrOwner[1]) {
 			strQuery = strQuery.replace("#OWNER.", astrOwner[1]);
 		}
 
@@ -98,7 +98,9 @@ public class DB2SqlGenerator implements QueryGeneratorState
 			// _OWNER_(0)
 			String strFinderCondition = "_OWNER_(" + nIndex + ")";
 			if (-1 != aQuery.indexOf(strFinderCondition)) {
-				aQuery = aQuery.replace(strFinderCondition, astrOwner[nIndex]);
+				if (null != astrOwner[nIndex]) {
+					aQuery = aQuery.replace(strFinderCondition, astrOwner[nIndex]);
+				}
 			}
 
 			// _OWNER_0
@@ -122,11 +124,11 @@ public class DB2SqlGenerator implements QueryGeneratorState
 
 		// Local DB
 		if (-1 < aQuery.indexOf("_OWNER_") && -1 < nDBIndex
-				&& nDBIndex < astrOwner.length) {
+				&& nDBIndex < astrOwner.length && null != astrOwner[nDBIndex]) {
 			aQuery = aQuery.replace("_OWNER_", astrOwner[nDBIndex]);
 		}
 
-		if (-1 < aQuery.indexOf("#OWNER.") && 1 < astrOwner.length) {
+		if (-1 < aQuery.indexOf("#OWNER.") && 1 < astrOwner.length && null != astrOwner[1]) {
 			aQuery = aQuery.replace("#OWNER.", astrOwner[1]);
 		}
 
