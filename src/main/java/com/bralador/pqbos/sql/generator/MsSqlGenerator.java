@@ -7,6 +7,7 @@ import com.bralador.pqcore.define.ATOM_DEFINE;
 import com.bralador.pqcore.state.StateManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -178,7 +179,8 @@ public class MsSqlGenerator implements QueryGeneratorState
 			ArrayList list = new ArrayList();
 			for (int i = 0; i < length; i++) {
 				String strTemp = (String) objMap.get(strDBNames[i]);
-				list.add(m_objStateManager.getOwnerWithDBName(i).concat("."));
+				int nDBIndex = Arrays.asList(astrTable).indexOf(strTemp);
+				list.add(m_objStateManager.getOwnerWithDBName(-1 < nDBIndex ? nDBIndex : i).concat("."));
 			}
 			return (String[])list.toArray(new String[list.size()]);
 		}
