@@ -84,12 +84,12 @@ public class MySqlGenerator implements QueryGeneratorState {
         nIdx = strRet.indexOf(strDEF);
         // A bare "_OWNER_" that is still present takes owner 1, not owner 0, and is only replaced
         // when at least two owners exist.
-        if (-1 < nIdx && 1 < strOwner.length)
+        if (-1 < nIdx && 1 < strOwner.length && null != strOwner[1])
             strRet = strRet.replace("_OWNER_", strOwner[1]);
 
         // #OWNER. 시작하는 문자열은 1번 owner 로 replace 되도록 함
         nIdx = strRet.indexOf("#OWNER.");
-        if (-1 < nIdx && 1 < strOwner.length) {
+        if (-1 < nIdx && 1 < strOwner.length && null != strOwner[1]) {
             strRet = strRet.replace("#OWNER.", strOwner[1]);
         }
 
@@ -140,11 +140,11 @@ public class MySqlGenerator implements QueryGeneratorState {
         nIdx = strRet.indexOf(strDEF);
         // The bare default takes owner number index, and is left untouched when index falls
         // outside the owner array.
-        if (-1 < nIdx && -1 < index && index < strOwner.length)
+        if (-1 < nIdx && -1 < index && index < strOwner.length && null != strOwner[index])
             strRet = strRet.replace("_OWNER_", strOwner[index]);
 
         nIdx = strRet.indexOf("#OWNER.");
-        if (-1 < nIdx && 1 < strOwner.length) {
+        if (-1 < nIdx && 1 < strOwner.length && null != strOwner[1]) {
             strRet = strRet.replace("#OWNER.", strOwner[1]);
         }
 

@@ -45,4 +45,16 @@ public class QueryGeneratorTest {
         assertTrue(QueryGeneratorFactory.createQueryGeneratorState(state(1), false) instanceof OracleSqlGenerator);
         assertNull(QueryGeneratorFactory.createQueryGeneratorState(state(3), false));
     }
+
+    @Test
+    public void ownersFollowTheModuleKeysWhateverTheirOrder() {
+        // SALES is the second database; NOSUCH has no database.
+        String[] keys = { "SALES", "NOSUCH" };
+
+        QueryGeneratorState mssql = QueryGeneratorFactory.createQueryGeneratorState(state(0), false);
+        assertEquals("SELECT A FROM SALESDB.sa.T", mssql.convertSQL("SELECT A FROM _OWNER_(0)T", keys, 0));
+
+        QueryGeneratorState mysql = QueryGeneratorFactory.createQueryGeneratorState(state(5), false);
+        assertEquals("SELECT A FROM sa.T, _OWNER_U", mysql.convertSQL("SELECT A FROM _OWNER_(0)T, _OWNER_U", keys, 1));
+    }
 }
