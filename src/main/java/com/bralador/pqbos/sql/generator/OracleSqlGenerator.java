@@ -83,12 +83,12 @@ public class OracleSqlGenerator implements QueryGeneratorState
         int nIdx;
         nIdx = strRet.indexOf(strDEF);
         // A remaining bare "_OWNER_" takes owner 1 and needs at least two owners.
-        if (-1 < nIdx && 1 < strOwner.length)
+        if (-1 < nIdx && 1 < strOwner.length && null != strOwner[1])
             strRet = strRet.replace("_OWNER_", strOwner[1]);
 
         // #OWNER. 시작하는 문자열은 1번 owner 로 replace 되도록 함
         nIdx = strRet.indexOf("#OWNER.");
-        if (-1 < nIdx && 1 < strOwner.length) {
+        if (-1 < nIdx && 1 < strOwner.length && null != strOwner[1]) {
             strRet = strRet.replace("#OWNER.", strOwner[1]);
         }
 
@@ -138,11 +138,11 @@ public class OracleSqlGenerator implements QueryGeneratorState
         nIdx = strRet.indexOf(strDEF);
         // The bare default takes owner number index, and only when index is inside the owner
         // array.
-        if (-1 < nIdx && -1 < index && index < strOwner.length)
+        if (-1 < nIdx && -1 < index && index < strOwner.length && null != strOwner[index])
             strRet = strRet.replace("_OWNER_", strOwner[index]);
 
         nIdx = strRet.indexOf("#OWNER.");
-        if (-1 < nIdx && 1 < strOwner.length) {
+        if (-1 < nIdx && 1 < strOwner.length && null != strOwner[1]) {
             strRet = strRet.replace("#OWNER.", strOwner[1]);
         }
 

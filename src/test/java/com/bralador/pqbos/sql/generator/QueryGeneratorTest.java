@@ -57,4 +57,12 @@ public class QueryGeneratorTest {
         QueryGeneratorState mysql = QueryGeneratorFactory.createQueryGeneratorState(state(5), false);
         assertEquals("SELECT A FROM sa.T, _OWNER_U", mysql.convertSQL("SELECT A FROM _OWNER_(0)T, _OWNER_U", keys, 1));
     }
+
+    @Test
+    public void oracleKeepsTheOwnerTokenOfAModuleWithoutDatabase() {
+        QueryGeneratorState oracle = QueryGeneratorFactory.createQueryGeneratorState(state(1), false);
+        String[] keys = { "TOP_COMM", "STOCK" };
+        assertEquals("SELECT A FROM _OWNER_T", oracle.convertSQL("SELECT A FROM _OWNER_T", keys));
+        assertEquals("SELECT A FROM _OWNER_T", oracle.convertSQL("SELECT A FROM _OWNER_T", keys, 1));
+    }
 }
