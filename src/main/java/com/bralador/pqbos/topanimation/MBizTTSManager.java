@@ -275,6 +275,7 @@ public class MBizTTSManager {
         mSpeckTTsMap.put("utteranceId", SPECK_ID);
     }
 	
+	private String mPendingTextToSpeech;
 	private void initTextToSpeech() {
 		m_objTextToSpeech 								= new TextToSpeech(ContextApplication.getInstance().getActivityContext().getApplicationContext(), new TextToSpeech.OnInitListener() {
 			@Override
@@ -282,6 +283,10 @@ public class MBizTTSManager {
 				if(status == TextToSpeech.SUCCESS) {
 					initTtsData();
 					m_objTextToSpeech.setOnUtteranceProgressListener(utteranceProgressListener);
+					if(mPendingTextToSpeech != null) {
+						m_objTextToSpeech.speak(mPendingTextToSpeech, TextToSpeech.QUEUE_FLUSH, mSpeckTTsMap);
+						mPendingTextToSpeech = null;
+					}
 				}
 			}
 		}, PACKAGE_NAME_GOOGLE_TTS);
@@ -351,6 +356,7 @@ public class MBizTTSManager {
 								@Override
 								public void onReceive(Context context, Intent intent) {
 									if(intent.getAction().equals(TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED)){
+										m_objContext.unregisterReceiver(this);
 										if((m_TTSCore_Q != null && m_TTSCore_Q.size() > 0) && m_TTS_Q.size() == 0){
 											new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 												@Override
@@ -365,7 +371,7 @@ public class MBizTTSManager {
 								}
 							};
 							m_objContext.registerReceiver(receiver, filter);
-						}else{
+						}else if(m_TTSCore_Q != null){
 							m_TTSCore_Q.poll();
 						}
 					}
@@ -405,7 +411,7 @@ public class MBizTTSManager {
 	}
 	
 	   /**
-	    * Maps the language to the internal locale code: ko is 1, en is 0, jp is 3 and cn is 4, and
+	    * Maps the language to the internal locale code: ko is 1, en is 0, ja is 3 and zh is 4, and
 	    * anything else falls back to 0. Matching uses contains, not equality.
 	    */
 	   public void setLocale (Locale locale) {
@@ -415,9 +421,9 @@ public class MBizTTSManager {
                m_TTS_Locale = 1;
            else if (locale.getLanguage().contains("en"))
                m_TTS_Locale = 0;
-           else if (locale.getLanguage().contains("jp"))
+           else if (locale.getLanguage().contains("ja"))
         	   m_TTS_Locale = 3;
-           else if (locale.getLanguage().contains("cn"))
+           else if (locale.getLanguage().contains("zh"))
         	   m_TTS_Locale = 4;
            else
                m_TTS_Locale = 0;
@@ -488,8 +494,8 @@ public class MBizTTSManager {
     }
     /**
      * This overload only records the text and core when idle; playback is not started here. When
-     * busy, the text and core are queued together, and both queues are created only if both are
-     * null.
+     * busy, the text and core are queued together, and each queue is created when it is
+     * missing.
      */
     public void startSpeech2(String p_strMsg, SoundTTSAnimationCore p_Core) {
         if(false == this.isEnableTTS()) return;
@@ -500,8 +506,10 @@ public class MBizTTSManager {
             m_TTS_StrValue = p_strMsg;
             m_objTTSSoundCore = p_Core;
         }else{
-            if(m_TTS_Q == null && m_TTSCore_Q == null){
+            if(m_TTS_Q == null){
                 m_TTS_Q = new LinkedList<String>();
+            }
+            if(m_TTSCore_Q == null){
                 m_TTSCore_Q = new LinkedList<SoundTTSAnimationCore>();
             }
             m_TTS_Q.offer(p_strMsg);
@@ -536,6 +544,7 @@ public class MBizTTSManager {
 				m_objTTSSoundCore = (SoundTTSAnimationCore) p_objAnimationCore;
 			}
 			m_TTS_StrValue = p_strMsg;
+			m_bSpeaking = true;
 			if(playTextToSpeech(p_strMsg) == TextToSpeech.ERROR) {
 				new Intent().setAction(TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
 			}
@@ -557,11 +566,13 @@ public class MBizTTSManager {
 		if(m_objTextToSpeech != null && !m_bSpeaking){
 			m_objTTSSoundCore = p_objTTSSoundCore;	
 			m_TTS_StrValue = p_strMsg;
+			m_bSpeaking = true;
 			playTextToSpeech(p_strMsg);
 		}else{
 			if(m_objTTSSoundCore != null){
 				if(m_objTTSSoundCore == p_objTTSSoundCore){
 					m_objTextToSpeech.stop();
+					m_bSpeaking = false;
 					if(m_TTS_Q != null) m_TTS_Q = null;
 					return;
 				}
@@ -592,6 +603,7 @@ public class MBizTTSManager {
 				else
 					setSpeechLocale(Locale.ENGLISH, m_TTS_RATE);
 			}
+			m_bSpeaking = true;
 			m_TTS_StrValue = p_strMsg;
 			playTextToSpeech(p_strMsg);
 		}else{
@@ -1020,7 +1032,7 @@ public class MBizTTSManager {
 	}
 	
 	/**
-	 * If speak fails, the engine is recreated and the call is retried once. After that, utterances
+	 * If speak fails, the engine is recreated and the call is retried once it has initialised. After that, utterances
 	 * carry ANIMATION_TTS_ID, whatever id was in use before.
 	 */
 	public int playTextToSpeech(String content) {
@@ -1031,7 +1043,8 @@ public class MBizTTSManager {
 				mSpeckTTsMap 				= new HashMap<String, String>();
 				mSpeckTTsMap.put("utteranceId", ANIMATION_TTS_ID);
 				
-				nResult 					= m_objTextToSpeech.speak(content, TextToSpeech.QUEUE_FLUSH, mSpeckTTsMap);
+				mPendingTextToSpeech 		= content;
+				nResult 					= TextToSpeech.SUCCESS;
 			}
 		
 		return nResult;
