@@ -361,7 +361,8 @@ public class MBizTTSManager {
 											new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 												@Override
 												public void run() {
-									            	((SoundTTSAnimationCore) m_TTSCore_Q.poll()).AnimationEnd();
+									            	SoundTTSAnimationCore core = m_TTSCore_Q.poll();
+									            	if(core != null) core.AnimationEnd();
 									                m_TTSCore_Q.clear();
 
 										        }
@@ -604,6 +605,7 @@ public class MBizTTSManager {
 					setSpeechLocale(Locale.ENGLISH, m_TTS_RATE);
 			}
 			m_bSpeaking = true;
+			m_objSoundAnimationCore = p_objSoundAnimationCore;
 			m_TTS_StrValue = p_strMsg;
 			playTextToSpeech(p_strMsg);
 		}else{
@@ -612,6 +614,7 @@ public class MBizTTSManager {
 			if(m_objSoundAnimationCore != null){
 				if(m_objSoundAnimationCore == p_objSoundAnimationCore){
 					m_objTextToSpeech.stop();
+					m_bSpeaking = false;
 					if(m_TTS_Q != null) m_TTS_Q = null;
 					return;
 				}
@@ -742,7 +745,7 @@ public class MBizTTSManager {
 	
 				if(strPrefix.contains("zh_")){
 					tts.isLanguageAvailable(locale);
-					strPrefix 					+= ("_"+locale.getVariant());
+					strPrefix 					+= (locale.getVariant().isEmpty() ? "" : "_"+locale.getVariant());
 					Log.e("asdfasdfasdfasf", "asdfasdfasdf");
 				}
 				if(res == TextToSpeech.LANG_COUNTRY_AVAILABLE){

@@ -196,6 +196,7 @@ public class MBizTTSManager_old{
                                 @Override
                                 public void onReceive(Context context, Intent intent) {
                                     if (intent.getAction().equals(TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED)) {
+                                        m_objContext.unregisterReceiver(this);
                                         // The core queue is only filled by startSpeech2 with a
                                         // SoundTTSAnimationCore; the text queue must also be
                                         // empty, or more speech is still pending.
@@ -203,7 +204,9 @@ public class MBizTTSManager_old{
                                             // 모든 TTS가 재생이 끝났음
                                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                 public void run() {
-                                                    m_TTSCore_Q.poll().AnimationEnd();
+                                                    SoundTTSAnimationCore core = m_TTSCore_Q.poll();
+                                                    if (core != null)
+                                                        core.AnimationEnd();
                                                     m_TTSCore_Q.clear();
                                                 }
                                             }, 0);
@@ -215,7 +218,8 @@ public class MBizTTSManager_old{
                         } else {
                             // Keeps the core queue advancing one entry per spoken text, so its
                             // head matches the text queue's head.
-                            m_TTSCore_Q.poll();
+                            if (m_TTSCore_Q != null)
+                                m_TTSCore_Q.poll();
                         }
 
                     }
@@ -324,12 +328,11 @@ public class MBizTTSManager_old{
         // While the engine is still initialising or already speaking, the text and its core are
         // queued together so onDone can replay them in order.
         if (m_objTextToSpeech == null || m_bSpeaking) {
-            // Both queues are created only when neither exists yet; if just one is null here, the
-            // offer below fails.
-            if (m_TTS_Q == null && m_TTSCore_Q == null) {
+            // Each queue is created when it does not exist yet.
+            if (m_TTS_Q == null)
                 m_TTS_Q = new LinkedList<String>();
+            if (m_TTSCore_Q == null)
                 m_TTSCore_Q = new LinkedList<SoundTTSAnimationCore>();
-            }
             m_TTS_Q.offer(strValue);
             m_TTSCore_Q.offer(pClientObj);
         } else {
@@ -390,6 +393,7 @@ public class MBizTTSManager_old{
             if (pClientObj instanceof SoundTTSAnimationCore) {
                 m_objTTSSoundCore = (SoundTTSAnimationCore) pClientObj;
             }
+            m_bSpeaking = true;
             m_TTS_StrValue = strValue;
 
             // The intent built on failure is never sent, so an ERROR result leaves no completion
@@ -430,6 +434,7 @@ public class MBizTTSManager_old{
             if (m_objTTSSoundCore != null) {
                 if (m_objTTSSoundCore == pClientObj) {
                     m_objTextToSpeech.stop();
+                    m_bSpeaking = false;
                     if (m_TTS_Q != null)
                         m_TTS_Q = null;
                     return;
@@ -460,6 +465,7 @@ public class MBizTTSManager_old{
             if (m_objSoundAnimationCore != null) {
                 if (m_objSoundAnimationCore == pClientObj) {
                     m_objTextToSpeech.stop();
+                    m_bSpeaking = false;
                     if (m_TTS_Q != null)
                         m_TTS_Q = null;
                     return;
@@ -484,6 +490,7 @@ public class MBizTTSManager_old{
                 else
                     setSpeechLocale(Locale.ENGLISH, m_TTS_RATE);
             }
+            m_objSoundAnimationCore = pClientObj;
             m_TTS_StrValue = strValue;
             m_objTextToSpeech.speak(strValue, TextToSpeech.QUEUE_FLUSH, parameters);
         }
@@ -543,6 +550,7 @@ public class MBizTTSManager_old{
             m_objSoundAnimationCore.setIsDestroy(true);
         // Throws if the engine was never created, which happens when isEnableTTS is false.
         m_objTextToSpeech.stop();
+        m_bSpeaking = false;
     }
 
     /**
@@ -655,7 +663,7 @@ public class MBizTTSManager_old{
                 if (localeString.contains("zh_"))
                 {
                     tts.isLanguageAvailable(locale);
-                    String variant = "_" + locale.getVariant();
+                    String variant = locale.getVariant().isEmpty() ? "" : "_" + locale.getVariant();
                     localeString = localeString + variant;
                     Log.e("asdfasdfasdfasf", "asdfasdfasdf");
                 }
