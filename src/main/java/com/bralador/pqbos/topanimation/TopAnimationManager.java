@@ -122,7 +122,7 @@ public class TopAnimationManager implements ISerializeX
 
                 // Once a rotated figure has played its animation, the figure angle is reset to 0
                 // so it is not rotated a second time on top of the animation's own rotation.
-                if( hAttrib.getTargetAtom().getRotateAngle() > 0 )
+                if( hAttrib.getTargetAtom() != null && hAttrib.getTargetAtom().getRotateAngle() > 0 )
                 {
                     if( hAttrib.getTargetAtom() instanceof EBookFigure )
                     {
@@ -460,7 +460,7 @@ public class TopAnimationManager implements ISerializeX
 
     public void ToRunMode()
     {
-        for( AnimationBaseCore hObject : m_lstAnimation )
+        for( AnimationBaseCore hObject : getAnimationList() )
         {
             hObject.ToRunMode();
         }
@@ -894,10 +894,10 @@ public class TopAnimationManager implements ISerializeX
                         String index = fileName.substring(0, 5);
                         int idx = 0;
                         try {
-                            // A prefix that is not a number leaves idx at 0, so such a file
-                            // matches sound index 0.
+                            // A prefix that is not a number means the file is skipped.
                             idx = Integer.parseInt(index);
                         } catch (NumberFormatException e) {
+                            continue;
                         }
                         if (idx == nIndex) {
                             resource.setSoundIndex(idx);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.topanimation.animation.FlipAnimationAttrib;
 import com.bralador.pqbos.topanimation.animation.FlipAnimationCore;
 import com.bralador.pqbos.topanimation.animation.SizeAnimationCore;
@@ -133,5 +134,40 @@ public class TopAnimationManagerTest
 		typing.getTransformation(0, new android.view.animation.Transformation());
 		typing.getTransformation(500, new android.view.animation.Transformation());
 		assertEquals(5, typing.getShowLength("0123456789"));
+	}
+
+	@Test
+	public void soundWithoutTargetAtomPlaysToItsEnd() throws Exception
+	{
+		LightJDoc doc = new LightJDoc(new EnvironmentInfo());
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		doc.setContext(activity, activity);
+		android.content.Context objFormContext = MessageDialog.s_objModelContext;
+		MessageDialog.s_objModelContext = activity;				// as the form's activity sets it
+		TopAnimationManager mgr = doc.getAnimationManager();
+		Atom button = new Atom();
+		Attrib attrib = new Attrib();
+		attrib.setProperVar("button");
+		button.setAttrib(attrib);
+		ArrayList<Atom> alAtom = new ArrayList<Atom>();
+		alAtom.add(button);
+		mgr.setLoadAtomList(alAtom);
+
+		CArchiveX w = new CArchiveX();
+		w.setStored(true);
+		w.addValue(1);											// one animation
+		w.addValue(0); w.addValue(1000);						// major type, sub type 1000 (sound)
+		w.addValue(0); w.addValue("");							// index, no target atom
+		w.addValue(0); w.addValue(0); w.addValue("button");		// started by the button
+		w.addValue(-1); w.addValue(0); w.addValue(0); w.addValue(1);	// no previous animation, 1 time
+		w.addValue(false); w.addValue(false); w.addValue(-1);	// reverse, once, no sound file
+		CArchiveX ar = new CArchiveX();
+		ar.setStored(false);
+		ar.setLoadBuffer(new DataInputStream(new ByteArrayInputStream(w.getSaveBuffer().toByteArray())));
+		mgr.serialize(ar);
+
+		// with nothing to play the sound ends at once, and its end is handled without a target
+		mgr.PlayAnimation(button, 0);
+		MessageDialog.s_objModelContext = objFormContext;
 	}
 }
