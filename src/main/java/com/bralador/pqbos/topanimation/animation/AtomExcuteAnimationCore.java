@@ -83,6 +83,7 @@ public class AtomExcuteAnimationCore extends AnimationBaseCore {
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable(){
             public void run(){
+                boolean done = false;
                 try {
                     // Each pass calls actionAtomExcute once; firstRun is true only on the first
                     // call for the current atom, and the runnable reposts itself until the call
@@ -104,6 +105,7 @@ public class AtomExcuteAnimationCore extends AnimationBaseCore {
                             if (index == excuteAtomList.size()-1) {
                                 playCount++;
                                 repeatCheck();
+                                done = playCount == 0;
                             } else {
                                 index++;
                                 excuteResult = false;
@@ -114,14 +116,16 @@ public class AtomExcuteAnimationCore extends AnimationBaseCore {
                         }
                     }
                 }catch(Exception e){
+                    done = true;
                     Log.e("AtomExecution", "Error on AtomValue : " + m_animationAttrib.getStrAtomPropervar() + "\n" +
                                 "is not Existting in Android Pom");
                 }
                 finally {
 
                     // The finally block runs after every pass, including reposting ones, so
-                    // AnimationEnd fires once per poll for any atom that is not an EBookTouch.
-                    if (!(excuteAtom instanceof EBookTouch)) {
+                    // AnimationEnd fires only once the last pass has finished or an error stopped
+                    // the polling, for any atom that is not an EBookTouch.
+                    if (done && !(excuteAtom instanceof EBookTouch)) {
                         AnimationEnd();
                     }
                 }
