@@ -70,6 +70,7 @@ public class CustomPathAnimationCore extends AnimationBaseCore{
         }
 
         if (mTargetAtom instanceof EBookAnimationGroupAtom) {
+            if (m_MoveAnim != null) { m_MoveAnim.removeAllListeners(); m_MoveAnim.cancel(); }
             isGroup = true;
 
             ArrayList<Atom> lstList = ((EBookAnimationGroupAtom) mTargetAtom).getlstGroupAtomList();
@@ -83,6 +84,7 @@ public class CustomPathAnimationCore extends AnimationBaseCore{
             isGroup = false;
             return;
         } else if (mTargetAtom instanceof QuickLink) {
+            if (m_MoveAnim != null) { m_MoveAnim.removeAllListeners(); m_MoveAnim.cancel(); }
             isGroup = true;
             ArrayList<Atom> lstList = ((QuickLink) mTargetAtom).getGroupAtomList();
 
@@ -133,8 +135,8 @@ public class CustomPathAnimationCore extends AnimationBaseCore{
 
 
         // A previous animator is detached and cancelled so its listeners do not move the atom
-        // while the new path runs.
-        if (m_MoveAnim != null)
+        // while the new path runs; members of one group keep each other's animators running.
+        if (m_MoveAnim != null && !isGroup)
         {
             m_MoveAnim.removeAllListeners();
             m_MoveAnim.cancel();
@@ -275,9 +277,9 @@ public class CustomPathAnimationCore extends AnimationBaseCore{
 
 
         // Infinite playback never schedules the end callback; for finite counts the delay covers
-        // only one pass plus the start delay, not the repeats.
+        // every pass plus the start delay.
         if(playCount != 0) {
-            long late = duration + m_animationAttrib.getBeginTime() * 1000L;
+            long late = duration * playCount + m_animationAttrib.getBeginTime() * 1000L;
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
