@@ -54,6 +54,8 @@ public class FadeInOutAnimationCore extends AnimationBaseCore {
 			return;
 		}
 
+		b_isStop = false;
+
 		// Begin time is held in seconds. For example, 2 becomes a 2000 ms start offset.
 		final int beginTime = m_animationAttrib.getBeginTime() * 1000;
 		int animationSpeed = m_animationAttrib.getAnimationSpeed();
@@ -201,8 +203,8 @@ public class FadeInOutAnimationCore extends AnimationBaseCore {
 						if (context instanceof Activity) {
 							if (!((Activity) context).isFinishing())
 							{
-								if (m_animationAttrib.getPlayCount() == 0) {
-									targetAtom.getAtomView().startAnimation(animSet);
+								if (m_animationAttrib.getPlayCount() == 0 && !b_isStop) {
+									lst_targetAtom.getAtomView().startAnimation(animSet);
 								}
 							}
 						}
@@ -219,14 +221,12 @@ public class FadeInOutAnimationCore extends AnimationBaseCore {
 
 				setRotateAngle(lst_targetAtom.getRotateAngle(), animSet);
 
-				setRotateAngle(targetAtom.getRotateAngle(), animSet);
-
 				// A TabView is animated through its shadow view rather than through the atom.
-				if (targetAtom instanceof TabView) {
+				if (lst_targetAtom instanceof TabView) {
 
-					targetAtom.getShadowView(false).startAnimation(animSet);
+					lst_targetAtom.getShadowView(false).startAnimation(animSet);
 				} else {
-					targetAtom.startAnimation(animSet);
+					lst_targetAtom.startAnimation(animSet);
 				}
 
 				/*
@@ -234,9 +234,11 @@ public class FadeInOutAnimationCore extends AnimationBaseCore {
 				 */
 
 				Handler aniHandler = new Handler();
-				// This per-member timer waits animationSpeed only, without the begin time. For
+				// This per-member timer waits animationSpeed plus the begin time, and is not set for
+				// endless play. For
 				// end-hide or major type 2 it hides the member and drops fill-after, so the
 				// finished animation does not hold the view. Failures are logged, not thrown.
+				if (m_animationAttrib.getPlayCount() != 0)
 				aniHandler.postDelayed(new Runnable() {
 
 					@Override
@@ -257,16 +259,8 @@ public class FadeInOutAnimationCore extends AnimationBaseCore {
 
 						}
 
-						// b_isStop is set by stopAnimation. While it is unset, each member's timer
-						// reports AnimationEnd once.
-						if (b_isStop == false) {
-							AnimationEnd();
-							b_isStop = false;
-						} else {
-							b_isStop = true;
-						}
 					}
-				}, animationSpeed);
+				}, animationSpeed + beginTime);
 			}
 
 		} else {
@@ -354,7 +348,7 @@ public class FadeInOutAnimationCore extends AnimationBaseCore {
 					if (context instanceof Activity) {
 						if (((Activity) context).isFinishing() == false) {
 							if (m_animationAttrib.getPlayCount() == 0
-									) {
+									&& !b_isStop) {
 								targetAtom.getAtomView().startAnimation(animSet);
 							}
 						}
