@@ -71,8 +71,8 @@ public class FlickerAnimationCore extends AnimationBaseCore {
 				for (int i = 0; i < m_lstGroupAtomList.size(); i++) {
 					final Atom lst_targetAtom = m_lstGroupAtomList.get(i);
 					if (lst_targetAtom == null) {
-						// A null member stops the loop, and later members are never started.
-						return;
+						// A null member is skipped, and later members are still started.
+						continue;
 					}
 
 					if (lst_targetAtom.getAttrib().isHidden()) {
@@ -169,7 +169,7 @@ public class FlickerAnimationCore extends AnimationBaseCore {
 					}
 				});
 
-				new Thread(() -> targetAtom.startAnimation(animSet)).start();
+				targetAtom.startAnimation(animSet);
 
 			}
 		}
@@ -183,7 +183,9 @@ public class FlickerAnimationCore extends AnimationBaseCore {
 		// then started on the target.
 		if(m_bIsGroupAni){
 			for(int i=0; i<m_lstGroupAtomList.size(); i++){
-				m_lstGroupAtomList.get(i).getShadowView(false).clearAnimation();
+				if (m_lstGroupAtomList.get(i) != null) {
+					m_lstGroupAtomList.get(i).getShadowView(false).clearAnimation();
+				}
 			}
 		}else{
 			m_animationAttrib.getTargetAtom().getShadowView(false).clearAnimation();
