@@ -29,8 +29,8 @@ public class FlipAnimationAttrib extends AnimationBaseAttrib {
         } else {
             // loading
             FlipType = ar.toInt();
-            // Storing writes the public FlipType while getFlipType reads m_nFlipType. Only loading
-            // copies one into the other.
+            // Storing writes the public FlipType while getFlipType reads m_nFlipType. Loading and
+            // setFlipType copy one into the other.
             m_nFlipType = FlipType;
         }
     }
@@ -45,5 +45,6 @@ public class FlipAnimationAttrib extends AnimationBaseAttrib {
 
     public void setFlipType(int mFlipType) {
         m_nFlipType = mFlipType;
+        FlipType = mFlipType;
     }
 }
