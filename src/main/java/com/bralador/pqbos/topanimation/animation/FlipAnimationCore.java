@@ -5,6 +5,9 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.bralador.pqbos.topanimation.animation.base.AnimationBaseCore;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topebookatom.EBookAnimationGroupAtom;
@@ -28,6 +31,7 @@ public class FlipAnimationCore extends AnimationBaseCore {
     /* 資料 */
     private Atom mTargetAtom;
     private ObjectAnimator m_Animator;
+    private final List<ObjectAnimator> m_lstAnimator = new ArrayList<>();
     private FlipAnimationAttrib m_animationAttrib =  new FlipAnimationAttrib();
 
     /* 函式 */
@@ -130,7 +134,8 @@ public class FlipAnimationCore extends AnimationBaseCore {
                 }
             });
 
-            // Only the last animator is kept, and AnimationEnd ends that one.
+            // Every animator is kept so that AnimationEnd ends all of them.
+            m_lstAnimator.add(objectAnimator);
             m_Animator = objectAnimator;
         }
     }
@@ -151,6 +156,10 @@ public class FlipAnimationCore extends AnimationBaseCore {
             }
             m_Animator.end();
         } else {
+            for (ObjectAnimator animator : m_lstAnimator) {
+                animator.end();
+            }
+            m_lstAnimator.clear();
             m_Animator.end();
         }
     }
