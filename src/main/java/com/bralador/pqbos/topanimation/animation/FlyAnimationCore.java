@@ -65,6 +65,7 @@ public class FlyAnimationCore extends AnimationBaseCore {
     public void toPlay() {
         m_nLeft = 0;
         m_nTop = 0;
+        b_isStop = false;
 
         final Atom targetAtom = m_animationAttrib.getTargetAtom();
         if (targetAtom == null) {
@@ -79,6 +80,7 @@ public class FlyAnimationCore extends AnimationBaseCore {
             }
         }
 
+        m_lstGroupAtomList = null;
         // The class is compared exactly, so subclasses of these two types are not treated as
         // groups and take the single-atom path.
         if (targetAtom.getClass() == EBookAnimationGroupAtom.class) {
@@ -380,8 +382,9 @@ public class FlyAnimationCore extends AnimationBaseCore {
                         }
 
                         // Called once for each member, so the end handler runs as many times as
-                        // there are members.
-                        AnimationEnd();
+                        // there are members; a stopped group reports no end.
+                        if (!b_isStop)
+                            AnimationEnd();
                     }
 
                     @Override
@@ -611,6 +614,9 @@ public class FlyAnimationCore extends AnimationBaseCore {
                 }
             } else {
                 translateAnimation.setRepeatMode(Animation.RESTART);
+                if (m_animationAttrib.getPlayCount() != -1) {
+                    translateAnimation.setRepeatCount(m_animationAttrib.getPlayCount() - 1);
+                }
             }
 
             if (m_animationAttrib.getPlayCount() == -1) {
@@ -692,13 +698,22 @@ public class FlyAnimationCore extends AnimationBaseCore {
         if (m_animationAttrib.getReverse()) {
             AnimationEndAtomMove(targetAtom, ptMovePos.getX(), ptMovePos.getY());
         } else {
-            AnimationEndAtomMove(targetAtom, targetAtom.getAtomBaseLeft(), targetAtom.getAtomBaseTop());
+            AnimationEndAtomMove(targetAtom, targetAtom.getAtomBaseLeft() - targetAtom.getRect().getMarginLeft(),
+                    targetAtom.getAtomBaseTop() - targetAtom.getRect().getMarginTop());
         }
 
     }
 
     @Override
     public void stopAnimation() {
+        b_isStop = true;
         m_animationAttrib.getTargetAtom().getShadowView(false).clearAnimation();
+        if (m_lstGroupAtomList != null) {
+            for (Atom groupAtom : m_lstGroupAtomList) {
+                if (groupAtom != null) {
+                    groupAtom.getShadowView(false).clearAnimation();
+                }
+            }
+        }
     }
 }
