@@ -28,8 +28,7 @@ public class MetronomeAnimationCore extends AnimationBaseCore {
     private List<Atom> m_lstGroupAtomList = null;
 
     /**
-     * Shared by every atom in a group, so repeat counting and pivots reflect whichever listener or
-     * loop pass ran last.
+     * Shared by every atom in a group, so pivots reflect whichever loop pass ran last.
      */
     int nCount = 0;
     float pivotX = 0;
@@ -166,13 +165,14 @@ public class MetronomeAnimationCore extends AnimationBaseCore {
                     reset.setDuration(m_animationAttrib.getAnimationSpeed());
 
                     //////////////////////애니메이션 셋에 추가
-                    animationSet = new AnimationSet(true);
+                    final AnimationSet memberSet = new AnimationSet(true);
+                    animationSet = memberSet;
                     animationSet.addAnimation(rotateAnimation);
                     animationSet.addAnimation(reset);
                     animationSet.setFillAfter(true);
 
                     //////////////////////반복횟수 체크
-                    nCount = 0;
+                    final int[] memberCount = {0};
                     animationSet.setAnimationListener(new Animation.AnimationListener() {
 
                         public void onAnimationEnd(Animation arg0) {
@@ -183,20 +183,19 @@ public class MetronomeAnimationCore extends AnimationBaseCore {
 
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        // Restarts on the group atom, not on the member that just
-                                        // finished.
-                                        TargetAtom.startAnimation(animationSet);
+                                        // Restarts on the member that just finished.
+                                        lst_targetAtom.startAnimation(memberSet);
                                     }
                                 }, 50);
                             } else {
 
                                 // A count of N plays N times: the first run plus N - 1 restarts.
-                                if(nCount < m_animationAttrib.getPlayCount() - 1){
+                                if(memberCount[0] < m_animationAttrib.getPlayCount() - 1){
 
-                                    nCount++;
+                                    memberCount[0]++;
                                     new Handler().postDelayed(new Runnable() {
                                         public void run() {
-                                            TargetAtom.startAnimation(animationSet);
+                                            lst_targetAtom.startAnimation(memberSet);
                                         }
                                     }, 50);
 
