@@ -121,9 +121,10 @@ public class FadeInOutAnimationCore extends AnimationBaseCore {
 				// If the atom already carries an animation for this same index, that animation is
 				// wrapped into the set instead of building a new fade.
 				if (lst_targetAtom.getAnimation() != null && lst_targetAtom.getAnimationIndex() == m_animationAttrib.getAnimationIndex()) {
+					Animation prevAnimation = lst_targetAtom.getAnimation();
 					lst_targetAtom.clearAnimation();
 					m_animationAttrib.getAnimationIndex();
-					animSet.addAnimation(lst_targetAtom.getAnimation());
+					animSet.addAnimation(prevAnimation);
 				} else {
 					float fromAlpha = 1.0f;
 					float toAlpha = 1.0f;
@@ -271,9 +272,10 @@ public class FadeInOutAnimationCore extends AnimationBaseCore {
 			animSet.setDuration(animationSpeed);
 
 			if (targetAtom.getAnimation() != null && targetAtom.getAnimationIndex() == m_animationAttrib.getAnimationIndex()) {
+				Animation prevAnimation = targetAtom.getAnimation();
 				targetAtom.clearAnimation();
 				m_animationAttrib.getAnimationIndex();
-				animSet.addAnimation(targetAtom.getAnimation());
+				animSet.addAnimation(prevAnimation);
 
 			} else {
 				float fromAlpha = 1.0f;

@@ -105,10 +105,11 @@ public class RectangleAnimationCore extends AnimationBaseCore {
                 //이미 애니메이션 특정 아톰에 적용되어 있으면 그냥 기존 애니메이션 넣음.
                 if (lst_targetAtom.getAnimation() != null && (lst_targetAtom.getAnimationIndex() == m_animationAttrib.getAnimationIndex())) {
 
+                    Animation prevAnimation = lst_targetAtom.getAnimation();
                     lst_targetAtom.clearAnimation();
                     m_animationAttrib.getAnimationIndex();
 
-                    animation3.addAnimation(lst_targetAtom.getAnimation());
+                    animation3.addAnimation(prevAnimation);
 
                 } else { // atom에 처음 등록인 애니메이션 장착 모드
 
@@ -160,9 +161,10 @@ public class RectangleAnimationCore extends AnimationBaseCore {
             //이미 애니메이션 특정 아톰에 적용되어 있으면 그냥 기존 애니메이션 넣음.
             if (targetAtom.getAnimation() != null && (targetAtom.getAnimationIndex() == m_animationAttrib.getAnimationIndex())) {
 
+                Animation prevAnimation = targetAtom.getAnimation();
                 targetAtom.clearAnimation();
                 m_animationAttrib.getAnimationIndex();
-                animation3.addAnimation(targetAtom.getAnimation());
+                animation3.addAnimation(prevAnimation);
 
             } else { // atom에 처음 등록인 애니메이션 장착 모드
 
