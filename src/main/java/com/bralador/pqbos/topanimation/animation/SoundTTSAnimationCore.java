@@ -12,6 +12,8 @@ public class SoundTTSAnimationCore extends AnimationBaseCore
 {
 	private boolean m_bDestroy = false;
 
+	private Runnable m_objDelayedSpeech = null;
+
 	public boolean isDestroy() { return m_bDestroy; }
 
 	public void setIsDestroy(boolean bDestroy) { m_bDestroy = bDestroy; }
@@ -30,7 +32,10 @@ public class SoundTTSAnimationCore extends AnimationBaseCore
 		final SoundTTSAnimationCore objCore = this;
 		int nDelay = getAnimationAttrib().getTTSBeginTime() * 1000;
 		if (nDelay > 0)
-			getHandler().postDelayed(() -> objManager.startSpeech(strText, objCore), nDelay);
+		{
+			m_objDelayedSpeech = () -> { m_objDelayedSpeech = null; objManager.startSpeech(strText, objCore); };
+			getHandler().postDelayed(m_objDelayedSpeech, nDelay);
+		}
 		else
 			objManager.startSpeech(strText, objCore);
 	}
@@ -58,6 +63,11 @@ public class SoundTTSAnimationCore extends AnimationBaseCore
 	public void stopAnimation()
 	{
 		super.stopAnimation();
+		if (m_objDelayedSpeech != null)
+		{
+			getHandler().removeCallbacks(m_objDelayedSpeech);
+			m_objDelayedSpeech = null;
+		}
 		toTTSStop();
 	}
 }
