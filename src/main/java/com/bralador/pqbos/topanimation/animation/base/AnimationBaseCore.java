@@ -165,6 +165,8 @@ public class AnimationBaseCore
 
 	public void toSoundStop()
 	{
+		if (m_handler != null)
+			m_handler.removeCallbacksAndMessages(null);
 		SoundResource objSound = m_objAnimationAttrib.getSoundResource();
 		if (objSound != null)
 			objSound.toPlayStop();
