@@ -87,7 +87,7 @@ public class SoundResource implements MediaPlayer.OnCompletionListener,MediaPlay
 				m_objPlayer.release();
 				//preparing 상태에서 터지는 error 를 잡아줄 수가 있다.
 				initMediaPlayer();
-				m_objPlayer.start();
+				startPlay = true;
 			}
 		}
 		else
@@ -98,6 +98,8 @@ public class SoundResource implements MediaPlayer.OnCompletionListener,MediaPlay
 		if (m_objPlayer != null && isMediaPrepare) {
 			if(m_objPlayer.isPlaying())
 				m_objPlayer.stop();
+			m_objPlayer.release();
+			m_objPlayer = null;
 		}
 		// Clearing isMediaPrepare makes the next toPlaySound rebuild the player instead of
 		// restarting a stopped one.
@@ -126,8 +128,8 @@ public class SoundResource implements MediaPlayer.OnCompletionListener,MediaPlay
 				//release를 먼저하고 initMediaPlayer을 해줘야한다. 안그러면 메모리 릭이 있다.
 				isMediaPrepare = false;
 				arg0.stop();
-				arg0.release();
 				arg0.reset();
+				arg0.release();
 				initMediaPlayer();
 			}
 		}else if(isMediaPrepare && m_objPlayer.isPlaying() && m_objPlayer.getDuration() != 0 ){//준비중이면서 플레이가 되고 있으면
