@@ -406,14 +406,14 @@ public class Attrib extends CObjectX {
 
     /**
      * Copies the expressions, state flags and style sheet, but not the lock, shadow, view-colour
-     * or opacity values. The model name comes through getModelName with its backslashes already
-     * doubled.
+     * or opacity values. The model name is copied as stored, without the backslash doubling of
+     * getModelName.
      */
     public boolean assignCopy(Attrib pObj) {
         m_strProperVar = pObj.getProperVar();
         m_strRefProperVar = pObj.getRefProperVar();
         m_strOperate = pObj.getOperate();
-        m_strModelName = pObj.getModelName();
+        m_strModelName = pObj.m_strModelName;
 
         m_bVisible = pObj.isHidden();
         m_bDisabled = pObj.isDisable();
@@ -422,9 +422,8 @@ public class Attrib extends CObjectX {
         m_bProperBtnExec = pObj.getIsProperBtnExex();
         m_strClassName = pObj.getStyleSheet();
 
-        // Shares the source's GDI manager without addRef, unlike setGDIManager, so that reference
-        // is not counted.
-        m_objGDIMgr = pObj.getGDIManager();
+        // Shares the source's GDI manager through setGDIManager, so that reference is counted.
+        setGDIManager(pObj.getGDIManager());
 
         return true;
     }
