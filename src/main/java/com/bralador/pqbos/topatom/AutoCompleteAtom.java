@@ -105,9 +105,10 @@ public class AutoCompleteAtom extends Look {
     @Override
     protected View createControl(Context hAttachedView, int nIndex, int nLockedState) {
 
-        // This overload builds a separate view and leaves m_wndView unchanged, so AddingItem and
-        // insertData still use the view made by the one-argument overload.
+        // This overload builds its own view and stores it in m_wndView, so AddingItem and
+        // insertData use the view it creates.
         AutoCompleteofAtom hView = new AutoCompleteofAtom(hAttachedView, this);
+        m_wndView = hView;
         ShadowLayout hShadowLayout = new ShadowLayout(hAttachedView);
 
         addAtomlist();
@@ -348,12 +349,11 @@ public class AutoCompleteAtom extends Look {
 
             m_strQuery = pQueryMgr.toQuery();
 
-            // After this point m_objDoc is used directly, so the getDocument() fallback above
-            // covers only the data-source lookup.
-            m_strQuery = m_objDoc.getSQLModel().convertQuery(m_strQuery, nDBIndex);
-            m_strQuery = SqlQueryLib.getDBMSQuery(m_strQuery, m_objDoc.getSQLModel(), nDBIndex);
+            // After this point the same getDocument() fallback is used when m_objDoc is null.
+            m_strQuery = (m_objDoc != null ? m_objDoc : getDocument()).getSQLModel().convertQuery(m_strQuery, nDBIndex);
+            m_strQuery = SqlQueryLib.getDBMSQuery(m_strQuery, (m_objDoc != null ? m_objDoc : getDocument()).getSQLModel(), nDBIndex);
 
-            m_strQuery = SqlQueryLib.replaceAtomVarName(m_strQuery, m_objDoc, false);
+            m_strQuery = SqlQueryLib.replaceAtomVarName(m_strQuery, (m_objDoc != null ? m_objDoc : getDocument()), false);
 
             ArrayList<String> arrCBItem = search();
             return arrCBItem;
@@ -510,7 +510,7 @@ public class AutoCompleteAtom extends Look {
 
             // Any failure, including a null table, is logged and returns null, leaving m_poaResult
             // null and m_bSearchEnd at 0 so a later call can retry.
-            JBinDataTable tbImageList = DataService.executeOpenX(m_strQuery, "69", nDBIndex, strModuleKey, m_objDoc.getSQLModel().isLocalDB(nDBIndex));
+            JBinDataTable tbImageList = DataService.executeOpenX(m_strQuery, "69", nDBIndex, strModuleKey, (m_objDoc != null ? m_objDoc : getDocument()).getSQLModel().isLocalDB(nDBIndex));
 
 
             if (tbImageList == null)
@@ -572,10 +572,9 @@ public class AutoCompleteAtom extends Look {
                 mStr = strDisplayMemory.get(i);
 
                 // Takes the text starting from the first "&nbsp". The end index is the length
-                // minus that index minus 5, so it is valid only when the first separator sits near
-                // the start.
+                // minus 5, which drops the trailing "&nbsp".
                 int nIndex = strDisplayMemory.get(i).indexOf("&nbsp");
-                mStr = mStr.substring(nIndex,(mStr.length() - nIndex - 5));
+                mStr = mStr.substring(nIndex,(mStr.length() - 5));
                 ComboItem.add(mStr.replace("&nbsp"," ").trim());
             }
         }
@@ -583,9 +582,8 @@ public class AutoCompleteAtom extends Look {
         for(int i = 0; i < nLen; i++){
             if(arrDisplayType.get(0).equals("1")){
                 dStr = strTempFullMemory.get(i).toString();
-                // Similarly keeps the text after the first "=" and trims the tail by the same
-                // offset plus one.
-                strAdd = dStr.substring(dStr.indexOf("=") + 1, dStr.length() - dStr.indexOf("=") - 1);
+                // Similarly keeps the text after the first "=".
+                strAdd = dStr.substring(dStr.indexOf("=") + 1);
                 psaFields.add(strAdd.trim());
             } else {
                 strAdd = strTempFullMemory.get(i).toString();
