@@ -201,7 +201,7 @@ public class AutoCompleteAttrib extends LookAttrib
 		{
 			// Hidden Code 는 미리 삭제
 			int nIdx = sbTemp.indexOf("\\v");
-			sbTemp = sbTemp.delete(0, nIdx + 1);
+			sbTemp = sbTemp.delete(0, nIdx + 2);
 		}
 
 		// '\r' 단위로 나누어 한 줄씩 입력

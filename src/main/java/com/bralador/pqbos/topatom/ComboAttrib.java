@@ -144,12 +144,11 @@ public class ComboAttrib extends InputScndAttrib {
     public void getMemoryHelpArray(CStringArray strData) {
         strData.removeAll();
         String str = m_strMemory;
-        // If a "\v" marker is present, everything up to and including its backslash is dropped,
-        // leaving the "v" at the front of the text that is split.
+        // If a "\v" marker is present, everything up to and including the marker is dropped.
         if (str.contains("\\v")) {
             int nPos = str.indexOf("\\v");
             StringBuilder strBuider = new StringBuilder(str);
-            strBuider.delete(0, nPos+1);
+            strBuider.delete(0, nPos+2);
             str = strBuider.toString();
         }
         int nPos = 0;
