@@ -331,7 +331,7 @@ public class BindPopup extends Virtual {
             // 사용자가 설정한 출력하려는 필드만 표시.
             ArrayList<Object> alResult = new ArrayList<Object>();
             for (int i = 0; i < arSelectData.length; i++) {
-                if (2 != m_arFieldShowType[i])
+                if (i >= m_arFieldShowType.length || 2 != m_arFieldShowType[i])
                     alResult.add(arSelectData[i]);
             }
 
@@ -1021,7 +1021,7 @@ public class BindPopup extends Virtual {
                 break;
 
             case 398:
-                prtSafeVariant.setValue(getFieldType(((Integer) alData.getAt(2)).intValue()));
+                prtSafeVariant.setValue(getFieldType(TypeX.toInt((String) alData.getAt(2))));
                 break;
 
             case 321:
@@ -1195,6 +1195,7 @@ public class BindPopup extends Virtual {
                         nTouchType = 0;
                         break;
                 }
+                alData.setAt(5, String.valueOf(nTouchType + (TypeX.toInt((String) alData.getAt(5)) / 4 > 0 ? 4 : 0)));
                 m_arFieldShowType[nIndex] = nTouchType;
             }
             break;
@@ -1202,7 +1203,7 @@ public class BindPopup extends Virtual {
             case 408:
             {
                 int nTouchType = (int) ((null != alData.getAt(5) && !StringLib.isEmpty(alData.getAt(5).toString())) ?
-                        setcheckData((String) alData.getAt(5)) : 0);
+                        TypeX.toInt((String) alData.getAt(5)) : 0);
 
                 // the enable flag is stored as a multiple of 4 on top of the touch type
                 alData.setAt(5, String.valueOf((nTouchType % 4) + ((ptVariant.toBoolean() == true ? 1 : 0) * 4)));
@@ -1254,11 +1255,11 @@ public class BindPopup extends Virtual {
                 break;
 
             case 415:
-                prtSafeVariant.setValue((5 >= nCount || "N".compareTo((String) activerName.getAt(5)) == 0) ? 0 : 1);
+                prtSafeVariant.setValue((5 < nCount && "N".compareTo((String) activerName.getAt(5)) == 0) ? 1 : 0);
                 break;
 
             case 411:
-                prtSafeVariant.setValue((1 >= nCount ? 0 : 1));
+                prtSafeVariant.setValue(((1 >= nCount || StringLib.isEmpty((String) activerName.getAt(1))) ? 0 : 1));
                 break;
 
             case 412:
@@ -1657,7 +1658,7 @@ public class BindPopup extends Virtual {
                         alMismatch.setAtGrow(idx, atom);
 
                         boolean bFound = false;
-                        for (int i = 0; i < arRet.length; i++) {
+                        for (int i = 0; null != arRet && i < arRet.length; i++) {
                             if (strKey.equals(arRet[i][idx])) {
                                 bFound = true;
                             }
@@ -1730,6 +1731,8 @@ public class BindPopup extends Virtual {
                 if (m_polBindedatom != null) {
                     Input atListAtom = (Input) m_polBindedatom.get(stringIndex);
                     table = m_objDoc.executePopupAction(this, "", "", true, false, false);
+                    if (null == table)
+                        return;
                     int rowCount = table.rowCount;
                     int count = 0;
                     m_objTempContext = getActivityContext();
@@ -1762,7 +1765,7 @@ public class BindPopup extends Virtual {
                     Input atListAtom = (Input) m_polBindedatom.get(0);
                     int stringCount = 0;
                     for (int i = 0; i < alData.size(); i++) {
-                        if (alData.get(i).equals(atListAtom.getValue()))
+                        if (((String) alData.get(i)).split("#")[0].equals(atListAtom.getValue()))
                             return;
                         stringCount++;
                         if (stringCount == alData.size()) {
