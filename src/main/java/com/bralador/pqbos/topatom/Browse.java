@@ -476,6 +476,7 @@ public class Browse extends See {
 		for(int ii = 0; ii < oaBrowseAtom.size(); ++ ii) {
 			BrowseAtom browseAtom = (BrowseAtom)oaBrowseAtom.get(ii);
 			boolean bNull = false;
+			m_arQueryBindIndex[ii] = -1;
 			
 			for(int jj = 0; jj < arTableColName.length; ++ jj) {
 				String strTableColName = arTableColName[jj];
@@ -515,7 +516,7 @@ public class Browse extends See {
 							// restart the search matching by table column name
 							if(ii == jj) {
 								bNull = true;
-								jj = 0;
+								jj = -1;
 							}
 						}
 							
@@ -3107,7 +3108,14 @@ public class Browse extends See {
 			rEBLValue.setValue(dataRowServer);
 			
 		} else if(1161 == nSelect || 1162 == nSelect) {
-			int[] saSelectedRow = m_wndBrowse.getSelectRows();
+			int[] saSelectedRow;
+			if(1161 == nSelect) {
+				ArrayList<Integer> alCheckedRow = m_wndBrowse.getAllCheckedRow();
+				saSelectedRow = new int[alCheckedRow.size()];
+				for(int k=0; k<saSelectedRow.length; ++k)
+					saSelectedRow[k] = alCheckedRow.get(k).intValue();
+			} else
+				saSelectedRow = m_wndBrowse.getSelectRows();
 
 			int count = saSelectedRow.length;
 			
@@ -3296,7 +3304,7 @@ public class Browse extends See {
 	            		// long
 	    	            if(s1.length() <= 21 && s2.length() <= 21) {
 	    	            	//한글 없이 숫자와 문자로만 이루어졌을 때
-	    	                if(!s1.matches(".*[ㄱ-ㅎㅏ-ㅣ가-힣]+.*") && !s2.matches(".*[ㄱ-ㅎㅏ-ㅣ가-힣]+.*") && !s1.matches("[a-zA-Z]+") && !s2.matches("[a-zA-Z]+") && s1.matches(".*([a-zA-Z].*[0-9]|[0-9].*[a-zA-Z]).*") && s2.matches(".*([a-zA-Z].*[0-9]|[0-9].*[a-zA-Z]).*"))
+	    	                if(!s1.matches(".*[ㄱ-ㅎㅏ-ㅣ가-힣]+.*") && !s2.matches(".*[ㄱ-ㅎㅏ-ㅣ가-힣]+.*") && !s1.matches("[a-zA-Z]+") && !s2.matches("[a-zA-Z]+") && !s1.matches(".*([a-zA-Z].*[0-9]|[0-9].*[a-zA-Z]).*") && !s2.matches(".*([a-zA-Z].*[0-9]|[0-9].*[a-zA-Z]).*"))
 	    	                	return Integer.compare(Integer.parseInt(s2), Integer.parseInt(s1));
 	    	                else
 	    	                    return s2.compareTo(s1);
@@ -3345,7 +3353,7 @@ public class Browse extends See {
 	            		// long
 	    	            if(s1.length() <= 21 && s2.length() <= 21) {
 	    	            	//한글 없이 숫자와 문자로만 이루어졌을 때
-	    	                if(!s1.matches(".*[ㄱ-ㅎㅏ-ㅣ가-힣]+.*") && !s2.matches(".*[ㄱ-ㅎㅏ-ㅣ가-힣]+.*") && !s1.matches("[a-zA-Z]+") && !s2.matches("[a-zA-Z]+") && s1.matches(".*([a-zA-Z].*[0-9]|[0-9].*[a-zA-Z]).*") && s2.matches(".*([a-zA-Z].*[0-9]|[0-9].*[a-zA-Z]).*"))
+	    	                if(!s1.matches(".*[ㄱ-ㅎㅏ-ㅣ가-힣]+.*") && !s2.matches(".*[ㄱ-ㅎㅏ-ㅣ가-힣]+.*") && !s1.matches("[a-zA-Z]+") && !s2.matches("[a-zA-Z]+") && !s1.matches(".*([a-zA-Z].*[0-9]|[0-9].*[a-zA-Z]).*") && !s2.matches(".*([a-zA-Z].*[0-9]|[0-9].*[a-zA-Z]).*"))
 	    	                    return Integer.compare(Integer.parseInt(s1), Integer.parseInt(s2));
 	    	                else
 	    	                    return s1.compareTo(s2);
@@ -3901,15 +3909,17 @@ public class Browse extends See {
 			return;
 		
 		// step back over the sum rows until the data row equal to rowValue is found
-		int nStep = nSumInfoNumber / (m_objDataTable.rowData.length - 1);
+		int nStep = 1 < m_objDataTable.rowData.length ? nSumInfoNumber / (m_objDataTable.rowData.length - 1) : 1;
 		if(nStep == 0)
 			nStep = 1;
 		
 		// The scan stops at the first stored data row whose every column, after display
 		// processing, equals the clicked row. If none matches before row 0, the cursor row ends at
-		// 0 or below.
+		// 0.
 		while(m_nCursorRow != 0) {
 			m_nCursorRow -= nStep;
+			if(m_nCursorRow < 0)
+				m_nCursorRow = 0;
 			
 			if(m_nCursorRow >= m_objDataTable.rowData.length)
 				continue;

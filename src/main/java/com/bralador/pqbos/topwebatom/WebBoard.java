@@ -934,8 +934,8 @@ public class WebBoard extends Browse implements ScrollType {
                     nAllindex = args[1].toInt();
                 }
                 getRealIndex(2 < nSubscript ? args[3].toInt() : -1);
-                // 1160 returns the selected row as a data row. 1161 and 1162 both return every
-                // selected row as a table.
+                // 1160 returns the selected row as a data row. 1161 returns the checked rows and
+                // 1162 the selected rows as a table.
                 if (nAllindex == 1160) {
                     String[] asColumns = m_wndBoard.getBrowseListView().getRowValue(m_wndBoard.getBrowseListView().getSelectRowIndex());
                     JBinDataTable objDataTable = new JBinDataTable();
@@ -945,7 +945,14 @@ public class WebBoard extends Browse implements ScrollType {
                     CDataRowServer pDataRow = new CDataRowServer(getDocument(), objDataTable, 0, getDocument().isEBLSource());
                     property.setValue(pDataRow);
                 } else if (nAllindex == 1161 || nAllindex == 1162) {
-                    int[] alRows = m_wndBoard.getBrowseListView().getSelectRows();
+                    int[] alRows;
+                    if (nAllindex == 1161) {
+                        ArrayList<Integer> alChecked = m_wndBoard.getBrowseListView().getAllCheckedRow();
+                        alRows = new int[alChecked.size()];
+                        for (int i=0; i < alRows.length; i++)
+                            alRows[i] = alChecked.get(i).intValue();
+                    } else
+                        alRows = m_wndBoard.getBrowseListView().getSelectRows();
                     int nSize = alRows.length;
                     JBinDataTable objDataTable = new JBinDataTable();
                     objDataTable.rowData = new Object[alRows.length][];
