@@ -841,13 +841,13 @@ public class CalendarAtom extends Look {
             if (m_objDoc != null) {
                 ConvertedQuery = m_objDoc.getSQLModel().convertQuery(sqlQuery, DBIndex);
                 ConvertedQuery = SqlQueryLib.getDBMSQuery(ConvertedQuery, m_objDoc.getSQLModel(), DBIndex);
-                // Atom variable names are resolved through m_objDoc in both branches.
+                // Atom variable names are resolved through the same document as the conversion.
                 ConvertedQuery = SqlQueryLib.replaceAtomVarName(ConvertedQuery, m_objDoc, false);
 
             } else {
                 ConvertedQuery = getDocument().getSQLModel().convertQuery(sqlQuery, DBIndex);
                 ConvertedQuery = SqlQueryLib.getDBMSQuery(ConvertedQuery, getDocument().getSQLModel(), DBIndex);
-                ConvertedQuery = SqlQueryLib.replaceAtomVarName(ConvertedQuery, m_objDoc, false);
+                ConvertedQuery = SqlQueryLib.replaceAtomVarName(ConvertedQuery, getDocument(), false);
             }
         }catch (Exception e){
             e.printStackTrace();
