@@ -348,9 +348,9 @@ public class ChartJSAtom extends Browse implements ScrollType {
             Browse objBrowse = (Browse) atom;
             m_objData = objBrowse.makeChartDataTable();
         }else if( atom instanceof Scrollable ){
-            // This dereferences objExeAction before the null check further down. A Scrollable
-            // source therefore needs a non-null action.
-            objExeAction.getChartItems();
+            // The action's chart items are read only when an action is given.
+            if (objExeAction != null)
+                objExeAction.getChartItems();
             if (atom.isClassOf(ExtensionScrollAtom.class))
                 m_objData = ((ExtensionScrollAtom) atom).getDataTable();
             else
