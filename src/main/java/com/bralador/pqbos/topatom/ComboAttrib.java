@@ -154,15 +154,14 @@ public class ComboAttrib extends InputScndAttrib {
         int nPos = 0;
         // The loop ends once no separator remains or the text is used up.
         while (-1 != nPos && str.length() > 0) {
-            // String.valueOf(13) is the two-character text "13", not a carriage return, so lines
-            // are split on that text.
-            nPos = str.indexOf(String.valueOf(13));
+            // Lines are split on a carriage return.
+            nPos = str.indexOf(String.valueOf((char) 13));
             if (-1 == nPos)
                 strData.add(str);
             else {
                 strData.add(str.substring(0, nPos));
-                // Skips the two separator characters, so "a13b" yields "a" and then "b".
-                str = str.substring(str.indexOf(String.valueOf(13)) + 2);
+                // Skips the two separator characters, so "a\r\nb" yields "a" and then "b".
+                str = str.substring(str.indexOf(String.valueOf((char) 13)) + 2);
             }
         }
     }
