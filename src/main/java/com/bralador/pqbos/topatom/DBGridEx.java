@@ -347,7 +347,8 @@ public class DBGridEx extends Browse implements ScrollType {
 			// Strings starting with a web prefix, or ending in a common domain suffix, open in a
 			// browser. Anything else, including a plain number, is dialed as a phone number.
 			if (m_strLink.startsWith("http://") || m_strLink.startsWith("www.") || 
-					m_strLink.startsWith("HTTP://") || m_strLink.startsWith("WWW.")) {
+					m_strLink.startsWith("HTTP://") || m_strLink.startsWith("WWW.") ||
+					m_strLink.startsWith("https://") || m_strLink.startsWith("HTTPS://")) {
 				m_wndGrid.setOpenWeb(m_strLink);
 			} else if (m_strLink.endsWith(".com") || m_strLink.endsWith(".net") || 
 					   m_strLink.endsWith(".kr") || m_strLink.endsWith(".org")) {
@@ -916,11 +917,11 @@ public class DBGridEx extends Browse implements ScrollType {
 	            				BrowseAtom pTempAtom =(BrowseAtom) objGridAttribute.getBrowseAtoms().get(j);
 		            			int nFieldLength = pTempAtom.getFieldLength();
 		            			int nStringL = str.length();
-		            			if (str.isEmpty() && (i != 0)) {
-		            				int nColValue = Integer.parseInt(String.valueOf(((CStringArray)objRowDataArray.get(i-1)).get(j)));
+		            			if (str.isEmpty() && (i != rowCount)) {
+		            				int nColValue = Integer.parseInt(String.valueOf(((CStringArray)objRowDataArray.get(i-rowCount-1)).get(j)));
 		            				str = Integer.toString(nColValue+1);
 		            				nStringL = str.length();
-		            				((CStringArray)objRowDataArray.get(i)).setAt(j, str);
+		            				((CStringArray)objRowDataArray.get(i-rowCount)).setAt(j, str);
 		            			}
 		            			// Left-pads with zeros up to the field length. For example, "7"
 		            			// with a field length of 3 becomes "007". A value already that
