@@ -257,8 +257,7 @@ public class DecorImgAttrib extends DecorAttrib
 		// Throws ClassCastException if the source is not a DecorImgAttrib.
 		DecorImgAttrib objSrcImageAttrib = (DecorImgAttrib) objSrc;
 
-		// The rollover key, alt text, border radius and cached bitmap are not copied and keep this
-		// object's own values.
+		// The cached bitmap is not copied and keeps this object's own value.
 		m_nImageKey = objSrcImageAttrib.getImageKey();
 		m_bCheckWeb = objSrcImageAttrib.isCheckWeb();
 		// getImagePath maps a null source path to an empty string, so the copy never holds null
@@ -269,6 +268,9 @@ public class DecorImgAttrib extends DecorAttrib
         m_imageAlign = objSrcImageAttrib.getImageAlign();
         m_imageRotate = objSrcImageAttrib.getImageRotate();
         m_nDisplayType = objSrcImageAttrib.getDisplayType();
+        m_nRolloverKey = objSrcImageAttrib.getRolloverKey();
+        m_strAltText = objSrcImageAttrib.getAltString();
+        m_nBorderRadius = objSrcImageAttrib.getBorderRadius();
 
 		return super.assignCopy(objSrc);
 	}
