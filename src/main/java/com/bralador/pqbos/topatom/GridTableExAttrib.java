@@ -71,13 +71,22 @@ public class GridTableExAttrib extends LookAttrib {
         public void serialize(CArchiveX ar) throws PQSerializeException {
             super.serialize(ar);
 
-            // Storing writes only text, font key, size and alignment, while loading also reads
-            // border flag, style flags and four brushes, so a stored item cannot be read back by
-            // this loader.
+            // Storing and loading handle text, font key, size, border flag, style flags,
+            // four brushes and alignment in the same order.
             if (true == ar.isStored()) {
                 ar.addValue(m_strText);
                 ar.addValue(m_nFontKey);
                 ar.addValue(m_dCellFontSize);
+
+                ar.addValue(m_BorderFlag);
+                ar.addValue(isBold);
+                ar.addValue(isItalic);
+                ar.addValue(isUnderLine);
+
+                ar.addValue(m_CellBackBrush);
+                ar.addValue(m_CellFontBrush);
+                ar.addValue(m_CellBorderBrush);
+                ar.addValue(m_CellBaseBorderBrush);
 
                 ar.addValue(m_CellContentVerticalAlignment);
                 ar.addValue(m_CellContentHorizontalAlignment);
