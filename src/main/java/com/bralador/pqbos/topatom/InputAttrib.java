@@ -552,9 +552,8 @@ public class InputAttrib extends InputScndAttrib {
 		m_strDispType = aSrc.getStrDispType();
 		m_strPrime = aSrc.getPrime();
 		m_nProcessPeriod = aSrc.getProcessPeriod();
-		// m_strDefault receives the code mapped from the source display type, such as "USER_ID",
-		// rather than the source's stored default text.
-		m_strDefault = aSrc.getDefaultValue();
+		// m_strDefault receives the source's stored default text.
+		m_strDefault = aSrc.getPrefix();
 		m_strFillChar = aSrc.getFillChar();
 		m_strHelp = aSrc.getHelp();
 		m_saMenuList = aSrc.getSaMenuList();
@@ -565,7 +564,7 @@ public class InputAttrib extends InputScndAttrib {
 		m_bVertScroll = aSrc.getIsVertScroll();
 		m_bUpperCase = aSrc.getIsUpperCase();
 		m_bLowerCase = aSrc.getIsLowerCase();
-		m_bAutoSize = aSrc.getIsAutoResize();
+		m_bAutoSize = aSrc.m_bAutoSize;
 		m_bReadOnly = aSrc.getIsReadOnly();
 		m_bPassword = aSrc.getIsPassword();
 
