@@ -295,6 +295,7 @@ public class InputScndAttrib extends LabelAttrib {
         m_bAutoIncrease = att1.getAutoIncrease();
         // isSaveField() returns the negated flag
         m_bSaveField = !att1.isSaveField();
+        m_bSaveFieldTie = att1.is_SaveFieldTie();
         m_bSureInput = att1.getIsSureInput();
         m_bSureInputScroll = att1.getIsSureInputScroll();
         
