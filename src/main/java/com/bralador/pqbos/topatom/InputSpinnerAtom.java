@@ -291,8 +291,8 @@ public class InputSpinnerAtom extends Input implements ScrollType
 
         if(destNextAtom!=null)
         {
-            // scrollAtom stays null when there is no next atom in tab order. The Done branches for
-            // row positions of 0 or more dereference it without a check.
+            // scrollAtom stays null when there is no next atom in tab order. In that case the Done
+            // branch for the last atom in the column makes no move.
             scrollAtom = destNextAtom.getScrollAtom();
         }
 
@@ -326,7 +326,7 @@ public class InputSpinnerAtom extends Input implements ScrollType
                         // A scrollAtom that is not a MatrixScrollAtom reaches this branch only
                         // when matrixRowPos is not its last row (getAllRow() - 1); on the last row
                         // of the last atom in the column, no move takes place.
-                        if (scrollAtom.getClass() == MatrixScrollAtom.class || matrixRowPos != scrollAtom.getAllRow() - 1)
+                        if (scrollAtom != null && (scrollAtom.getClass() == MatrixScrollAtom.class || matrixRowPos != scrollAtom.getAllRow() - 1))
                         {
                             if (scrollAtom.getClass() != MatrixScrollAtom.class)
                             {
@@ -388,8 +388,8 @@ public class InputSpinnerAtom extends Input implements ScrollType
         }
 
         // Script event 98 fires after every editor action, whether or not focus moved. The row
-        // position is taken from m_wndEdit, not from the matrixRowPos argument.
-        int scrollRow = m_wndEdit.getScrollRowPos();
+        // position is the matrixRowPos argument of the acting spinner.
+        int scrollRow = matrixRowPos;
         String[] astrParams = null;
         // Parameters go to the script only for a control in a scroll row: the row index and the
         // variable name. Otherwise they stay null.
