@@ -1279,6 +1279,7 @@ public int set_WindowProperty(int ID, CVariantX[] pvarArgs, CVariantX varNewValu
 		{
 			if(pScrollAtom != null)
 			{
+				pScrollAtom.checkAndMakeRowViewSize(nIndex + 1);
 				View pView = null;;
 				if(pScrollAtom instanceof ExtensionScrollAtom)
 				{
