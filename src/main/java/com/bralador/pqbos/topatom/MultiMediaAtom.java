@@ -83,14 +83,22 @@ public class MultiMediaAtom extends Touch {
 
     private String getRealPathFromURI(Uri contentUri) {
         String[] proj = new String[]{"_data"};
-        // Reads the "_data" column of the content URI; the cursor is used without a null or empty
-        // check and needs m_context, which createControl sets.
+        // Reads the "_data" column of the content URI; returns null when there is no row, and
+        // needs m_context, which createControl sets.
         Cursor cursor = this.m_context.getContentResolver().query(contentUri, proj, (String)null, (String[])null, (String)null);
-        cursor.moveToFirst();
-        int column_index = cursor.getColumnIndex(proj[0]);
-        String path = cursor.getString(column_index);
-        cursor.close();
-        return path;
+        if(cursor == null) {
+            return null;
+        }
+        try {
+            if(!cursor.moveToFirst()) {
+                return null;
+            }
+            int column_index = cursor.getColumnIndex(proj[0]);
+            String path = cursor.getString(column_index);
+            return path;
+        } finally {
+            cursor.close();
+        }
     }
 
     public void setValue(String value) {

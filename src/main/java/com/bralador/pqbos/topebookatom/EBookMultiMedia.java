@@ -289,7 +289,7 @@ public class EBookMultiMedia extends Touch
 	private ArrayList<String> getRealPathFromURI(ArrayList<Uri> imageFiles)
 	{
 		// For each URI, one absolute file path is produced, in input order. A failed MediaStore
-		// lookup in the document branch adds nothing, so the result can be shorter than the input.
+		// lookup adds nothing, so the result can be shorter than the input.
 		String[] proj = {MediaStore.Images.Media.DATA};
 
 		ArrayList<String> strGalleryRealPath = new ArrayList<>();
@@ -348,11 +348,14 @@ public class EBookMultiMedia extends Touch
 			{
 				// Plain content URIs are queried directly for their DATA column.
 				cursor = m_context.getContentResolver().query(filePath, proj, null, null, null);
-				cursor.moveToFirst();
+				if (cursor == null)
+					continue;
+				if (cursor.moveToFirst())
+				{
+					int column_index = cursor.getColumnIndex(proj[0]);
 
-				int column_index = cursor.getColumnIndex(proj[0]);
-
-				strGalleryRealPath.add(cursor.getString(column_index));
+					strGalleryRealPath.add(cursor.getString(column_index));
+				}
 
 				cursor.close();
 			}
