@@ -410,9 +410,7 @@ public class Oval extends Look{
 			switch (dwProperty) {
 			case 2:
 			case 323:
-				// Property 323 is read even on the set path, so writing it only returns the
-				// current value.
-				return get_RectProperty(323, params, retval);
+				return set_RectProperty(323, params, retval, nLevel);
 			case 7:
 			case 286:
 				return set_GdiProperty(286, params, retval, nLevel);
@@ -450,14 +448,14 @@ public class Oval extends Look{
 
 	/**
 	 * Types m_strValue out one character every 200 ms: each step shows the first m_nStart
-	 * characters and reschedules itself until the whole string is shown. m_nStart is never reset
-	 * here, so a second run continues from where the last one stopped.
+	 * characters and reschedules itself until the whole string is shown. m_nStart is reset to 1
+	 * once the whole string has been shown, so a second run starts over.
 	 */
 	public void setTest(final int i)
 	{
 		if(!StringLib.isEmpty(m_strValue))
 		{
-			m_objView.setValue(m_strValue.substring(0, m_nStart));
+			m_objView.setValue(m_strValue.substring(0, Math.min(m_nStart, m_strValue.length())));
 			// The Handler binds to the calling thread's looper, so this must be called from a
 			// thread that has one, such as the UI thread.
 			Handler handler = new Handler();
@@ -466,7 +464,7 @@ public class Oval extends Look{
 				@Override
 				public void run() {
 					m_nStart++;
-					if(m_nStart > m_strValue.length()) return;
+					if(m_nStart > m_strValue.length()) { m_nStart = 1; return; }
 					setTest(i);
 				}}, 200);
 		}
