@@ -71,8 +71,8 @@ public class Progress extends See {
 	}
 	
 	/**
-	 * Unlike the no-argument form, this returns the value itself rather than a ratio. Value 40
-	 * gives "40", and "0" when max is not above min. It feeds the per-row views through
+	 * Same as the no-argument form, but for the given attributes. Min 0, max 200 and value 50
+	 * give "25", and "0" when max is not above min. It feeds the per-row views through
 	 * setProgressValue(ProgressofAtom, ProgressAttrib).
 	 */
 	public String getProgressPercent(ProgressAttrib attrib) {
@@ -80,7 +80,8 @@ public class Progress extends See {
 		int diff = 0;
 		if (len > 0)
 			diff = attrib.getValue();
-	    return Integer.toString(diff);
+	    float value = (float) diff/(float) len * 100;
+	    return Integer.toString((int) value);
 	}
 
 	/**
@@ -308,8 +309,7 @@ public class Progress extends See {
 		m_wndProgress.setPercent(getProgressPercent());
 	}
 	/**
-	 * Updates a row view. Its text shows the raw value from getProgressPercent(ProgressAttrib),
-	 * not a percentage.
+	 * Updates a row view. Its text shows the percentage from getProgressPercent(ProgressAttrib).
 	 */
 	private void setProgressValue(ProgressofAtom atomView, ProgressAttrib attrib) {
 		atomView.getProgressView().setProgress(attrib.getValue());		
