@@ -87,8 +87,8 @@ public class RadiaProgressAtom extends Progress {
 			case 19:
 				return raw_ProgAction(468, pParams, pArgResult, nIdx);
 			default:
-				// Property ids reached here are read without the index.
-				return getProperty(dispID, pParams, pArgResult);
+				// Property ids reached here are read with the index.
+				return getProperty(dispID, pParams, pArgResult, nIdx);
 			}
 		}		
 		else		
