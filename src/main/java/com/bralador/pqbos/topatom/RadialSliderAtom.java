@@ -18,8 +18,8 @@ import com.bralador.pqcore.topapp.CVariantX;
 public class RadialSliderAtom extends SliderAtom implements ScrollType {
 
     /**
-     * Set only by the two-argument createControl; the scroll variant returns its own view without
-     * storing it here, so code that reads this field assumes the plain variant ran first.
+     * Set by the two-argument createControl, or by the scroll variant when that ran first, so
+     * code that reads this field assumes one of them ran first.
      */
     private RadialSliderofAtom m_wndSldier;
     private RadialSliderAttrib sliderAttrib;
@@ -46,10 +46,12 @@ public class RadialSliderAtom extends SliderAtom implements ScrollType {
     // 스크롤일경우 스크롤 상하좌우 중 움직이지 않는 방향 좌표 추가
     @Override
     protected View createControl(Context context, int fixX, int fixY) {
-        // Same setup as the plain variant plus the fixed scroll coordinates, but the view is kept
-        // only in a local and m_wndSldier is left unchanged.
+        // Same setup as the plain variant plus the fixed scroll coordinates; the view is stored in
+        // m_wndSldier only when the plain variant has not run yet.
         sliderAttrib = (RadialSliderAttrib) m_pAttrib;
         RadialSliderofAtom wndSldier = new RadialSliderofAtom(context, this);
+        if (m_wndSldier == null)
+            m_wndSldier = wndSldier;
         wndSldier.setMax(sliderAttrib.get_MaxValue());
         wndSldier.setMin(sliderAttrib.get_MinValue());
         // Scroll position is applied before the listener is attached.
@@ -60,7 +62,7 @@ public class RadialSliderAtom extends SliderAtom implements ScrollType {
 
     @Override
     public void setValue(String strValue) {
-        // Only m_wndSldier itself is dereferenced, so this throws if the plain createControl never
+        // Only m_wndSldier itself is dereferenced, so this throws if no createControl variant ever
         // ran; the inner check only covers a missing slider.
         if (m_wndSldier.getSlider() != null) {
             m_wndSldier.setValue(strValue);
@@ -383,8 +385,8 @@ public class RadialSliderAtom extends SliderAtom implements ScrollType {
                 break;
             case 232:
                 pAttrib.set_MaxValue(newVal.toInt());
-                // Max goes through m_wndSldier and not pSlider, so it depends on the plain
-                // createControl having run.
+                // Max goes through m_wndSldier and not pSlider, so it depends on a createControl
+                // variant having run.
                 m_wndSldier.setMax(newVal.toInt());
 
                 res = 0;
