@@ -390,10 +390,12 @@ public class Radio extends Touch {
 
         if (getScrollAtom() != null) {
 
-            ExtensionScrollAtom ro = (ExtensionScrollAtom) getScrollAtom();
+            Scrollable sc = getScrollAtom();
             // The third argument true is used on the click path, while the property getters and
             // setters pass false.
-            RadioofAtom wnd = (RadioofAtom)ro.getAtomView(this, nRow, true);
+            RadioofAtom wnd = (sc instanceof ExtensionScrollAtom)
+                    ? (RadioofAtom) ((ExtensionScrollAtom) sc).getAtomView(this, nRow, true)
+                    : (RadioofAtom) sc.getAtomView(this, nRow);
             if (wnd != null && wnd.getGroupList() != null) {
                 for (RadioofAtom button : wnd.getGroupList()) {
                     if (button.getRadioAtom() == this)

@@ -210,6 +210,37 @@ public class AtomTest {
 	}
 
 	@Test
+	public void radioInAPlainScrollRowRunsItsClickScript() throws Exception {
+		RecordingDoc doc = new RecordingDoc();
+		Radio radio = new Radio();
+		RadioAttrib radioAttrib = new RadioAttrib();
+		radioAttrib.setModelName("");                                // as read from a model
+		radioAttrib.setRefProperVar("");
+		radioAttrib.setDisplayType("A");
+		radio.setAttrib(radioAttrib);
+		radio.setVarName("rdoKind");
+		radio.m_nScrIndex = 4;
+		doc.putAtomToMap(radio);
+		ScrollAttrib attrib = new ScrollAttrib();
+		attrib.setPageRow(1);
+		attrib.setBackColor(new com.bralador.pqcore.library.lightGdi.Color(0xFFFFFFFF));
+		Scrollable scroll = new Scrollable();
+		scroll.setAttrib(attrib);
+		scroll.setRect(new Rectangle(0, 0, 200, 40));
+		scroll.m_alBindOrder.add(0);
+		scroll.setDocument(doc);
+		radio.setDocument(doc);
+		FrameLayout form = new FrameLayout(context);
+		radio.createWindowAtom(context, form);
+		scroll.createWindowAtom(context, form);
+
+		scroll.getAtomView(radio, 0).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		assertTrue(doc.events.contains("4:53"));
+	}
+
+	@Test
 	public void areaChartJSAtomShowsItsRowsOnTheGoogleChartPage() throws Exception {
 		JBinDataTable table = new JBinDataTable();
 		table.colName = new String[] { "REGION", "SALES" };
