@@ -348,7 +348,9 @@ public class RoundSquare extends Look {
 			RoundSquareofAtom objContainer;
             if (objScrollAtom instanceof ExtensionScrollAtom) {
                 objContainer = (RoundSquareofAtom)((ExtensionScrollAtom)objScrollAtom).getAtomView(this, nScrollIndex, false);
-                ((ExtensionScrollAtom)objScrollAtom).addChangedPropertyView(nScrollIndex, (String)objContainer.getTag(), objContainer);
+                if (objContainer != null) {
+                    ((ExtensionScrollAtom)objScrollAtom).addChangedPropertyView(nScrollIndex, (String)objContainer.getTag(), objContainer);
+                }
             }
             else {
         	    // For a plain scroll container, the row's attribute replaces this atom's attribute
@@ -417,7 +419,7 @@ public class RoundSquare extends Look {
 
 			case 2					:
 			case 323				:
-				return get_RectProperty(323, pvarParamList, pvarRetVal);
+				return set_RectProperty(323, pvarParamList, pvarRetVal, nScrollIndex);
 
 			case 7					:
 			case 286				:
