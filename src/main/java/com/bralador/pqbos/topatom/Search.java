@@ -245,8 +245,9 @@ public class Search extends See {
         int nRowSize = alRows.size();
 
         for (int r = 0; r < nRowSize; r++) {
+            String strSQLBase = strSQL;
             // 현재 선택된 search row 의 unit 개수를 매번 다시 읽음
-            for (int u = 0; u < searchAttrib.getSearch_row().alUnits.size(); u++) {
+            for (int u = 0; u < ((SearchAttrib.SEARCH_ROW) alRows.get(r)).alUnits.size(); u++) {
 
                 if( isGet ) {
                     SearchAttrib.SEARCH_ROW row = (SearchAttrib.SEARCH_ROW) alRows.get(r);
@@ -276,8 +277,8 @@ public class Search extends See {
                         if (u == searchAttrib.getSearch_row().alUnits.size() - 1)
                             strSQLExpr = "(" + strSQLExpr + ")";
 
-                        if (strSQL != null && strLabel != row_old.strLabel)
-                            strSQL = strSQL + " AND " + strSQLExpr;
+                        if (strSQLBase != null)
+                            strSQL = strSQLBase + " AND " + strSQLExpr;
                         else {
                             strSQL = strSQLExpr;
                             strSQLExpr = strSQL;
