@@ -310,7 +310,7 @@ public class Square extends Look {
                 return set_WindowProperty(272,valList,valValue,nRow);
             case 2:
             case 323:
-                return get_RectProperty(323,valList, valValue);
+                return set_RectProperty(323,valList,valValue,nRow);
             case 1:
             case 279:
                 String strValue = valValue.toStringX();
@@ -516,7 +516,7 @@ public class Square extends Look {
         // character every 200 ms until the whole string is shown. m_nStart is never reset here, so
         // a second run starts where the last one stopped. It must not exceed the length of
         // m_strValue.
-        m_wndSquare.setValue(m_strValue.substring(0,m_nStart));
+        m_wndSquare.setValue(m_strValue.substring(0,Math.min(m_nStart, m_strValue.length())));
         
         // 0.2초 후에 한 글자 더 표시하도록 setTest()를 다시 호출한다.
         Handler mHandler = new Handler();
