@@ -314,7 +314,7 @@ public class StructureGrid extends Land {
 					break;
 				case 2 :
 	
-					strRet = m_arValueArrayList.get(nRow).get(nCol);
+					strRet = m_arValueArrayList.get(nCol).get(nRow);
 					break;
 	
 				default :
@@ -758,7 +758,7 @@ public class StructureGrid extends Land {
 
 				nPos = getRealIndex(aArgs[1].toInt());	// 실제 행열위치 구하기
 
-				if(nPos > getRowCount())
+				if(nPos >= getRowCount())
 					return 7;
 
 				deleteRow(nPos);
@@ -772,7 +772,7 @@ public class StructureGrid extends Land {
 
 				nPos = getRealIndex(aArgs[1].toInt());	// 실제 행열위치 구하기
 
-				if(nPos > getColumnCount())
+				if(nPos >= getColumnCount())
 					return 7;
 
 				deleteColumn(nPos);
@@ -849,7 +849,7 @@ public class StructureGrid extends Land {
 				// getColumnIDFromName gives -1 for an unknown name, which makes get throw.
 				int nPos = getColumnIDFromName(aArgs[1].toStringX());
 
-				String strValue = m_arValueArrayList.get(1).get(nPos);
+				String strValue = m_arValueArrayList.get(0).get(nPos);
 				if(null != strValue) {
 					Result.setValue(strValue);
 				}
@@ -1157,9 +1157,7 @@ public class StructureGrid extends Land {
 					
 					if(null != m_arValueArrayList) {
 	
-						ArrayList<String> list = new ArrayList<>();
-						list.add(strValue);
-						m_arValueArrayList.add(list);
+						m_arValueArrayList.get(0).set(nID, strValue);
 					}
 				}
 
