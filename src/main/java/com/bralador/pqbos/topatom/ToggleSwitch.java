@@ -376,8 +376,7 @@ public class ToggleSwitch extends Touch {
                 // mapping: -1 stores the inverse of the current state, 1 and 1192 store true, 0
                 // and 1191 store false, and other values store nothing. iControlIndex must be
                 // inside datas, or get throws.
-                if (lIndex == 14 || lIndex == 436 ||
-                        lIndex == 33 || lIndex == 369) {
+                if (lIndex == 33 || lIndex == 369) {
                     ArrayList<HashMap<String, Boolean>> datas =
                             atom.getControl().getCheckDatas();
                     String varName = getVarName();
