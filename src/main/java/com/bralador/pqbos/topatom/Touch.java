@@ -118,8 +118,8 @@ public class Touch extends Land {
     public void setVisibility(boolean isVisible) {
         setVisibility(m_wndView, isVisible);
         if(m_wndAlter != null){
-            // The alternate view is always shown opposite to the main view: hidden when the main
-            // view is visible and shown when it is hidden.
+            // Unlike Land, the alternate view is hidden in both cases: a hidden atom hides its
+            // alternate view too, as the scroll rows do for a hidden atom.
             if(isVisible)
             	setVisibility(m_wndAlter, !isVisible);
             else
@@ -658,11 +658,10 @@ public class Touch extends Land {
                 if (atom != null) {
                     Attrib attrib = atom.getAttrib();
 
-                    // An atom's operation runs at most once, when one of its first
-                    // touchList.size() tokens names an atom in touchList; later tokens are not
-                    // checked.
+                    // An atom's operation runs at most once, when one of its tokens names an
+                    // atom in touchList.
                     if (attrib.getOperateArray().size() > 0) {
-                        for (int w = 0; w < touchList.size(); w++) {
+                        for (int w = 0; w < attrib.getOperateArray().size(); w++) {
                             if (attrib.getOperateArray().size() > w) {
                                 Token token = (Token) attrib.getOperateArray().get(w);
                                 String str = token.getTokenString();
