@@ -284,8 +284,7 @@ public class VHLine extends Look {
                 Attrib newAttrib = pScrollAtom.getLookAtomAttrib(this, nIndex);
                 if (newAttrib != null) this.setAttrib(newAttrib);
             }
-            // Indices 4 and 430 are not listed here, so they return 3 on this path, while the
-            // plain setProperty accepts them.
+            // Indices 4 and 430 are listed here as well, matching the plain setProperty.
             switch (propId) {
                 case 12:
                 case 286:
@@ -314,6 +313,9 @@ public class VHLine extends Look {
                 case 3:
                 case 429:
                     return set_LineProperty(429, pParam, varRetValue);
+                case 4:
+                case 430:
+                    return set_LineProperty(430, pParam, varRetValue);
                 case 5:
                 case 302:
                     return set_NULL_EX(302, pParam, varRetValue);
