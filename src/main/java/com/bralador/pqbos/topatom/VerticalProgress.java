@@ -15,8 +15,8 @@ import com.bralador.pqcore.topapp.CVariantX;
 public class VerticalProgress extends Progress
 {
 	/**
-	 * Set only by the one-argument createControl; the unindexed setProgressValue() redraws this
-	 * view, so it is null until that overload has run.
+	 * Set by the one-argument createControl, or by the three-argument one when that ran first;
+	 * the unindexed setProgressValue() redraws this view, so it is null until one of them has run.
 	 */
 	private VerticalProgressofAtom m_wndProgress;
 	
@@ -39,9 +39,11 @@ public class VerticalProgress extends Progress
 	}
 	@Override
 	protected View createControl(Context context, int viewKind, int style ) {
-		// Unlike the one-argument overload, this view is returned but never stored in
-		// m_wndProgress, so unindexed updates do not reach it.
+		// This view is stored in m_wndProgress only when the one-argument overload has not run
+		// yet, so that unindexed updates have a view to reach.
 		VerticalProgressofAtom wndVerticalProgress = new VerticalProgressofAtom(context, this);
+		if (m_wndProgress == null)
+			m_wndProgress = wndVerticalProgress;
 		
 		wndVerticalProgress.setLandStyle(getAttrib());
 		wndVerticalProgress.setPercent(getProgressPercent());
@@ -291,7 +293,7 @@ public class VerticalProgress extends Progress
 	}
 
 	/**
-	 * Redraws m_wndProgress, so it depends on the one-argument createControl having run first.
+	 * Redraws m_wndProgress, so it depends on a createControl overload having run first.
 	 */
 	private void setProgressValue()
 	{
