@@ -32,8 +32,7 @@ public class RangeSliderAtom extends See
 	@Override
 	protected View createControl(Context context) 
 	{
-		// Only this overload stores the control in m_wndSldier. The non-row setters and getters of
-		// start and end values rely on it being set here.
+		// Only this overload stores the control in m_wndSldier, for the bar colour cases.
 		sliderAttrib = (RangeSliderAttrib)m_pAttrib;
 		m_wndSldier = new RangeSliderofAtom(context, this);
 		m_wndSldier.initRange(sliderAttrib.getMinValue(), sliderAttrib.getMaxValue());
@@ -387,12 +386,12 @@ public class RangeSliderAtom extends See
 				break;
 				
 			case 721:
-				// Start and end are read from m_wndSldier, not from the attribute. They therefore
-				// need the control from the one-argument createControl.
-				value.setValue(m_wndSldier.getStartValue());
+				// Start and end are read from the atom's view, not from the attribute. They therefore
+				// need that view to exist.
+				value.setValue(wndSlider.getStartValue());
 				break;
 			case 722:
-				value.setValue(m_wndSldier.getEndValue());
+				value.setValue(wndSlider.getEndValue());
 				break;
 				
 			default:
@@ -451,19 +450,19 @@ public class RangeSliderAtom extends See
 				// Min and max go to both the attribute and the control, so they survive a control
 				// rebuild. Start and end are written only to the control.
 				pAttrib.setMinValue(value.toInt());
-				m_wndSldier.setMinValue(value.toInt());
+				wndSlider.setMinValue(value.toInt());
 				break;
 				
 			case 232:
 				pAttrib.setMaxValue(value.toInt());
-				m_wndSldier.setMaxValue(value.toInt());
+				wndSlider.setMaxValue(value.toInt());
 				break;
 				
 			case 721:
-				m_wndSldier.setStartValue(value.toInt(), false);
+				wndSlider.setStartValue(value.toInt(), false);
 				break;
 			case 722:
-				m_wndSldier.setEndValue(value.toInt(), false);
+				wndSlider.setEndValue(value.toInt(), false);
 				break;
 				
 			default:

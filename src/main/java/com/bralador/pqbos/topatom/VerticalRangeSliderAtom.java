@@ -31,8 +31,8 @@ public class VerticalRangeSliderAtom extends RangeSliderAtom
 		// m_pAttrib must be a VerticalRangeSliderAttrib, or the cast throws ClassCastException.
 		sliderAttrib = (VerticalRangeSliderAttrib)m_pAttrib;
 		
-		// The control is kept in m_wndSldier because the slider getters and setters, and the bar
-		// colour case, talk to this field directly.
+		// The control is kept in m_wndSldier because the bar colour case talks to this field
+		// directly.
 		m_wndSldier = new VerticalRangeSliderofAtom(context, this);
 		m_wndSldier.initRange(sliderAttrib.getMinValue(), sliderAttrib.getMaxValue());
 		// The range is set before the values, so the start and end values are applied against the
@@ -177,8 +177,8 @@ public class VerticalRangeSliderAtom extends RangeSliderAtom
 				// wnd properties ---------------------------------------------------------------
 				case 263:
 				case 8:
-					if (m_wndSldier != null)
-						m_wndSldier.drawColorForSliderBar(value.toInt());
+					if (targetView != null)
+						((VerticalRangeSliderofAtom) targetView).drawColorForSliderBar(value.toInt());
 					hr = set_WindowProperty(263, param, value, trIdx);
 					break;
 				// <<----------------------------------------------------------------------------------------------
@@ -426,8 +426,8 @@ public class VerticalRangeSliderAtom extends RangeSliderAtom
 	@Override
 	public int get_SliderProperty(int nPropId, CVariantX[] param, CVariantX value)
 	{
-		// Min and max are read from the attrib, while start and end come from the m_wndSldier
-		// control. The start and end reads therefore need createControl(context) to have run.
+		// Min and max are read from the attrib, while start and end come from the atom's view.
+		// The start and end reads therefore need that view to exist.
 		VerticalRangeSliderAttrib attrib = (VerticalRangeSliderAttrib)getAttrib();
 
 		// Returns 7 before any value is written if there is no attrib.
@@ -446,10 +446,10 @@ public class VerticalRangeSliderAtom extends RangeSliderAtom
 				break;
 
 			case 721:
-				value.setValue(m_wndSldier.getStartValue());
+				value.setValue(self.getStartValue());
 				break;
 			case 722:
-				value.setValue(m_wndSldier.getEndValue());
+				value.setValue(self.getEndValue());
 				break;
 
 			default:
@@ -519,20 +519,20 @@ public class VerticalRangeSliderAtom extends RangeSliderAtom
 				// step. Start and end are written to the control only, so they do not persist to
 				// the attrib.
 				attrib.setMinValue(value.toInt());
-				m_wndSldier.setMinValue(value.toInt());  // attrib - view 동기화 처리
+				self.setMinValue(value.toInt());  // attrib - view 동기화 처리
 				break;
 			case 232:
 				attrib.setMaxValue(value.toInt());
-				m_wndSldier.setMaxValue(value.toInt());
+				self.setMaxValue(value.toInt());
 				break;
 
 			case 721:
 				// The false flag is passed through to the control unchanged for both the start and
 				// the end value.
-				m_wndSldier.setStartValue(value.toInt(), false);
+				self.setStartValue(value.toInt(), false);
 				break;
 			case 722:
-				m_wndSldier.setEndValue(value.toInt(), false);
+				self.setEndValue(value.toInt(), false);
 				break;
 
 			default:
