@@ -263,4 +263,35 @@ public class AtomTest {
 		assertTrue(strPage.contains("arrayToDataTable([['','SALES'],\n['north',10.0],\n['south',20.0]])"));
 		assertTrue(strPage.contains("new google.visualization.AreaChart("));
 	}
+
+	/** The page of a Chart.js chart atom of the given type drawing SALES by REGION. */
+	private String chartJSPage(int nType, boolean bLegend) throws Exception {
+		JBinDataTable table = new JBinDataTable();
+		table.colName = new String[] { "REGION", "SALES" };
+		table.rowData = new Object[][] { { "north", "10" }, { "south", "20" } };
+		table.rowCount = 2;
+		ChartJSAttrib attrib = new ChartJSAttrib();
+		attrib.setnCharType(nType);
+		attrib.setbIsLegendVisible(bLegend);
+		attrib.getplistChartItems()[0].add("T;REGION;0;Region;region");
+		attrib.getplistChartItems()[0].add("T;SALES;0;Sales;sales;0;0;0");
+		ChartJSAtom chart = new ChartJSAtom();
+		chart.setAttrib(attrib);
+		chart.setRect(new Rectangle(0, 0, 300, 200));
+		chart.setDocument(new RecordingDoc());
+		chart.createWindowAtom(context, new FrameLayout(context));
+
+		chart.makeChart(table, null, false);
+
+		WebView view = (WebView) ((ChartJSofAtom) chart.getAtomView()).getChildAt(0);
+		return Shadows.shadowOf(view).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void barChartJSAtomWithoutLegendNamesItsCategoriesInItsTitleColor() throws Exception {
+		String strPage = chartJSPage(0, false);
+
+		assertTrue(strPage.contains("\"labels\" : [ \"north\", \"south\" ]"));
+		assertTrue(strPage.contains("\"fontColor\" : \"rgba(0,0,0,1.000)\""));    // the default black title
+	}
 }

@@ -46,8 +46,9 @@ public class BarChartJs extends JSChartBase {
                     .setBorderWidth((int) GraphicLib.s_fScale);
             if (true == objAttrib.isbIsLegendVisible()) {
                 objDataset.setLabel(strSeriesName);
-                // Category labels are only added when the legend is visible, and they are appended
-                // once for each series.
+            }
+            // Category labels are added once, from the first series.
+            if (data.getDatasets().isEmpty()) {
                 data.addLabels(objSeries.getCategorys());
             }
 
@@ -70,7 +71,7 @@ public class BarChartJs extends JSChartBase {
         objTitle.setDisplay(true);
         objTitle.setText(objAttrib.getstrChartTitle());
         Color objFontColor = new Color(objAttrib.getcolorFontTitle());
-        objTitle.setFontColor(new be.ceau.chart.color.Color(objFontColor.getAlpha(), objFontColor.getRed(), objFontColor.getGreen(), objFontColor.getBlue()));
+        objTitle.setFontColor(new be.ceau.chart.color.Color(objFontColor.getRed(), objFontColor.getGreen(), objFontColor.getBlue(), objFontColor.getAlpha() / 255.0));
         objTitle.setFontFamily(objAttrib.getfontTitle().getName());
         objTitle.setFontSize(objAttrib.getfontTitle().getSize());
         // Title style mapping: bold gives NORMAL, italic gives ITALIC, and bold-italic or none
