@@ -29,8 +29,7 @@ public class BubbleChartJs extends JSChartBase {
 
     @Override
     public String createData(XYZDataSet listDatas) {
-        // One point list is shared by every dataset, so dataset i holds all points 0..i, not only
-        // point i.
+        // A fresh point list is made for every dataset, so dataset i holds only point i.
         ArrayList<BubbleDataPoint> newDataList = new ArrayList<>();
 
         BubbleData data = new BubbleData();
@@ -42,6 +41,7 @@ public class BubbleChartJs extends JSChartBase {
             point.setX(listDatas.getX(i));
             point.setY(listDatas.getY(i));
             point.setR(listDatas.getZ(i));
+            newDataList = new ArrayList<>();
             newDataList.add(point);
 
             // Dot 좌표를 포함하는 XYZ 데이터를 bubble data series 객체로 생성한다.
@@ -76,7 +76,7 @@ public class BubbleChartJs extends JSChartBase {
         objTitle.setDisplay(true);
         objTitle.setText(objAttrib.getstrChartTitle());
         Color objFontColor = new Color(objAttrib.getcolorFontTitle());
-        objTitle.setFontColor(new be.ceau.chart.color.Color(objFontColor.getAlpha(), objFontColor.getRed(), objFontColor.getGreen(), objFontColor.getBlue()));
+        objTitle.setFontColor(new be.ceau.chart.color.Color(objFontColor.getRed(), objFontColor.getGreen(), objFontColor.getBlue(), objFontColor.getAlpha() / 255.0));
         objTitle.setFontFamily(objAttrib.getfontTitle().getName());
         objTitle.setFontSize(objAttrib.getfontTitle().getSize());
         // Bold gives NORMAL, italic gives ITALIC, and bold-italic or none gives INITIAL. The last
