@@ -44,9 +44,8 @@ public class DoughnutChartJs extends JSChartBase {
             if (true == objAttrib.isbIsLegendVisible()) {
                 // This uses column 1 as the series label, while the bar chart uses column 0.
                 objDataset.setLabel(objSeries.getColumn(1));
-                // With the legend visible, the categories are appended again after the labels
-                // already set from the first series.
-                data.addLabels(objSeries.getCategorys());
+                // With the legend visible, the labels are set again from this series' categories.
+                data.setLabels(objSeries.getCategorys());
             }
 
             data.addDataset(objDataset);
@@ -66,7 +65,7 @@ public class DoughnutChartJs extends JSChartBase {
         objTitle.setDisplay(true);
         objTitle.setText(objAttrib.getstrChartTitle());
         Color objFontColor = new Color(objAttrib.getcolorFontTitle());
-        objTitle.setFontColor(new be.ceau.chart.color.Color(objFontColor.getAlpha(), objFontColor.getRed(), objFontColor.getGreen(), objFontColor.getBlue()));
+        objTitle.setFontColor(new be.ceau.chart.color.Color(objFontColor.getRed(), objFontColor.getGreen(), objFontColor.getBlue(), objFontColor.getAlpha() / 255.0));
         objTitle.setFontFamily(objAttrib.getfontTitle().getName());
         objTitle.setFontSize(objAttrib.getfontTitle().getSize());
         // Bold maps to NORMAL and italic to ITALIC. Bold-italic resets to INITIAL because it is

@@ -69,7 +69,7 @@ public class ScatterChartJs extends JSChartBase
 		objTitle.setDisplay(true);
 		objTitle.setText(objAttrib.getstrChartTitle());
 		Color objColor = new Color(objAttrib.getcolorFontTitle());
-		objTitle.setFontColor(new be.ceau.chart.color.Color(objColor.getAlpha(), objColor.getRed(), objColor.getGreen(), objColor.getBlue()));
+		objTitle.setFontColor(new be.ceau.chart.color.Color(objColor.getRed(), objColor.getGreen(), objColor.getBlue(), objColor.getAlpha() / 255.0));
 		objTitle.setFontFamily(objAttrib.getfontTitle().getName());
 		objTitle.setFontSize(objAttrib.getfontTitle().getSize());
 		
