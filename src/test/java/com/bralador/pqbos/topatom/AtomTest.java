@@ -294,4 +294,12 @@ public class AtomTest {
 		assertTrue(strPage.contains("\"labels\" : [ \"north\", \"south\" ]"));
 		assertTrue(strPage.contains("\"fontColor\" : \"rgba(0,0,0,1.000)\""));    // the default black title
 	}
+
+	@Test
+	public void horizontalBarChartJSAtomWithoutLegendIsDrawnSidewaysWithItsCategories() throws Exception {
+		String strPage = chartJSPage(1, false);
+
+		assertTrue(strPage.contains("\"labels\" : [ \"north\", \"south\" ]"));
+		assertTrue(strPage.contains("indexAxis: 'y'") && strPage.contains("\"type\" : \"bar\""));
+	}
 }

@@ -45,15 +45,14 @@ public class HorizBarChartJs extends JSChartBase
 			.setHoverBackgroundColor(s_objColorMan.GetHoverColor(chartData.getDatasets().size()))
 			.setBorderWidth((int)GraphicLib.s_fScale);
 			
-			// Labels and categories are added only when the legend is shown, so a hidden legend
-			// leaves the chart without category labels.
+			// Dataset labels are added only when the legend is shown.
 			if(objAttrib.isbIsLegendVisible() == true)
 			{
 				dataset.setLabel(strRealField);
-				// Categories are appended once per dataset, so two datasets with three categories
-				// each give six labels.
-				chartData.addLabels(objData.getCategorys());
 			}
+			// Categories are taken from the first dataset only.
+			if(chartData.getDatasets().isEmpty())
+				chartData.addLabels(objData.getCategorys());
 			
 			chartData.addDataset(dataset);
 		}
@@ -64,7 +63,7 @@ public class HorizBarChartJs extends JSChartBase
 		objTitle.setDisplay(true);
 		objTitle.setText(objAttrib.getstrChartTitle());
 		Color objColor = new Color(objAttrib.getcolorFontTitle());
-		objTitle.setFontColor(new be.ceau.chart.color.Color(objColor.getAlpha(), objColor.getRed(), objColor.getGreen(), objColor.getBlue()));
+		objTitle.setFontColor(new be.ceau.chart.color.Color(objColor.getRed(), objColor.getGreen(), objColor.getBlue(), objColor.getAlpha() / 255.0));
 		objTitle.setFontFamily(objAttrib.getfontTitle().getName());
 		objTitle.setFontSize(objAttrib.getfontTitle().getSize());
 		
