@@ -105,10 +105,11 @@ public class LineChartJs extends JSChartBase
 				// The label is the raw first column name, with no title lookup through
 				// getRealColumnTitle.
 				dataset.setLabel(objData.getColumns()[0]);
-				// Categories are appended for every dataset, so each series adds its categories to
-				// the label list again.
-				chartData.addLabels(objData.getCategorys());
 			}
+			
+			// Categories are added once, from the first dataset, and shared by every series.
+			if(chartData.getDatasets().size() == 0)
+				chartData.addLabels(objData.getCategorys());
 			
 			dataset.setData(objData.getDatas());
 			chartData.addDataset(dataset);
