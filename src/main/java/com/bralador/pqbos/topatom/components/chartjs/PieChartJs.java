@@ -44,8 +44,10 @@ public class PieChartJs extends JSChartBase
 			if(objAttrib.isbIsLegendVisible() == true)
 			{
 				dataset.setLabel(strRealField);
-				// Categories name the slices and are added only when the legend is visible.
-				chartData.addLabels(objData.getCategorys());
+				// Categories name the slices and are added only when the legend is visible, once,
+				// from the first dataset.
+				if(chartData.getDatasets().isEmpty())
+					chartData.addLabels(objData.getCategorys());
 			}
 			
 			chartData.addDataset(dataset);

@@ -58,9 +58,10 @@ public class RadarChartJs extends JSChartBase
 			{
 				// The raw first column name is the label, with no title map lookup.
 				dataset.setLabel(objData.getColumns()[0]);	
-				// Categories are appended on every pass, so with several datasets the label list
-				// repeats them.
-				chartData.addLabels(objData.getCategorys());
+				// Categories are added only with the first dataset, so the label list holds each
+				// category once.
+				if(chartData.getDatasets().isEmpty())
+					chartData.addLabels(objData.getCategorys());
 			}
 			
 			dataset.setData(objData.getDatas());
@@ -73,7 +74,7 @@ public class RadarChartJs extends JSChartBase
 		objTitle.setDisplay(true);
 		objTitle.setText(objAttrib.getstrChartTitle());
 		com.bralador.pqcore.library.lightGdi.Color objColor = new com.bralador.pqcore.library.lightGdi.Color(objAttrib.getcolorFontTitle());
-		objTitle.setFontColor(new be.ceau.chart.color.Color(objColor.getAlpha(), objColor.getRed(), objColor.getGreen(), objColor.getBlue()));
+		objTitle.setFontColor(new be.ceau.chart.color.Color(objColor.getRed(), objColor.getGreen(), objColor.getBlue(), objColor.getAlpha() / 255.0));
 		objTitle.setFontFamily(objAttrib.getfontTitle().getName());
 		objTitle.setFontSize(objAttrib.getfontTitle().getSize());
 		

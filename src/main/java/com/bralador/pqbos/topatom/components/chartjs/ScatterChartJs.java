@@ -54,9 +54,10 @@ public class ScatterChartJs extends JSChartBase
 			if(objAttrib.isbIsLegendVisible() == true)
 			{
 				dataset.setLabel(objData.getColumns()[0]);	
-				// Categories are added once for each dataset, so they repeat when there are
-				// several series.
-				chartData.addLabels(objData.getCategorys());
+				// Categories are added only with the first dataset, so they do not repeat when
+				// there are several series.
+				if(chartData.getDatasets().isEmpty())
+					chartData.addLabels(objData.getCategorys());
 			}
 			
 			chartData.addDataset(dataset);
