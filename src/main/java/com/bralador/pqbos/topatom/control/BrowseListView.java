@@ -560,6 +560,7 @@ public class BrowseListView extends MultiListViewEx {
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(nWidth, nHeight));
             params.setMargins(nLeft, nTop, 0, 0);
+            m_indexScrollBar.setLayoutParams(params);
         }
     }
 
@@ -1025,19 +1026,23 @@ public class BrowseListView extends MultiListViewEx {
     protected void addListFixedViewItem(MultiTableRow objRow, BrowseAtom objAtom, String text, int nTextColor, int nBackColor) {
         TextView objDataView  = createTextView(getContext());
         if (m_BroeseAttrib != null) {
+            boolean bTransparent = m_BroeseAttrib.getBackColor().getAlpha() == 0;
             if (objDataView != null) {
                 objDataView.setBackgroundColor(0);
-                objDataView.setAlpha(m_BroeseAttrib.getBackColor().getAlpha());
+                if (!bTransparent)
+                    objDataView.setAlpha(m_BroeseAttrib.getBackColor().getAlpha());
             }
 
             if (objRow != null) {
-                objRow.setBackgroundColor(nBackColor);
-                objRow.setAlpha(m_BroeseAttrib.getBackColor().getAlpha());
+                objRow.setBackgroundColor(bTransparent ? 0 : nBackColor);
+                if (!bTransparent)
+                    objRow.setAlpha(m_BroeseAttrib.getBackColor().getAlpha());
             }
 
             if (m_fixedScroll != null) {
-                m_fixedScroll.setBackgroundColor(m_BroeseAttrib.getBackColor().getRGB());
-                m_fixedScroll.setAlpha(m_BroeseAttrib.getBackColor().getAlpha());
+                m_fixedScroll.setBackgroundColor(bTransparent ? 0 : m_BroeseAttrib.getBackColor().getRGB());
+                if (!bTransparent)
+                    m_fixedScroll.setAlpha(m_BroeseAttrib.getBackColor().getAlpha());
             }
         }
 
@@ -1429,10 +1434,11 @@ public class BrowseListView extends MultiListViewEx {
 
         if (objMultiTableRow != null) {
             String[] data = objMultiTableRow.getChildItemText();
-            // Each cell is formatted with column nCol's pattern, and the result always lands in
-            // data[0], so when notUse is false only data[0] ends up changed.
+            // When notUse is false, the cell in column nCol is formatted with that column's
+            // pattern.
             if ( !notUse) {
-                for (String str : data) {
+                if (nCol < data.length) {
+                    String str = data[nCol];
                     BrowseAtom atom = (BrowseAtom)m_oaBrowseAtom.get(nCol);
                     String display = atom.getDisplay();
                     if (display != null && display.length() > 0) {
@@ -1444,7 +1450,7 @@ public class BrowseListView extends MultiListViewEx {
                             str = str.replaceAll(":", "");
                         }
                     }
-                    data[0] = str;
+                    data[nCol] = str;
                 }
             }
 
