@@ -237,7 +237,7 @@ public class BrowseofAtom extends BrowseListView
 				LinearLayout rowSubHeader = m_columnHeader.getHeaderControl(nHeaderRow);
 				if(frameHead != rowSubHeader )
 				{
-					frameHead.removeView(taskSubHead);
+					((LinearLayout)taskSubHead.getParent()).removeView(taskSubHead);
 					rowSubHeader.addView(taskSubHead);
 				}
 			}
@@ -273,7 +273,7 @@ public class BrowseofAtom extends BrowseListView
 					if(headFrame != frameheader)
 					{						
 						TextView cmpTxtView = subTxtView;
-						frameheader.removeView(cmpTxtView);
+						((LinearLayout)cmpTxtView.getParent()).removeView(cmpTxtView);
 						
 						headFrame.addView(cmpTxtView);
 						// The target row frame may have been hidden by single-line mode, so it is

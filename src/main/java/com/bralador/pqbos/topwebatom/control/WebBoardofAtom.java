@@ -760,7 +760,7 @@ public class WebBoardofAtom extends FrameLayout {
                     // A header cell is moved only when its target row differs from row 0. Cells
                     // assigned to row 0 stay where they are.
                     if (headerLayout1 != headerLayout2) {
-                        headerLayout1.removeView(tvHeader);
+                        ((LinearLayout) tvHeader.getParent()).removeView(tvHeader);
                         headerLayout2.addView(tvHeader);
                     }
                 }
@@ -783,7 +783,7 @@ public class WebBoardofAtom extends FrameLayout {
                     // hides it again once it becomes empty.
                     if (rowLayout2 != rowLayout1) {
                         TextView subItemText = subItemTextList.get(col);
-                        rowLayout1.removeView(subItemText);
+                        ((LinearLayout) subItemText.getParent()).removeView(subItemText);
                         rowLayout2.addView(subItemText);
                         rowLayout2.setVisibility(VISIBLE);
                     }
