@@ -141,7 +141,9 @@ public class CalendarofAtom extends LinearLayout {
 	/** re-lays the grid for the shown month, with its schedules read from the database and drawn */
 	public void refreshCalendar() {
 		updateTitle();
-		m_alSchedule.retainAll(m_alInsert);			// schedules not saved yet stay
+		ArrayList<CalendarScheduleData> alKeep = new ArrayList<CalendarScheduleData>(m_alInsert);
+		alKeep.addAll(m_alUpdate);
+		m_alSchedule.retainAll(alKeep);			// schedules not saved yet stay
 		m_objAtom.loadSchedule(m_objMonth.get(Calendar.YEAR), m_objMonth.get(Calendar.MONTH) + 1);
 		DrawCalendarSchedule();
 		if (m_wndGrid != null) {
@@ -219,9 +221,18 @@ public class CalendarofAtom extends LinearLayout {
 
 	/** a schedule loaded from the database */
 	public void addDBCalendarScheduleData(int nSerial, String strStart, String strEnd, String strTitle, String strContent, int nBack, int nFore) {
+		if (hasSerial(m_alDelete, nSerial) || hasSerial(m_alUpdate, nSerial))
+			return;
 		CalendarScheduleData objData = makeData(nSerial, strStart, strEnd, strTitle, strContent, nBack, nFore);
 		objData.setCalDBLoad(true);
 		m_alSchedule.add(objData);
+	}
+
+	private static boolean hasSerial(ArrayList<CalendarScheduleData> alData, int nSerial) {
+		for (CalendarScheduleData objData : alData)
+			if (objData.getSerialnum() == nSerial)
+				return true;
+		return false;
 	}
 
 	private static CalendarScheduleData makeData(int nSerial, String strStart, String strEnd, String strTitle, String strContent, int nBack, int nFore) {
