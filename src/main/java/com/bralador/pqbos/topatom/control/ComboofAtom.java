@@ -30,6 +30,7 @@ public class ComboofAtom extends AlertSpinner implements TouchControl, ShapeCont
 	private int m_nRow = -1;
 	private int m_nCol = -1;
 	private boolean m_bSetting = false;
+	private int m_nSetIndex = -1;
 
 	public ComboofAtom(Context context, Combo objAtom) {
 		super(context, context instanceof Activity ? (Activity) context : null);
@@ -52,8 +53,9 @@ public class ComboofAtom extends AlertSpinner implements TouchControl, ShapeCont
 		setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				if (!m_bSetting)
+				if (!m_bSetting && position != m_nSetIndex)
 					m_objAtom.onSelectOption(ComboofAtom.this);
+				m_nSetIndex = -1;
 			}
 
 			@Override
@@ -93,8 +95,10 @@ public class ComboofAtom extends AlertSpinner implements TouchControl, ShapeCont
 	public void setValue(String strValue) {
 		int nIndex = m_alCode.indexOf(strValue);
 		m_bSetting = true;
-		if (nIndex > -1)
+		if (nIndex > -1) {
+			m_nSetIndex = nIndex;
 			setSelection(nIndex);
+		}
 		m_bSetting = false;
 	}
 
