@@ -144,6 +144,15 @@ public class DatePickerDialogEx {
 		return m_objTimePick;
 	}
 	
+	private static int parseIntOr(String strText, int nDefault)
+	{
+		try {
+			return Integer.parseInt(strText.trim());
+		} catch (NumberFormatException e) {
+			return nDefault;
+		}
+	}
+	
 	//날짜선택 다이얼로그 초기화 수행 메소드
 	protected void initDatePickerDialog(Context objContext) 
 	{
@@ -264,11 +273,11 @@ public class DatePickerDialogEx {
 							
 							
 							// This reads the typed text, so a value that is being edited but not
-							// yet committed is still picked up; empty or non-numeric text makes
-							// parseInt throw.
-							int nIntputHour = Integer.parseInt(timePicker.getmHourText().getText().toString() );				//입력된 시간좌표값을 반환
-							int nInputMinute = Integer.parseInt(timePicker.getmMinuteText().getText().toString());				//입력된 분좌표값을 반환
-							int nInputSecond = Integer.parseInt(timePicker.getmSecondText().getText().toString());
+							// yet committed is still picked up; empty or non-numeric text keeps
+							// the picker's value.
+							int nIntputHour = parseIntOr(timePicker.getmHourText().getText().toString(), nHourOfDay );				//입력된 시간좌표값을 반환
+							int nInputMinute = parseIntOr(timePicker.getmMinuteText().getText().toString(), nMinute);				//입력된 분좌표값을 반환
+							int nInputSecond = parseIntOr(timePicker.getmSecondText().getText().toString(), nSecond);
 							
 							Log.d( "SilverTak", "getEditTextTime : " + nIntputHour + "시 " + nInputMinute + "분 " + nInputSecond + "초" );
 							
