@@ -24,6 +24,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
@@ -474,13 +475,13 @@ public class DecorImageofAtom extends FrameLayout implements TouchControl, Shape
 
 	public void setGifImage(String gifPath) {
 		clearbeforPut();
-		// Each call adds a new view (or a new shadow wrapper) to this layout without removing the
-		// previous GIF view; onDestroyGIF removes only the latest one.
+		// Each call removes the previous GIF view (and its shadow wrapper) before adding a new
+		// one; onDestroyGIF removes the latest one.
+		removeGifView();
 		m_wndGifImageView = new ImageView(m_objContext);
 		GifRequestBuilder gifRequest = Glide.with(m_objContext).load(gifPath).asGif();
-		// onLoadFailed is invoked straight away on the returned target with a synthetic exception
-		// and a null drawable.
-		gifRequest.into(m_wndGifImageView).onLoadFailed(new Exception("FailedLoading"), null);
+		// The request loads into the new view and reports its own result.
+		gifRequest.into(m_wndGifImageView);
 		drawBorder();
 
 		if(m_DecoImageAtom.getAttrib().isShadow()) {
@@ -509,6 +510,7 @@ public class DecorImageofAtom extends FrameLayout implements TouchControl, Shape
 
 	public void setGifImage(byte[] byte_mMedia) {
 		clearbeforPut();
+		removeGifView();
 		m_wndGifImageView = new ImageView(m_objContext);
 		Glide.with(m_objContext)
 				.load(byte_mMedia)
@@ -751,6 +753,14 @@ public class DecorImageofAtom extends FrameLayout implements TouchControl, Shape
 			removeView(m_wndGifImageView);
 		}
 	}
+
+	private void removeGifView() {
+		if (m_wndGifImageView == null) return;
+		Glide.clear(m_wndGifImageView);
+		ViewParent parent = m_wndGifImageView.getParent();
+		if (parent == this) removeView(m_wndGifImageView);
+		else if (parent instanceof View) removeView((View) parent);
+	}
 	
 	public ImageView getbackImage() {
 		return m_wndImageView;
@@ -967,6 +977,7 @@ public class DecorImageofAtom extends FrameLayout implements TouchControl, Shape
             }
 
             
+			try {
 			String strRow = "";
 			if (-1 == nRow) {
 				strRow = "";
@@ -1001,13 +1012,16 @@ public class DecorImageofAtom extends FrameLayout implements TouchControl, Shape
 					byte[] buffer = new byte[blockSize];
 					int len;
 
-					// Reading stops when read returns 0 or -1. The input stream is never closed
-					// here.
-					while ((len = iStream.read(buffer)) > 0) {
-						fos.write(buffer, 0, len);
+					// Reading stops when read returns 0 or -1. The input stream is closed when
+					// the download ends.
+					try {
+						while ((len = iStream.read(buffer)) > 0) {
+							fos.write(buffer, 0, len);
+						}
+						fos.flush();
+					} finally {
+						fos.close();
 					}
-					fos.flush();
-					fos.close();
 				}
 
 			} else {
@@ -1020,15 +1034,21 @@ public class DecorImageofAtom extends FrameLayout implements TouchControl, Shape
 					byte[] buffer = new byte[blockSize];
 					int len;
 
-					while ((len = iStream.read(buffer)) > 0) {
-						fos.write(buffer, 0, len);
+					try {
+						while ((len = iStream.read(buffer)) > 0) {
+							fos.write(buffer, 0, len);
+						}
+						fos.flush();
+					} finally {
+						fos.close();
 					}
-					fos.flush();
-					fos.close();
 				}
 			}
 
 			return true;
+			} finally {
+				try { iStream.close(); } catch (IOException ignored) { }
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
