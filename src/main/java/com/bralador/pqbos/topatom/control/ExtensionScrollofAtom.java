@@ -51,6 +51,12 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
 			addScrollViewItem(alAtoms, getControlRowCount());
 		while (getControlRowCount() > nRows && getControlRowCount() > 0)
 			deleteRow(getControlRowCount() - 1);
+		while (m_alImageDatas.size() > nRows)
+			m_alImageDatas.remove(m_alImageDatas.size() - 1);
+		while (m_alRadioDatas.size() > nRows)
+			m_alRadioDatas.remove(m_alRadioDatas.size() - 1);
+		while (m_alCheckDatas.size() > nRows)
+			m_alCheckDatas.remove(m_alCheckDatas.size() - 1);
 		while (m_alImageDatas.size() < nRows)
 			m_alImageDatas.add(new HashMap<String, Object>());
 		while (m_alRadioDatas.size() < nRows)
