@@ -136,7 +136,9 @@ public class ExternDocumentViewerofAtom  extends FrameAtomLayout{
 	public void setSliding(int nSlideDir)
 	{
 		// A positive direction moves forward and a negative one moves back; 0 does nothing. This
-		// needs setDocumentFile to have opened a PDF, or mPdfRenderer is null.
+		// needs setDocumentFile to have opened a PDF; without one, sliding does nothing.
+		if(null == mPdfRenderer)
+			return;
 		if(nSlideDir > 0)
 		{
 			// This keeps the index from moving past the last page.
