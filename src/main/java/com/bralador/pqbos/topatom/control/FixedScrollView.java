@@ -187,11 +187,16 @@ public class FixedScrollView extends ScrollView
      */
     public void removeViewItem(int nRowPos)
     {
-        // The index here is a raw child index, not a data-row index. Removing a row without its
-        // spacer shifts the row/spacer pairing for every later row.
-        if (-1 < nRowPos && nRowPos < m_listView.getChildCount())
+        // The row number is converted to the child index of the row (2n); the row and its spacer
+        // are removed together so the row/spacer pairing of later rows is kept.
+        int nIndex = 2 * nRowPos;
+        if (-1 < nRowPos && nIndex < m_listView.getChildCount())
         {
-            m_listView.removeViewAt(nRowPos);
+            m_listView.removeViewAt(nIndex);
+            if (nIndex < m_listView.getChildCount())
+            {
+                m_listView.removeViewAt(nIndex);
+            }
         }
     }
 
@@ -228,7 +233,7 @@ public class FixedScrollView extends ScrollView
         int nRowIndex = -1;
         int nTotalCount = m_listView.getChildCount();
 
-        // The scan steps over spacers and returns the child index, not the row number. If the same
+        // The scan steps over spacers and returns the row number, not the child index. If the same
         // row appears twice, the last match wins.
         for (int i = 0; i < nTotalCount; i += 2)
         {
@@ -236,7 +241,7 @@ public class FixedScrollView extends ScrollView
 
             if (multiRowTemp == multiRow)
             {
-                nRowIndex = i;
+                nRowIndex = i / 2;
             }
         }
 
