@@ -232,7 +232,7 @@ public class MultiListViewEx extends ScrollView
 	}
 
 	/**
-	 * Uses m_focusRow after the null check, so calling this with no focused row throws.
+	 * Restores the focused row's background onto view; with no focused row, view is left as is.
 	 */
 	protected void setUnRowBackground(View view)
 	{
@@ -240,9 +240,9 @@ public class MultiListViewEx extends ScrollView
 		{
 			GraphicLib.setBackgroundDrawable(m_focusRow, com.bralador.pqandroid.R.drawable.mbiz_select_bg_press, com.bralador.pqandroid.R.drawable.mbiz_select_bg);
 			m_focusRow.resetBackgroundColor();
+			view.setBackgroundColor(m_focusRow.getBackgroundColor());
 		}
 
-		view.setBackgroundColor(m_focusRow.getBackgroundColor());
 		m_focusRow = null;
 	}
 
