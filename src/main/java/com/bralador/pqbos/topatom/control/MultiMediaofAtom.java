@@ -233,11 +233,12 @@ public class MultiMediaofAtom extends FrameAtomLayout {
         m_objImageView.setImageBitmap(null);
 
         // The player exists only for video or audio content. It is closed before removal so
-        // playback stops, and the field keeps its reference.
+        // playback stops, and the field is cleared.
         if(m_objMediaControl != null ) {
             m_objMediaControl.close();
             m_objMediaControl.setVisibility(View.GONE);
             removeView(m_objMediaControl);
+            m_objMediaControl = null;
         }
     }
 
@@ -326,7 +327,8 @@ public class MultiMediaofAtom extends FrameAtomLayout {
     }
 
     public void setStop() {
-        m_objMediaControl.mediaStop();
+        if(m_objMediaControl != null)
+            m_objMediaControl.mediaStop();
     }
 
     public void setRestart() {
@@ -366,11 +368,12 @@ public class MultiMediaofAtom extends FrameAtomLayout {
     }
 
     /**
-     * Only toggles the player's hidden flag, not this view's visibility. It throws if no player
-     * exists.
+     * Only toggles the player's hidden flag, not this view's visibility. Without a player it does
+     * nothing.
      */
     public void setVisibility( boolean bIsVisible ) {
-        m_objMediaControl.setHidden( !bIsVisible );
+        if( m_objMediaControl != null )
+            m_objMediaControl.setHidden( !bIsVisible );
     }
     /////////////////////////////////////
 
