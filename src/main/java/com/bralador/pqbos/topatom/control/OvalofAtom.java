@@ -189,6 +189,7 @@ public class OvalofAtom extends FrameLayout implements TouchControl, ShapeContro
 		if (bReset) {
 			strDisplayValue = m_objAttrib.getInitTitleValue();
 			m_objAttrib.setTitle(strDisplayValue);
+			((OvalView)m_wndView).bReset = false;
 		}
 		
 		strDisplayValue = m_objAtom.getDisplayValue(strDisplayValue);
@@ -307,7 +308,7 @@ public class OvalofAtom extends FrameLayout implements TouchControl, ShapeContro
     		Scrollable scrollAtom = m_objAtom.getScrollAtom();
     		if (scrollAtom != null) {
     			if (scrollAtom instanceof ExtensionScrollAtom) {
-    				scrollAtom.setSelectedRow(((ExtensionScrollAtom)scrollAtom).getViewPosition(this));	
+    				scrollAtom.setSelectedRow(((ExtensionScrollAtom)scrollAtom).getViewPosition(OvalofAtom.this));	
     			} else {
     				int sPat = getScrollRowPos();
     				scrollAtom.setHitTestRow(sPat);
@@ -322,7 +323,7 @@ public class OvalofAtom extends FrameLayout implements TouchControl, ShapeContro
     		Scrollable scrollAtom = m_objAtom.getScrollAtom();
     		if (scrollAtom != null) {
     			if (scrollAtom instanceof ExtensionScrollAtom) {
-    				scrollAtom.setSelectedRow(((ExtensionScrollAtom)scrollAtom).getViewPosition(this));	
+    				scrollAtom.setSelectedRow(((ExtensionScrollAtom)scrollAtom).getViewPosition(OvalofAtom.this));	
     			} else {
     				int sPat = getScrollRowPos();
     				scrollAtom.setHitTestRow(sPat);

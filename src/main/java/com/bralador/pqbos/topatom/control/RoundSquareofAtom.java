@@ -53,7 +53,7 @@ public class RoundSquareofAtom extends FrameLayout implements TouchControl, Shap
             if (null != scrollAtom) {
                 if (scrollAtom instanceof ExtensionScrollAtom){
                     //获取当前自己的在页面上原始位置
-                    int nPos = ((ExtensionScrollAtom)scrollAtom).getViewPosition(this);
+                    int nPos = ((ExtensionScrollAtom)scrollAtom).getViewPosition(RoundSquareofAtom.this);
                     scrollAtom.setSelectedRow(nPos);
                 }else {
                     // Other scrollables are given the row stored by setScrollPosition, used as
@@ -78,7 +78,7 @@ public class RoundSquareofAtom extends FrameLayout implements TouchControl, Shap
             if (null != scrollAtom) {
                 if (scrollAtom instanceof ExtensionScrollAtom){
                     //获取当前自己的在页面上原始位置
-                    int nPos = ((ExtensionScrollAtom)scrollAtom).getViewPosition(this);
+                    int nPos = ((ExtensionScrollAtom)scrollAtom).getViewPosition(RoundSquareofAtom.this);
                     scrollAtom.setSelectedRow(nPos);
                 }else {
                     int nTapRow = getScrollRowPos();
@@ -216,6 +216,7 @@ public class RoundSquareofAtom extends FrameLayout implements TouchControl, Shap
         if (bReset) {
             strValue = objAttrib.getInitTitleValue();   //初始化的值
             objAttrib.setTitle(strValue);
+            ((RoundSquareView) m_objView).bReset = false;
         }
         GraphicLib.drawMultiLineInputText(paint, canvas, this.m_objAtom.getDisplayValue(strValue), rect, nAlign, nLineAlign);
     }

@@ -168,8 +168,8 @@ public class SquareofAtom extends FrameLayout implements TouchControl, ShapeCont
     public void reset(String strTitle){
         m_objAttrib.setTitle(strTitle);
         SquareView squareView=(SquareView)m_wndView;
-        // The title goes back to its initial value on the next drawItem, not now. The reset flag
-        // is never cleared here, so every later draw resets the title again.
+        // The title goes back to its initial value on the next drawItem, not now; that draw
+        // clears the reset flag.
         squareView.bReset=true;
     }
 
@@ -411,6 +411,7 @@ public class SquareofAtom extends FrameLayout implements TouchControl, ShapeCont
             String temp=m_objAttrib.getInitTitleValue();
             m_objAttrib.setTitle(temp);
             strText=temp;
+            ((SquareView)m_wndView).bReset=false;
         }
 
 
