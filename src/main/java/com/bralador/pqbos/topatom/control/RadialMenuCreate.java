@@ -67,11 +67,11 @@ public class RadialMenuCreate extends ViewGroup {
 
 	@Override
 	protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-		// Room for a full circle of mRadius plus one child; e.g. radius 200, child 100, no padding
-		// gives 500. Layout uses min_Radius instead, so children fit only while min_Radius is at
-		// most mRadius.
-		final int desiredWidth = mRadius * 2 + mChildSize + mChildPadding + mLayoutPadding * 2;
-		final int desiredHeight = mRadius * 2 + mChildSize + mChildPadding + mLayoutPadding * 2;
+		// Room for a full circle of the larger of mRadius and min_Radius plus one child; e.g.
+		// radius 200, child 100, no padding gives 500. Layout uses min_Radius, so children fit.
+		final int measureRadius = Math.max(mRadius, min_Radius);
+		final int desiredWidth = measureRadius * 2 + mChildSize + mChildPadding + mLayoutPadding * 2;
+		final int desiredHeight = measureRadius * 2 + mChildSize + mChildPadding + mLayoutPadding * 2;
 
 		this.setMeasuredDimension(desiredWidth, desiredHeight);
 
