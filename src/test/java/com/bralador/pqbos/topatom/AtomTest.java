@@ -10,14 +10,20 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bralador.apserver.common.db.data.JBinDataTable;
+import com.bralador.pqandroid.model.ModelView;
+import com.bralador.pqbos.function.DataForm;
 import com.bralador.pqbos.topatom.control.ChartJSofAtom;
+import com.bralador.pqbos.topatom.control.RadialMenuofAtom;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.toplight.RuntimeClasses;
+import com.bralador.pqcore.library.lightGdi.Color;
+import com.bralador.pqcore.library.lightGdi.Font;
 import com.bralador.pqcore.library.lightGdi.Rectangle;
 import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.CVariantX;
+import com.bralador.pqcore.topapp.gdi.ObjectFont;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -301,5 +307,28 @@ public class AtomTest {
 
 		assertTrue(strPage.contains("\"labels\" : [ \"north\", \"south\" ]"));
 		assertTrue(strPage.contains("indexAxis: 'y'") && strPage.contains("\"type\" : \"bar\""));
+	}
+
+	@Test
+	public void formWithARadialMenuOfElevenItemsOpens() throws Exception {
+		DataForm.login();
+		LightJDoc doc = DataForm.open(w -> w.addValue(0), 1, w -> {
+			w.addValue(DataForm.id(RadialMenu.class));
+			w.addValue("rdmGo"); w.addValue((300L << 16) | 300L); w.addValue(1); w.addValue(-1); w.addValue(0);
+			w.addValue(DataForm.id(RadialMenuAttrib.class));
+			w.addValue(0); w.addValue(100); w.addValue("rdmGo"); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(0);
+			w.addValue(0); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+			w.addValue(0); w.addValue(false); w.addValue(false); w.addValue(false);	// edge padding; no edge, arrow or centre
+			w.addValue(0xFF808080); w.addValue(0xFF000000); w.addValue(-1);			// centre colours, no image
+			w.addValue(11);
+			for (int i = 0; i < 11; i++) {										// text, font 0, no image, four colours
+				w.addValue("Item" + i); w.addValue(0); w.addValue(-1);
+				for (int c = 0; c < 4; c++) w.addValue(0xFF808080);
+			}
+		});
+		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));
+		new ModelView(doc.getActivityCtx(), doc);	// as MapModelActivity shows the form
+		RadialMenuofAtom wnd = (RadialMenuofAtom) doc.getAtomByVarName("rdmGo").getAtomView();
+		assertEquals(11, wnd.getRadialMenu().getObjView().getChildCount());
 	}
 }

@@ -113,14 +113,20 @@ public class RadialMenuofAtom extends FrameLayout {
 		
 		menu.switchState(nExpand);
 
-		// Default icons, one per index up to ten items; setImage overrides them and more than ten
-		// menu items would overrun this array.
+		// Default icons, one per index; beyond ten items the defaults repeat. setImage overrides them.
 		menuIcon = new Drawable[] {
 				m_context.getResources().getDrawable(R.drawable.radial_uplode_icon), m_context.getResources().getDrawable(R.drawable.radial_add_icon), m_context.getResources().getDrawable(R.drawable.radial_pen_icon),
 				m_context.getResources().getDrawable(R.drawable.radial_save_icon), m_context.getResources().getDrawable(R.drawable.radial_delete_icon), m_context.getResources().getDrawable(R.drawable.radial_save_icon),
 				m_context.getResources().getDrawable(R.drawable.radial_file_icon), m_context.getResources().getDrawable(R.drawable.radial_uplode_icon), m_context.getResources().getDrawable(R.drawable.radial_add_icon),
 				m_context.getResources().getDrawable(R.drawable.radial_pen_icon)
 		};
+		if (nMenuCount > menuIcon.length) {
+			Drawable[] defaults = menuIcon;
+			menuIcon = new Drawable[nMenuCount];
+			for (int i = 0; i < nMenuCount; i++) {
+				menuIcon[i] = i < defaults.length ? defaults[i] : defaults[i % defaults.length].getConstantState().newDrawable();
+			}
+		}
 
 		setImage();
 
@@ -283,6 +289,9 @@ public class RadialMenuofAtom extends FrameLayout {
 				float y = event.getY();
 
 				switch (action & MotionEvent.ACTION_MASK) {
+				case MotionEvent.ACTION_DOWN:
+					startPoint = new PointF(x, y);
+					break;
 				case MotionEvent.ACTION_MOVE:
 					RadialMenuofAtom.this.moveSingleEvent(x, y);
 					break;
@@ -294,9 +303,11 @@ public class RadialMenuofAtom extends FrameLayout {
 	}
 
 	private void moveSingleEvent(float x, float y) {
-		// Rotation comes from the angle between the previous and current touch points, not around
-		// the menu center, and is applied absolutely rather than added to the current rotation.
-		float degrees = angleOf(startPoint, new PointF(x, y));
+		// Rotation is the change in angle of the touch point around the menu center, added to the
+		// current rotation.
+		PointF center = new PointF(radialMenu.getWidth() / 2f, radialMenu.getHeight() / 2f);
+		menuAngle = (menuAngle + angleOf(center, new PointF(x, y)) - angleOf(center, startPoint)) % 360;
+		float degrees = menuAngle;
 		radialMenu.getObjView().setRotation(degrees);
 		for (int i = 0; i < objAttrib.getRadialMenuInfo().getMenuItemInfoList().size(); i++) {
 			// Counter-rotates each child so labels stay upright while the ring turns.
