@@ -59,6 +59,8 @@ public class RadialRangeSliderofAtom extends FrameLayout implements TouchControl
 		circularSlider.setThumbSize(size);
 		circularSlider.setBorderColor(m_objAttrib.getClrBarColor());
 		max = m_objAttrib.getMaxValue();
+		m_fStartValue = (float) m_objAttrib.getStartValue();
+		m_fEndValue = (float) m_objAttrib.getEndValue();
 		circularSlider.setBorderThickness(borderThickness);
 		circularSlider.setPosition(getAngleForValue(m_objAttrib.getStartValue()));
 		circularSlider.setBPosition(getAngleForValue(m_objAttrib.getEndValue()));
@@ -90,8 +92,8 @@ public class RadialRangeSliderofAtom extends FrameLayout implements TouchControl
 				if(startAddgle > 0)startAddgle = startAddgle -1;
 				startAddgle *= -1;
 
-				// max is read once in initLayout, so a later setMaxValue changes the forward
-				// mapping but not this reverse one.
+				// max is read in initLayout and refreshed by setMaxValue, so this reverse
+				// mapping uses the same maximum as the forward one.
 				m_fStartValue = (int) Math.round(max * startAddgle);
 
 				if(endAngle > 0)endAngle = endAngle -1;
@@ -130,15 +132,18 @@ public class RadialRangeSliderofAtom extends FrameLayout implements TouchControl
 	
 	public void setMaxValue(float maxValue){
 		m_objAttrib.setMaxValue(Math.round(maxValue));
+		max = m_objAttrib.getMaxValue();
 	}
 	public void setMinValue(float minValue){
 		m_objAttrib.setMinValue(Math.round(minValue));
 	}
 	public void setStartValue(float startValue){
 		circularSlider.setPosition(getAngleForValue(startValue));
+		m_fStartValue = startValue;
 	}
 	public void setEndValue(float endValue){
 		circularSlider.setBPosition(getAngleForValue(endValue));
+		m_fEndValue = endValue;
 	}
 
 	@Override
