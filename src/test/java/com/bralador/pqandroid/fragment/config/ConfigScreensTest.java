@@ -148,6 +148,21 @@ public class ConfigScreensTest {
     }
 
     @Test
+    public void screenModeIsKeptWhenTheScreenIsLeftWithoutATap() {
+        open(Robolectric.buildActivity(MenuFileActivity.class).setup().get(), NavigationManager.VIEW_STATE_CONFIG_APP_SCREEN)
+                .findViewById(R.id.ll_btn_parent_center).performClick();
+        MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
+        ViewGroup root = open(activity, NavigationManager.VIEW_STATE_CONFIG_APP_SCREEN);
+        assertTrue(root.findViewById(R.id.ll_btn_parent_center).isSelected());
+        assertFalse(root.findViewById(R.id.ll_btn_fill_parent).isSelected());
+        activity.onBackPressed();
+
+        EnvironmentInfo read = new EnvironmentInfo();
+        new EnvManager().initCommonProperties(activity, new File(FileLib.getDeployPath()), read);
+        assertEquals(2, read.getDispalyMode());
+    }
+
+    @Test
     public void fileManagerBrowsesAndDeletesUnderTheDeployFolder() throws Exception {
         MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
         File dir = new File(FileLib.getDeployPath(), "aaa_dir");
