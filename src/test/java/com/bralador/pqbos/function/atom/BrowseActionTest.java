@@ -304,4 +304,31 @@ public class BrowseActionTest {
 		assertEquals(2, wnd.getCount());
 		assertEquals("0", wnd.getItemAtPosition(1));
 	}
+
+	@Test
+	public void extensionScrollRefreshOfAnEmptyResultClearsItsRows() throws Exception {
+		DataForm.login();
+		sql("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
+		sql("INSERT INTO ORD VALUES ('A1', 3)");
+		LightJDoc doc = DataForm.open(w -> {
+			w.addValue(5);
+			for (int i = 0; i < 3; i++) { w.addValue(id(CObArray.class)); w.addValue(0); }
+			w.addValue(id(CObArray.class)); w.addValue(1); DataForm.query(w, 5, () -> {
+				w.addValue(1); DataForm.table(w, "ORD", new String[] { "NO" }, null);
+				for (int i = 0; i < 7; i++) w.addValue(0);
+			}, "SELECT NO FROM ORD ORDER BY NO");
+			w.addValue(id(CObArray.class)); w.addValue(0);
+		}, 2, BrowseActionTest::extensionScroll, "scrOrd");
+		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));
+		new ModelView(doc.getActivityCtx(), doc);				// as MapModelActivity shows the form
+		ExtensionScrollAtom scroll = (ExtensionScrollAtom) doc.getAtomByVarName("scrOrd");
+		doc.getAtomByVarName("lblGo").getAtomView().performClick();	// its script runs Form.scrOrd.Refresh()
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, scroll.getDataRowCount());
+
+		sql("DELETE FROM ORD");
+		doc.getAtomByVarName("lblGo").getAtomView().performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, scroll.getDataRowCount());
+	}
 }
