@@ -331,4 +331,23 @@ public class BrowseActionTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, scroll.getDataRowCount());
 	}
+
+	@Test
+	public void browseQueryWithACustomWhereBlockShowsItsRows() throws Exception {
+		DataForm.login();
+		sql("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
+		sql("INSERT INTO ORD VALUES ('A1', 3)");
+		LightJDoc doc = DataForm.open(w -> {
+			w.addValue(5);
+			for (int i = 0; i < 4; i++) { w.addValue(id(CObArray.class)); w.addValue(0); }
+			w.addValue(id(CObArray.class)); w.addValue(1); DataForm.query(w, 5, () -> {
+				w.addValue(1); DataForm.table(w, "ORD", new String[] { "NO", "QTY" }, null);
+				for (int i = 0; i < 7; i++) w.addValue(0);
+			}, "SELECT NO, QTY FROM ORD WHERE QTY > 0 $$N$$ ORDER BY NO");
+		}, 1, BrowseActionTest::browse);
+		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));
+		new ModelView(doc.getActivityCtx(), doc);				// as MapModelActivity shows the form
+		doc.getActionManager().executeBrowseActionNoThread("brwOrd", new BrowseActionParam());
+		assertEquals(1, ((ReportBrowse) doc.getAtomByVarName("brwOrd")).getBrowseofAtom().getRowSize());
+	}
 }
