@@ -350,4 +350,22 @@ public class BrowseActionTest {
 		doc.getActionManager().executeBrowseActionNoThread("brwOrd", new BrowseActionParam());
 		assertEquals(1, ((ReportBrowse) doc.getAtomByVarName("brwOrd")).getBrowseofAtom().getRowSize());
 	}
+
+	@Test
+	public void tappingAColumnHeaderSortsItsNumbersByValue() throws Exception {
+		DataForm.login();
+		sql("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
+		sql("INSERT INTO ORD VALUES ('A1', 9)");
+		sql("INSERT INTO ORD VALUES ('A2', 10)");
+		LightJDoc doc = DataForm.open(BrowseActionTest::orders, 1, BrowseActionTest::browse);
+		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));
+		new ModelView(doc.getActivityCtx(), doc);				// as MapModelActivity shows the form
+		doc.getActionManager().executeBrowseActionNoThread("brwOrd", new BrowseActionParam());
+		ReportBrowse brw = (ReportBrowse) doc.getAtomByVarName("brwOrd");
+
+		brw.getBrowseofAtom().getColumnItemView(1).performClick();	// descending
+		assertEquals("10", brw.getBrowseofAtom().getRowValue(0)[1]);
+		brw.getBrowseofAtom().getColumnItemView(1).performClick();	// ascending
+		assertEquals("9", brw.getBrowseofAtom().getRowValue(0)[1]);
+	}
 }
