@@ -368,4 +368,34 @@ public class BrowseActionTest {
 		brw.getBrowseofAtom().getColumnItemView(1).performClick();	// ascending
 		assertEquals("9", brw.getBrowseofAtom().getRowValue(0)[1]);
 	}
+
+	@Test
+	public void uncheckingCheckedRowsAfterTheFocusedOneDoesNotCrash() throws Exception {
+		DataForm.login();
+		sql("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
+		sql("INSERT INTO ORD VALUES ('A1', 3)");
+		sql("INSERT INTO ORD VALUES ('A2', 7)");
+		LightJDoc doc = DataForm.open(BrowseActionTest::orders, 1, w -> {	// browse, with check boxes (option 0x4)
+			w.setVersion("__ReportBrowse", 100);
+			list(w, ReportBrowse.class, ReportBrowseAttrib.class, "brwOrd");
+			w.addValue(2); column(w, "NO", 0); column(w, "QTY", 1);
+			for (int i = 0; i < 4; i++) w.addValue(0);
+			w.addValue(1); w.addValue(0xFFC0C0C0); w.addValue(0xFF000000); w.addValue(0); w.addValue(0);
+			w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0x20 | 0x8 | 0x4);
+			if (116 < w.getVersion("__CAttrib")) w.addValue(20);
+			for (int i = 0; i < 6; i++) w.addValue(false);
+			w.addValue((byte) 0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0); w.addValue(0xFF000000); w.addValue(20);
+			w.addValue(0); w.addValue(0);
+			w.addValue(0);
+		});
+		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));
+		new ModelView(doc.getActivityCtx(), doc);				// as MapModelActivity shows the form
+		doc.getActionManager().executeBrowseActionNoThread("brwOrd", new BrowseActionParam());
+		ReportBrowse brw = (ReportBrowse) doc.getAtomByVarName("brwOrd");
+
+		for (int nRow : new int[] { 0, 1, 1, 0 })				// check both rows, then uncheck both
+			brw.getBrowseofAtom().getTabelRow(nRow).getCheckButton().performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(brw.getBrowseofAtom().getAllCheckedRow().isEmpty());
+	}
 }
