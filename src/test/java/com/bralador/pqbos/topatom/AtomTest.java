@@ -248,24 +248,7 @@ public class AtomTest {
 
 	@Test
 	public void areaChartJSAtomShowsItsRowsOnTheGoogleChartPage() throws Exception {
-		JBinDataTable table = new JBinDataTable();
-		table.colName = new String[] { "REGION", "SALES" };
-		table.rowData = new Object[][] { { "north", "10" }, { "south", "20" } };
-		table.rowCount = 2;
-		ChartJSAttrib attrib = new ChartJSAttrib();
-		attrib.setnCharType(12);                                    // an area chart is drawn by the Google chart page
-		attrib.getplistChartItems()[0].add("T;REGION;0;Region;region");
-		attrib.getplistChartItems()[0].add("T;SALES;0;Sales;sales;0;0;0");
-		ChartJSAtom chart = new ChartJSAtom();
-		chart.setAttrib(attrib);
-		chart.setRect(new Rectangle(0, 0, 300, 200));
-		chart.setDocument(new RecordingDoc());
-		chart.createWindowAtom(context, new FrameLayout(context));
-
-		chart.makeChart(table, null, false);
-
-		WebView view = (WebView) ((ChartJSofAtom) chart.getAtomView()).getChildAt(0);
-		String strPage = Shadows.shadowOf(view).getLastLoadDataWithBaseURL().data;
+		String strPage = chartJSPage(12, false);                    // an area chart is drawn by the Google chart page
 		assertTrue(strPage.contains("arrayToDataTable([['','SALES'],\n['north',10.0],\n['south',20.0]])"));
 		assertTrue(strPage.contains("new google.visualization.AreaChart("));
 	}

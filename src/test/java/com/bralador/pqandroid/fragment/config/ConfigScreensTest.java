@@ -21,6 +21,7 @@ import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.environment.EnvManager;
 import com.bralador.pqandroid.fragment.NavigationManager;
+import com.bralador.pqandroid.fragment.store.StoreListTest;
 import com.bralador.pqandroid.fragment.base.LauncherDialogBuilder;
 import com.bralador.pqandroid.login.LoginManager;
 import com.bralador.pqandroid.menu.EBookStartTest;
@@ -199,10 +200,7 @@ public class ConfigScreensTest {
             activity.getEnvironmentInfo().setMarketAddress("http://localhost:" + nPort);
             ViewGroup root = open(activity, NavigationManager.VIEW_STATE_CONFIG);
             View notice = root.findViewById(R.id.tv_new_update_notice);
-            for (int i = 0; i < 200 && !(notice.getBackground() instanceof GradientDrawable); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            StoreListTest.waitFor(activity, () -> notice.getBackground() instanceof GradientDrawable);
             assertTrue(notice.getBackground() instanceof GradientDrawable);
         } finally {
             market.stop();

@@ -366,7 +366,7 @@ public class StoreListTest {
         return find(activity.getWindow().getDecorView(), strDownload);
     }
 
-    static MenuFileActivity waitFor(MenuFileActivity activity, BooleanSupplier done) throws InterruptedException {
+    public static MenuFileActivity waitFor(MenuFileActivity activity, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean())

@@ -238,12 +238,8 @@ public class BrowseActionTest {
 		w.addValue(0); w.addValue(1); w.addValue(1);				// SQL index, bound tab orders
 	}
 
-	@Test
-	public void extensionScrollRefreshShowsTheRowsOfItsQuery() throws Exception {
-		DataForm.login();
-		sql("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
-		sql("INSERT INTO ORD VALUES ('A1', 3)");
-		sql("INSERT INTO ORD VALUES ('A2', 7)");
+	/** Opens and shows a form whose extension scroll scrOrd lists ORD's numbers; lblGo refreshes it. */
+	private static LightJDoc extensionScrollForm() throws Exception {
 		LightJDoc doc = DataForm.open(w -> {
 			w.addValue(5);
 			for (int i = 0; i < 3; i++) { w.addValue(id(CObArray.class)); w.addValue(0); }
@@ -255,6 +251,16 @@ public class BrowseActionTest {
 		}, 2, BrowseActionTest::extensionScroll, "scrOrd");
 		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));
 		new ModelView(doc.getActivityCtx(), doc);				// as MapModelActivity shows the form
+		return doc;
+	}
+
+	@Test
+	public void extensionScrollRefreshShowsTheRowsOfItsQuery() throws Exception {
+		DataForm.login();
+		sql("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
+		sql("INSERT INTO ORD VALUES ('A1', 3)");
+		sql("INSERT INTO ORD VALUES ('A2', 7)");
+		LightJDoc doc = extensionScrollForm();
 		ExtensionScrollAtom scroll = (ExtensionScrollAtom) doc.getAtomByVarName("scrOrd");
 
 		doc.getAtomByVarName("lblGo").getAtomView().performClick();	// its script runs Form.scrOrd.Refresh()
@@ -310,17 +316,7 @@ public class BrowseActionTest {
 		DataForm.login();
 		sql("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
 		sql("INSERT INTO ORD VALUES ('A1', 3)");
-		LightJDoc doc = DataForm.open(w -> {
-			w.addValue(5);
-			for (int i = 0; i < 3; i++) { w.addValue(id(CObArray.class)); w.addValue(0); }
-			w.addValue(id(CObArray.class)); w.addValue(1); DataForm.query(w, 5, () -> {
-				w.addValue(1); DataForm.table(w, "ORD", new String[] { "NO" }, null);
-				for (int i = 0; i < 7; i++) w.addValue(0);
-			}, "SELECT NO FROM ORD ORDER BY NO");
-			w.addValue(id(CObArray.class)); w.addValue(0);
-		}, 2, BrowseActionTest::extensionScroll, "scrOrd");
-		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));
-		new ModelView(doc.getActivityCtx(), doc);				// as MapModelActivity shows the form
+		LightJDoc doc = extensionScrollForm();
 		ExtensionScrollAtom scroll = (ExtensionScrollAtom) doc.getAtomByVarName("scrOrd");
 		doc.getAtomByVarName("lblGo").getAtomView().performClick();	// its script runs Form.scrOrd.Refresh()
 		ShadowLooper.idleMainLooper();
