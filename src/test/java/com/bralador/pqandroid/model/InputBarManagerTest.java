@@ -68,20 +68,24 @@ public class InputBarManagerTest {
 		assertEquals("Name", label.getText().toString());
 	}
 
-	@Test
-	public void dualViewOpensOnTheFormsFirstInput() throws Exception {
+	/** Starts the orders form with the one input edtCode and gives the intent that opens its dual view. */
+	private static Intent dualViewIntent(Input input) throws Exception {
 		EnvironmentInfo env = new EnvironmentInfo();
 		ScriptedForm.load(env, 0, "IM1", 1);
 		LightJDoc doc = LauncherApplication.getInstance().getMyDoc("orders.QPM", env);
-		Input input = new Input();
 		input.setAttrib(new InputAttrib());
 		input.getAttrib().setModelName("");
 		input.setVarName("edtCode");
 		doc.putAtomToMap(input);
 		MapModelActivity form = ScriptedForm.start(env).get();
 		input.createWindowAtom(form, form.getModelView());
+		return new Intent(form, DualViewActivity.class).putExtra("_BKMODELNAME", "orders.QPM");
+	}
 
-		Intent intent = new Intent(form, DualViewActivity.class).putExtra("_BKMODELNAME", "orders.QPM");
+	@Test
+	public void dualViewOpensOnTheFormsFirstInput() throws Exception {
+		Input input = new Input();
+		Intent intent = dualViewIntent(input);
 		DualViewActivity dual = Robolectric.buildActivity(DualViewActivity.class, intent).setup().get();
 		assertSame(input, dual.getFocusAtom());
 		assertEquals("orders.QPM", ((TextView) dual.findViewById(R.id.TextViewTitle)).getText().toString());
@@ -90,18 +94,8 @@ public class InputBarManagerTest {
 
 	@Test
 	public void dualViewShowsItsInputAgainAfterPauseAndResume() throws Exception {
-		EnvironmentInfo env = new EnvironmentInfo();
-		ScriptedForm.load(env, 0, "IM1", 1);
-		LightJDoc doc = LauncherApplication.getInstance().getMyDoc("orders.QPM", env);
 		Input input = new Input();
-		input.setAttrib(new InputAttrib());
-		input.getAttrib().setModelName("");
-		input.setVarName("edtCode");
-		doc.putAtomToMap(input);
-		MapModelActivity form = ScriptedForm.start(env).get();
-		input.createWindowAtom(form, form.getModelView());
-
-		Intent intent = new Intent(form, DualViewActivity.class).putExtra("_BKMODELNAME", "orders.QPM");
+		Intent intent = dualViewIntent(input);
 		DualViewActivity dual = Robolectric.buildActivity(DualViewActivity.class, intent).setup().pause().resume().get();
 		assertSame(input, dual.getFocusAtom());
 		assertSame(dual.findViewById(R.id.LinearLayoutContainer), input.getAtomDualView().getParent());

@@ -80,17 +80,24 @@ public class TopAnimationManagerTest
 		assertTrue(running.getAnimationAttrib().isStopAnimation());
 	}
 
+	/** Gives the manager one plain atom of the page, named strVar. */
+	private static Atom pageAtom(TopAnimationManager mgr, String strVar)
+	{
+		Atom atom = new Atom();
+		Attrib attrib = new Attrib();
+		attrib.setProperVar(strVar);
+		atom.setAttrib(attrib);
+		ArrayList<Atom> alAtom = new ArrayList<Atom>();
+		alAtom.add(atom);
+		mgr.setLoadAtomList(alAtom);
+		return atom;
+	}
+
 	@Test
 	public void animationsAreReadFromThePage() throws Exception
 	{
 		TopAnimationManager mgr = new LightJDoc(new EnvironmentInfo()).getAnimationManager();
-		Atom picture = new Atom();
-		Attrib attrib = new Attrib();
-		attrib.setProperVar("picture");
-		picture.setAttrib(attrib);
-		ArrayList<Atom> alAtom = new ArrayList<Atom>();
-		alAtom.add(picture);
-		mgr.setLoadAtomList(alAtom);
+		Atom picture = pageAtom(mgr, "picture");
 
 		CArchiveX w = new CArchiveX();
 		w.setStored(true);
@@ -145,13 +152,7 @@ public class TopAnimationManagerTest
 		android.content.Context objFormContext = MessageDialog.s_objModelContext;
 		MessageDialog.s_objModelContext = activity;				// as the form's activity sets it
 		TopAnimationManager mgr = doc.getAnimationManager();
-		Atom button = new Atom();
-		Attrib attrib = new Attrib();
-		attrib.setProperVar("button");
-		button.setAttrib(attrib);
-		ArrayList<Atom> alAtom = new ArrayList<Atom>();
-		alAtom.add(button);
-		mgr.setLoadAtomList(alAtom);
+		Atom button = pageAtom(mgr, "button");
 
 		CArchiveX w = new CArchiveX();
 		w.setStored(true);
