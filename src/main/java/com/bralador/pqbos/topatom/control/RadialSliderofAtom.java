@@ -53,6 +53,7 @@ public class RadialSliderofAtom extends FrameLayout implements TouchControl, Sha
 
         // A negative stored value leaves the slider at its own default position.
         if(m_objAttrib.get_Value() >= 0) {
+            progress = (int) m_objAttrib.get_Value();
             circularSlider.setPosition(getAngleForValue(m_objAttrib.get_Value()));
         }
 
@@ -79,7 +80,7 @@ public class RadialSliderofAtom extends FrameLayout implements TouchControl, Sha
         // becomes -0.75 and then 0.75, so with max 100 the progress is 75.
         circularSlider.setOnSliderMovedListener(value -> {
             double movedValue = value;
-            if(movedValue > 0) {
+            if(movedValue >= 0) {
                 movedValue -= 1;
             }
             movedValue *= -1;
