@@ -140,8 +140,8 @@ public class RangeSliderofAtom extends FrameLayout {
 
     //设置最大值
     public void setMaxValue(float fValue) {
-        //如果当前指定的最大值小于左标尺的当前值时，需要将右标尺挪动到指定最大值
-        if (fValue < rangeSeekBar.getLeftSeekBar().getProgress()) {
+        //如果当前指定的最大值小于右标尺的当前值时，需要将右标尺挪动到指定最大值
+        if (fValue < rangeSeekBar.getRightSeekBar().getProgress()) {
             rangeSeekBar.setProgress(rangeSeekBar.getLeftSeekBar().getProgress(), fValue);
             m_fEndValue = fValue;
         }
@@ -151,8 +151,8 @@ public class RangeSliderofAtom extends FrameLayout {
         // the percentages become infinite or NaN.
         float fOffset = fValue - m_fMinValue;
         //重新初始化标尺比例
-        rangeSeekBar.getLeftSeekBar().setCurrPercent(Math.abs(m_fStartValue - m_fMinValue) / fOffset);
-        rangeSeekBar.getRightSeekBar().setCurrPercent(Math.abs(m_fEndValue - m_fMinValue) / fOffset);
+        rangeSeekBar.getLeftSeekBar().setCurrPercent(Math.abs(rangeSeekBar.getLeftSeekBar().getProgress() - m_fMinValue) / fOffset);
+        rangeSeekBar.getRightSeekBar().setCurrPercent(Math.abs(rangeSeekBar.getRightSeekBar().getProgress() - m_fMinValue) / fOffset);
 
         rangeSeekBar.setRange(m_fMinValue, fValue);
 
@@ -170,14 +170,14 @@ public class RangeSliderofAtom extends FrameLayout {
         }
 
         float fOffset = m_fMaxValue - fValue;
-        // These percentages still measure from the old m_fMinValue, which is only replaced after
-        // setRange below, while the span already uses the new minimum.
-        rangeSeekBar.getLeftSeekBar().setCurrPercent(Math.abs(m_fStartValue - m_fMinValue) / fOffset);
-        rangeSeekBar.getRightSeekBar().setCurrPercent(Math.abs(m_fEndValue - m_fMinValue) / fOffset);
+        // These percentages measure from the new minimum, matching the span; m_fMinValue is only
+        // replaced after setRange below.
+        rangeSeekBar.getLeftSeekBar().setCurrPercent(Math.abs(rangeSeekBar.getLeftSeekBar().getProgress() - fValue) / fOffset);
+        rangeSeekBar.getRightSeekBar().setCurrPercent(Math.abs(rangeSeekBar.getRightSeekBar().getProgress() - fValue) / fOffset);
 
         rangeSeekBar.setRange(fValue, m_fMaxValue);
 
-        // The field is updated last because the percentage lines above still need the old minimum.
+        // The field is updated last, after the range has been applied.
         m_fMinValue = fValue;
         rangeSeekBar.invalidate();
     }
