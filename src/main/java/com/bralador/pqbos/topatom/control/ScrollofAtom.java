@@ -191,6 +191,7 @@ public class ScrollofAtom extends VerticalScrollLayout {
 			}
 
 			if (objBindAtom instanceof Look) {
+				m_alLookAtoms.add((Look) objBindAtom);
 				objBindAtom.setVisibility(View.GONE);
 			} else {
 				objBindAtom.setVisibility(View.GONE);
