@@ -89,6 +89,7 @@ public class SliderofAtom extends FrameLayout implements TouchControl, ShapeCont
         seekBar = new SeekBar(context);
         FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         seekBar.setLayoutParams(param);
+        seekBar.setMax(m_objAttrib.get_MaxValue());
 
         // Negative stored values are skipped, so the SeekBar keeps its default progress.
         if(m_objAttrib.get_Value() >= 0)
@@ -182,12 +183,13 @@ public class SliderofAtom extends FrameLayout implements TouchControl, ShapeCont
     }
 
     /**
-     * Only the stored value is reset. The SeekBar position is not changed here.
+     * The stored value is reset and the SeekBar is moved to it.
      */
     public void InnerAction_InitSliderBar() {
         if (m_objAtom != null && m_objAtom.getAttrib() != null) {
             SliderAttrib objAttrib = (SliderAttrib) m_objAtom.getAttrib();
             objAttrib.set_Value(objAttrib.get_MinValue());
+            seekBar.setProgress(objAttrib.get_Value());
         }
     }
 
