@@ -81,6 +81,8 @@ public class TabViewofAtom extends RelativeLayout {
 	private int m_nCorrectIndex = 0; // TabView Color Or Image index Number 맞춰 주기위함
 	private boolean indexChecked = false; // 인덱스 확인 유무를 알수 있게
 	private boolean isTabPageButtonEvent = false;
+	private int m_nSlideSize = Integer.MIN_VALUE; // 슬라이딩 스타일 6, 7 확장 후 크기
+	private int m_nSlideMargin = Integer.MIN_VALUE; // 슬라이딩 스타일 6, 7 확장 후 마진
 
 	protected ImageView[] imageViewforTabBack;
 
@@ -478,6 +480,27 @@ public class TabViewofAtom extends RelativeLayout {
 
 	}
 
+	// Sliding styles 6 and 7 grow this view by 1/12 of the window once; params that still hold the
+	// last grown values are left as they are.
+	private void expandForSliding(Rect rectWindow) {
+		RelativeLayout.LayoutParams lpThis = (RelativeLayout.LayoutParams) this.getLayoutParams();
+		int nSize = m_nSlidingStyle == 7 ? lpThis.height : lpThis.width;
+		int nMargin = m_nSlidingStyle == 7 ? lpThis.topMargin : lpThis.leftMargin;
+		if (nSize == m_nSlideSize && nMargin == m_nSlideMargin)
+			return;
+		if (m_nSlidingStyle == 7) {
+			lpThis.height += rectWindow.height() / 12;
+			lpThis.topMargin -= rectWindow.height() / 24;
+			m_nSlideSize = lpThis.height;
+			m_nSlideMargin = lpThis.topMargin;
+		} else {
+			lpThis.width += rectWindow.width() / 12;
+			lpThis.leftMargin -= rectWindow.width() / 24;
+			m_nSlideSize = lpThis.width;
+			m_nSlideMargin = lpThis.leftMargin;
+		}
+	}
+
 	/**
 	 * Tabs flow along the aligned edge and wrap into extra rows when the next one would pass the
 	 * window edge minus one pixel; nRow is the row count, and pages are shrunk and offset by rows
@@ -633,18 +656,16 @@ public class TabViewofAtom extends RelativeLayout {
 			if (m_nSlidingStyle == 6 && m_objViewPager.getLayoutParams() != null
 					&& this.getLayoutParams() != null) {
 				// Sliding style 6 widens this view by 1/12 of the window and shifts it left by
-				// half that, so the carousel has room on both sides; this runs for every tab, so
-				// the growth adds up per tab.
-				this.getLayoutParams().width = this.getLayoutParams().width + rectWindow.width() / 12;
-				((RelativeLayout.LayoutParams) this.getLayoutParams()).leftMargin -= rectWindow.width() / 24;
+				// half that, so the carousel has room on both sides; this runs for every tab, but
+				// the growth is applied only once.
+				expandForSliding(rectWindow);
 
 				lpLayoutSelect = new RelativeLayout.LayoutParams(nTextWidth, nTextHeight);
 				lpLayoutSelect.setMargins(nLeft + rectWindow.width() / 6, nTop, 0, 0);
 				objTextView.setLayoutParams(lpLayoutSelect);
 			} else if (m_nSlidingStyle == 7 && m_objViewPager.getLayoutParams() != null
 					&& this.getLayoutParams() != null) {
-				this.getLayoutParams().height = this.getLayoutParams().height + rectWindow.height() / 12;
-				((RelativeLayout.LayoutParams) this.getLayoutParams()).topMargin -= rectWindow.height() / 24;
+				expandForSliding(rectWindow);
 
 				lpLayoutSelect = new RelativeLayout.LayoutParams(nTextWidth, nTextHeight);
 				lpLayoutSelect.setMargins(nLeft, nTop + rectWindow.height() / 6, 0, 0);
@@ -757,8 +778,7 @@ public class TabViewofAtom extends RelativeLayout {
 				}
 				if (m_nSlidingStyle == 6 && m_objViewPager.getLayoutParams() != null
 						&& this.getLayoutParams() != null) {
-					this.getLayoutParams().width = this.getLayoutParams().width + rectWindow.width() / 12;
-					((RelativeLayout.LayoutParams) this.getLayoutParams()).leftMargin -= rectWindow.width() / 24;
+					expandForSliding(rectWindow);
 
 					lpLayoutSelect = new RelativeLayout.LayoutParams(((RelativeLayout.LayoutParams) this.getLayoutParams()).width, ((RelativeLayout.LayoutParams) this.getLayoutParams()).height);
 					lpLayoutSelect.setMargins(nLeft + rectWindow.width() / 6, 0, 0, 0);
@@ -767,8 +787,7 @@ public class TabViewofAtom extends RelativeLayout {
 					}
 				} else if (m_nSlidingStyle == 7 && m_objViewPager.getLayoutParams() != null
 						&& this.getLayoutParams() != null) {
-					this.getLayoutParams().height = this.getLayoutParams().height + rectWindow.height() / 12;
-					((RelativeLayout.LayoutParams) this.getLayoutParams()).topMargin -= rectWindow.height() / 24;
+					expandForSliding(rectWindow);
 
 					lpLayoutSelect = new RelativeLayout.LayoutParams(((RelativeLayout.LayoutParams) this.getLayoutParams()).width, ((RelativeLayout.LayoutParams) this.getLayoutParams()).height);
 					lpLayoutSelect.setMargins(0, nTop + rectWindow.height() / 6, 0, 0);
@@ -1105,6 +1124,9 @@ public class TabViewofAtom extends RelativeLayout {
 		HorizontalScrollView m_horizontalScrollView;
 		ScrollView m_verticalScrollView;
 		
+		public TabviewFragment() {
+		}
+		
 		public TabviewFragment(RelativeLayout objView, TabViewAttrib objAttrib) {
 			this.objView = objView;
 			this.objAttrib = objAttrib;
@@ -1112,13 +1134,19 @@ public class TabViewofAtom extends RelativeLayout {
 		
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			// The page's content view is built fresh per call, but objView is reused across calls;
-			// if it is still attached to an earlier container, that parent's children are all
-			// removed first, because a view can have only one parent and addView would throw
+			// The page's content view is built fresh per call, but objView and the scroll views are
+			// reused across calls; any of them still attached to an earlier parent is detached from
+			// it first, because a view can have only one parent and addView would throw
 			// otherwise.
 			RelativeLayout objRelativeLayaout = new RelativeLayout(this.getContext());
+			if(objView == null)
+				return objRelativeLayaout;
 			if(objView.getParent() != null)
-				((RelativeLayout)objView.getParent()).removeAllViews();
+				((ViewGroup)objView.getParent()).removeView(objView);
+			if(m_verticalScrollView != null && m_verticalScrollView.getParent() != null)
+				((ViewGroup)m_verticalScrollView.getParent()).removeView(m_verticalScrollView);
+			if(m_horizontalScrollView != null && m_horizontalScrollView.getParent() != null)
+				((ViewGroup)m_horizontalScrollView.getParent()).removeView(m_horizontalScrollView);
 			
 			if(objAttrib.isHorizScroll() && objAttrib.isVertabScroll()) {
 				objView.setPadding(0, 0, (int)(1 * GraphicLib.s_fScale),(int)(1 * GraphicLib.s_fScaleY));
