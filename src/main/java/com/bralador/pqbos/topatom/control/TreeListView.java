@@ -331,7 +331,11 @@ public class TreeListView extends BrowseListView {
 	}
 	
 	public TextView getTreeNodeText(TreeNode listChild, int nColumn) {
-		return (TextView) listChild.getTableRow().getChildAt(nColumn);
+		View child = listChild.getTableRow().getChildAt(nColumn);
+		if(child instanceof TreeNodeView) {
+			return ((TreeNodeView) child).getTreeTextView();
+		}
+		return (TextView) child;
 	}
 	
 	public void setTreeNodeText(TreeNode listChild, int nColumn, String sLabel) {
@@ -366,7 +370,8 @@ public class TreeListView extends BrowseListView {
 		treeNodeView.setTag(listChild);
 		treeNodeView.setLevelTreeNode();
 		
-		setExpandView(treeNodeView);
+		if(!listChild.isExpanded())
+			setExpandView(treeNodeView.getTreeImageView());
 	}
 	
 	protected void setExpandView(View v) {
