@@ -117,16 +117,16 @@ public class TreeNodeView extends LinearLayout {
 			TableRow tableRow = nodeChild.getTableRow();
 			
 			if(tableRow != null) {
-				// On expand, a descendant shows only if its direct parent is expanded, so
+				// On expand, a descendant shows only if every ancestor up to this node is expanded, so
 				// collapsed sub-branches stay hidden; on collapse every descendant is hidden.
 				if(node.isExpanded()) {
 					TreeNode nodeParent = nodeChild.getParent();
 					
-					if(nodeParent != null) {
-						if(nodeParent.isExpanded()) {
-							tableRow.setVisibility(View.VISIBLE);
-						}
-					} else {
+					while(nodeParent != null && nodeParent != node && nodeParent.isExpanded()) {
+						nodeParent = nodeParent.getParent();
+					}
+					
+					if(nodeParent == null || nodeParent.isExpanded()) {
 						tableRow.setVisibility(View.VISIBLE);
 					}
 				} else {
