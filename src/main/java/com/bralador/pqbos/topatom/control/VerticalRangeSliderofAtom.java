@@ -97,6 +97,9 @@ public class VerticalRangeSliderofAtom extends FrameLayout {
 
             @Override
             public void onRangeChanged(RangeSeekBar view, float min, float max, boolean isFromUser, boolean isEnd) {
+                m_fStartValue = min;
+                m_fEndValue = max;
+
                 // Runs for every intermediate change and skips the final isEnd callback.
                 if(!isEnd)
                 {
@@ -165,13 +168,13 @@ public class VerticalRangeSliderofAtom extends FrameLayout {
     }
 
     /**
-     * If the new max lies below the left thumb, the right thumb is moved to it first. Thumb
+     * If the new max lies below the right thumb, the right thumb is moved to it first. Thumb
      * percents are then recomputed over min..fEnd: min 0, start 20, end 60, new max 80 give 0.25
      * and 0.75. fEnd equal to min divides by zero.
      */
     public void setMaxValue(float fEnd) {
 
-        if(fEnd < rangeSeekBar.getLeftSeekBar().getProgress())
+        if(fEnd < rangeSeekBar.getRightSeekBar().getProgress())
         {
             rangeSeekBar.setProgress(rangeSeekBar.getLeftSeekBar().getProgress(), fEnd);
             m_fEndValue = fEnd;
@@ -190,8 +193,8 @@ public class VerticalRangeSliderofAtom extends FrameLayout {
 
     public void setMinValue(float fStart) {
 
-        // Pulls the left thumb up when it lies below the new min; percents still measure from the
-        // old m_fMinValue before it is replaced.
+        // Pulls the left thumb up when it lies below the new min; percents measure from the new
+        // min.
         if(fStart > rangeSeekBar.getLeftSeekBar().getProgress())
         {
             rangeSeekBar.setProgress(fStart, rangeSeekBar.getRightSeekBar().getProgress());
@@ -199,8 +202,8 @@ public class VerticalRangeSliderofAtom extends FrameLayout {
         }
 
         float fDiff = m_fMaxValue - fStart;
-        float fStartPer = Math.abs(m_fStartValue - m_fMinValue) / fDiff;
-        float fEndPer = Math.abs(m_fEndValue - m_fMinValue) / fDiff;
+        float fStartPer = Math.abs(m_fStartValue - fStart) / fDiff;
+        float fEndPer = Math.abs(m_fEndValue - fStart) / fDiff;
 
         rangeSeekBar.getLeftSeekBar().setCurrPercent(fStartPer);
         rangeSeekBar.getRightSeekBar().setCurrPercent(fEndPer);
@@ -218,8 +221,10 @@ public class VerticalRangeSliderofAtom extends FrameLayout {
 
         // Bounds are the int-truncated min and max, so fractional limits narrow the accepted
         // range.
-        if(getMinValue() <= fStart && fStart <= getMaxValue() )
+        if(getMinValue() <= fStart && fStart <= getMaxValue() ) {
             rangeSeekBar.setProgress(fStart, rangeSeekBar.getRightSeekBar().getProgress());
+            m_fStartValue = fStart;
+        }
     }
 
     public void setEndValue(float fEnd, boolean bInit) {
@@ -228,8 +233,10 @@ public class VerticalRangeSliderofAtom extends FrameLayout {
         if(!bInit && fEnd < rangeSeekBar.getLeftSeekBar().getProgress())
             return ;
 
-        if( getMinValue() <=fEnd && fEnd <= getMaxValue() )
+        if( getMinValue() <=fEnd && fEnd <= getMaxValue() ) {
             rangeSeekBar.setProgress(rangeSeekBar.getLeftSeekBar().getProgress(), fEnd);
+            m_fEndValue = fEnd;
+        }
     }
 
     public int getStartValue() {
