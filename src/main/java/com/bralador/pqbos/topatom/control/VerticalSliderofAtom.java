@@ -74,6 +74,7 @@ public class VerticalSliderofAtom extends FrameLayout
 
             @Override
             public void onRangeChanged(RangeSeekBar view, float min, float max, boolean isFromUser, boolean isEnd) {
+                m_fValue = min;
 
                 // Script event 98 receives the left-thumb value as an int string, then the atom
                 // operation runs, and only then is the scroll atom updated.
@@ -161,8 +162,9 @@ public class VerticalSliderofAtom extends FrameLayout
             return;
 
         SliderAttrib objAttr = (SliderAttrib)m_objAtom.getAttrib();
-        // Resets only the attrib; the seek bar position is not updated here.
+        // Resets the attrib and moves the seek bar to the new value.
         objAttr.set_Value(objAttr.get_MinValue());
+        seekBar.setProgress(objAttr.get_Value());
     }
 
     public void initRange(float fMin, float fMax) {
@@ -206,10 +208,10 @@ public class VerticalSliderofAtom extends FrameLayout
             m_fValue = fValue;
         }
 
-        // Percents measure from the old m_fMinValue, which is replaced only after setRange.
+        // Percents measure from the new minimum; m_fMinValue is replaced only after setRange.
         float fDiff = m_fMaxValue - fValue;
-        float fStartPer = Math.abs(m_fValue - m_fMinValue) / fDiff;
-        float fEndPer = Math.abs(m_fValue - m_fMinValue) / fDiff;
+        float fStartPer = Math.abs(m_fValue - fValue) / fDiff;
+        float fEndPer = Math.abs(m_fValue - fValue) / fDiff;
 
         seekBar.getLeftSeekBar().setCurrPercent(fStartPer);
         seekBar.getRightSeekBar().setCurrPercent(fEndPer);
