@@ -595,9 +595,6 @@ public class GridControl extends FrameLayout {
     }
     
     public void setValue(int nRow, int nCol, String szValue){
-    	//데이터는 고정행렬을 제외한 부분에만 있다.
-    	if(nCol != 0 && getFixedCol() != 0)
-    		nCol += 1;
     	GridCell objCell = getCell(nRow, nCol);
     	if( objCell != null )
     		objCell.setValue(szValue);
@@ -605,9 +602,6 @@ public class GridControl extends FrameLayout {
     
     public String getValue(int nRow, int nCol){
     	String szValue = "";
-    	//데이터는 고정행렬을 제외한 부분에만 있다.
-    	if(nCol != 0 && getFixedCol() != 0)
-    		nCol += 1;
     	GridCell objCell = getCell(nRow, nCol);
     	if( objCell != null )
     		szValue = objCell.getValue(); 
