@@ -329,7 +329,7 @@ public class SearchFilterDialog {
 		getListViewItems().setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				ViewGroup vg = (ViewGroup) getListViewItems().getChildAt(position);
+				ViewGroup vg = (ViewGroup) view;
 				TextView textView = (TextView) vg.getChildAt(1);				
 				showSearchRowToolTip(textView);
 			}
@@ -555,7 +555,7 @@ public class SearchFilterDialog {
 		if (-1 != aPos) {
 			String actorField = strField;
 			String strTableTmp = actorField.substring(aPos);
-			String strRefId = strTableTmp.substring(3, strTableTmp.indexOf("]") - 3);
+			String strRefId = strTableTmp.substring(3, strTableTmp.indexOf("]"));
 			String strAField = strTableTmp.substring(strTableTmp.indexOf(".") + 1);
 			actorField = actorField.substring(0, aPos);
 			
