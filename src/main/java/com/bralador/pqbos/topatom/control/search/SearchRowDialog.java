@@ -197,8 +197,8 @@ public class SearchRowDialog {
 	}
 	
 	/**
-	 * nUnitIndex is captured so a date or popup click records which row to write back into;
-	 * m_nSelectUnit holds only the most recent click.
+	 * nUnitIndex is captured so a date click records which row to write back into; a popup click
+	 * records the row's current position; m_nSelectUnit holds only the most recent click.
 	 */
 	protected void addSearchUnit(Context context, TableRow objRow, SEARCH_UNIT unit, final int nUnitIndex) {
 		FlagButton flagButton = new FlagButton(context, unit);
@@ -238,7 +238,7 @@ public class SearchRowDialog {
 			
 			edit.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-				    m_nSelectUnit = nUnitIndex;
+				    m_nSelectUnit = m_tableLayout.indexOfChild((View)v.getParent());
 				    
 				    EditText edit = (EditText)v;
 				    doPopup(objAttrib, edit.getText().toString());
