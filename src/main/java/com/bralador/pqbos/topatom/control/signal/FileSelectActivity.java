@@ -121,9 +121,12 @@ public class FileSelectActivity extends Activity {
             strProjectPath = "/.project/" + m_ProjectName;
         }
 
-        // Returns null when the directory cannot be read or resolved, and checkDirectory then
-        // throws on strFiles.length, so the starting folder must exist and be readable.
+        // Returns null when the directory cannot be read or resolved; the listing then falls back
+        // to the deploy root.
         strFileList = readFromSDCard(m_objSDRoot, strProjectPath);
+        if (strFileList == null) {
+            strFileList = readFromSDCard(m_objSDRoot, "");
+        }
 
         checkDirectory(strFileList);
         setArrayAdapterEx();
@@ -349,9 +352,8 @@ public class FileSelectActivity extends Activity {
                     }
 
                     if (objDF.canRead()) {
-                        // The directory check uses File even in the scoped branch, while
-                        // readability comes from the DocumentFile.
-                        if (objFile.isDirectory()) {
+                        // The directory check and readability both come from the DocumentFile.
+                        if (objDF.isDirectory()) {
                             // Relative name against the current directory; readFromSDCard updates
                             // m_objCurrentDir only if the new folder can be read.
                             strFileList = readFromSDCard(m_objCurrentDir, strPath);
@@ -384,6 +386,10 @@ public class FileSelectActivity extends Activity {
                 String strPath = m_alPathList[position];
                 boolean bRet;
 
+                if (strPath.equals("..")) {
+                    return true;
+                }
+
                 File objFile;
                 objFile = new File(m_objCurrentDir, strPath);
 
@@ -396,7 +402,7 @@ public class FileSelectActivity extends Activity {
                     }
 
                     if (objDF.canRead()) {
-                        // A long press on any readable entry, including "..", offers deletion.
+                        // A long press on any readable entry other than ".." offers deletion.
                         checkDelete(objFile, strPath); // 삭제 확인 대화상자 표시
                         bRet = true;
                     } else {
