@@ -117,8 +117,9 @@ public class ImageAreaView extends ImageView {
 
 			//shrink oversized images
 			if((m_bitmapSource.getWidth() > 3379) || (m_bitmapSource.getHeight() > 3379)){
-				float newWidth = 3041;
-				double newHeight = ((float) m_bitmapSource.getHeight() / (float) m_bitmapSource.getWidth())*3041.1;
+				double fScale = 3041.1 / Math.max(m_bitmapSource.getWidth(), m_bitmapSource.getHeight());
+				float newWidth = (float) (m_bitmapSource.getWidth() * fScale);
+				double newHeight = m_bitmapSource.getHeight() * fScale;
 				m_bitmapSource = Bitmap.createScaledBitmap(m_bitmapSource, (int) newWidth, (int) newHeight, false);
 			}
 
@@ -448,8 +449,8 @@ public class ImageAreaView extends ImageView {
 
 	/**
 	 * Maps m_rcArea from view pixels back to source-bitmap pixels and writes that crop to a file.
-	 * The crop is reused when isSameSize already built it, and it is always recycled and cleared
-	 * before returning.
+	 * The crop is reused when isSameSize already built it, and it is recycled (unless it is the
+	 * source bitmap itself) and cleared before returning.
 	 */
 	public String getSaveImageFile(Resources objResources, String strFileName, boolean isTimeStamp) {
 		if (bitmapTarget == null) {
@@ -476,8 +477,10 @@ public class ImageAreaView extends ImageView {
 			rcSaveTargetImageArea.right = rcSaveTargetImageArea.left + (int) (m_rcArea.width() / nWidthRatio);
 			rcSaveTargetImageArea.bottom = rcSaveTargetImageArea.top + (int) (m_rcArea.height() / nWidthRatio);
 
-			// The crop must lie inside m_bitmapSource; moving or resizing the area past the image
-			// edge gives a negative or oversized rectangle here.
+			// The crop must lie inside m_bitmapSource, so an area moved or resized past the image
+			// edge is limited to the image here.
+			if (!rcSaveTargetImageArea.intersect(0, 0, nImageWidth, nImageHeight) || rcSaveTargetImageArea.isEmpty())
+				return "";
 			bitmapTarget = Bitmap.createBitmap(m_bitmapSource, rcSaveTargetImageArea.left, rcSaveTargetImageArea.top, rcSaveTargetImageArea.width(), rcSaveTargetImageArea.height());
 		}
 
@@ -537,7 +540,7 @@ public class ImageAreaView extends ImageView {
 			e.printStackTrace();
 		}
 
-		if (bitmapTarget != null && !bitmapTarget.isRecycled())
+		if (bitmapTarget != null && bitmapTarget != m_bitmapSource && !bitmapTarget.isRecycled())
 			bitmapTarget.recycle();
 		bitmapTarget = null;
 
