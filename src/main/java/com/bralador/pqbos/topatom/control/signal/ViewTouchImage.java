@@ -72,11 +72,17 @@ public class ViewTouchImage extends AppCompatImageView {
 						m_objMatrix.postTranslate(dx, dy);
 						setImageMatrix(m_objMatrix);
 						m_bMoved = true;
+						m_fLastX = event.getX();
+						m_fLastY = event.getY();
 					}
-					m_fLastX = event.getX();
-					m_fLastY = event.getY();
 				}
 				break;
+			case MotionEvent.ACTION_POINTER_UP: {
+				int iKeep = event.getActionIndex() == 0 ? 1 : 0;
+				m_fLastX = event.getX(iKeep);
+				m_fLastY = event.getY(iKeep);
+				break;
+			}
 			case MotionEvent.ACTION_UP:
 				if (!m_bMoved) {
 					View objTarget = m_objAtom != null ? m_objAtom : this;
