@@ -445,11 +445,15 @@ public class SignatureActivity extends Activity implements ColorPickerDialog.OnC
                 try
                 {
                     // The message is sent only after m_strPath is assigned. If saving throws, the
-                    // exception is swallowed, no message is sent and closeProc never runs.
+                    // path is cleared and the message is still sent, so closeProc always runs.
                     m_strPath = saveBitmapToFile();
                     handler.sendEmptyMessage(0);
                 }
-                catch(Exception e) { }
+                catch(Exception e)
+                {
+                    m_strPath = "";
+                    handler.sendEmptyMessage(0);
+                }
             }
         };
 
