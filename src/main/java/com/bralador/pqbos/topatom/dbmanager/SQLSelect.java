@@ -291,11 +291,11 @@ public class SQLSelect extends CObjectX
 			strGroup += strSelString;
 			
 			nIndex = strTemp.indexOf(" HAVING ");
-			if(-1 < nIndex) strSQL = strSQL.substring(0, nIndex - 1) + strGroup + strSQL.substring(nIndex);
+			if(-1 < nIndex) strSQL = strSQL.substring(0, nIndex) + strGroup + strSQL.substring(nIndex);
 			else
 			{
 				nIndex = strTemp.indexOf(" ORDER ");
-				if(-1 < nIndex) strSQL = strSQL.substring(0, nIndex - 1) + strGroup + strSQL.substring(nIndex);
+				if(-1 < nIndex) strSQL = strSQL.substring(0, nIndex) + strGroup + strSQL.substring(nIndex);
 				else strSQL = strSQL + strGroup;
 			}
 		}
@@ -321,7 +321,7 @@ public class SQLSelect extends CObjectX
 			strHaving += strSelString;
 			
 			nIndex = strTemp.indexOf(" ORDER ");
-			if(-1 < nIndex) strSQL = strSQL.substring(0, nIndex - 1) + strHaving + strSQL.substring(nIndex);
+			if(-1 < nIndex) strSQL = strSQL.substring(0, nIndex) + strHaving + strSQL.substring(nIndex);
 			else strSQL = strSQL + strHaving;
 		}
 		catch(Exception e)
@@ -857,13 +857,13 @@ public class SQLSelect extends CObjectX
 				{
 					// mssql
 					strSQLStmt = strSQLStmt.substring(0, "SELECT ".length()) + " TOP 1 " + 
-						strSQLStmt.substring("SELECT ".length() + 1);
+						strSQLStmt.substring("SELECT ".length());
 				}
 				else if(2 == nDBKind)
 				{
 					// infomix :
 					strSQLStmt = strSQLStmt.substring(0, "SELECT ".length()) + " FIRST 1 " + 
-						strSQLStmt.substring("SELECT ".length() + 1);
+						strSQLStmt.substring("SELECT ".length());
 				}
 				else
 				{
@@ -889,13 +889,13 @@ public class SQLSelect extends CObjectX
 				{
 					// mssql
 					strSQLStmt = strSQLStmt.substring(0, "SELECT ".length()) + " TOP 1 " + 
-						strSQLStmt.substring("SELECT ".length() + 1);
+						strSQLStmt.substring("SELECT ".length());
 				}
 				else if(2 == nDBKind)
 				{
 					// infomix :
 					strSQLStmt = strSQLStmt.substring(0, "SELECT ".length()) + " FIRST 1 " + 
-						strSQLStmt.substring("SELECT ".length() + 1);
+						strSQLStmt.substring("SELECT ".length());
 				}
 				else if(4 == nDBKind)
 				{
