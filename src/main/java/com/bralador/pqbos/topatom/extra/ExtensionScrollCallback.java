@@ -7,7 +7,9 @@ import androidx.recyclerview.widget.DiffUtil;
 import com.bralador.pqbos.topatom.ExtensionScrollAtom;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * DiffUtil callback comparing the old and new rows of an ExtensionScrollAtom. Each row is a string
@@ -98,7 +100,7 @@ public class ExtensionScrollCallback extends DiffUtil.Callback {
                 } else if (m_alNewImageDatas.size() != m_alOldImageDatas.size() || nCount != m_alOldImageDatas.size()) {
                     bRet = false;
                 } else {
-                    bRet = m_alOldImageDatas.get(oldItemPosition).equals(m_alNewImageDatas.get(newItemPosition));
+                    bRet = sameImageMap(m_alOldImageDatas.get(oldItemPosition), m_alNewImageDatas.get(newItemPosition));
                 }
             }
             if (bRet && objAtom.isBindRadio()) {
@@ -160,7 +162,7 @@ public class ExtensionScrollCallback extends DiffUtil.Callback {
                 } else if (m_alNewImageDatas.size() != m_alOldImageDatas.size() || nCount != m_alOldImageDatas.size()) {
                     bRet = false;
                 } else {
-                    bRet = m_alOldImageDatas.get(oldItemPosition).equals(m_alNewImageDatas.get(newItemPosition));
+                    bRet = sameImageMap(m_alOldImageDatas.get(oldItemPosition), m_alNewImageDatas.get(newItemPosition));
                 }
             }
             if (bRet && objAtom.isBindRadio()) {
@@ -195,6 +197,16 @@ public class ExtensionScrollCallback extends DiffUtil.Callback {
         return bRet;
     }
 
+
+    private static boolean sameImageMap(HashMap<String, byte[]> a, HashMap<String, byte[]> b) {
+        if (a == b) return true;
+        if (a == null || b == null || a.size() != b.size()) return false;
+        for (Map.Entry<String, byte[]> e : a.entrySet()) {
+            if (!b.containsKey(e.getKey()) || !Arrays.equals(e.getValue(), b.get(e.getKey())))
+                return false;
+        }
+        return true;
+    }
 
     public void setDataType(int nType) {
         this.nType = nType;
