@@ -17,6 +17,7 @@ import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.topatom.Attrib;
 import com.bralador.pqbos.topatom.Input;
 import com.bralador.pqbos.topatom.InputAttrib;
+import com.bralador.pqbos.topatom.Scrollable;
 import com.bralador.pqbos.toplight.LightJDoc;
 
 import org.junit.Test;
@@ -66,6 +67,29 @@ public class InputBarManagerTest {
 		assertEquals("Code", label.getText().toString());
 		bar.prevFocusAtom();
 		assertEquals("Name", label.getText().toString());
+	}
+
+	@Test
+	public void prevOnTheFirstOfTwoInputsInAScrollStaysOnIt() throws Exception {
+		EnvironmentInfo env = new EnvironmentInfo();
+		ScriptedForm.load(env, 0x01000000, "IM1", 1);
+		LightJDoc doc = LauncherApplication.getInstance().getMyDoc("orders.QPM", env);
+		FrameLayout form = new FrameLayout(RuntimeEnvironment.getApplication());
+		Input[] inputs = new Input[2];
+		for (int i = 0; i < 2; i++) {
+			inputs[i] = new Input();
+			inputs[i].setAttrib(new InputAttrib());
+			inputs[i].getAttrib().setModelName("");
+			inputs[i].setVarName("edt" + i);
+			doc.putAtomToMap(inputs[i]);
+			inputs[i].createWindowAtom(RuntimeEnvironment.getApplication(), form);
+		}
+		MapModelActivity activity = ScriptedForm.start(env).get();
+		Scrollable scroll = new Scrollable();
+		for (Input input : inputs)
+			input.setScrollAtom(scroll);				// both inputs are rows of one scroll
+		activity.getInputBarManager().prevFocusAtom();
+		assertSame(activity.findViewById(R.id.LinearLayoutContainer), inputs[0].getAtomDualView().getParent());
 	}
 
 	/** Starts the orders form with the one input edtCode and gives the intent that opens its dual view. */

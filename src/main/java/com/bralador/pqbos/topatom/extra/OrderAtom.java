@@ -77,6 +77,9 @@ public class OrderAtom extends ArrayList<Atom> {
 				if ( bFind )
 				{
 					targetIdx = currentIdx + orderIdx;
+
+					if ( targetIdx < 0 )
+						return get(currentIdx);
 				}
 				else
 				{
