@@ -376,13 +376,13 @@ public class QueryMgrConverter implements IDBMgrNode {
 				field_value = field_value + "," + fValueList.get(i);
 			}
 
-			// The joined extra values are used only when the last field has no linked value of its
-			// own; otherwise that field's value is kept unchanged.
+			// The joined extra values are used alone when the last field has no linked value of its
+			// own; otherwise they are appended to that field's value.
 			if (field_value.length() != 0 && lastNode != null) {
 
 				String linkedVariable = field_value;
 				if (lastNode.getLinkedVariables() != null && lastNode.getLinkedVariables().length != 0) {
-					linkedVariable = lastNode.getLinkedVariables()[0];
+					linkedVariable = lastNode.getLinkedVariables()[0] + field_value;
 				}
 
 				lastNode.setLinkedVariables(new String[] { linkedVariable });
