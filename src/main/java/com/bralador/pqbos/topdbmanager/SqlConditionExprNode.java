@@ -250,7 +250,7 @@ public class SqlConditionExprNode extends SqlExpressionNode implements ISqlCondi
 				break;
 			case defines.Operator._EndWith:
 				if (s2.length() > 0) {
-					builder.append(" LIKE '%" + s2 + "%'");
+					builder.append(" LIKE '%" + s2 + "'");
 				}
 				break;
 			case defines.Operator._IsNull:

@@ -97,4 +97,16 @@ public class DBMgrNodeTest {
         assertEquals("SELECT NAME\r\nFROM _OWNER_(1)CUST\r\nWHERE NAME IS NULL", copy.toQuery());
         assertEquals(source.toQuery(), copy.toQuery());
     }
+
+    @Test
+    public void endsWithMatchesOnlyTheEndOfTheValue() throws Exception {
+        CArchiveX w = new CArchiveX();
+        w.addValue("Q"); w.addValue(false); w.addValue(false); w.addValue(0);
+        w.addValue(1);
+        table(w, "CUST", 1, new String[] {"\u24d0NAME"}, new int[] {0}, new String[] {""});
+        w.addValue(0); w.addValue(1); cond(w, -1, 10, "\u24d0NAME", "son");
+        w.addValue(0); w.addValue(0); w.addValue(0); w.addValue(0); w.addValue(0);
+
+        assertEquals("SELECT NAME\r\nFROM _OWNER_(1)CUST\r\nWHERE NAME LIKE '%son'", read(w).toQuery());
+    }
 }
