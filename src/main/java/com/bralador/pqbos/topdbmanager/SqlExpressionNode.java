@@ -23,9 +23,9 @@ public class SqlExpressionNode extends SQLNode implements ISqlExpressionNode {
 			char ch = text.charAt(i);
 			// 0x24d0 ~ 0x24e9 at Table Index
 			if ( ch >= 9424 && ch <= 9449 ) {	// 9449 -> 0x24e9
-				// A marker as the last character makes charAt(i+1) throw
-				// StringIndexOutOfBoundsException.
-				char ch1 = text.charAt(i+1);
+				// A marker as the last character has no following character
+				// and is read as a single marker.
+				char ch1 = (i+1 < text.length()) ? text.charAt(i+1) : 0;
 				if ( ch1 >= 9424 && ch1 <= 9449 ) {	// two digits
 					// Two markers in a row are read by the second only, e.g. 9424,9425 gives
 					// 9425-9424+27 = 28; a single 9424 gives 1.
@@ -55,7 +55,7 @@ public class SqlExpressionNode extends SQLNode implements ISqlExpressionNode {
 			int ch = text.charAt(i);
 			// 0x24d0(9424) ~ 0x24e9(9449) at Table Index
 			if ( ch >= 9424 && ch <= 9449 ) {	// 9449
-				int ch1 = text.charAt(i+1);
+				int ch1 = (i+1 < text.length()) ? text.charAt(i+1) : 0;
 				if ( ch1 >= 9424 && ch1 <= 9449 ) {	// two digits
 					// The slot is one less than indexOfTable's number, so the +1 below yields the
 					// same value, e.g. 9425 after a marker gives slot 27, number 28.
