@@ -327,9 +327,8 @@ public class TableNode extends SQLNode implements ITableNode {
 				addField(fieldNode);
 			}
 			else {
-				// The field's own linked variables are added back onto itself; the incoming
-				// field's variables are not read.
-				String[] arr = fieldNode.getLinkedVariables();
+				// The incoming field's linked variables are added onto the existing field.
+				String[] arr = field.getLinkedVariables();
 				for (    int j = 0; arr != null &&  j < arr.length; j++) {
 					fieldNode.addLinkedVariable(arr[j]);
 				}
