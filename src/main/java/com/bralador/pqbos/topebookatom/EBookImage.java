@@ -286,13 +286,17 @@ public class EBookImage extends EBookTouch{
                 m_objDoc.stopMediaVoice(this);
 
                 final EBookVoiceInfo finalObjVoiceInfo = objVoiceInfo;
-                // Speech starts in onInit, which can run after the language is set below, so
-                // setLanguage applies before speaking when init is asynchronous.
+                // Speech starts in onInit, which sets the language before speaking.
                 tts = new TextToSpeech(this.getActivityContext(),
                         new TextToSpeech.OnInitListener() {
                             @Override
                             public void onInit(int status) {
                                 if (status == TextToSpeech.SUCCESS && finalObjVoiceInfo != null) {
+                                    if (m_objAttrib.getLanguageCode().contains("kr")) {
+                                        tts.setLanguage(Locale.KOREA);
+                                    } else {
+                                        tts.setLanguage(Locale.ENGLISH);
+                                    }
                                     // From Lollipop on, the queue is flushed and the music stream
                                     // is chosen through a Bundle; older versions queue the text
                                     // behind anything already speaking.
@@ -389,17 +393,19 @@ public class EBookImage extends EBookTouch{
         }
 
         // Only the file name after the last '/' is kept, so two voice files with the same name in
-        // different folders share one temp file.
+        // different folders share one temp file name, which is rewritten on each play.
         String str = strPath.substring(strPath.lastIndexOf("/")+1);
 
         File tempFile = new File(FileLib.getTempDir(), str);
         try {
-            // An existing temp file is reused as is and never rewritten, so its content stays as
-            // it was first written.
-            if( !tempFile.exists() ) {
-                tempFile.createNewFile();
-                FileLib.writeFile(tempFile, voicestream);
+            // The temp file is rewritten each time so it holds the current voice content.
+            if( tempFile.exists() ) {
+                tempFile.delete();
             }
+            tempFile.createNewFile();
+            // The embedded stream was read to its end by the last play, so it starts over.
+            voicestream.reset();
+            FileLib.writeFile(tempFile, voicestream);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (IOException e2) {
@@ -689,7 +695,9 @@ public class EBookImage extends EBookTouch{
         switch (nID) {
 
             case 203: {
-                rv_value.setValue(m_objAttrib.getEBookImageInfo().getImagePath());
+                if (m_objAttrib.getEBookImageInfo() != null) {
+                    rv_value.setValue(m_objAttrib.getEBookImageInfo().getImagePath());
+                }
             }
             break;
 
