@@ -38,8 +38,8 @@ public class EBookMultiImage extends EBookImage {
 	    EBookImageAttrib objAttrib = (EBookImageAttrib)getAttrib();
         m_ImageInfoDic = objAttrib.getImageInfoDic();
 	    // The view slot is the key minus 1, so keys are treated as 1-based. Byte data is tried as
-	    // a GIF first, and the decoded bitmap is used only if that throws. The rotation always
-	    // comes from the attribute's last loaded image info, not from each entry.
+	    // a GIF first, and the decoded bitmap is used only if that throws. setImage turns each
+	    // cell by its own entry's angle, so the whole view is not rotated here.
 	    for(int nKey : m_ImageInfoDic.keySet()) {
 	        int nGDIKey = m_ImageInfoDic.get(nKey).getImageGDIKey();
 	        if(-1 < nGDIKey) {
@@ -53,7 +53,6 @@ public class EBookMultiImage extends EBookImage {
                             // GIF로 설정할 수 없으면 일반 이미지로 표시
                             Bitmap bitmap = objImage.getImage();
                             if ( bitmap != null) {
-                                updateRotateType(objAttrib.getEBookImageInfo().getImageAngle());
                                 m_wndImage.setImage(bitmap, nKey - 1, m_ImageInfoDic.get(nKey).isSubTitle());
                             }
                         }
@@ -63,7 +62,6 @@ public class EBookMultiImage extends EBookImage {
                     }
                     Bitmap bitmap = objImage.getImage();
                     if ( bitmap != null) {
-                        updateRotateType(objAttrib.getEBookImageInfo().getImageAngle());
                         m_wndImage.setImage(bitmap, nKey - 1, m_ImageInfoDic.get(nKey).isSubTitle());
                     }
                 }
