@@ -308,8 +308,10 @@ public class EBookMultiMedia extends Touch
 			} else if (filePath.getPath().startsWith("/document"))
 			{
 				// "/document/" is 10 characters, so this reads the volume tag before the first
-				// ":". For example, "/document/primary:DCIM/a.jpg" gives "primary".
-				String type = absolutePath.substring(10, absolutePath.indexOf(":"));
+				// ":", or the whole rest when there is no ":". For example,
+				// "/document/primary:DCIM/a.jpg" gives "primary".
+				int nColonIndex = absolutePath.indexOf(":");
+				String type = nColonIndex < 0 ? absolutePath.substring(10) : absolutePath.substring(10, nColonIndex);
 				switch (type)
 				{
 					case "primary":
@@ -327,7 +329,8 @@ public class EBookMultiMedia extends Touch
 						// up as a row _ID in the external files table.
 						String wholeID = DocumentsContract.getDocumentId(filePath);
 						// Split at colon, use second item in the array
-						String id = wholeID.split(":")[1];
+						String[] idParts = wholeID.split(":");
+						String id = idParts[idParts.length > 1 ? 1 : 0];
 						// where id is equal to
 						String sel = MediaStore.Images.Media._ID + "=?";
 						cursor = m_context.getContentResolver().query(MediaStore.Files.getContentUri("external"), proj, sel, new String[]{id}, null);
