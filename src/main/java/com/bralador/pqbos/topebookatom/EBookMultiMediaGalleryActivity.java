@@ -57,7 +57,9 @@ public class EBookMultiMediaGalleryActivity extends Activity
 	protected void onCreate(Bundle savedInsatnceState) {
 		super.onCreate(savedInsatnceState);
 		getBundleInfo();
-		openGallery();
+		if ( null == savedInsatnceState ) {
+			openGallery();
+		}
 	}
 
 	private void getBundleInfo() {
