@@ -241,6 +241,7 @@ public class EBookText extends EBookTouch implements MBizTTSManager.OnAtomExcute
 		// instead of restarting.
 		if (isPlayingAudio() || isPlayingMasking()) {
 			stopAudioPlay();
+			releaseAudio();
 			m_objPlayer = null;
 
 			onAtomExcute();
@@ -341,8 +342,10 @@ public class EBookText extends EBookTouch implements MBizTTSManager.OnAtomExcute
 							getDocument().executeScriptAction(getScriptIndex(), 1504, null, true);
 							break;
 						case 204: // TTS结束
+							boolean bHadMasking = (objMaskingAnimation != null);
 							stopMaskingAnimation();
-                            OnTextofAtom_OnCourseStudyEnded();
+							if (!bHadMasking)
+                            	OnTextofAtom_OnCourseStudyEnded();
 							getDocument().executeScriptAction(getScriptIndex(), 1505, null, true);
 							break;
 
@@ -579,14 +582,15 @@ public class EBookText extends EBookTouch implements MBizTTSManager.OnAtomExcute
 	 */
 
 	private void replayVoiceMediaPlay() {
-		// Restart runs after 100 ms on the current thread's looper; the old player is only
-		// stopped, and initAudioPlay releases it before creating the new one.
+		// Restart runs after 100 ms on the current thread's looper; the old player is stopped
+		// and released before initAudioPlay creates the new one.
 		final Handler audioPlayHandler = new Handler();
 		audioPlayHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				m_objDoc.stopMediaVoice(thisAtom);
 				m_objPlayer.stop();
+				m_objPlayer.release();
 				m_objPlayer = null;
 				initAudioPlay(m_sMediaFilePath);
 				m_objPlayer.start();
