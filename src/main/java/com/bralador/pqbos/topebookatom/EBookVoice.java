@@ -126,8 +126,11 @@ public class EBookVoice extends EBookTouch implements EBookVoiceofAtom.OnAtomExc
 	
 	public void onResumeProc()
 	{
-		// Resume calls the control's destroy routine, not a resume one.
-		m_wndImage.onDestroyProc();
+		// Resume continues playback when the voice was playing.
+		if(m_bIsPlaying)
+		{
+			m_wndImage.AudioPlay();
+		}
 	}
 	
 	
