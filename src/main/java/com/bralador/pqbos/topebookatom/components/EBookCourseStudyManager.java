@@ -88,7 +88,7 @@ public class EBookCourseStudyManager
 	}
 
 	/**
-	 * Shows the step being studied and runs it.
+	 * Shows the step being studied without running it: the course's end shows its first step again.
 	 */
 	public void ShowCourseStudy(Atom objCourseAtom)
 	{
