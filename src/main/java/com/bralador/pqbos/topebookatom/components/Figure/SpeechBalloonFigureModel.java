@@ -666,12 +666,12 @@ public class SpeechBalloonFigureModel extends FigureModelBase
 
 		// 타원 위 점의 실제 각도가 꼬리 방향 각도와 0.5도 이내가 될 때까지 각도를 보정
 		double thetaDegree = theta * 180 / Math.PI;
-		double angle;
+		double angle = thetaDegree;
 		float delta = (float) 0;
-		// The loop has no upper bound: it stops only once the integer-truncated ellipse point's
-		// angle falls within 0.5 degrees of thetaDegree, stepping delta by 0.5 degrees per pass in
+		// The loop stops once the integer-truncated ellipse point's angle falls within 0.5 degrees
+		// of thetaDegree, or once delta passes 90 degrees, stepping delta by 0.5 degrees per pass in
 		// the direction chosen by bIncrease.
-		while (true) {
+		while (Math.abs(delta) <= 90) {
 			angle = thetaDegree + delta;
 			mouse_r.x = (int) (oval_r.x / 2 * Math.cos(angle / 180 * Math.PI));
 			mouse_r.y = (int) (oval_r.y / 2 * Math.sin(angle / 180 * Math.PI));
@@ -721,8 +721,7 @@ public class SpeechBalloonFigureModel extends FigureModelBase
 	/**
 	 * Each case puts the tail base at 30% to 70% of one half of a side. For example, with a width
 	 * of 200, LeftTopTop spans x from left+30 to left+70. The same case records that span for
-	 * drawTail's covering rectangle. Some cases add rectLBRT.top to the tail's y and others do
-	 * not.
+	 * drawTail's covering rectangle. Every case adds rectLBRT.top to the tail's y.
 	 */
 	public Path getTailPath(TailPosition nTailPosition, Point tailPoint, int nWidth, int nHeight, Rect rectLBRT)
 	{
@@ -733,7 +732,7 @@ public class SpeechBalloonFigureModel extends FigureModelBase
 		case LeftTopLeft :
 		{
 			path.moveTo(rectLBRT.left+0.5f, (float)(rectLBRT.top + nHeight / 2 * 0.3));
-			path.lineTo(tailPoint.x + rectLBRT.left, tailPoint.y);
+			path.lineTo(tailPoint.x + rectLBRT.left, tailPoint.y + rectLBRT.top);
 			path.lineTo(rectLBRT.left+0.5f, (float)(rectLBRT.top + nHeight / 2 * 0.7));
 
 			m_LineLeftPoint.x = (int) (rectLBRT.left + 0.5);
@@ -769,7 +768,7 @@ public class SpeechBalloonFigureModel extends FigureModelBase
 		case RightTopRight :
 		{
 			path.moveTo(rectLBRT.right+0.5f, (float)(rectLBRT.top + nHeight / 2 * 0.3));
-			path.lineTo(tailPoint.x + rectLBRT.left, tailPoint.y);
+			path.lineTo(tailPoint.x + rectLBRT.left, tailPoint.y + rectLBRT.top);
 			path.lineTo(rectLBRT.right+0.5f, (float)(rectLBRT.top + nHeight / 2 * 0.7));
 
 			m_LineLeftPoint.x = (int) (rectLBRT.right + 0.5);
@@ -781,7 +780,7 @@ public class SpeechBalloonFigureModel extends FigureModelBase
 		case LeftBottomLeft :
 		{
 			path.moveTo(rectLBRT.left+0.5f, (float)(rectLBRT.top + nHeight / 2 * 1.3));
-			path.lineTo(tailPoint.x + rectLBRT.left, tailPoint.y);
+			path.lineTo(tailPoint.x + rectLBRT.left, tailPoint.y + rectLBRT.top);
 			path.lineTo(rectLBRT.left+0.5f, (float)(rectLBRT.top + nHeight / 2 * 1.7));
 
 			m_LineLeftPoint.x = (int) (rectLBRT.left + 0.5);
@@ -793,7 +792,7 @@ public class SpeechBalloonFigureModel extends FigureModelBase
 		case LeftBottomBottom :
 		{
 			path.moveTo((float)(rectLBRT.left + nWidth / 2 * 0.3), rectLBRT.bottom+0.5f);
-			path.lineTo(tailPoint.x + rectLBRT.left, tailPoint.y);
+			path.lineTo(tailPoint.x + rectLBRT.left, tailPoint.y + rectLBRT.top);
 			path.lineTo((float)(rectLBRT.left + nWidth / 2 * 0.7), rectLBRT.bottom+0.5f);
 
 			m_LineLeftPoint.x = (int) (rectLBRT.left + nWidth / 2 * 0.3);
@@ -805,7 +804,7 @@ public class SpeechBalloonFigureModel extends FigureModelBase
 		case RightBottomBottom:
 		{
 			path.moveTo((float)(rectLBRT.left + nWidth / 2 * 1.3), rectLBRT.bottom+0.5f);
-			path.lineTo(tailPoint.x + rectLBRT.left, tailPoint.y);
+			path.lineTo(tailPoint.x + rectLBRT.left, tailPoint.y + rectLBRT.top);
 			path.lineTo((float)(rectLBRT.left + nWidth / 2 * 1.7), rectLBRT.bottom+0.5f);
 
 			m_LineLeftPoint.x = (int) (rectLBRT.left + nWidth / 2 * 1.3);
@@ -817,7 +816,7 @@ public class SpeechBalloonFigureModel extends FigureModelBase
 		case RightBottomRight:
 		{
 			path.moveTo(rectLBRT.right+0.5f, (float)(rectLBRT.top + nHeight / 2 * 1.3));
-			path.lineTo(tailPoint.x + rectLBRT.left, tailPoint.y);
+			path.lineTo(tailPoint.x + rectLBRT.left, tailPoint.y + rectLBRT.top);
 			path.lineTo(rectLBRT.right+0.5f, (float)(rectLBRT.top + nHeight / 2 * 1.7));
 
 			m_LineLeftPoint.x = (int) (rectLBRT.right + 0.5);
