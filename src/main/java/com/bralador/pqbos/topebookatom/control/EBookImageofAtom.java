@@ -206,6 +206,19 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 		super.onDraw(canvas, m_EBookImage);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		setUserTouch(false);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if( autohandler != null )
+			autohandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
+
 	public EBookImageAttrib getAttrib() {
 		return m_objAttrib;
 	}
@@ -246,12 +259,16 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 						(int)( m_ImageInfoDic.get(index).getWidth() * GraphicLib.s_fScaleY ),
 						ViewGroup.LayoutParams.MATCH_PARENT);
 
+				int pos = i * stretch + j;
 				if( j != 0 ) {
-					imgViewParams.addRule(RelativeLayout.RIGHT_OF, MultiImageLayout.getChildAt(j-1).getId());
+					imgViewParams.addRule(RelativeLayout.RIGHT_OF, MultiImageLayout.getChildAt(pos-1).getId());
+				}
+				if( i != 0 ) {
+					imgViewParams.addRule(RelativeLayout.BELOW, MultiImageLayout.getChildAt(pos-stretch).getId());
 				}
 				imageView.setLayoutParams(imgViewParams);
 				MultiImageLayout.addView(imageView);
-				MultiImageLayout.getChildAt(j).setId(j + 1);
+				MultiImageLayout.getChildAt(pos).setId(pos + 1);
 			}
 		}
 		MultiImageLayout.setLayoutParams(params);
@@ -675,12 +692,12 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 		setEventListner();
 	}
 	public void invisibleSlideButton(int tabCount){
-		// Each page adds two children, its page layout and its tab button, so child i belongs to
-		// page i/2. With tabCount 3, children 0 to 5 stay visible and the rest are hidden. Arrow
-		// buttons added later also fall under this rule.
+		// The carousel is child 0, and each page then adds two children, its page layout and its
+		// tab button, so child i belongs to page (i-1)/2. With tabCount 3, children 0 to 6 stay
+		// visible and the rest are hidden. Arrow buttons added later also fall under this rule.
 		for (int i = 0; i <SlideLayout.getChildCount() ; i++) {
 
-			if(i/2>=tabCount){
+			if((i-1)/2>=tabCount){
 				SlideLayout.getChildAt(i).setVisibility(View.GONE);
 			}else
 				SlideLayout.getChildAt(i).setVisibility(View.VISIBLE);
@@ -1126,9 +1143,8 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 			m_nAnswerOXFontSize = m_AnswerOX.getTextSize() / GraphicLib.s_fScaleY;
 			m_AnswerOX.setGravity(Gravity.CENTER_VERTICAL);
 			m_AnswerOX.setGravity(Gravity.CENTER_HORIZONTAL);
-			// The paint flags are copied from m_ConfirmAnswer, so it must already exist. It is
-			// created only in the branch with neither big title nor big content.
-			m_AnswerOX.setPaintFlags(m_ConfirmAnswer.getPaintFlags()| Paint.FAKE_BOLD_TEXT_FLAG);
+			// Fake bold is added to the view's own paint flags.
+			m_AnswerOX.setPaintFlags(m_AnswerOX.getPaintFlags()| Paint.FAKE_BOLD_TEXT_FLAG);
 			m_AnswerOX.setTextColor(Color.BLUE);
 			m_AnswerOX.setLayoutParams(textboxParams);
 			AtomViewLayout.addView(m_AnswerOX);
@@ -1144,7 +1160,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 			m_AnswerComment.setTextSize(m_AnswerComment.getTextSize()*0.25f);
 			m_nAnswerCommentFontSize = m_AnswerComment.getTextSize() / GraphicLib.s_fScale;
 			m_AnswerComment.setGravity(Gravity.CENTER_VERTICAL);
-			m_AnswerComment.setPaintFlags(m_ConfirmAnswer.getPaintFlags()| Paint.FAKE_BOLD_TEXT_FLAG);
+			m_AnswerComment.setPaintFlags(m_AnswerComment.getPaintFlags()| Paint.FAKE_BOLD_TEXT_FLAG);
 			m_AnswerComment.setTextColor(Color.BLACK);
 			m_AnswerComment.setLayoutParams(textboxParams);
 			AtomViewLayout.addView(m_AnswerComment);
@@ -1954,8 +1970,9 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 		int nDummyWidth = 0;
 		int nDummyHeight = 0;
 
-		// In grid mode, the last child of MultiImageLayout is left out of the cell loop.
-		if( m_nImageViewType == 1 )
+		// When the confirm button exists, it is the last child of MultiImageLayout and is left
+		// out of the cell loop.
+		if( m_ConfirmAnswer != null )
 			nChildCount--;
 
 		nDummyWidth = (int)(m_nDummyWidth * GraphicLib.s_fScale);
@@ -2226,7 +2243,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 	}
 	/**
 	 * Earlier image views are removed first so only one image view is shown. Stretch 4 builds no
-	 * new view here, so m_readOnlyImageView, set to null just above, is what the flip code reads.
+	 * new view here and keeps m_readOnlyImageView, which the Glide callback and flip code use.
 	 */
 	public void setGifImage(byte[] bytes ) throws Exception {
 		if( m_wndImageView != null ) removeView(m_wndImageView);
@@ -2234,7 +2251,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 			removeView(m_wndGifImageView);
 			m_wndGifImageView = null;
 		}
-		if( m_readOnlyImageView != null ) {
+		if( m_readOnlyImageView != null && m_objAttrib.getImageStretch() != 4 ) {
 			removeView(m_readOnlyImageView);
 			m_readOnlyImageView = null;
 		}
@@ -2904,7 +2921,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 		}
 
 
-		// Type -1 tears down the multimedia grid view. Type 1 clears only child 0 of each cell,
+		// Type -1 tears down the multimedia grid view. Type 1 clears the image view of each cell,
 		// and type 2 clears the slide adapter.
 		if( m_nImageViewType == -1 ) {
 
@@ -2918,8 +2935,16 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 
 			for(int i=0; i< MultiImageLayout.getChildCount(); i++)
 			{
-				ImageView img = (ImageView)((RelativeLayout)MultiImageLayout.getChildAt(i)).getChildAt(0);
-				img.setImageBitmap( null );
+				View cell = MultiImageLayout.getChildAt(i);
+				if( !(cell instanceof RelativeLayout) )
+					continue;
+				RelativeLayout cellLayout = (RelativeLayout)cell;
+				for( int k = 0; k < cellLayout.getChildCount(); k++ ) {
+					if( cellLayout.getChildAt(k) instanceof ImageView ) {
+						((ImageView)cellLayout.getChildAt(k)).setImageBitmap( null );
+						break;
+					}
+				}
 			}
 		} else if (m_nImageViewType == 2){
 			this.m_objSlideAdapter.clearImage();
