@@ -240,8 +240,8 @@ public class EBookMediaofAtom extends FrameAtomLayout {
     }
 
     /**
-     * The player is created but not prepared here, so getDuration on that new player may not give
-     * the real length.
+     * Without a player, one is created and prepared here before getDuration is asked for the
+     * length.
      */
     public double getTotalTime() {
         if (this.m_objMediaAttrib.getPlayerKind() != 1) {
@@ -251,6 +251,7 @@ public class EBookMediaofAtom extends FrameAtomLayout {
             return (double) this.m_objMediaControl.getPlayer().getDuration();
         }
         this.m_objMediaControl.createMediaPlayer();
+        this.m_objMediaControl.mediaPrepare();
         return (double) this.m_objMediaControl.getPlayer().getDuration();
     }
 
