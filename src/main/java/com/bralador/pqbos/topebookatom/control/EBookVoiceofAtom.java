@@ -302,16 +302,18 @@ public class EBookVoiceofAtom extends FrameLayout implements
 	}
 	
 	/**
-	 * Both branches drop the reference; only a playing player is stopped first, and neither is
-	 * released.
+	 * Both branches release the player and drop the reference; only a playing player is stopped
+	 * first.
 	 */
 	public void onDestroyProc() {
 		if( null != m_objPlayer && true == m_objPlayer.isPlaying()){
 			m_objPlayer.stop();
 			m_bPrepared = false;
+			m_objPlayer.release();
 			m_objPlayer = null;
 		}
 		else if (null != m_objPlayer) {
+			m_objPlayer.release();
 			m_objPlayer = null;
 		}
 	}
