@@ -79,14 +79,16 @@ public class OAuthConsumer {
 	private String send(String strUrl, String strMethod, ArrayList<QueryParameter> alParam, String strBody, String strCallback) {
 		try {
 			StringBuilder sbParam = new StringBuilder();
+			HashMap<String, String> mapParam = new HashMap<String, String>();
 			for (QueryParameter objParam : alParam) {
+				mapParam.put(objParam.getName(), objParam.getValue());
 				if (sbParam.length() > 0) sbParam.append('&');
 				sbParam.append(URLEncoder.encode(objParam.getName(), "UTF-8")).append('=').append(URLEncoder.encode(objParam.getValue(), "UTF-8"));
 			}
 			boolean bPost = "POST".equalsIgnoreCase(strMethod);
 			String strTarget = (!bPost || strBody != null) && sbParam.length() > 0 ? strUrl + "?" + sbParam : strUrl;
 			String strHeader = new TwitterOauthHeaderGenerator(m_objConfig.getConsumerKey(), m_objConfig.getConsumerSecret(),
-					m_strToken, m_strTokenSecret).generateHeader(strMethod, strUrl, new HashMap<String, String>(), strCallback == null ? "" : strCallback);
+					m_strToken, m_strTokenSecret).generateHeader(strMethod, strUrl, mapParam, strCallback == null ? "" : strCallback);
 
 			HttpURLConnection objConnection = (HttpURLConnection) new URL(strTarget).openConnection();
 			DataService.setPropertyUrlConnection(objConnection, 0);
