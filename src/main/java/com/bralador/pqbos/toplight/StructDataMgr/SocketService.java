@@ -194,10 +194,13 @@ public class SocketService extends StructDataService {
 
                 int nLoopCount = 1;
                 // For array fields, the sub-field list repeats once per array index. The loop ends
-                // only when a sub-field would read past the buffer, so the array consumes the rest
-                // of the reply. Any fields after it get nothing.
+                // when a sub-field would read past the buffer, or at once when there are no
+                // sub-fields. With sub-fields, the array consumes the rest of the reply and any
+                // fields after it get nothing.
                 do {
                     CObArray pScriptList = pNode.getValueList();
+                    if (pScriptList == null || pScriptList.size() == 0)
+                        break;
                     if (pScriptList != null) {
                         for (int niInIdx = 0; niInIdx < pScriptList.size(); niInIdx++) {
                             IStructDataNode pInNode = (IStructDataNode) pScriptList.get(niInIdx);
