@@ -2,6 +2,7 @@ package com.bralador.pqbos.toplight.StructDataMgr.Stock;
 
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.bralador.pqbos.toplight.LightJDoc;
@@ -178,8 +179,8 @@ public class RealStockService extends SocketService {
 
 			       try { 
 
+			          long nextPost = 0;
 			          while (StockEventArgs.s_RealStockOn) { 
-			             m_rslt = new ByteArrayOutputStream();
 			             
 			             // Each frame is one STX byte, a 2-byte length, and then length+1 more
 			             // bytes.
@@ -199,14 +200,20 @@ public class RealStockService extends SocketService {
 			             // Payload starts at offset 8 and runs packetLength-4 bytes. m_rslt is
 			             // replaced on every frame, so the handler may see a newer buffer than the
 			             // one that triggered it.
-			             m_rslt.write(header,8,(packetLength - 4));
+			             // The frame is kept whole before m_rslt is replaced, so a delayed handler never
+			             // binds an empty buffer.
+			             ByteArrayOutputStream rslt = new ByteArrayOutputStream();
+			             rslt.write(header,8,(packetLength - 4));
+			             m_rslt = rslt;
 			             
-			             Message msg = mHandler.obtainMessage();
-			             mHandler.sendMessage(msg);
-			             
-
-			             // Waits 2 seconds between frames.
-			             Thread.sleep(100 * 20); 
+			             // Updates are posted at most once every 2 seconds; frames keep being read
+			             // meanwhile and the handler binds the newest one.
+			             if (!mHandler.hasMessages(0)) {
+			            	 Message msg = mHandler.obtainMessage(0);
+			            	 nextPost = Math.max(SystemClock.uptimeMillis(), nextPost);
+			            	 mHandler.sendMessageAtTime(msg, nextPost);
+			            	 nextPost += 100 * 20;
+			             }
 			          } 
 			          Log.i("m_Socket.close ","while end");
 			          m_in.close();
