@@ -91,7 +91,7 @@ public class StructDataService
 			// A value starting with '#' names a variable; the first character is dropped to get
 			// its name. A value holding the global-info prefix is also looked up, and the
 			// global-info prefix is removed later inside getRequestParameterValue.
-			if (strValue.charAt(0) == '#' || strValue.contains("\uc804\uc5ed\uc815\ubcf4") )
+			if (strValue.startsWith("#") || strValue.contains("\uc804\uc5ed\uc815\ubcf4") )
 			{
 				String varName = strValue.substring(1);
 
@@ -252,7 +252,7 @@ public class StructDataService
 			setValueOfVariable() 에서 저장을 한다.
 			 */
 			if( null != strValue && strValue.contains( "\uc804\uc5ed\uc815\ubcf4." ) )
-				varStr = strValue.replace( "\uc804\uc5ed\uc815\ubcf4." , "");
+				varStr = strValue.replace( "\uc804\uc5ed\uc815\ubcf4." , "").replaceFirst( "^#" , "" );
 
 			// A script variable wins over global info with the same name.
 			String strScriptVar = m_objDoc.getScriptVarValue( varStr );

@@ -23,13 +23,16 @@ import java.io.DataInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBindingTest {
 
-	private static StructDataObject readFeed() throws Exception {
+	/** astrParam: request parameters as name, value pairs. */
+	private static StructDataObject readFeed(String... astrParam) throws Exception {
 		CArchiveX w = new CArchiveX();
 		w.setStored(true);
 		w.addValue("");											// service function
 		w.addValue(0); w.addValue(""); w.addValue("UTF-8"); w.addValue(""); w.addValue(0);
 		w.addValue("http://localhost/weather"); w.addValue(0); w.addValue("");
-		w.addValue(0); w.addValue(0); w.addValue(0); w.addValue(0);	// parameters, cookies, sent fields
+		w.addValue(astrParam.length / 2);
+		for (String strParam : astrParam) w.addValue(strParam);
+		w.addValue(0); w.addValue(0); w.addValue(0);			// cookies, sent fields
 		w.addValue(2);											// answer fields
 		w.addValue("weather.city"); w.addValue("#city"); w.addValue(0); w.addValue(0);
 		w.addValue("weather.temp"); w.addValue("#temp"); w.addValue(0); w.addValue(0);
@@ -69,5 +72,14 @@ public class FeedBindingTest {
 		assertEquals("Busan", doc.getScriptVarValue("city"));
 		assertEquals("18", doc.getScriptVarValue("temp"));
 		assertNull(new XmlService(doc).bindingResponseService(objFeed, "<weather><city>"));
+	}
+
+	/** A parameter of spaces is sent empty; a '#' global-info name sends the variable's value. */
+	@Test
+	public void requestParametersOfSpacesOrGlobalInfoNames() throws Exception {
+		StructDataObject objFeed = readFeed("city", "#\uc804\uc5ed\uc815\ubcf4.city", "q", "   ");
+		LightJDoc doc = newDocument();
+		new JsonService(doc).bindingResponseService(objFeed, "{\"weather\":{\"city\":\"Seoul\"}}");
+		assertEquals("city=Seoul&q=", new TextService(doc).getRequestParameters(objFeed));
 	}
 }
