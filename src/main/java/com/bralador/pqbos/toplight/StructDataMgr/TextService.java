@@ -99,8 +99,7 @@ public class TextService extends StructDataService {
 
         } else {
             // The direct path falls back to form encoding when no content type is configured.
-            // executeHttpPostAction still overwrites Content-Type with the same value unless
-            // lsHeaders sets it again.
+            // executeHttpPostAction sends this value unless lsHeaders sets Content-Type again.
             String strFinalContentType = StringLib.isEmpty(strContentType) ? "application/x-www-form-urlencoded" : strContentType;
             ArrayList<String[]> lsHeaders = getRequestHeaders(objSdObject);
 
@@ -136,6 +135,8 @@ public class TextService extends StructDataService {
         // gets null instead of an empty string.
         if (stream != null) {
             String strResult = handleStream(objSdObject, stream);
+            if (strResult == null)
+                return null;
             // Cookie trimming has to run before binding, so variables never receive any cookie
             // payload that the server appended to the text.
             strResult = trimReceiveCookie(objSdObject, strResult);
@@ -177,6 +178,7 @@ public class TextService extends StructDataService {
         } catch (IOException ex) {
             Log.e("=====TextService=====", "IOException error : Result = null ");
             ex.printStackTrace();
+            return null;
 
         } catch (IllegalArgumentException ex) {
             // A decode failure still returns the undecoded text read so far. An empty result means
@@ -304,7 +306,7 @@ public class TextService extends StructDataService {
                 httpsConnection.setRequestMethod("GET");
                 httpsConnection.setRequestProperty("Accept", "text/html, application/xhtml+xml");
                 httpsConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)");
-                httpsConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                httpsConnection.setRequestProperty("Content-Type", strContentType);
 
                 // 전송하고자 하는 쿠키가 있다면...
                 if (strCookie != null && strCookie.length() > 0)
@@ -366,7 +368,7 @@ public class TextService extends StructDataService {
                 httpConnection.setRequestMethod("GET");
                 httpConnection.setRequestProperty("Accept", "text/html, application/xhtml+xml");
                 httpConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)");
-                httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                httpConnection.setRequestProperty("Content-Type", strContentType);
 
                 // 전송하고자 하는 쿠키가 있다면...
                 if (strCookie != null && strCookie.length() > 0)
