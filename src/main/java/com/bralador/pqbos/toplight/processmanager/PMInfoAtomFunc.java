@@ -227,9 +227,8 @@ public class PMInfoAtomFunc extends PMInfo {
 				document.setScrollProperty(atomName, m_nProperty, pvt, retValue, idx);						
 			}
 		} else{
-			// Scroll actions always get a null parameter array, since makeParameter returns null
-			// for a null list.
-			CVariantX[] pvtt = makeParameter(null);
+			// Scroll actions get the parameter array computed above.
+			CVariantX[] pvtt = pvt;
 			document.scriptActionScroll(atomName, m_nProperty, pvtt, retValue, idx);								
 		}
 
