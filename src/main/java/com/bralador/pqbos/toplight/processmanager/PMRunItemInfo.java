@@ -458,10 +458,10 @@ public class PMRunItemInfo {
 	 */
     private String convertConstWord(String word) {
 
-        // Only words containing a single quote are tried; the word is trimmed of double quotes and
+        // Only words containing a single quote are tried; the word is trimmed of single quotes and
         // prefixed with '#', and it is kept only if that name resolves to an ID of 0 or more.
         if (word.contains("'")) {// 상수명
-            String constWord = String.format("#%s", StringLib.trim(word, new String("\"")));
+            String constWord = String.format("#%s", StringLib.trim(word, new String("'")));
             if (-1 < CScriptApp.getIDFromName(constWord)) {
             	return constWord;
             }
