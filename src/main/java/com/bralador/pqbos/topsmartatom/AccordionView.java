@@ -151,9 +151,9 @@ public class AccordionView extends TabView implements ScrollType {
                 }
                 break;
             default:
-                // Unhandled action ids fall through to getProperty, so they return its result
+                // Unhandled action ids go to the parent action handler, so they return its result
                 // instead of 0.
-                return getProperty(nID, avArgs, pvReturn);
+                return super.action(nID, avArgs, pvReturn);
         }
         return 0;
     }
