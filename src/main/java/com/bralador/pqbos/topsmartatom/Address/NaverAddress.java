@@ -100,6 +100,7 @@ public class NaverAddress extends Address {
 			JSONObject result = request("/map-reversegeocode/v2/gc?coords=" + dLongitude + "," + dLatitude
 					+ "&orders=legalcode,admcode,addr,roadaddr&output=json");
 			JSONArray arResult = result.getJSONArray("results");
+			m_strLegalCode = m_strAdmCode = m_strAddr = m_strRoadAddr = m_strPostalCode = "";
 			for (int i = 0; i < arResult.length(); i++) {
 				JSONObject item = arResult.getJSONObject(i);
 				String strName = item.optString("name");
