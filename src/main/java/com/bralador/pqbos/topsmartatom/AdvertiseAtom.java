@@ -63,9 +63,8 @@ public class AdvertiseAtom extends Look {
                 int nHeight = (int)((rc.getBottom() - rc.getMarginTop()) * GraphicLib.s_fScaleY);
                 nTop = (int)(nBottom - nHeight);
             } else {
-                // In this branch nBottom is 0, so the check below skips the offset and rect.bottom
-                // stays 0.
-                rect.bottom = 0;
+                // In this branch nBottom is 0, so the check below skips the offset and rect keeps
+                // its scaled extent.
                 nBottom = nTop;
                 int nHeight = (int)((rc.getBottom() - rc.getMarginTop()) * GraphicLib.s_fScaleY);
                 nTop = (int)(nBottom - nHeight);
@@ -106,8 +105,8 @@ public class AdvertiseAtom extends Look {
 
         Rect rc;
         rc = GraphicLib.getScaleRect(getRect());
-        // This sets the right edge to the absolute coordinate 10, not to a width of 10.
-        rc.right = 10;
+        // This sets the right edge to give a width of 10 from the left edge.
+        rc.right = rc.left + 10;
         drawItem(dc, canvas, rc);
     }
 
