@@ -12,8 +12,10 @@ import com.bralador.pqcore.library.StringLib;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -66,16 +68,25 @@ public class KakaoAlimTalk {
 		private String SendAlimTalkMessage(String cc, String bcc, String senderkey, String image,
 				String Sender, String Receiver, String Subject, String Body){
 						
-			// The values are inserted without URL-encoding, so an '&', '=' or space inside a field
-			// changes how the query is split.
+			// The values are URL-encoded so that an '&', '=' or space inside a field does not
+			// change how the query is split.
 			String strquery = String.format("%s?cc=%s&bcc=%s&senderKey=%s&attach=%s&sender=%s&receiver=%s&subject=%s&content=%s"
-					, "/KakaoAlimTalk.do", cc, bcc, senderkey, image, Sender, Receiver, Subject, Body);
+					, "/KakaoAlimTalk.do", encodeParam(cc), encodeParam(bcc), encodeParam(senderkey), encodeParam(image)
+					, encodeParam(Sender), encodeParam(Receiver), encodeParam(Subject), encodeParam(Body));
 				
 			// m_strSendURL is the base supplied to the constructor; the "/KakaoAlimTalk.do" path
 			// and query are appended to it.
 			strquery = executeHttpPostAction(m_strSendURL + strquery);
 			return ParsingSendData(strquery);
 		
+		}
+		
+		private String encodeParam(String value) {
+			try {
+				return URLEncoder.encode(String.valueOf(value), "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				return String.valueOf(value);
+			}
 		}
 				
 		private boolean ParsingTokenData(String str) {
