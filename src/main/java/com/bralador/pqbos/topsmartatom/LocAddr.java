@@ -405,7 +405,7 @@ public class LocAddr extends Label {
 		}
 	};
 
-    protected void finallize() throws Throwable {
+    protected void finalize() throws Throwable {
         closeListener();
         super.finalize();
     }
@@ -470,15 +470,20 @@ public class LocAddr extends Label {
     private boolean clickToMap() {
         Address addr = m_wndAddress.getAddress();
         if(addr != null){
-			// For display type 1, the map opens on the geocoded address text. For other types, it
-			// opens on the stored coordinates.
+			// For display type 1, the map opens on the geocoded address text. For other types, or
+			// when the text cannot be geocoded, it opens on the stored coordinates.
 			if(getDisplayType() == 1){
                 String strValue = getValue();
                 Address address = GeocoderLib.getAddressFromString(strValue);
-                String locationAddress = address.getAddressLine(0);
+                if (address != null) {
+                    String locationAddress = address.getAddressLine(0);
 
-                m_objDoc.fireMapEvent(new GMapEvent(this, "open location addr", locationAddress, null));
-				return true;
+                    m_objDoc.fireMapEvent(new GMapEvent(this, "open location addr", locationAddress, null));
+                    return true;
+                }
+                // Without stored coordinates either, no map is opened.
+                if (!addr.hasLatitude())
+                    return false;
 			}
             m_objDoc.fireMapEvent(new GMapEvent(this, "open location",
                     addr.getLatitude(),  addr.getLongitude()));

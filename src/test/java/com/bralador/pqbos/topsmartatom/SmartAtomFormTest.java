@@ -1,6 +1,7 @@
 package com.bralador.pqbos.topsmartatom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -144,6 +145,21 @@ public class SmartAtomFormTest {
         shadowOf((LocationManager) m_activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view.getText().toString(), view.getText().toString().contains("37"));
+    }
+
+    /** A long tap on an address shown as text that no geocoder finds, with no point yet, opens no map. */
+    @Test
+    public void longTapOnAnUnfoundAddressTextWithoutPointOpensNoMap() throws Exception {
+        AttribArchive a = label("ADDR", "");
+        a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0);
+        a.ar.addValue(0); a.ar.addValue(1); a.ar.addValue(0); a.ar.addValue(1);
+        a.ar.addValue(0.0); a.ar.addValue(0.0); a.ar.addValue(0.0); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue("");
+        a.ar.addValue(1);
+        LocAddrAttrib attrib = new LocAddrAttrib();
+        attrib.serialize(a.load());
+        View view = place(new LocAddr(), "ADDR", attrib);
+
+        assertFalse(view.performLongClick());
     }
 
     /** A Facebook sign-in tap opens the SDK's sign-in page; its answer (closed) reaches the form's script. */
