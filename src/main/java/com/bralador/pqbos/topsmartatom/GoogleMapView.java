@@ -49,10 +49,11 @@ public class GoogleMapView extends MapViewAtom {
 		m_nMapType = getDocument().getEnvironmentInfo().getMapType();
 		GMapV2ViewofAtom wndView = null;
 
-		// This view is not kept in m_wndMapView, so methods that use that field do not reach it.
+		// This view is kept in m_wndMapView, so methods that use that field reach it.
 		wndView = new GMapV2ViewofAtom(context, this);
 
 	    wndView.setLandStyle(getAttrib());
+		m_wndMapView = wndView;
 		return wndView;
 	}
 
@@ -281,8 +282,8 @@ public class GoogleMapView extends MapViewAtom {
 					ArrayList<Double> makerLoc = server.getMakerLoc();
 					double lat = makerLoc.get(0);
 					double lon = makerLoc.get(1);
-					// Points whose latitude or longitude is zero or negative are dropped.
-					if(lat <= 0 || lon <= 0) {
+					// Only points at exactly zero latitude and zero longitude are dropped.
+					if(lat == 0 && lon == 0) {
 						continue;
 					}
 					

@@ -32,8 +32,7 @@ public class KakaoMapView extends MapViewAtom {
 		
 	@Override
 	protected View createControl(Context ctx) {
-		// This overload ignores ctx and takes the activity context from the document, and it is
-		// the only one that sets m_KakaoView.
+		// This overload ignores ctx and takes the activity context from the document.
 		context = m_objDoc.getActivityCtx();
 		m_KakaoView = new KakaoMapViewofAtom(context,this);
 		return m_KakaoView;
@@ -43,8 +42,9 @@ public class KakaoMapView extends MapViewAtom {
 	protected View createControl(Context ctx, int p1, int p2) {
 		context = ctx;
 		
-		// This overload returns a new view without storing it, so m_KakaoView is left unchanged.
+		// This overload stores the new view in m_KakaoView, so the setters act on it.
 		KakaoMapViewofAtom kwebview = new KakaoMapViewofAtom(context,this);
+		m_KakaoView = kwebview;
 		
 		return kwebview;
 	}

@@ -49,10 +49,11 @@ public  class MapViewAtom extends Label implements ScrollType {
 	protected View createControl(Context context, int adjustedWidth, int adjustedHeight) {
 		m_nMapType = getDocument().getEnvironmentInfo().getMapType();
 
-		// This overload returns a new view without storing it in m_wndMapView, so setLandStyle and
-		// the raw_ handlers do not act on it.
+		// This overload stores the new view in m_wndMapView, so setLandStyle and the raw_ handlers
+		// act on it.
 		MapViewOfAtom atomView = new GMapV2ViewofAtom(context, this);
 		atomView.setLandStyle(getAttrib());
+		m_wndMapView = atomView;
 		return atomView;
 	}
 
@@ -243,9 +244,8 @@ public  class MapViewAtom extends Label implements ScrollType {
 					if( server != null ){
 						double lat = (Double)server.getMakerLoc().get(0); //	Latitude
 						double lng = (Double)server.getMakerLoc().get(1); //	Longitude
-						// Points with zero or negative latitude or longitude are dropped, so
-						// southern and western hemisphere points never reach the path.
-						if(lat > 0 && lng > 0)
+						// Only points at exactly zero latitude and zero longitude are dropped.
+						if(lat != 0 || lng != 0)
 						list.add(new MapPath(lat, lng));
 					}
 				}
