@@ -276,14 +276,14 @@ public class MessageAtom extends Label{
 
                     if(!StringLib.isEmpty(strPath))
                     {
-                        // The Input's value may itself name another atom. If it does, that atom is
-                        // cast to SmartAttach, so it must be one.
+                        // The Input's value may itself name another atom. If it does and that atom
+                        // is a SmartAttach, its stored data is used.
                         pAtom = m_objDoc.getAtomByVarName(strPath);
 
                         if(pAtom != null) // 변수일 경우
                         {
-                            SmartAttach pAttach  = (SmartAttach)pAtom;
-                            byte[] bValue = pAttach.getByteValue();
+                            SmartAttach pAttach  = pAtom.isKindOf(SmartAttach.class) ? (SmartAttach)pAtom : null;
+                            byte[] bValue = pAttach != null ? pAttach.getByteValue() : null;
 
                             if(bValue != null) //파일 데이터 버퍼 정보가 존재할 경우
                             {
@@ -293,10 +293,9 @@ public class MessageAtom extends Label{
                                 }
                                 else if(-1 < pAttach.getFilePath().indexOf("."))
                                 {
-                                    // This takes the substring from the first dot, which yields
-                                    // only the extension, for example "dir/pic.jpg" gives ".jpg".
-                                    // A dot in a directory name moves the cut earlier.
-                                    strFileName = pAttach.getFilePath().substring(pAttach.getFilePath().indexOf("."));
+                                    // This takes the last path segment, for example "dir/pic.jpg"
+                                    // gives "pic.jpg".
+                                    strFileName = pAttach.getFilePath().substring(pAttach.getFilePath().lastIndexOf("/") + 1);
                                 }
                                 else
                                 {
@@ -305,9 +304,9 @@ public class MessageAtom extends Label{
                                 strPath = FileLib.getProjectPath(m_strProjectName) + "/" + strFileName;
 
                                 m_objTemp = new File(strPath);
-                                // An existing non-empty file with the same name is reused and not
-                                // rewritten, so stale contents can be sent when two attachments
-                                // share a name.
+                                // An existing file with the same name is removed first, so the
+                                // current buffer is always written.
+                                m_objTemp.delete();
                                 if(!m_objTemp.exists() || m_objTemp.length() <= 0)
                                 {
                                     try
@@ -363,7 +362,7 @@ public class MessageAtom extends Label{
                         }
                         else if(-1 < pAttach.getFilePath().indexOf(".") )
                         {
-                            strFileName = pAttach.getFilePath().substring(pAttach.getFilePath().indexOf("."));
+                            strFileName = pAttach.getFilePath().substring(pAttach.getFilePath().lastIndexOf("/") + 1);
                         }
                         else
                         {
@@ -373,6 +372,7 @@ public class MessageAtom extends Label{
                         strPath = FileLib.getProjectPath(m_strProjectName) + "/" + strFileName;
 
                         m_objTemp = new File(strPath);
+                        m_objTemp.delete();
                         if(!m_objTemp.exists() || m_objTemp.length() <= 0)
                         {
                             try
@@ -451,9 +451,10 @@ public class MessageAtom extends Label{
                 // WAIT_ON is fired on both paths, and WAIT_OFF is fired afterwards in every case,
                 // so the indicator is always closed.
                 m_objDoc.fireModelEvent(new ModelEvent(this, ModelEventType.WAIT_ON));
-                // On API level 29 and above the DocumentFile overload is used, and below that the
-                // File overload. pNewDoc stays null unless the scoped-storage branch above set it.
-                if(Build.VERSION.SDK_INT >= 29) //안드로이드 10 이상일 경우
+                // On API level 29 and above the DocumentFile overload is used when pNewDoc is set,
+                // and otherwise the File overload. pNewDoc stays null unless the scoped-storage
+                // branch above set it.
+                if(Build.VERSION.SDK_INT >= 29 && pNewDoc != null) //안드로이드 10 이상일 경우
                 {
                     bResult = sendGMailAttach(strSubject, strText, strGamilID, strReceiver, strGamilID, strPassWord, pNewDoc);
                 }
@@ -583,8 +584,11 @@ public class MessageAtom extends Label{
                         // "temp" on every send.
                         Bitmap bitmap = BitmapFactory.decodeByteArray(byImageValue, 0, byImageValue.length);
                         String path = MediaStore.Images.Media.insertImage(m_objDoc.getActivityCtx().getContentResolver(), bitmap, "temp", "");
-                        Uri uri = Uri.parse(path);
-                        strAttachPath = getPath(uri);
+                        if(path != null)
+                        {
+                            Uri uri = Uri.parse(path);
+                            strAttachPath = getPath(uri);
+                        }
                     }
                 }
             }
@@ -839,13 +843,13 @@ public class MessageAtom extends Label{
         {
             strResult = pAtom.getValue();
 
-            pAtom = m_objDoc.getAtomByVarName(strValue);
+            pAtom = m_objDoc.getAtomByVarName(strResult);
 
             if(pAtom != null) // 변수일 경우
             {
                 // Recursion follows the Input's value when that value also names an atom. Two
                 // Inputs that refer to each other would never end.
-                strResult = getFilePathValue(pAtom.getValue(), strPath);
+                strResult = getFilePathValue(strResult, strPath);
             }
             else
             {
@@ -867,7 +871,7 @@ public class MessageAtom extends Label{
                 }
                 else if(pAttach.getFilePath().contains("."))
                 {
-                    strFileName = pAttach.getFilePath().substring(pAttach.getFilePath().indexOf("."));
+                    strFileName = pAttach.getFilePath().substring(pAttach.getFilePath().lastIndexOf("/") + 1);
                 }
                 else
                 {
@@ -877,6 +881,7 @@ public class MessageAtom extends Label{
                 strResult = FileLib.getProjectPath(m_strProjectName) + "/" + strFileName;
 
                 m_objTemp = new File(strResult);
+                m_objTemp.delete();
                 if(!m_objTemp.exists() || m_objTemp.length() <= 0)
                 {
                     try
