@@ -46,9 +46,8 @@ public class TwitterOauthHeaderGenerator {
     }
 
     /**
-     * The parameters map is never included in the signature base string, so any request query or
-     * body parameters stay unsigned; oauth_callback is also sent in the header but left out of the
-     * base string.
+     * The parameters map and oauth_callback are included in the signature base string together
+     * with the other oauth_ values.
      */
     public String generateHeader(String httpMethod,
                                  String url,
@@ -59,7 +58,12 @@ public class TwitterOauthHeaderGenerator {
         String timestamp = getTimestamp();
         // The nonce and timestamp are generated once and shared by the base string and the header,
         // because the signature only matches if both carry the same values.
-        String signatureBaseString = generateSignatureBaseString(httpMethod, url, parameters, nonce, timestamp);
+        Map<String, String> signedParameters = new HashMap<>();
+        if (parameters != null) {
+            signedParameters.putAll(parameters);
+        }
+        signedParameters.put(oauth_callback, oauthCallback);
+        String signatureBaseString = generateSignatureBaseString(httpMethod, url, signedParameters, nonce, timestamp);
         String signature = encryptUsingHmacSHA1(signatureBaseString);
         header.append("OAuth ");
         append(header, oauth_consumer_key, consumerKey);
@@ -67,9 +71,8 @@ public class TwitterOauthHeaderGenerator {
         append(header, oauth_signature_method, signatureMethod);
         append(header, oauth_timestamp, timestamp);
         append(header, oauth_nonce, nonce);
-        // The callback is encoded here and then encoded again inside append, so a '%' from the
-        // first pass becomes "%25" in the header.
-        append(header, oauth_callback, encode(oauthCallback));
+        // The callback is percent-encoded once, inside append.
+        append(header, oauth_callback, oauthCallback);
         append(header, oauth_version, version);
         append(header, oauth_signature, signature);
         // Drops the trailing space left by the last ", " separator; the comma before it stays in
@@ -91,6 +94,9 @@ public class TwitterOauthHeaderGenerator {
         put(parameterMap, oauth_timestamp, timestamp);
         put(parameterMap, oauth_token, token);
         put(parameterMap, oauth_version, version);
+        for (Map.Entry<String, String> entry : parameter.entrySet()) {
+            put(parameterMap, entry.getKey(), entry.getValue());
+        }
 
         // TreeMap orders the already-encoded keys by natural string order, which gives the sorted
         // parameter list the base string needs.
