@@ -144,9 +144,9 @@ public class TwitterOpenAuth extends BaseOpenAuth
             strResponse = HttpLib.executeHttp(GetAccessTokenURL(), String.format("oauth_consumer_key=%s&oauth_token=%s&oauth_verifier=%s", m_strClientID, accessToken, verifierToken));
             JSONObject jsonObject = null;
             String strJsonString;
-            // The check looks for "access_token", but the value read afterwards is "oauth_token";
+            // The check looks for "oauth_token", the value read afterwards;
             // the secret is fetched and then discarded.
-            if(strResponse.contains("access_token")) {
+            if(strResponse.contains("oauth_token")) {
                 try {
                     jsonObject = new JSONObject(strResponse);
                     String tag = "oauth_token";
