@@ -320,10 +320,12 @@ public class Recorder extends Touch implements
     public boolean actionAtomExcute(boolean bAction) {
         if (bAction) {
             if (Build.VERSION.SDK_INT >= 23) {
-                // On API 23 and later the permission request is only started here; recording below
-                // goes ahead in the same call.
-                if (!PermissionLib.CheckPermission(5, mContext))
+                // On API 23 and later the permission request is only started here; recording waits
+                // for a later tap once it is granted.
+                if (!PermissionLib.CheckPermission(5, mContext)) {
                     PermissionLib.GetPermission(5, mContext);
+                    return true;
+                }
             }
 
             switch (m_wndRecorder.getState()) {
