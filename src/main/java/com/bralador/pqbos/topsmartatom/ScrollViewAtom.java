@@ -65,10 +65,10 @@ public class ScrollViewAtom extends TabView implements ScrollType {
 
 
         // The tab height is scaled, e.g. 40 at scale 1.5 gives 60 pixels.
-        int nTabHeight = (int) ((((ExpandViewAttrib) m_pAttrib).getTabHeight()) * GraphicLib.s_fScale);
+        int nTabHeight = (int) ((((ScrollViewAttrib) m_pAttrib).getTabHeight()) * GraphicLib.s_fScale);
 
         // 탭이 차지하는 쪽을 뺀 영역
-        switch (((ExpandViewAttrib) m_pAttrib).getTabAlignment()) {
+        switch (((ScrollViewAttrib) m_pAttrib).getTabAlignment()) {
 
             // Alignment 0 and 2 take the space from the bottom or right edge, 1 and 3 from the top
             // or left; other values leave the whole rectangle.
