@@ -91,10 +91,9 @@ public class SmartClockAtom extends Land {
 		switch (nPropType) {
 		case 0:
 		case 203:
-			// Passes the field as it stands at call time; set_ClockProperty refreshes the field
-			// only after reading this argument.
+			// Passes the current atom view; set_ClockProperty also refreshes the field.
 			nException = set_ClockProperty(203, vArg,
-					vExpr, m_wndView);
+					vExpr, (SmartClockofAtom) getAtomView());
 			break;
 		case 1:
 		case 286:
@@ -133,9 +132,9 @@ public class SmartClockAtom extends Land {
 		if (nPropID != 203) {
 			return 3;
 		}
-		// This cast runs before the instanceof checks below, so the view must already be a
-		// DigitalClockofAtom or a ClassCastException is thrown.
-		TimeSpan spanTime = ((DigitalClockofAtom) m_wndView).getCurrentTimeSpan();
+		// The time span is only taken from a DigitalClockofAtom; other views fall back below.
+		TimeSpan spanTime = m_wndView instanceof DigitalClockofAtom
+				? ((DigitalClockofAtom) m_wndView).getCurrentTimeSpan() : null;
 
 		if (vArg != null && 1 < vArg.length) {
 			if (m_wndView instanceof DigitalClockofAtom) {
@@ -267,7 +266,8 @@ public class SmartClockAtom extends Land {
 				break;
 			}
 
-			((DigitalClockofAtom) m_wndView).setCurrentTimeSpan(spanSetTime);
+			if (spanSetTime != null && wndCtrl instanceof DigitalClockofAtom)
+				((DigitalClockofAtom) wndCtrl).setCurrentTimeSpan(spanSetTime);
 		} else
 			setValue(vResult.toStringX(), wndCtrl);
 

@@ -27,11 +27,13 @@ import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.Attrib;
+import com.bralador.pqbos.topsmartatom.control.DigitalClockofAtom;
 import com.bralador.pqbos.topwebatom.KakaoPayActivity;
 import com.bralador.pqbos.topwebatom.KakaoPayAtom;
 import com.bralador.pqbos.topwebatom.KakaoPayAttrib;
 import com.bralador.pqbos.topwebatom.KakaoPayResultActivity;
 import com.bralador.pqbos.topwebatom.jsInterface.WebAppBridge;
+import com.bralador.pqcore.topapp.CVariantX;
 import com.facebook.FacebookActivity;
 
 import java.io.File;
@@ -238,5 +240,19 @@ public class SmartAtomFormTest {
             assertEquals(nFlag, result.getIntExtra("PAYMENT_RESULT_FLAG", -1));
             assertEquals(nFlag == 0 ? "tid=T1" : "tid=T2", result.getStringExtra("PAYMENT_INFO"));
         }
+    }
+
+    /** A script's first call to a timer clock sets its time ("0130"), and the clock takes it. */
+    @Test
+    public void scriptSetsTheClockTimeAsItsFirstCall() throws Exception {
+        AttribArchive a = new AttribArchive().attrib("CLOCK").land(0xFFFFFFFF);
+        a.ar.addValue(false); a.ar.addValue(1); a.ar.addValue(0); a.ar.addValue(300.0); a.ar.addValue(3540.0);
+        DigitalClockAttrib attrib = new DigitalClockAttrib();
+        attrib.serialize(a.load());
+        DigitalClockAtom atom = new DigitalClockAtom();
+        DigitalClockofAtom view = (DigitalClockofAtom) place(atom, "CLOCK", attrib);
+
+        assertEquals(0, atom.setProperty(203, null, new CVariantX("0130")));
+        assertEquals(90000, view.getNowTime());
     }
 }
