@@ -187,10 +187,11 @@ public class SmartCodeAtomCore extends Touch {
                     if (1 < nCount) {
                         strFileFullPath =
                             FileLib.getRealFilepath(vArg[2].toStringX(), m_objDoc.getProjectName());
-                        // On Android Q and later an unwritable target path returns 7 before any
-                        // save is tried.
+                        // On Android Q and later an existing target path that is unwritable returns 7
+                        // before any save is tried.
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                            if (!Files.isWritable(Paths.get(strFileFullPath))) {
+                            if (Files.exists(Paths.get(strFileFullPath))
+                                    && !Files.isWritable(Paths.get(strFileFullPath))) {
                                 return 7;
                             }
                         }
