@@ -161,10 +161,18 @@ public class SmartMessenger extends Look {
         int nException = 0;
         switch (nActionType) {
             case 853:
-                // Requires vArg to hold at least three entries; the length is not checked here.
+                // Requires vArg to hold at least three entries; otherwise 9 is returned.
+                if (vArg == null || vArg.length < 3) {
+                    nException = 9;
+                    break;
+                }
                 m_wndAtom.checkChatRoom(vArg[1].toStringX(), vArg[2].toStringX());
                 break;
             case 854:
+                if (vArg == null || vArg.length < 3) {
+                    nException = 9;
+                    break;
+                }
                 m_wndAtom.createChatRoom(vArg[1].toStringX(), vArg[2].toStringX());
                 break;
             default:
