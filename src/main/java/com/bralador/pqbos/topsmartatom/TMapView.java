@@ -193,7 +193,14 @@ public class TMapView extends MapViewAtom {
 		
 		// An empty array clears the marker string. Otherwise null entries are skipped, and the
 		// string is rebuilt only when the last non-null entry gave an annotation.
-		if (null != vValue.toArray() && (0 == vValue.toArray().size())) {
+		if (null == vValue.toArray()) {
+			AnnotationServer gp = (AnnotationServer) vValue.toExeServer();
+			if (null != gp) {
+				listAnnotation.add(gp);
+				m_strMarkers = m_TMapView.getMarkersString(listAnnotation);
+			}
+		}
+		else if (0 == vValue.toArray().size()) {
 			m_strMarkers = "";
 		}
 		else {
