@@ -220,7 +220,9 @@ public class BluetoothService {
 				m_socket.connect();
 			} catch (IOException | SecurityException e) {
 				cancel();
-				connectionFailed();
+				synchronized (BluetoothService.this) {
+					if (m_connectThread == this) connectionFailed();
+				}
 				return;
 			}
 			synchronized (BluetoothService.this) {
@@ -260,11 +262,15 @@ public class BluetoothService {
 				try {
 					nByte = m_inStream.read();
 				} catch (IOException e) {
-					connectionLost();
+					synchronized (BluetoothService.this) {
+						if (m_connectedThread == this) connectionLost();
+					}
 					break;
 				}
 				if (nByte < 0) {
-					connectionLost();
+					synchronized (BluetoothService.this) {
+						if (m_connectedThread == this) connectionLost();
+					}
 					break;
 				}
 				if (nByte == '\n') {

@@ -60,4 +60,20 @@ public class BluetoothSPPTest {
             nRead += sink.read(sent, nRead, 4 - nRead);
         assertEquals("hi\r\n", new String(sent, StandardCharsets.UTF_8));
     }
+
+    /** Stopping a connected service leaves it stopped: the closed link does not start listening again. */
+    @Test
+    public void stopWhileConnectedStaysStopped() throws Exception {
+        BluetoothSPP spp = new BluetoothSPP(RuntimeEnvironment.getApplication());
+        spp.setupService();
+        BluetoothService service = spp.getmChatService();
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(BluetoothService.getUUID_MODIFIY_VALUE());
+        service.connected(socket, device);
+        spp.stopService();
+        shadowOf(socket).getInputStreamFeeder().close();    // the closed link ends the reader's stream
+
+        Thread.sleep(300);
+        assertEquals(BluetoothService.STATE_NONE, service.getState());
+    }
 }
