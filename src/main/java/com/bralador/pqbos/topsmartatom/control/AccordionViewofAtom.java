@@ -95,15 +95,15 @@ public class AccordionViewofAtom extends TabViewofAtom {
                 LightDMTView LightDMTView = (LightDMTView)objDoc.getViewList().getAt(j);
                 if(LightDMTView.getTabAtom() != null && LightDMTView.getTabAtom().equals(objAtom) && LightDMTView.getTabNo() == i) {
                     for (Atom atom : (Iterable<Atom>) LightDMTView.getAtomList()) {
-                        // A bottom is added to childParamsHeight only when it is larger than the
-                        // current maximum, so several entries can be added for one page.
+                        // searchID is raised only when a bottom is larger than the current maximum.
                         if(searchID < atom.getRect().getBottom()) {
-                            childParamsHeight.add(atom.getRect().getBottom());
                             searchID 		   = atom.getRect().getBottom();
                         }
                     }
                 }
             }
+            // One entry per page, so the list can be indexed by group position.
+            childParamsHeight.add(searchID);
 
             // With auto size, each panel takes the height of its own content. Otherwise every
             // panel shares the fixed height computed above.
@@ -342,9 +342,11 @@ public class AccordionViewofAtom extends TabViewofAtom {
                         // new one opens with animation.
                         if(m_previousNumber != -1 && objAttrib.isAutoCollapsed()) {
                             if(expandableListView.isGroupExpanded(m_previousNumber)){
-                                // This collapse does not subtract the closed group's height from
-                                // the view, unlike the animated collapse above.
+                                // This collapse also subtracts the closed group's height from
+                                // the view, like the animated collapse above.
                                 listView.collapseGroup(m_previousNumber);
+                                wnd_Accord.getLayoutParams().height = wnd_Accord.getLayoutParams().height -
+                                        (int)(childParamsHeight.get(m_previousNumber) * GraphicLib.s_fScale);
                             }
                         }
                         listView.expandGroupWithAnimation(groupPosition);
