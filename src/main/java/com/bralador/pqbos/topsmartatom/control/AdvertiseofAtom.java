@@ -253,9 +253,9 @@ public class AdvertiseofAtom extends FrameLayout {
                 }
             });
 
-            // Without direct execution the banner loads invisibly and is shown later by
-            // showBannerView.
-            if (!m_attrib.isDirectExecute())
+            // Without direct execution, or when hidden, the banner loads invisibly and is shown
+            // later by showBannerView.
+            if (!m_attrib.isDirectExecute() || m_attrib.isHidden())
                 m_bannerAd.setVisibility(GONE);
 
             //광고 요청시작
