@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -17,6 +18,8 @@ import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bralador.lib.library.FileLib;
@@ -28,6 +31,7 @@ import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.Attrib;
 import com.bralador.pqbos.topsmartatom.control.DigitalClockofAtom;
+import com.bralador.pqbos.topsmartatom.control.RecorderofAtom;
 import com.bralador.pqbos.topwebatom.KakaoPayActivity;
 import com.bralador.pqbos.topwebatom.KakaoPayAtom;
 import com.bralador.pqbos.topwebatom.KakaoPayAttrib;
@@ -37,9 +41,11 @@ import com.bralador.pqcore.topapp.CVariantX;
 import com.facebook.FacebookActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.time.Duration;
 
 import javax.net.ssl.SSLContext;
 
@@ -49,7 +55,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.AppServer;
 import stubs.server.Servers;
@@ -254,5 +263,38 @@ public class SmartAtomFormTest {
 
         assertEquals(0, atom.setProperty(203, null, new CVariantX("0130")));
         assertEquals(90000, view.getNowTime());
+    }
+
+    /** The recording's player: after pause and stop, play starts from the top; a later pause and play resume. */
+    @Test
+    public void recordingPlaysAgainFromTheStartAfterStop() throws Exception {
+        shadowOf(m_activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AttribArchive a = label("REC", "");
+        a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(10); a.ar.addValue(0); a.ar.addValue(0);
+        a.ar.addValue(0);
+        RecorderAttrib attrib = new RecorderAttrib();
+        attrib.serialize(a.load());
+        RecorderofAtom view = (RecorderofAtom) place(new Recorder(), "REC", attrib);
+        File take = new File(m_activity.getCacheDir(), "take.wav");
+        new FileOutputStream(take).close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(take.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        view.setFilePath(take.getPath());
+
+        view.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageButton play = dialog.findViewById(R.id.audioplayer_playpause);
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        play.performClick();
+        dialog.findViewById(R.id.audioplayer_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        play.performClick();
+        dialog.findViewById(R.id.audioplayer_prev).performClick();    // a tenth (6 s) on from where it plays
+        assertEquals(6000, ((SeekBar) dialog.findViewById(R.id.audioplayer_progress)).getProgress());
+
+        play.performClick();
+        play.performClick();
+        assertEquals(R.drawable.record_player_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        dialog.cancel();
     }
 }

@@ -243,7 +243,7 @@ public class AudioPlayDialog extends Dialog
 
     private void stop()
     {
-        if (m_objPlayer.isPlaying())
+        if (m_bPrepared)
         {
             // m_bPrepared is cleared after stop(). pauseStart then prepares the player again
             // before the next start().
@@ -280,6 +280,7 @@ public class AudioPlayDialog extends Dialog
                     try
                     {
                         m_objPlayer.prepare();
+                        m_bPrepared = true;
                     }
                     catch (IOException e)
                     {
@@ -350,6 +351,13 @@ public class AudioPlayDialog extends Dialog
         m_objPlayer.release();
 
         dismiss();
+    }
+
+    @Override
+    public void cancel()
+    {
+        close();
+        super.cancel();
     }
 
     private void delete()
