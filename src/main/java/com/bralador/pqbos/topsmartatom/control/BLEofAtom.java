@@ -277,6 +277,7 @@ public class BLEofAtom extends BlueToothofAtom{
         intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
         intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
         intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
+        intentFilter.addAction("com.example.bluetooth.le.ACTION_NOTI_AVAILABLE");
         return intentFilter;
     }
     public void disconnect() {
@@ -304,12 +305,10 @@ public class BLEofAtom extends BlueToothofAtom{
         }
     }
     public void connect(String strServiceName, String strAddress) {
-        // Reconnecting while connected drops the discovered UUIDs; otherwise displayGattServices
+        // Connecting drops any UUIDs discovered earlier; otherwise displayGattServices
         // would append the new characteristics to the old ones.
-        if(mConnected) {
-            serviceStrUUID = "";
-            characteristicStrUUID.clear();
-        }
+        serviceStrUUID = "";
+        characteristicStrUUID.clear();
 
         // These static fields are read later by onServiceConnected for the address to connect to,
         // so they must be set before bindService below.
