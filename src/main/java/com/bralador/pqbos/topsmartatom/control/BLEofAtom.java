@@ -457,7 +457,8 @@ public class BLEofAtom extends BlueToothofAtom{
         //Input Atom Setting
         if (m_objAttrib.getM_nInputMethod() == 0) {
             initsendTextBox();
-            m_inputAtom.getValue();
+            if (m_inputAtom != null)
+                m_inputAtom.getValue();
         }
     }
     /**
@@ -569,7 +570,8 @@ public class BLEofAtom extends BlueToothofAtom{
         String strText = "";
         if (m_objAttrib.getM_nInputMethod() == 0) {
             initsendTextBox();
-            strText = m_inputAtom.getValue();
+            if (m_inputAtom != null)
+                strText = m_inputAtom.getValue();
         }
 
         boolean status = false;

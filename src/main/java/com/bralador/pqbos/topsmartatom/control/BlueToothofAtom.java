@@ -53,7 +53,7 @@ public class BlueToothofAtom extends FrameLayout implements ShapeControl, TouchC
 	protected BluetoothSPP m_BlueToothSPP = null;
 	protected BluetoothAdapter m_BluetoothAdapter = null;
 	protected Set<BluetoothDevice> pairedDevices;
-	protected ArrayList<String> mPairedDevicesArrayAdapter;
+	protected ArrayList<String> mPairedDevicesArrayAdapter = new ArrayList<String>();
 	protected BluetoothAdapter mBtAdapter;
 
 	protected String mLastRecognizeText = "";
@@ -75,6 +75,8 @@ public class BlueToothofAtom extends FrameLayout implements ShapeControl, TouchC
 	protected boolean isfound = false;
 
 	private String m_strConnectingAddress = null;
+
+	private boolean m_bReceiverRegistered = false;
 
 	public BlueToothofAtom(Context context, BlueTooth atom) {
 		super(context);
@@ -188,9 +190,12 @@ public class BlueToothofAtom extends FrameLayout implements ShapeControl, TouchC
 
 		//블루투스가 꺼져있으면 켜준다.
 		if (!m_BlueToothSPP.isBluetoothEnabled()) {
+			boolean bEnableStarted = false;
 			try{
-				m_BlueToothSPP.getBluetoothAdapter().enable();
+				bEnableStarted = m_BlueToothSPP.getBluetoothAdapter().enable();
 			}catch(Exception e){
+			}
+			if (!bEnableStarted) {
 				if (!m_BlueToothSPP.getBluetoothAdapter().isEnabled()) {
 					Intent enableBt = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 					enableBt.putExtra("BLUETOOTH_VAR", bt_var);
@@ -268,8 +273,10 @@ public class BlueToothofAtom extends FrameLayout implements ShapeControl, TouchC
 
 			if(m_objAttrib.getM_nInputMethod() == 0 ){
 				initsendTextBox();
-				String text = m_inputAtom.getValue();
-				m_BlueToothSPP.send(text, true);
+				if (m_inputAtom != null) {
+					String text = m_inputAtom.getValue();
+					m_BlueToothSPP.send(text, true);
+				}
 			}
 
 			handler.sendEmptyMessageDelayed(1513, 10);
@@ -415,7 +422,19 @@ public class BlueToothofAtom extends FrameLayout implements ShapeControl, TouchC
 		filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED); // Bluetooth device action-profile 연결 상태 broadcast
 
 		// Register for broadcasts when a device is discovered
-		context.registerReceiver(mReceiver, filter);
+		if (!m_bReceiverRegistered) {
+			context.registerReceiver(mReceiver, filter);
+			m_bReceiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (m_bReceiverRegistered) {
+			context.unregisterReceiver(mReceiver);
+			m_bReceiverRegistered = false;
+		}
 	}
 
 	// The BroadcastReceiver that listens for discovered devices, discovery end,
@@ -456,7 +475,7 @@ public class BlueToothofAtom extends FrameLayout implements ShapeControl, TouchC
 					if(device.getAddress().equals(m_objAttrib.getM_strBluetoothMAC())){
 						Toast.makeText(context ,context.getText(R.string.bluetooth_found_collect_mac_adress).toString()+ device.getName()+" / "+device.getAddress(), Toast.LENGTH_SHORT).show();
 						isfound = true;
-						mBtAdapter.cancelDiscovery();
+						m_BluetoothAdapter.cancelDiscovery();
 
 						m_strConnectingAddress = device.getAddress();
 						m_BlueToothSPP.connect(device.getAddress());
