@@ -548,7 +548,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
 
                 BoundsStatus boundsStatus = (BoundsStatus) o;
                 Atom actor = objDoc.getAtomByVarName(boundsStatus.getProperVar() != null ? boundsStatus.getProperVar() : "");
-                if (actor==null){
+                if (actor==null || m_stackList.contains(actor)){
                     continue;
                 }
 
@@ -638,7 +638,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
             if (o instanceof BoundsStatus){
                 BoundsStatus boundsStatus=(BoundsStatus)o;
                 Atom actor = objDoc.getAtomByVarName(boundsStatus.getProperVar()!=null?boundsStatus.getProperVar():"");
-                if (actor==null){
+                if (actor==null || m_stackList.contains(actor)){
                     continue;
                 }
 
