@@ -1,8 +1,11 @@
 package com.bralador.pqbos.topsmartatom.control;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Log;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -144,7 +147,21 @@ public class KakaoMapViewofAtom extends FrameLayout
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.i( "webframeOverride", url );
 
-                view.loadUrl( url );
+                if( url != null && url.startsWith( "file:///android_asset/" ) )
+                {
+                    view.loadUrl( url );
+                    return true;
+                }
+                try
+                {
+                    Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( url ) );
+                    intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+                    context.startActivity( intent );
+                }
+                catch( ActivityNotFoundException e )
+                {
+                    Log.e( TAG, "No application to open url" );
+                }
                 return true;
             }
 
@@ -222,8 +239,8 @@ public class KakaoMapViewofAtom extends FrameLayout
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 
         webSettings.setAllowFileAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setLoadsImagesAutomatically(true);
 
         webSettings.setDomStorageEnabled(true);
