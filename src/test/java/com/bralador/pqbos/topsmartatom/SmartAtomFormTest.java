@@ -173,6 +173,23 @@ public class SmartAtomFormTest {
         assertFalse(view.performLongClick());
     }
 
+    /** A stored "latitude," value (nothing after the comma) is looked up as an address, not read as a point. */
+    @Test
+    public void addressValueWithATrailingCommaShows() throws Exception {
+        AttribArchive a = label("ADDR", "");
+        a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0);
+        a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0);
+        a.ar.addValue(0.0); a.ar.addValue(0.0); a.ar.addValue(0.0); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue("");
+        a.ar.addValue(0);
+        LocAddrAttrib attrib = new LocAddrAttrib();
+        attrib.serialize(a.load());
+        LocAddr atom = new LocAddr();
+        TextView view = (TextView) place(atom, "ADDR", attrib);
+
+        atom.setValue("37.5666,");
+        assertEquals(m_activity.getString(R.string.msg_location_1), view.getText().toString());
+    }
+
     /** A Facebook sign-in tap opens the SDK's sign-in page; its answer (closed) reaches the form's script. */
     @Test
     public void facebookSignInTapReachesTheSignIn() throws Exception {

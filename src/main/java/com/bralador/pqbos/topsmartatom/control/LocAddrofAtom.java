@@ -95,7 +95,7 @@ public class LocAddrofAtom extends AppCompatTextView implements TouchControl
         {
             String strValueSplited[] = strValue.split( "," );
 
-            if( isNumeric( strValueSplited[ 0 ] ) == true && isNumeric( strValueSplited[ 1 ] ) == true )
+            if( strValueSplited.length > 1 && isNumeric( strValueSplited[ 0 ] ) == true && isNumeric( strValueSplited[ 1 ] ) == true )
             {
                 Double latitude = TypeX.toDouble( strValueSplited[ 0 ] );
                 Double logitude = TypeX.toDouble( strValueSplited[ 1 ] );
