@@ -359,7 +359,12 @@ public class KakaoMapViewofAtom extends FrameLayout
 
         String jsCallGeo = "centerMap('"+latitude+"','"+longitude+"');";
 
-        webView.loadUrl("javascript:"+jsCallGeo);
+        // Before the first page finishes, the page is rebuilt with the new centre; the load is
+        // queued until the current page finishes.
+        if( check == 0 )
+            loadMainMap( context );
+        else
+            webView.loadUrl("javascript:"+jsCallGeo);
     }
     public double getMapLongitude(){ return Double.parseDouble( mapLongtitute ); }
     public double getMapLatitude(){ return Double.parseDouble( mapLatitute ); }

@@ -335,14 +335,14 @@ public class NaverMapViewofAtom extends FrameLayout {
         StringBuffer pathS;
         pathS = new StringBuffer().append("centerMap('").append(Latitude).append("','").append(Longitude).append("');");
         final StringBuffer buffS = pathS;
-        // Before the first page finishes, centering is posted to the handler so it runs after the
-        // current message instead of immediately.
+        // Before the first page finishes, the page is rebuilt with the new centre; the load is
+        // queued until the current page finishes.
         if (check == 0) {
             Handler handler = new Handler();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.loadUrl("javascript:" + buffS.toString());
+                    loadMainMap(context);
                 }
             });
         } else {
