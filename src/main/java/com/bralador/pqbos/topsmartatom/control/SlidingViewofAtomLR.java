@@ -345,7 +345,7 @@ public class SlidingViewofAtomLR extends DrawerLayout {
         // A transparent scrim leaves the content behind the open drawer visible and undimmed.
         this.setScrimColor(Color.TRANSPARENT);
 
-        if (objView.getAnchorState() != 0 &&!objView.isCoverTouchable()) {
+        if (objView.getAnchorState() != 0 && objView.isCoverTouchable()) {
             // The cover is added on a posted runnable, so it runs after the current layout work
             // and the drawer's initial open call have been queued.
             new Handler().post(this::addingCoveringView);
