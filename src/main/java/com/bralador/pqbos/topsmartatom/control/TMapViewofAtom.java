@@ -121,6 +121,7 @@ public class TMapViewofAtom extends FrameLayout {
 	}
 
 	private static String escapeJs(String str) {
-		return nullToEmpty(str).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n");
+		return nullToEmpty(str).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n")
+				.replace("\r", "\\r").replace("<", "\\x3C");
 	}
 }
