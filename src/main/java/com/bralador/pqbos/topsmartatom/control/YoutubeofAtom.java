@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -28,6 +29,8 @@ import com.bralador.pqcore.library.StringLib;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Objects;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * YoutubeofAtom Class
@@ -42,8 +45,10 @@ public class YoutubeofAtom extends WebView
 	
 	private String m_strHtmlData = "";
 	private String m_strMainHtml = "";
-	private double m_dTimePostion = 0.0;
-	private double m_dTotalTime = 0.0;
+	private volatile double m_dTimePostion = 0.0;
+	private volatile double m_dTotalTime = 0.0;
+	private volatile CountDownLatch m_latchTimePostion = null;
+	private volatile CountDownLatch m_latchTotalTime = null;
 	
 	public YoutubeofAtom(Context context, YoutubeAtom atom)
 	{
@@ -54,7 +59,7 @@ public class YoutubeofAtom extends WebView
 		m_context = context;
 		m_objDoc = atom.getDocument();
 		
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		clearCache(true);
 
 		// WebView Settings
@@ -160,10 +165,12 @@ public class YoutubeofAtom extends WebView
 	public double getTimePosition()
 	{
 		m_dTimePostion=0.0;
+		m_latchTimePostion = new CountDownLatch(1);
 		loadUrl("javascript:android_getCurrentTime()");
 		try
 		{
-			Thread.sleep(100);
+			// Waits for the bridge answer, at most one second.
+			m_latchTimePostion.await(1000, TimeUnit.MILLISECONDS);
 		}
 		catch (InterruptedException e)
 		{
@@ -174,10 +181,11 @@ public class YoutubeofAtom extends WebView
 	public double getTotalTime()
 	{
 		m_dTotalTime=0.0;
+		m_latchTotalTime = new CountDownLatch(1);
 		loadUrl("javascript:android_getTotalTime()");
 		try 
 		{
-			Thread.sleep(100);
+			m_latchTotalTime.await(1000, TimeUnit.MILLISECONDS);
 		} 
 		catch (InterruptedException e) 
 		{
@@ -239,11 +247,15 @@ public class YoutubeofAtom extends WebView
 		public void getCurrentTime(double timePosition)
 		{
 			m_dTimePostion=timePosition;
+			if (m_latchTimePostion != null)
+				m_latchTimePostion.countDown();
 		}
 		@JavascriptInterface
 		public void getTotalTime(double totalTime)
 		{
 			m_dTotalTime=totalTime;
+			if (m_latchTotalTime != null)
+				m_latchTotalTime.countDown();
 		}
 		@JavascriptInterface
 		public void showFullScreen()
