@@ -19,6 +19,7 @@ import com.bralador.pqandroid.R;
 import com.bralador.pqbos.topsmartatom.control.common.ChatControlView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Adapter for the thumbnails of images picked to send; removing one through its delete button
@@ -29,6 +30,7 @@ public class MessengerTalkImageAdapter extends RecyclerView.Adapter<MessengerTal
     private ArrayList<Uri> m_alUriList = null;
     private Context context = null;
     private ChatControlView controlView = null;
+    private HashSet<Uri> m_hsNotifiedUris = new HashSet<>();
 
     public MessengerTalkImageAdapter(ArrayList<Uri> alUriList, ChatControlView view) {
         m_alUriList = alUriList;
@@ -59,16 +61,20 @@ public class MessengerTalkImageAdapter extends RecyclerView.Adapter<MessengerTal
 
             @Override
             public boolean onResourceReady(GlideDrawable resource, Uri model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                // Only a first load served from the memory cache triggers a re-notify; posting it
-                // to a Handler defers the refresh until after the current bind returns.
+                // Only a first load served from the memory cache triggers a re-notify, and the rebind
+                // it causes does not; posting it to a Handler defers the refresh until after the
+                // current bind returns.
                 if (isFirstResource && isFromMemoryCache) {
-                    new Handler().post(new Runnable() {
+                    if (!m_hsNotifiedUris.remove(model)) {
+                        m_hsNotifiedUris.add(model);
+                        new Handler().post(new Runnable() {
 
-                        @Override
-                        public void run() {
-                            controlView.notifyItem(position);
-                        }
-                    });
+                            @Override
+                            public void run() {
+                                controlView.notifyItem(position);
+                            }
+                        });
+                    }
                 }
                 // Returning false lets Glide go on and set the drawable into the target itself.
                 return false;
