@@ -127,7 +127,11 @@ public class NFCServiceManager {
     private File getInfoFile(File[] fileList) {
         File infoFile = null;
 
-        // listFiles returns null when the path cannot be listed, and this loop then throws.
+        // listFiles returns null when the path cannot be listed, and then no file is matched.
+        if (fileList == null) {
+            return null;
+        }
+
         for (File dfile : fileList) {
             if (dfile.getName().contains(getFullFileName(mFileName))) {
                 infoFile = dfile;
