@@ -189,6 +189,7 @@ public class TranslatorManager
 
 			// 음성인식 타임아웃 발생
 			destroyRecognition();
+			initSpeechRecognizer();
 			startRecognition();
 
 		}
@@ -261,9 +262,10 @@ public class TranslatorManager
 			// and shows a dialog without restarting, and a client error is ignored.
 			if (error == SpeechRecognizer.ERROR_RECOGNIZER_BUSY)
 			{
-				// startRecognition calls only startListening and never createSpeechRecognizer, so
-				// it runs on the recognizer that destroy() just released.
+				// A destroyed recognizer cannot be reused, so a new one is created before
+				// startRecognition runs.
 				destroyRecognition();
+				initSpeechRecognizer();
 				startRecognition();
 			}
 			else if (error == SpeechRecognizer.ERROR_CLIENT)
@@ -278,6 +280,7 @@ public class TranslatorManager
 			else if (error == SpeechRecognizer.ERROR_NO_MATCH)
 			{
 				destroyRecognition();
+				initSpeechRecognizer();
 				startRecognition();
 			}
 			else if (error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT)
@@ -442,6 +445,7 @@ public class TranslatorManager
 	{
 		if (!m_bEnableStreaming)
 		{
+			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mStreamVolume, 0);
 			mBoolVoiceRecoAuto = false;
 			mBoolVoiceRecoEnable = false;
 			stopRecognition();
