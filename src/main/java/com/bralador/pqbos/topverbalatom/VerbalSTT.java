@@ -197,9 +197,9 @@ public class VerbalSTT extends Look implements SpeechRecognize.OnAtomExcuteListe
             String command = element.getCommandText();
 
             voiceCommand.contains(subject);
-            // Only the verb decides a match, since the subject test result is unused; each
+            // Both the subject and the verb must appear for a match; each
             // matching command plays its animation, so several can fire for one phrase.
-            if(voiceCommand.contains(verb))
+            if(voiceCommand.contains(subject) && voiceCommand.contains(verb))
             {
                 // command를 이용해 애니메이션을 재생한다.
                 m_objDoc.getAnimationManager().PlayAnimationDetailEvent(command);
