@@ -190,7 +190,9 @@ public class TranslatorManager
 			// 음성인식 타임아웃 발생
 			destroyRecognition();
 			initSpeechRecognizer();
-			startRecognition();
+			// After a stop or pause the countdown must not start listening again.
+			if (mBoolVoiceRecoEnable)
+				startRecognition();
 
 		}
 	};
@@ -275,6 +277,7 @@ public class TranslatorManager
 			else if (error == SpeechRecognizer.ERROR_NETWORK)
 			{
 				destroyRecognition();
+				initSpeechRecognizer();
 				showSpeechRecognizeWarnning();
 			}
 			else if (error == SpeechRecognizer.ERROR_NO_MATCH)

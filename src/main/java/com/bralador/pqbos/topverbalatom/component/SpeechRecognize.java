@@ -201,7 +201,7 @@ public class SpeechRecognize {
     public void stopRecognition() {
         mRecognizer.stopListening();
         mRecognizer.cancel();
-        mRecognizer.destroy();
+        destroyRecognition();
         mBoolisStop  = true;
         if( mAtomExcuteListener != null )
         {
@@ -211,6 +211,7 @@ public class SpeechRecognize {
 
     public void destroyRecognition() {
         mRecognizer.destroy();
+        initSpeechRecognizer();
     }
 
     private RecognitionListener mClsRecoListener = new RecognitionListener() {
@@ -354,13 +355,13 @@ public class SpeechRecognize {
     protected CountDownTimer noSpeechCountDown = new CountDownTimer(MILLISINFUTURE, COUNT_DOWN_INTERVAL) {
 
         // Fires once, after 5000 ms, because the interval equals the total. It restarts
-        // recognition only if stopRecognition had already been called.
+        // recognition only if stopRecognition had already been called and auto mode is still on.
         @Override
         public void onFinish() {
             mIsCountDownOn = false;
             Log.d("Testing: Call Start", "onFinish()");
             destroyRecognition();
-            if (mBoolisStop)
+            if (mBoolisStop && mBoolVoiceRecoAuto)
                 startRecognition();
         }
 
