@@ -167,12 +167,14 @@ public class WebBoard extends Browse implements ScrollType {
                 if (rectList.size() != webBoardAttrib.getBoundsStatus()
                         .size()) {
                     Rectangle clonedRectangle = new Rectangle();
-                    clonedRectangle.setHeight(boundedAtom.getRect().getHeight());
-                    clonedRectangle.setWidth(boundedAtom.getRect().getWidth());
-                    clonedRectangle.setX(boundedAtom.getRect().getX());
-                    clonedRectangle.setY(boundedAtom.getRect().getY());
-                    clonedRectangle.setRight(boundedAtom.getRect().getRight());
-                    clonedRectangle.setBottom(boundedAtom.getRect().getBottom());
+                    if (boundedAtom != null) {
+                        clonedRectangle.setHeight(boundedAtom.getRect().getHeight());
+                        clonedRectangle.setWidth(boundedAtom.getRect().getWidth());
+                        clonedRectangle.setX(boundedAtom.getRect().getX());
+                        clonedRectangle.setY(boundedAtom.getRect().getY());
+                        clonedRectangle.setRight(boundedAtom.getRect().getRight());
+                        clonedRectangle.setBottom(boundedAtom.getRect().getBottom());
+                    }
                     rectList.add(clonedRectangle);
                 }
 
@@ -854,9 +856,9 @@ public class WebBoard extends Browse implements ScrollType {
             } else if (-1 == nIndex1 && -1 < nIndex2) { // column data:
 
                 CStringArray asColumn = new CStringArray( );
-                // The column is returned only if GetColumnData succeeds, and that call first adds
-                // the values of selected rows. All rows are then appended after them.
-                if (GetColumnData(nIndex2, asColumn, false))
+                // The column is returned only if GetColumnData succeeds. That call collects the
+                // selected rows into a scratch array, and all rows are then added to the column.
+                if (GetColumnData(nIndex2, new CStringArray( ), false))
                 {
                     int nRowCount = m_wndBoard.getBrowseListView().getRowSize() ;
                     for (int i=0; i < nRowCount; i++) {
@@ -1212,13 +1214,13 @@ public class WebBoard extends Browse implements ScrollType {
             int nPageUnit = ((WebBoardAttrib) getAttrib()).getPageUnit();
             // The group after the current one. With a unit of 10 and page 7, nGroup is 1, so the
             // jump lands on page 11. On page 10 (a group boundary) the group is first 2 and is
-            // pulled back to 1 below, so the jump again lands on 11.
+            // pulled back to 1 right away, so the jump again lands on 11.
             int nGroup = nCurPage / nPageUnit + 1;
-            // Jumps only when the first page of the next group (nGroup * unit + 1) is strictly
-            // below the total. Otherwise only the current page is reloaded.
-            if (nGroup * nPageUnit + 1 < m_wndBoard.getTotalPage()) {
-                if (nCurPage % nPageUnit == 0)
-                    nGroup--;
+            if (nCurPage % nPageUnit == 0)
+                nGroup--;
+            // Jumps only when the first page of the next group (nGroup * unit + 1) is at most
+            // the total. Otherwise only the current page is reloaded.
+            if (nGroup * nPageUnit + 1 <= m_wndBoard.getTotalPage()) {
                 if (nCurPage < m_wndBoard.getTotalPage()) {
                     int nStart = nGroup * nPageUnit;
                     m_wndBoard.setCurrentPage(nStart + 1);
@@ -1637,10 +1639,10 @@ public class WebBoard extends Browse implements ScrollType {
             int rate = nSumInfoNumber / (m_objDataTable.rowData.length - 1);
             if(rate == 0)
                 rate = 1;
-            while(m_nCursorRow != 0){
+            while(m_nCursorRow > 0){
                 m_nCursorRow = m_nCursorRow - rate;
                 boolean findRow = true;
-                if(m_nCursorRow < m_objDataTable.rowData.length) {
+                if(m_nCursorRow >= 0 && m_nCursorRow < m_objDataTable.rowData.length) {
                     for(int i = 0 ; i < m_objDataTable.colCount ; i++)
                     {
                         String val = (String) m_objDataTable.rowData[m_nCursorRow][i];
@@ -2323,7 +2325,7 @@ public class WebBoard extends Browse implements ScrollType {
             }
             if (m_objBrowseAttr != null) {
                 CObArray browseAtoms = m_objBrowseAttr.getBrowseAtoms();
-                if (browseAtoms != null && nCol < browseAtoms.getCount()) {
+                if (browseAtoms != null && -1 != nCol && nCol < browseAtoms.getCount()) {
                     BrowseAtom atom = (BrowseAtom) browseAtoms.getAt(nCol);
                     if (-1 != nCol) {
                         property.setValue(atom.getColumLabel());
