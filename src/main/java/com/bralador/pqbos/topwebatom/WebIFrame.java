@@ -102,6 +102,8 @@ public class WebIFrame extends WebAtom  {
 
             if(strPath.startsWith("http:") || strPath.startsWith("https:") || strPath.startsWith("rtsp:"))
                 return strPath;
+            else if(strPath.startsWith("www"))
+                return "http://" + strPath;
             else return "file://" + strPath;
         }
 
