@@ -1,6 +1,7 @@
 package com.bralador.pqandroid.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -26,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +107,41 @@ public class MapModelActivityTest {
         WebMedia sound = (WebMedia) activity.getDocument().getAtomByVarName("bgm");
         assertEquals(View.GONE, sound.getAtomView().getVisibility());
         assertNotNull(((WebMediaofAtom) sound.getAtomView()).getMediaControl());
+    }
+
+    @Test
+    public void playTappedOnAnUnreachableClipLeavesTheFormUp() throws Exception {
+        String strUrl = "http://127.0.0.1:9/clip.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(strUrl), new IOException("unreachable"));
+        CArchiveX w = new CArchiveX();
+        w.setStored(true);
+        ScriptedForm.frame(w, "Orders", "orders", 0);
+        w.addValue(0); w.addValue(0);
+        w.addValue(1);
+        w.addValue("page1"); w.addValue(0xFFFFFFFF); w.addValue(""); w.addValue(480); w.addValue(800);
+        w.addValue(2);
+        w.addValue(DataForm.id(WebMedia.class));
+        w.addValue("clip"); w.addValue((10L << 48) | (60L << 32) | (110L << 16) | 100L); w.addValue(2); w.addValue(-1); w.addValue(-1);
+        w.addValue(DataForm.id(WebMediaAttrib.class));
+        w.addValue(0); w.addValue(100); w.addValue("clip"); w.addValue(""); w.addValue(""); w.addValue("");
+        w.addValue(0); w.addValue(0);
+        w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+        w.addValue(strUrl);
+        ScriptedForm.label(w);                                                 // its tap runs Form.clip.Play()
+        w.addValue(0); w.addValue(0); w.addValue(0);
+        w.addValue(0);
+        ScriptedForm.script(w, "IM1", 0, new Object[] {2, 231, new Object[0], "clip"}, null);
+        w.addValue(0);
+        w.addValue(0);
+        w.serializeVersionMap();
+        EnvironmentInfo env = new EnvironmentInfo();
+        assertTrue(LauncherApplication.getInstance().openChildModel(new ByteArrayInputStream(w.getSaveBuffer().toByteArray()), env));
+        Intent intent = new Intent().putExtra("EnvInfo", env).putExtra("_BKMODELNAME", "orders.QPM");
+        MapModelActivity activity = Robolectric.buildActivity(MapModelActivity.class, intent).setup().get();
+
+        activity.getDocument().getAtomByVarName("lblGo").getAtomView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((WebMediaofAtom) activity.getDocument().getAtomByVarName("clip").getAtomView()).getIsPlaying());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -239,16 +239,16 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
     /**
      * Sets the URI, builds a new player, resolves links and attaches the data source, then
      * prepares and sets up events for audio and video. Returns false for a null URI, a YouTube
-     * link that gives no direct URL, or a missing scoped storage URI. Every other path, including
-     * a failed prepare or a caught exception, returns true, so callers cannot tell from the result
-     * that playback failed.
+     * link that gives no direct URL, a missing scoped storage URI, or a data source that cannot be
+     * read. Every other path, including a failed prepare or another caught exception, returns
+     * true, so callers cannot always tell from the result that playback failed.
      */
     public boolean loadMediaFile(String strUri) {
         try {
             m_strUri = strUri;
-            // Logging comes before the null check, so a null URI reaches Log.e first.
-            Log.e("MediaPlayControl", m_strUri);
+            // The null check comes before logging, so a null URI never reaches Log.e.
             if (m_strUri == null) return false;
+            Log.e("MediaPlayControl", m_strUri);
             if (m_strUri.endsWith(".mp3") ||
                     m_strUri.endsWith(".wav") ||
                     m_strUri.endsWith(".ogg") ||
@@ -364,6 +364,7 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -478,7 +479,12 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                boolean bWasNull = m_objPlayer == null;
                 transRestartPlay();
+                if (bWasNull && getIsPlaying()) {
+                    setButtonImageStatus(true);
+                    return;
+                }
 
                 if (isPaused()) {
                     // The position is read before start() and sought to again afterwards, so
@@ -639,11 +645,13 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
             }
 
             loadMediaFile(m_strUri);
+            // A reload can leave m_objPlayer null after a failed prepare.
+            if (m_objPlayer == null) {
+                return;
+            }
 
             if (!m_bMp3) {
                 try {
-                    // A reload can leave m_objPlayer null after a failed prepare, and then this
-                    // call throws a NullPointerException, which the catch below does not handle.
                     m_objPlayer.setDisplay(m_objHolder);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
@@ -738,7 +746,9 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
                 close();
                 loadMediaFile(m_strUri);
                 // If the reload failed to prepare, m_objPlayer is null here.
-                m_objPlayer.start();
+                if (m_objPlayer != null) {
+                    m_objPlayer.start();
+                }
             }
 
             setUiGONE();
@@ -746,9 +756,10 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
             mediaPrepare();
             setButtonImageStatus(true);
             setUiGONE();
-            // This recursion ends only once m_bPrepare is true, which mediaPrepare sets even when
-            // mediaCreatePlay fails.
-            mediaPlay();
+            // The call repeats only when mediaPrepare left the player prepared.
+            if (m_bPrepare) {
+                mediaPlay();
+            }
         } else {
             transRestartPlay();
         }
@@ -758,7 +769,7 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
         if (m_objPlayer != null) {
             try {
                 mediaCreatePlay();
-                m_bPrepare = true;
+                m_bPrepare = m_objPlayer != null && m_bReady;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -766,10 +777,9 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
     }
 
     private boolean selectCodec(String path) {
-        // The extension is taken from just after the first dot found within the last four
-        // characters, so "clip.mp4" gives "mp4" and "song.flac" gives "flac"; a path with no dot
-        // in that range yields the whole path.
-        String extention = path.substring(path.indexOf(".", path.length() - 4) + 1);
+        // The extension is taken from just after the last dot, so "clip.mp4" gives "mp4" and
+        // "song.flac" gives "flac"; a path with no dot yields the whole path.
+        String extention = path.substring(path.lastIndexOf(".") + 1);
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extention);
         int numberCodecs = MediaCodecList.getCodecCount();
 
@@ -780,7 +790,7 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
             for (int j = 0; j < types.length; j++) {
                 if (types[j].equalsIgnoreCase(mimeType)) {
                     return true;
-                } else if (mimeType.equals("video/mp4")) {
+                } else if ("video/mp4".equals(mimeType)) {
                     if (types[j].contains(mimeType)) {
                         return true;
                     }
@@ -793,8 +803,10 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
     public void mediaplay2() {
         if (m_objPlayer == null) {
             transRestartPlay();
-            // Assumes transRestartPlay left a player. It stays null when the URI is empty or the
-            // prepare fails.
+            // The player stays null when the URI is empty or the prepare fails.
+            if (m_objPlayer == null) {
+                return;
+            }
             if (!m_objPlayer.isPlaying()) {
                 if (selectCodec(m_strUri) == true) {
                     // The background turns black in both branches. Only the toast depends on
@@ -822,6 +834,9 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
     public void mediaSeekTo() {
         if (m_objPlayer == null) {
             transRestartPlay();
+            if (m_objPlayer == null) {
+                return;
+            }
             if (!m_objPlayer.isPlaying() && m_bAutoPlay) {
                 m_objPlayer.start();
                 setButtonImageStatus(true);
