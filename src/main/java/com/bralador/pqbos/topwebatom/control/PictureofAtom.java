@@ -204,6 +204,7 @@ public class PictureofAtom extends ImageView {
 	 */
 	public void reCalandAnimate(int nChgValue, int nTargetIndex) {
 		PictureAttrib attrib = (PictureAttrib) m_objAtom.getAttrib();
+		int nOldHeight = getHeight();
 		int nNewHeight = nChgValue;
 		if (getDrawable() != null && getDrawable().getIntrinsicWidth() > 0 && getWidth() > 0) {
 			nNewHeight = getWidth() * getDrawable().getIntrinsicHeight() / getDrawable().getIntrinsicWidth();
@@ -214,7 +215,7 @@ public class PictureofAtom extends ImageView {
 		}
 		for (Object o : attrib.getBoundsStatus()) {
 			if (o instanceof BoundsStatus)
-				((BoundsStatus) o).setBoundStatus(m_objAtom.getDocument(), m_objAtom, nNewHeight, nTargetIndex);
+				((BoundsStatus) o).setBoundStatus(m_objAtom.getDocument(), m_objAtom, nNewHeight - nOldHeight, nTargetIndex);
 		}
 	}
 
