@@ -164,10 +164,10 @@ public class SlideMenuAdapter extends SimpleExpandableListAdapter
      * selected상태에 따라 drawable설정(selected 시 : 최상위 메뉴(0번) drawable, not selected 시 : (1번) drawable)
      */
     //가로 보기인 경우 0번 배경 이미지만 사용
-    if(MessageDialog.s_bHorizontalView == true)
+    if(MessageDialog.s_bHorizontalView == true && m_arBackDrawable != null)
     {
-      // In horizontal view the image is set without a null check, so a null array here throws
-      // while a null entry simply clears the background.
+      // In horizontal view the image is set without an entry check, so a null array falls back
+      // to the color drawables while a null entry simply clears the background.
       objSaveConvertView.setBackgroundDrawable(m_arBackDrawable[0]);
     }
     else
