@@ -1084,9 +1084,11 @@ public class WebBoardofAtom extends FrameLayout {
                             }
                         }
                     }
-                    // The method returns false when no data was collected. If no fields match at
-                    // all, the list is never checked and the result is true.
+                    // The method returns false when no data was collected, including when no
+                    // fields match at all.
                     if (arrData.size() == 0) return false;
+                } else {
+                    return false;
                 }
             } else {
                 return false;
