@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -63,7 +64,7 @@ public class WebDHtmlEditofAtom extends WebView
         mContext = atom.getDocument().getActivityCtx();
         m_objDoc = atom.getDocument();
 
-        this.setWebContentsDebuggingEnabled(true);
+        this.setWebContentsDebuggingEnabled((myApp.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         this.clearCache(true);
 
         this.setWebViewClient(new WebViewClient() {
@@ -142,8 +143,8 @@ public class WebDHtmlEditofAtom extends WebView
 
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        settings.setAllowFileAccessFromFileURLs (true);
-        settings.setAllowUniversalAccessFromFileURLs (true);
+        settings.setAllowFileAccessFromFileURLs (false);
+        settings.setAllowUniversalAccessFromFileURLs (false);
         settings.setAllowFileAccess(true);
 
         settings.setAllowContentAccess(true);

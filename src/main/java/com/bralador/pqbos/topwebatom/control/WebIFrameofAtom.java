@@ -135,7 +135,7 @@ public class WebIFrameofAtom extends WebView {
         objAtom        = frame;
         m_webView      = this;
 
-        setWebContentsDebuggingEnabled(true);
+        setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         
         setEventListner();
         
