@@ -3,10 +3,12 @@ package com.bralador.pqbos.topwebatom.control;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +19,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -515,9 +518,7 @@ public class WebIFrameofAtom extends WebView {
 							dialog.dismiss();
 						}
 					});
-					if (isDialog){
-						dialog.show();
-					}
+					dialog.show();
 					((WebView.WebViewTransport)resultMsg.obj).setWebView(newWebView);
 					resultMsg.sendToTarget();
 					return true;
@@ -528,7 +529,7 @@ public class WebIFrameofAtom extends WebView {
 			@Override
 			public void onPermissionRequest(PermissionRequest request) {
 				if (Build.VERSION.SDK_INT >= 23) {
-					request.grant(request.getResources());
+					confirmPermission(request);
 				}
 			}
 
@@ -560,8 +561,8 @@ public class WebIFrameofAtom extends WebView {
         webSettings.setPluginState(PluginState.ON);
         webSettings.setPluginState(PluginState.ON_DEMAND);
 
-		webSettings.setAllowFileAccessFromFileURLs(true);
-		webSettings.setAllowUniversalAccessFromFileURLs(true);
+		webSettings.setAllowFileAccessFromFileURLs(false);
+		webSettings.setAllowUniversalAccessFromFileURLs(false);
 		webSettings.setAllowFileAccess(true);
 		webSettings.setAllowContentAccess(true);
 
@@ -793,7 +794,7 @@ public class WebIFrameofAtom extends WebView {
 			@Override
 			public void onPermissionRequest(PermissionRequest request) {
 				if (Build.VERSION.SDK_INT >= 23) {
-					request.grant(request.getResources());
+					confirmPermission(request);
 				}
 			}
 
@@ -826,8 +827,8 @@ public class WebIFrameofAtom extends WebView {
         webSettings.setPluginState(PluginState.ON);
 		webSettings.setBuiltInZoomControls(true);
 
-		webSettings.setAllowFileAccessFromFileURLs(true);
-		webSettings.setAllowUniversalAccessFromFileURLs(true);
+		webSettings.setAllowFileAccessFromFileURLs(false);
+		webSettings.setAllowUniversalAccessFromFileURLs(false);
 
 		webSettings.setSupportMultipleWindows(true);
 
@@ -901,6 +902,26 @@ public class WebIFrameofAtom extends WebView {
 
 	}
 	
+	@TargetApi(23)
+	private void confirmPermission(final PermissionRequest request) {
+		new AlertDialog.Builder(m_objContext)
+				.setMessage(request.getOrigin() + "\n" + TextUtils.join("\n", request.getResources()))
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						request.grant(request.getResources());
+					}
+				})
+				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						request.deny();
+					}
+				})
+				.setCancelable(false)
+				.show();
+	}
+
 	private String getMimeType(String strExt)
     {
     	if(m_objMimeMan==null) m_objMimeMan = new MimeOpener();
