@@ -75,9 +75,9 @@ public class PageQueryEx {
         String strSQLEx = strSQL.toUpperCase();
         if ( strSQLEx.indexOf("SELECT") == 0 )
         {
-            // Everything after "SELECT " is taken from the upper-cased text, so literals lose
+            // Everything after "SELECT " is taken from the original text, so literals keep
             // their case; input not starting with SELECT gives "".
-            strSQLEx = strSQLEx.substring("SELECT".length() + 1);
+            strSQLEx = strSQL.substring("SELECT".length() + 1);
             strResult = "SELECT TOP %s %s";
             strResult = String.format(strResult, nTopCount, strSQLEx);
         }
@@ -173,9 +173,9 @@ public class PageQueryEx {
 
         int nPos = strSQLEx.lastIndexOf(" FROM ");
         String strRecord = "";
-        // Upper-cased tail from the last " FROM " onward; no FROM leaves it empty.
+        // Original-case tail from the last " FROM " onward; no FROM leaves it empty.
         if ( nPos > 0 )
-            strRecord = strSQLEx.substring(nPos + 1);
+            strRecord = strSQL.substring(nPos + 1);
 
         String strSQLSort = "";
         if (strRefField.length() > 0 && strDepField.length() > 0)
