@@ -2,6 +2,7 @@ package com.bralador.pqbos.topwebatom.data;
 
 import android.util.Log;
 
+import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.pqbos.script.CScriptDoc;
 import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.topatom.Atom;
@@ -136,7 +137,7 @@ public class WebBoardService
 	}
 
 	/**
-	 * The strDepth argument is replaced here by the MAX expression and is never used as passed.
+	 * Only depth values one letter longer than strDepth that start with it count for the maximum.
 	 * The reference value is put into the SQL as an unquoted number.
 	 */
 	protected String GetMaxDepthValue(int iReferenceValue, String strDepth)
@@ -152,7 +153,8 @@ public class WebBoardService
 
 		String strSQL = "";
 
-		strDepth = String.format("MAX(%s)", m_strDepthField);
+		String strParentDepth = strDepth;
+		strDepth = m_strDepthField;
 		String strReferenceWhere = String.format("%s = %s", m_strReferenceField, iReferenceValue);
 		strSQL = KissMakeSQLStmt(strDepth, m_strBoardTable, strReferenceWhere, "", "");
 
@@ -165,7 +167,15 @@ public class WebBoardService
 					throw new Exception("");
 				}
 
-				strSQL = DataService.executeOpenScalarX(strSQL, "20", iDBIndex, strModuleKey, m_objDoc.getSQLModel().isLocalDB(iDBIndex));
+				JBinDataTable objTable = DataService.executeOpenX(strSQL, "20", iDBIndex, strModuleKey, m_objDoc.getSQLModel().isLocalDB(iDBIndex));
+				// The maximum is taken over the parent's own replies only
+				strSQL = "";
+				for (int i = 0; objTable != null && i < objTable.rowData.length; i++)
+				{
+					String strValue = (objTable.rowData[i][0] == null) ? "" : objTable.rowData[i][0].toString().trim();
+					if (strValue.length() == strParentDepth.length() + 1 && strValue.startsWith(strParentDepth) && strValue.compareTo(strSQL) > 0)
+						strSQL = strValue;
+				}
 			}
 		}
 		catch(Exception e)
@@ -175,8 +185,7 @@ public class WebBoardService
 			strSQL = "";
 		}
 
-		// The scalar result may be null, and a null return is then passed back to the caller
-		// unchanged.
+		// With no reply of the parent, the result is "".
 		if(strSQL != null)
 		{
 			strSQL = strSQL.trim();
