@@ -208,11 +208,13 @@ public class TableCell extends CObjectX{
 						String strPText = pPElement.getText();
 						int lText = strPText.length();
 						int lLText = (int)GraphicLib.getFontSize(pObjectFont);
+						if( lText > 0 ){
 						char tText = strPText.charAt(strPText.length()-1);
 						
 						int textInt = TypeX.toInt(tText);
 						
 						if( textInt >= 0){
+						}
 						}
 						
 						// Each later run starts after the width of the run before it, measured
@@ -271,8 +273,9 @@ public class TableCell extends CObjectX{
 	
 	/**
 	 * Splits text into pieces that each fit in one line and ends each piece with CRLF. The first
-	 * piece fits width, every later piece fits maxWidth. The loop stops when no character fits, so
-	 * empty text gives an empty string.
+	 * piece fits width, every later piece fits maxWidth. If no character fits width, the first line
+	 * is left empty. The loop stops when no character fits a later line, so empty text gives an
+	 * empty string.
 	 */
 	public String breakText(Paint paint, String text, int width, int maxWidth) {
 		StringBuilder sb = new StringBuilder();
@@ -291,8 +294,10 @@ public class TableCell extends CObjectX{
 				sb.append(remainText.substring(0, numChars));
 				sb.append("\r\n");
 				remainText = remainText.substring(numChars);
+			} else if (firstFlag == 1 && remainText.length() > 0) {
+				sb.append("\r\n");
 			}
-		}while(numChars>0);
+		}while(numChars>0 || (firstFlag == 1 && remainText.length() > 0));
 	
 		return sb.toString();
 	}
