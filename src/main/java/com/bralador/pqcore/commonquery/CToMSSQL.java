@@ -248,7 +248,7 @@ public class CToMSSQL{
 
 		// The body inside braces is split on top-level commas into left table, right table and
 		// condition; commas inside brackets stay in their part.
-		while( !"{".equals(ms_strOne) )
+		while( !"{".equals(ms_strOne) && ms_strOne.length() > 0 )
 			strCopy = getOneWord(strCopy, true);
 
 		strCopy = getOneWord(strCopy, true);

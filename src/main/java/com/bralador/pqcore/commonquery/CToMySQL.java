@@ -471,8 +471,8 @@ public class CToMySQL
 		String strStmt = "";
 
 		String ofStrTemp = getOneWord( sStmt, true );		
-		// Skips forward to the opening brace. If the block has no brace, this loop never ends.
-		while( !"{".equals(ms_strOne) )
+		// Skips forward to the opening brace, or to the end of the text.
+		while( !"{".equals(ms_strOne) && ms_strOne.length( ) > 0 )
 			ofStrTemp = getOneWord( ofStrTemp, true );
 
 		ofStr = getOneWord( ofStrTemp, true );

@@ -330,7 +330,7 @@ public class CToOracle {
       saList.add("");
       
       strTmp = getOneWord(strTmp, true);
-      while (!"{".equals(ms_strOne)) {
+      while (!"{".equals(ms_strOne) && 0 < ms_strOne.length()) {
          strTmp = getOneWord(strTmp, true);
       }
 
