@@ -313,7 +313,7 @@ public class CToMySQL
 		
 		// Procedure Call문을 변환(BEGIN Procedure(a,b,c,d) END; 로...)
 		String sUpperQuery = sQuery.toUpperCase( ).trim( );
-		if ( 6 <= sUpperQuery.length( ) && "[EXEC]" == sUpperQuery.substring( 0, 6 ) )
+		if ( 6 <= sUpperQuery.length( ) && "[EXEC]".equals( sUpperQuery.substring( 0, 6 ) ) )
 		{
 			return doExecAnalize( sQuery );	// Procedure문 변환처리
 		}
@@ -413,7 +413,7 @@ public class CToMySQL
 			else if ( m_saJoinOnList.size( ) > 0 && ("ORDER".equals(sUpperOne) || "GROUP".equals(sUpperOne) || "HAVING".equals(sUpperOne)))
 			{
 				// Where절이 없는 Query(Join절만 있는)에 대한 처리...(Order by, Group by등이 있을 경우)
-				strJavaStmt += sOne + " WHERE ";
+				strJavaStmt += " WHERE ";
 				int nSize = m_saJoinOnList.size( );
 				for ( int nIndex = 0; nIndex < nSize; ++nIndex )
 				{
@@ -422,6 +422,7 @@ public class CToMySQL
 						strJavaStmt += " AND ";
 				}
 					
+				strJavaStmt += " " + sOne;
 				m_saJoinOnList.clear( );
 			}
 			else
@@ -596,7 +597,7 @@ public class CToMySQL
 
 	boolean isFunctionWord( String ofStr )
 	{
-		return "[CONVERT]" == ofStr || "[STR]" == ofStr || "[RIGHT]" == ofStr || "[LEFT]" == ofStr || "[DATEDIFF]" == ofStr || "[DATEADD]" == ofStr;
+		return "[CONVERT]".equals( ofStr ) || "[STR]".equals( ofStr ) || "[RIGHT]".equals( ofStr ) || "[LEFT]".equals( ofStr ) || "[DATEDIFF]".equals( ofStr ) || "[DATEADD]".equals( ofStr );
 	}
 
 	///////////////////////////////////////////////////////////////////////
@@ -610,7 +611,7 @@ public class CToMySQL
 		String sOneKey;
 
 		ofStr = getOneWord( ofStr, true );
-		while ( "(" != ms_strOne )
+		while ( !"(".equals( ms_strOne ) )
 			ofStr = getOneWord( ofStr, true );
 
 		ofStr = getOneWord( ofStr, true );
@@ -625,12 +626,12 @@ public class CToMySQL
 		{
 			sOneKey = ofChar.toUpperCase().trim();
 
-			if ( "(" == ofChar )
+			if ( "(".equals( ofChar ) )
 				nCnt += 1;
-			if ( ")" == ofChar )
+			if ( ")".equals( ofChar ) )
 				nCnt -= 1;						
 			
-			if	(nCnt==(-1) && ")" == ofChar) 
+			if	(nCnt==(-1) && ")".equals( ofChar )) 
 			{	
 				setAtGrow(nParamNum, sValue );
 				break;
@@ -649,7 +650,7 @@ public class CToMySQL
 			{
 				sValue += doFunctionAnalize( ofStr );
 			}
-			else if ( nCnt == 0 && "," == ofChar )
+			else if ( nCnt == 0 && ",".equals( ofChar ) )
 			{
 				setAtGrow( nParamNum, sValue );
 				++nParamNum;
@@ -665,27 +666,27 @@ public class CToMySQL
 
 		sFuncName = sFuncName.trim();
 
-		if ( "[CONVERT]" == sFuncName )
+		if ( "[CONVERT]".equals( sFuncName ) )
 		{
 			sResult = doConvertAnalize( );
 		}
-		else if ( "[STR]" == sFuncName )
+		else if ( "[STR]".equals( sFuncName ) )
 		{
 			sResult = doStrAnalize( );
 		}
-		else if ( "[RIGHT]" == sFuncName )
+		else if ( "[RIGHT]".equals( sFuncName ) )
 		{
 			sResult = doRightAnalize( );
 		}
-		else if ( "[LEFT]" == sFuncName )
+		else if ( "[LEFT]".equals( sFuncName ) )
 		{
 			sResult = doLeftAnalize( );
 		}
-		else if ( "[DATEDIFF]" == sFuncName )
+		else if ( "[DATEDIFF]".equals( sFuncName ) )
 		{
 			sResult = doDateDiffAnalize( );
 		}
-		else if ( "[DATEADD]" == sFuncName )
+		else if ( "[DATEADD]".equals( sFuncName ) )
 		{
 			sResult = doDateAddAnalize( );
 		}
@@ -710,16 +711,16 @@ public class CToMySQL
 		String sOneKeyParam2 = sParam2.trim( );
 		String sOneKeyParam3 = sParam3.trim( );
 
-		if ( "year" == sOneKeyParam1 )	// 년
+		if ( "year".equals( sOneKeyParam1 ) )	// 년
 		{
 			sResult = "TO_CHAR(TO_DATE(" + sOneKeyParam3 + ",'yyyymmdd'),'yyyy') - " +
 				"TO_CHAR(TO_DATE(" + sOneKeyParam2 + ",'yyyymmdd'),'yyyy')";
 		}
-		else if ( "month" == sOneKeyParam1 )
+		else if ( "month".equals( sOneKeyParam1 ) )
 		{
 			sResult = "TRUNC(TO_NUMBER(MONTHS_BETWEEN(" + sOneKeyParam3 + "," + sOneKeyParam2 + ")))";
 		}
-		else if ( "day" == sOneKeyParam1 )
+		else if ( "day".equals( sOneKeyParam1 ) )
 		{
 			sResult = "(TO_DATE(" + sOneKeyParam3 + ") - TO_DATE(" + sOneKeyParam2 + "))";
 		}
@@ -743,15 +744,15 @@ public class CToMySQL
 		String sOneKeyParam2 = sParam2.trim( );
 		String sOneKeyParam3 = sParam3.trim( );
 
-		if ( "year" == sOneKeyParam1 )	// 년
+		if ( "year".equals( sOneKeyParam1 ) )	// 년
 		{
 			sResult = "TO_CHAR(ADD_MONTHS(TO_DATE(" + sOneKeyParam3 + ")," + sOneKeyParam2 + "*12),'yyyymmdd')";
 		}
-		else if ( "month" == sOneKeyParam1 )
+		else if ( "month".equals( sOneKeyParam1 ) )
 		{
 			sResult = "TO_CHAR(ADD_MONTHS(TO_DATE(" + sOneKeyParam3 + ")," + sOneKeyParam2 + "),'yyyymmdd')";
 		}
-		else if ( "day" == sOneKeyParam1 )
+		else if ( "day".equals( sOneKeyParam1 ) )
 		{
 			sResult = "TO_CHAR((TO_DATE(" + sOneKeyParam3 + ",'yyyymmdd')+" + sOneKeyParam2 + "),'yyyymmdd')";
 		}
@@ -820,7 +821,7 @@ public class CToMySQL
 					sResult = "SUBSTR( " + sThird + ", " + "1, " + String.valueOf( nLen ) + " )";
 				else
 					sResult = "TO_CHAR(" + sThird + ")";
-			else if ( "DATE" == sSecond )
+			else if ( "DATE".equals( sSecond ) )
 				sResult = "TO_DATE(" + sThird + ")";
 			else
 				sResult = "TO_NUMBER(" + sThird + ")";
@@ -910,13 +911,13 @@ public class CToMySQL
 
 				if ( -1 >= sStmt.indexOf( "<" ) && -1 >= sStmt.indexOf( ">" ) && -1 >= sStmt.indexOf( "!" ) )
 				{
-					temp = "";
+					temp = sStmt;
 					temp = temp.replaceAll( "=", "(+) =" );
 
 					sStmt = sStmt.trim( );
 
 					if( -1 < sStmt.indexOf( "#AN" ) )
-						sStmt = "".replaceAll( "#AN", "(+) #AN" );
+						sStmt = sStmt.replaceAll( "#AN", "(+) #AN" );
 					else
 						sStmt += " (+)";
 
@@ -956,7 +957,7 @@ public class CToMySQL
 				sChgValue += doFunctionAnalize( sStmt );
 				bChk = true;
 			}
-			else if( 3 <= sOne.length( ) && "[P_" == sOne.substring( 0, 3 ) ) {
+			else if( 3 <= sOne.length( ) && "[P_".equals( sOne.substring( 0, 3 ) ) ) {
 				sValue = sOne.replace( "[P_", "[" );
 				// The [P_ key with its prefix removed must exist in the keyword map, or this line
 				// throws.
@@ -967,18 +968,18 @@ public class CToMySQL
 					sOne = ms_strOne;
 					sUpValue = sOne.trim( );
 
-					if ( "(" == sUpValue )
+					if ( "(".equals( sUpValue ) )
 						++nCnt;
-					if ( ")" == sUpValue )
+					if ( ")".equals( sUpValue ) )
 					{
 						sStmt = getOneWord( sStmt, true );
 						--nCnt;
 					}
 
-					if ( "" == sUpValue || nCnt > 0 || ")" == sUpValue )
+					if ( "".equals( sUpValue ) || nCnt > 0 || ")".equals( sUpValue ) )
 						sType += sOne;
 				}
-				while ( ( "" == sUpValue || nCnt > 0 ) && "" != sOne );
+				while ( ( "".equals( sUpValue ) || nCnt > 0 ) && !"".equals( sOne ) );
 
 				arrList.add( sType );
 				String strTemp = "v_Temp" + String.valueOf( arrList.size( ) );
@@ -1016,7 +1017,7 @@ public class CToMySQL
 				String sParamValue = sParams.substring( B ).trim( );
 				// 파라메터와 END를 붙여준다...
 				sParams = sParams.substring( 0, B ) + "( " + 
-					( "," == sParamValue ? sParamValue.substring( 1 ) : sParamValue ) + "); END;";
+					( sParamValue.startsWith( "," ) ? sParamValue.substring( 1 ) : sParamValue ) + "); END;";
 			}
 
 			sRet = "BEGIN " + sProcName + sParams;
@@ -1051,7 +1052,7 @@ public class CToMySQL
 
 	boolean IsStringType( String sKey )
 	{
-		return "CHAR" == sKey || "NCHAR" == sKey || "VARCHAR2" == sKey || "LONG" == sKey || "CHARACTER" == sKey || 
-			"VARCHAR" == sKey || "NVARCHAR" == sKey || "TEXT" == sKey;
+		return "CHAR".equals( sKey ) || "NCHAR".equals( sKey ) || "VARCHAR2".equals( sKey ) || "LONG".equals( sKey ) || "CHARACTER".equals( sKey ) || 
+			"VARCHAR".equals( sKey ) || "NVARCHAR".equals( sKey ) || "TEXT".equals( sKey );
 	}
 }
