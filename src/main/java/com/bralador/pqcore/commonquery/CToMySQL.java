@@ -260,7 +260,8 @@ public class CToMySQL
 
 	/**
 	 * Uppercases the whole query and adds an owner filter. Every WHERE becomes a filter plus AND,
-	 * and a query without one gets a WHERE appended. For example, with first owner X, "select a
+	 * and a query without one gets a WHERE before its GROUP BY or ORDER BY, or at its end. For
+	 * example, with first owner X, "select a
 	 * from t where b=1" becomes "SELECT A FROM T  where owner='X' and  B=1". Only the first owner
 	 * in the list is used. Without a QueryStart the owner is empty.
 	 */
@@ -272,7 +273,17 @@ public class CToMySQL
 		if( -1 < pos )
 			sUpperQuery = sUpperQuery.replaceAll( "WHERE", " where owner='_OWNER_' and " );
 		else
-			sUpperQuery += " where owner='_OWNER_' ";
+		{
+			// The WHERE added here has a condition of its own, so the join pass must keep it.
+			m_bHasWhere = true;
+			pos = sUpperQuery.indexOf( "GROUP BY" );
+			if( -1 == pos )
+				pos = sUpperQuery.indexOf( "ORDER BY" );
+			if( -1 == pos )
+				sUpperQuery += " where owner='_OWNER_' ";
+			else
+				sUpperQuery = sUpperQuery.substring( 0, pos ) + " where owner='_OWNER_' " + sUpperQuery.substring( pos );
+		}
 
 		// getOwnerList must hold at least one entry whenever a start is set.
 		String sQueryOwner = getStart() != null ? getStart().getOwnerList().get( 0 ).toString() : "";

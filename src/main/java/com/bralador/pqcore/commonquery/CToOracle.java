@@ -185,8 +185,17 @@ public class CToOracle {
        strQuery = strQuery.toUpperCase();
        if(-1 < strQuery.indexOf("WHERE"))
            strQuery = strQuery.replaceAll("WHERE", " where owner='_OWNER_' and ");
-       else
-           strQuery += " where owner='_OWNER_' ";
+       else {
+           // The WHERE added here has a condition of its own, so the join pass must keep it.
+           m_bHasWhere = true;
+           int nIdx = strQuery.indexOf("GROUP BY");
+           if (-1 == nIdx)
+               nIdx = strQuery.indexOf("ORDER BY");
+           if (-1 == nIdx)
+               strQuery += " where owner='_OWNER_' ";
+           else
+               strQuery = strQuery.substring(0, nIdx) + " where owner='_OWNER_' " + strQuery.substring(nIdx);
+       }
        if(m_Start!=null)
            strQuery = strQuery.replaceAll("_OWNER_",((String)m_Start.getOwnerList().get(0)).toString());
        else
@@ -217,7 +226,7 @@ public class CToOracle {
       }
       strQuery = m_Start.convOwnerInfo(strQuery);
       String strTmp = strQuery.toUpperCase().trim();
-      if (6 <= strTmp.length() && "[EXEC]" == strTmp.substring(0, 6))
+      if (6 <= strTmp.length() && "[EXEC]".equals(strTmp.substring(0, 6)))
          return doExecAnalize(strQuery);
       
       strQuery = doJoinAnalize(strQuery,false);
@@ -409,7 +418,7 @@ public class CToOracle {
          }
          int n3 = 0;
          while (null != lpChangeJoin2[n3][0]) {
-            if (lpChangeJoin2[n3][0] == strJoinType) {
+            if (lpChangeJoin2[n3][0].equals(strJoinType)) {
                strJoinType = lpChangeJoin2[n3][1];
                break;
             }
@@ -438,7 +447,7 @@ public class CToOracle {
       String   strOne = ms_strOne;
       
       strTmp = getOneWord(strQuery, true);
-      while ("(" != ms_strOne) {
+      while (!"(".equals(ms_strOne)) {
          strTmp = getOneWord(strTmp, true);
       }
       strTmp = getOneWord(strTmp, true);
@@ -451,12 +460,12 @@ public class CToOracle {
       for (;strUp != null && 0 < strUp.length(); strUp = ms_strOne) {
          String   strOneU = strUp.toUpperCase().trim();
 
-         if ("(" == strUp)
+         if ("(".equals(strUp))
             nPos1++;
-         if (")" == strUp)
+         if (")".equals(strUp))
             nPos1--;
 
-         if (-1 == nPos1 && ")" == strUp) {
+         if (-1 == nPos1 && ")".equals(strUp)) {
             setAtGrow(n2, strGroup);
             break;
          }
@@ -470,7 +479,7 @@ public class CToOracle {
             else if (true == isFunctionWord(strOneU)) {
                strGroup += doFunctionAnalize(strTmp);
             }
-            else if (0 == nPos1 && "," == strUp) {
+            else if (0 == nPos1 && ",".equals(strUp)) {
                setAtGrow(n2, strGroup);
                n2++;
                strGroup = "";
@@ -487,17 +496,17 @@ public class CToOracle {
       
       // Every function word that isFunctionWord accepts has a branch here. If none match, the call
       // and its arguments are dropped and an empty string is returned.
-      if ("[CONVERT]" == strOne)
+      if ("[CONVERT]".equals(strOne))
          strResult = doConvertAnalize();
-      else if ("[STR]" == strOne)
+      else if ("[STR]".equals(strOne))
          strResult = doStrAnalize();
-      else if ("[RIGHT]" == strOne)
+      else if ("[RIGHT]".equals(strOne))
          strResult = doRightAnalize();
-      else if ("[LEFT]" == strOne)
+      else if ("[LEFT]".equals(strOne))
          strResult = doLeftAnalize();
-      else if ("[DATEDIFF]" == strOne)
+      else if ("[DATEDIFF]".equals(strOne))
          strResult = doDateDiffAnalize();
-      else if ("[DATEADD]" == strOne)
+      else if ("[DATEADD]".equals(strOne))
          strResult = doDateAddAnalize();
       
       return strResult;
@@ -518,13 +527,13 @@ public class CToOracle {
         String strDate3 = strTmp3.trim();
         // The first argument selects the unit. The second and third are the start and end values,
         // and the result is end minus start.
-        if ("year" == strDate1) {
+        if ("year".equals(strDate1)) {
            strResult = "TO_CHAR(TO_DATE("+ strDate3 +",'yyyymmdd'),'yyyy') - TO_CHAR(TO_DATE("+ strDate2 +",'yyyymmdd'),'yyyy')";
         }
-        else if ("month" == strDate1) {
+        else if ("month".equals(strDate1)) {
            strResult = "TRUNC(TO_NUMBER(MONTHS_BETWEEN("+strDate3+","+strDate2+")))";
         }
-        else if ("day" == strDate1) {
+        else if ("day".equals(strDate1)) {
            strResult = "(TO_DATE("+strDate3+") - TO_DATE("+strDate2+"))";
         }
         return strResult;
@@ -542,13 +551,13 @@ public class CToOracle {
       String strDate1 = strTmp1.trim();
       String strDate2 = strTmp2.trim();
       String strDate3 = strTmp3.trim();
-      if ("year" == strDate1) {
+      if ("year".equals(strDate1)) {
     	  strResult = "TO_CHAR(ADD_MONTHS(TO_DATE("+strDate3+"),"+strDate2+"*12),'yyyymmdd')";
       }
-      else if ("month" == strDate1) {
+      else if ("month".equals(strDate1)) {
     	  strResult = "TO_CHAR(ADD_MONTHS(TO_DATE("+strDate3+"),"+strDate2+"),'yyyymmdd')";
       }
-      else if ("day" == strDate1) {
+      else if ("day".equals(strDate1)) {
     	  strResult = "TO_CHAR((TO_DATE("+strDate3+",'yyyymmdd')+"+strDate2+"),'yyyymmdd')";
       }
       return strResult;
@@ -600,7 +609,7 @@ public class CToOracle {
       if (!bChanged) {
          bIsChar = IsStringType(strTmp1);
          if (!bIsChar) {
-            if("DATE"==strTmp1)
+            if("DATE".equals(strTmp1))
                 strResult = "TO_DATE(" + strTmp2 + ")";
             else 
                 strResult = "TO_NUMBER(" + strTmp2 + ")";
@@ -726,7 +735,7 @@ public class CToOracle {
             strResult += doFunctionAnalize(strTmp1);
             bChecked = true;
          }
-         else if (3 <= strTmp3.length() && "[P_" == strTmp3.substring(0, 3)) {
+         else if (3 <= strTmp3.length() && "[P_".equals(strTmp3.substring(0, 3))) {
             strTmp2 = strTmp3.replace("[P_", "[");
             strTmp2 = m_mapIsChange.get(strTmp2).toString();
             int   nPos1 = 0;
@@ -735,15 +744,15 @@ public class CToOracle {
                strTmp1 = getOneWord(strTmp1, true);
                strTmp3 = ms_strOne;
                strTmp4 = strTmp3.trim();
-               if ("(" == strTmp4)
+               if ("(".equals(strTmp4))
                   nPos1++;
-               if (")" == strTmp4) {
+               if (")".equals(strTmp4)) {
                   strTmp1 = getOneWord(strTmp1, true);
                   nPos1--;
                }
-               if ("" == strTmp4 || 0 < nPos1 || ")" == strTmp4)
+               if ("".equals(strTmp4) || 0 < nPos1 || ")".equals(strTmp4))
                   strTmp2 += strTmp3;
-            } while (("" == strTmp4 || 0 < nPos1) && "" != strTmp3);
+            } while (("".equals(strTmp4) || 0 < nPos1) && !"".equals(strTmp3));
 
             saIns.add(strTmp2);
             strTmp4 = "v_Temp" + String.valueOf(saIns.size());
@@ -771,7 +780,7 @@ public class CToOracle {
          if (-1 < nPos2 && nPos2 <= strResult.length()) {
             strTmp1 = strTmp2.substring(0, nPos2);
             strTmp2 = strTmp2.substring(nPos2).trim();
-            if ("," == strTmp2)
+            if (strTmp2.startsWith(","))
                strTmp2 = strTmp2.substring(1);
             strTmp2 = strTmp1 + "( " + strTmp2 + "); END;";
          }
@@ -808,14 +817,14 @@ public class CToOracle {
    }
 
    boolean IsStringType(String strType) {
-      return "CHAR" == strType || "NCHAR" == strType || "VARCHAR2" == strType
-            || "LONG" == strType || "CHARACTER" == strType
-            || "VARCHAR" == strType || "NVARCHAR" == strType || "TEXT" == strType;
+      return "CHAR".equals(strType) || "NCHAR".equals(strType) || "VARCHAR2".equals(strType)
+            || "LONG".equals(strType) || "CHARACTER".equals(strType)
+            || "VARCHAR".equals(strType) || "NVARCHAR".equals(strType) || "TEXT".equals(strType);
    }
 
    boolean isFunctionWord(String strWord) {
-      return "[CONVERT]" == strWord || "[STR]" == strWord
-            || "[RIGHT]" == strWord || "[LEFT]" == strWord
-            || "[DATEDIFF]" == strWord || "[DATEADD]" == strWord ;
+      return "[CONVERT]".equals(strWord) || "[STR]".equals(strWord)
+            || "[RIGHT]".equals(strWord) || "[LEFT]".equals(strWord)
+            || "[DATEDIFF]".equals(strWord) || "[DATEADD]".equals(strWord) ;
    }
 }

@@ -23,6 +23,13 @@ public class QueryStartTest {
     }
 
     @Test
+    public void oracleFunctionTagsAndOwnerFilterAreRewritten() {
+        assertEquals("SELECT SUBSTR( C, 1, 2), D FROM OWN.T", make("SELECT [LEFT](C, 2), D FROM _OWNER_(0)T", false, 1));
+        assertEquals("SELECT OBJECT_NAME FROM SYS.ALL_OBJECTS where owner='OWN' ORDER BY OBJECT_NAME",
+                make("SELECT [NAME] FROM [SYSOBJECTS] ORDER BY [NAME]", false, 1));
+    }
+
+    @Test
     public void conditionKeepsItsTablePartAfterOneDollar() {
         assertEquals("B = 1$OW2.U", make("B = 1$_OWNER_(1)U", true, 0));
         assertEquals("B = 1", make("B = 1", true, 0));
