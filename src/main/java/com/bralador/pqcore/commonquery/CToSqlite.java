@@ -86,7 +86,7 @@ public class CToSqlite{
 			{"[LEFT]", "LEFT"} ,
 			{"[RIGHT]", "RIGHT"} ,
 			{"[EXEC]", "EXEC"} ,
-			{"[||]", "+"},
+			{"[||]", "||"},
 			{"[=*]", "=*"}, 
 			{"[BIT]", "BIT"}, //TINYINT는 존재하지 않음. 부울타이등 따로없으므로 BIT를 사용
 			{"[INT]", "INT"},
@@ -229,7 +229,7 @@ public class CToSqlite{
 
 		// The body in braces splits on commas at bracket depth 0 into left table, right table and
 		// condition.
-		while( !"{".equals(ms_strOne) )
+		while( !"{".equals(ms_strOne) && 0 != ms_strOne.length() )
 			strCopy = getOneWord(strCopy, true);
 
 		strCopy = getOneWord(strCopy, true);

@@ -30,6 +30,11 @@ public class QueryStartTest {
     }
 
     @Test
+    public void sqliteJoinsTextWithItsConcatOperator() {
+        assertEquals("SELECT A || B FROM DBO.T", make("SELECT A [||] B FROM _OWNER_T", false, 8));
+    }
+
+    @Test
     public void conditionKeepsItsTablePartAfterOneDollar() {
         assertEquals("B = 1$OW2.U", make("B = 1$_OWNER_(1)U", true, 0));
         assertEquals("B = 1", make("B = 1", true, 0));
