@@ -124,7 +124,9 @@ public class TypeX {
 
 	/** null은 "" */
 	public static String toString(Object objValue) {
-		if (objValue instanceof Double || objValue instanceof Float)
+		if (objValue instanceof Float)
+			return toString(Double.parseDouble(objValue.toString()));
+		if (objValue instanceof Double)
 			return toString(((Number) objValue).doubleValue());
 		return objValue == null ? "" : objValue.toString();
 	}
