@@ -203,12 +203,15 @@ public class ReceiveInfo implements ISerializeX, Serializable
             switch(this.m_nReceiveType) {
             case 0:
                 this.m_strUserName = value;
+                break;
             case 1:
             case 2:
             case 3:
                 this.m_strGroupName = value;
+                break;
             case 4:
                 this.m_strOrganiName = value;
+                break;
             default:
             }
         }
