@@ -273,7 +273,7 @@ public class SanctionInfo extends CObjectX {
 	}
 	@Override
 	public void serialize(CArchiveX ar) throws PQSerializeException {
-		if(isKindOf(SerializeConverter.class))
+		if(ar instanceof SerializeConverter)
 		{
 			serializeNtoa((SerializeConverter)ar);
 			return;
