@@ -78,7 +78,9 @@ public class SerializeConverter extends CArchiveX {
                 // 0.
                 for (available = value.available(); available > 0; available = value.available()) {
                     bytes = new byte[available];
-                    value.read(bytes, 0, available);
+                    available = value.read(bytes, 0, available);
+                    if (available < 0)
+                        break;
                     out.write(bytes, 0, available);
                 }
                 out.flush();
@@ -87,6 +89,7 @@ public class SerializeConverter extends CArchiveX {
                 getSaveBuffer().write(bytes, 0, bytes.length);
             } catch (Exception e) {
                 e.printStackTrace();
+                addValue(0);
             }
         }
         else
