@@ -72,6 +72,9 @@ public class Serializer {
         {
             key = iter.next();
             value = hashMap.get(key);
+            if(value == null){
+                continue;
+            }
             setType(getType(value));
             setKey((String) key);
             excuteSerialize(value);
@@ -79,8 +82,8 @@ public class Serializer {
     }
 
     /**
-     * Null values write nothing. Their type and key are already written, so the reader then reads
-     * the next record's bytes as this value.
+     * Null values write nothing. The map loop skips entries with null values, so no type or key
+     * is written for them.
      */
     private void excuteSerialize(Object value) throws PQSerializeException{
 
