@@ -27,11 +27,11 @@ public class DataSourceManager implements Serializable {
 	
 	public void dropDataSourceInfo(String strLoginKey) {
 		if(m_hmDataSourceInfo.containsKey(strLoginKey)) {
-			// The stored DB index is used as the list position to remove, so later entries shift
+			// The source is removed from the list by reference, so later entries shift
 			// down and their stored indexes no longer match their positions.
-			int nIndex = m_hmDataSourceInfo.get(strLoginKey).getDBIndex();
+			DataSourceInfo objDataSourceInfo = m_hmDataSourceInfo.get(strLoginKey);
 			m_hmDataSourceInfo.remove(strLoginKey);
-			m_alDataSourceInfo.remove(nIndex);
+			m_alDataSourceInfo.remove(objDataSourceInfo);
 		}
 	}
 	
