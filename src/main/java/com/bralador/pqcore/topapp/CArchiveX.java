@@ -366,10 +366,8 @@ public class CArchiveX {
                 throw PQSerializeException.create(this, "", "");
             }
 
-            byte[] bData = new byte[nLength];
-            // A single read may fill fewer than nLength bytes and the count is not checked.
-            // toStringEX uses readBytes instead.
-            this.m_objLoadBuffer.read(bData);
+            // readBytes keeps reading until all nLength bytes have arrived, as in toStringEX.
+            byte[] bData = readBytes(nLength);
             if (nEncoding == 1)
             {
                 strCode = "UTF-8";
@@ -605,9 +603,19 @@ public class CArchiveX {
         if ( nLen != 0 )
         {
             try {
-                // skip may skip fewer than nLen bytes, but the position below still advances by
-                // the full nLen.
-                this.m_objLoadBuffer.skip(nLen);  //  이미지 건너뛰기
+                // skip may skip fewer than nLen bytes, so it is repeated until all nLen bytes are
+                // consumed before the position below advances by the full nLen.
+                long nRemain = nLen;
+                while (nRemain > 0) {
+                    long nSkip = this.m_objLoadBuffer.skip(nRemain);  //  이미지 건너뛰기
+                    if (nSkip <= 0) {
+                        if (this.m_objLoadBuffer.read() < 0) {
+                            throw new EOFException();
+                        }
+                        nSkip = 1;
+                    }
+                    nRemain -= nSkip;
+                }
 
                 this.setPosition(getPosition() + nLen);   //  현재 위치 계산 재지정
             } catch (IOException e) {

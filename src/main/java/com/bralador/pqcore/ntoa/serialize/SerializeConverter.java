@@ -183,7 +183,7 @@ public class SerializeConverter extends CArchiveX {
         String value = "";
 
         try {
-            getLoadBuffer().read(bytes);
+            getLoadBuffer().readFully(bytes);
             value = new String(bytes, 0, length, "MS949");
             increase(length);
         } catch (IOException e) {
