@@ -629,6 +629,10 @@ public class CVariantX extends CObjectX implements ISerializeX {
 			m_strValue = pSrc.toStringX();
 			break;
 
+		case 9:
+			m_dcmVal = pSrc.m_dcmVal;
+			break;
+
 		case 4:
 			m_objExeServer = pSrc.toExeServer();
 			break;
