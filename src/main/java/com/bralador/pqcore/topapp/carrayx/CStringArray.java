@@ -146,8 +146,8 @@ public class CStringArray extends CObArrayX
 		for (int i = 0 ; i < size ; i++)
 		{
 			Object data = this.get(i);
-			// A null element throws NullPointerException here instead of returning null.
-			if(data.getClass() != String.class)
+			// A null element is not a String, so null is returned.
+			if(data == null || data.getClass() != String.class)
 				return null;
 			
 			ret[i] = (String)data;
