@@ -319,7 +319,7 @@ public class OvalofAtom extends FrameLayout implements TouchControl, ShapeContro
     		m_objAtom.getAtomView().performClick();
     		return true;
     	}
-    	public void onShowPress(MotionEvent e) {
+    	public void onLongPress(MotionEvent e) {
     		Scrollable scrollAtom = m_objAtom.getScrollAtom();
     		if (scrollAtom != null) {
     			if (scrollAtom instanceof ExtensionScrollAtom) {
@@ -332,7 +332,7 @@ public class OvalofAtom extends FrameLayout implements TouchControl, ShapeContro
     		}
     		
     		m_objAtom.getAtomView().performLongClick();
-    		super.onShowPress(e);
+    		super.onLongPress(e);
     	}
     });
 

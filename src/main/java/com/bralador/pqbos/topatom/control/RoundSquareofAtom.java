@@ -71,7 +71,7 @@ public class RoundSquareofAtom extends FrameLayout implements TouchControl, Shap
         }
 
         @Override
-        public void onShowPress(MotionEvent e) {
+        public void onLongPress(MotionEvent e) {
             //长按事件回调
             //滚动式图表
             Scrollable scrollAtom = m_objAtom.getScrollAtom();
@@ -87,9 +87,8 @@ public class RoundSquareofAtom extends FrameLayout implements TouchControl, Shap
                 }
             }
             m_objAtom.getAtomView().performLongClick();
-            // onShowPress fires on the press before a long press is detected, so performLongClick
-            // runs on every visible press.
-            super.onShowPress(e);
+            // onLongPress fires only once a long press is detected.
+            super.onLongPress(e);
         }
     });
 
