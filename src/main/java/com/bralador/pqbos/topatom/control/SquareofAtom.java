@@ -88,10 +88,10 @@ public class SquareofAtom extends FrameLayout implements TouchControl, ShapeCont
                 }
 
                 /**
-                 * 누를 때 처리
+                 * 길게 누를 때 처리
                  */
                 @Override
-                public void onShowPress(MotionEvent e) {
+                public void onLongPress(MotionEvent e) {
                     // This repeats the row selection from onSingleTapUp, so the selection is
                     // already in place before the long-click handler runs.
                     Scrollable scrollObject = m_SquareAtom.getScrollAtom();
@@ -108,7 +108,7 @@ public class SquareofAtom extends FrameLayout implements TouchControl, ShapeCont
                         }
                     }
                     m_SquareAtom.getAtomView().performLongClick();
-                    super.onShowPress(e);
+                    super.onLongPress(e);
                 }
 
             });
@@ -505,9 +505,12 @@ public class SquareofAtom extends FrameLayout implements TouchControl, ShapeCont
     }
 
     /**
-     * Turning the border off does not trigger a redraw.
+     * Turning the border off removes the background that drawBorder set.
      */
     public void setBorder(boolean isBorder){
+        if(!isBorder && m_bIsBorder) {
+            setBackground(null);
+        }
         m_bIsBorder = isBorder;
         if(isBorder) {
             invalidate();
