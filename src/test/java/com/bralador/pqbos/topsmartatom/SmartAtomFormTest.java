@@ -94,6 +94,18 @@ public class SmartAtomFormTest {
         return a;
     }
 
+    /** The address atom ADDR (its label part, then LocAddrAttrib with no point and no address). */
+    private static LocAddrAttrib addrAttrib(int nDisplayType, int nRefreshTime, int uiMask) throws Exception {
+        AttribArchive a = label("ADDR", "");
+        a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0);
+        a.ar.addValue(0); a.ar.addValue(nDisplayType); a.ar.addValue(0); a.ar.addValue(nRefreshTime);
+        a.ar.addValue(0.0); a.ar.addValue(0.0); a.ar.addValue(0.0); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue("");
+        a.ar.addValue(uiMask);
+        LocAddrAttrib attrib = new LocAddrAttrib();
+        attrib.serialize(a.load());
+        return attrib;
+    }
+
     private static MessageAtomAttrib message(int nType, String strReceiver, String strCC, String strBCC, String strSubject, String strContent) throws Exception {
         AttribArchive a = label("MSG", "");
         a.ar.addValue(nType);
@@ -139,13 +151,7 @@ public class SmartAtomFormTest {
     @Test
     public void gpsAddressShowsTheFixItListensTo() throws Exception {
         shadowOf(m_activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AttribArchive a = label("ADDR", "");
-        a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0);
-        a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(1);
-        a.ar.addValue(0.0); a.ar.addValue(0.0); a.ar.addValue(0.0); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue("");
-        a.ar.addValue(0);
-        LocAddrAttrib attrib = new LocAddrAttrib();
-        attrib.serialize(a.load());
+        LocAddrAttrib attrib = addrAttrib(0, 1, 0);
         TextView view = (TextView) place(new LocAddr(), "ADDR", attrib);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -161,13 +167,7 @@ public class SmartAtomFormTest {
     /** A long tap on an address shown as text that no geocoder finds, with no point yet, opens no map. */
     @Test
     public void longTapOnAnUnfoundAddressTextWithoutPointOpensNoMap() throws Exception {
-        AttribArchive a = label("ADDR", "");
-        a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0);
-        a.ar.addValue(0); a.ar.addValue(1); a.ar.addValue(0); a.ar.addValue(1);
-        a.ar.addValue(0.0); a.ar.addValue(0.0); a.ar.addValue(0.0); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue("");
-        a.ar.addValue(1);
-        LocAddrAttrib attrib = new LocAddrAttrib();
-        attrib.serialize(a.load());
+        LocAddrAttrib attrib = addrAttrib(1, 1, 1);
         View view = place(new LocAddr(), "ADDR", attrib);
 
         assertFalse(view.performLongClick());
@@ -176,13 +176,7 @@ public class SmartAtomFormTest {
     /** A stored "latitude," value (nothing after the comma) is looked up as an address, not read as a point. */
     @Test
     public void addressValueWithATrailingCommaShows() throws Exception {
-        AttribArchive a = label("ADDR", "");
-        a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0);
-        a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0);
-        a.ar.addValue(0.0); a.ar.addValue(0.0); a.ar.addValue(0.0); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue("");
-        a.ar.addValue(0);
-        LocAddrAttrib attrib = new LocAddrAttrib();
-        attrib.serialize(a.load());
+        LocAddrAttrib attrib = addrAttrib(0, 0, 0);
         LocAddr atom = new LocAddr();
         TextView view = (TextView) place(atom, "ADDR", attrib);
 
