@@ -10,23 +10,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A slider atom on a form shows and reports the value stored in the form. */
+/** A slider atom on a form shows and reports the value stored in the form before it is touched. */
 @RunWith(RobolectricTestRunner.class)
 public class SliderAtomTest {
 
 	@Test
 	public void storedValueAboveOneHundredIsKept() throws Exception {
-		// SliderAtom (140) with a SliderAttrib (141): bar colour, min 0, max 200, value 150, step 1
+		// SliderAtom (140) with a SliderAttrib (141)
+		assertEquals("150", slider((short) 140, "sldLevel", 200, 150).getValue());
+	}
+
+	@Test
+	public void radialSliderReportsItsStoredValueBeforeTheThumbMoves() throws Exception {
+		// RadialSliderAtom (122) with a RadialSliderAttrib (123)
+		assertEquals("40", slider((short) 122, "rsLevel", 100, 40).getValue());
+	}
+
+	/** Opens a form holding the slider atom nClass (its attrib is nClass + 1): bar colour, min 0, max nMax, value nValue, step 1. */
+	private static Atom slider(short nClass, String strVar, int nMax, int nValue) throws Exception {
 		MapModelActivity activity = ScriptedForm.openReading(new EnvironmentInfo(), w -> {
-			w.addValue((short) 140); w.addValue("sldLevel");
+			w.addValue(nClass); w.addValue(strVar);
 			w.addValue((10L << 48) | (60L << 32) | (210L << 16) | 100L); w.addValue(1); w.addValue(4); w.addValue(-1);
-			w.addValue((short) 141);
+			w.addValue((short) (nClass + 1));
 			w.addValue(0); w.addValue(100); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(0);
 			w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
-			w.addValue(0xFF0000FF); w.addValue(0); w.addValue(200); w.addValue(150); w.addValue(1);
-		}, "sldLevel", "I4M98").get();
-		Atom slider = activity.getDocument().getAtomByVarName("sldLevel");
-
-		assertEquals("150", slider.getValue());
+			w.addValue(0xFF0000FF); w.addValue(0); w.addValue(nMax); w.addValue(nValue); w.addValue(1);
+		}, strVar, "I4M98").get();
+		return activity.getDocument().getAtomByVarName(strVar);
 	}
 }
