@@ -285,9 +285,9 @@ public abstract class CScriptDoc extends TopDoc {
             }
             // The repository is checked under the path as given and then under the resolved path,
             // so a document already registered under either key is returned and not read again.
-            objChildDoc = (CScriptDoc) ScriptRepository.get(tempModelPath);    // 등록된 CScriptDoc craeted 확인. 중복방지.
+            objChildDoc = ScriptRepository.get(tempModelPath);    // 등록된 CScriptDoc craeted 확인. 중복방지.
             if (objChildDoc == null) {
-                objChildDoc = (CScriptDoc) ScriptRepository.get(strRealModelfilePath);    // 등록된 CScriptDoc craeted 확인. 중복방지.
+                objChildDoc = ScriptRepository.get(strRealModelfilePath);    // 등록된 CScriptDoc craeted 확인. 중복방지.
                 if (objChildDoc == null) {
                     // bFound marks a freshly read document; only those get this document as
                     // parent, so a cached child keeps the parent it was first linked to.

@@ -132,7 +132,7 @@ public class CServiceDoc extends CScriptDoc {
                 break;
 
             case 1371:
-                this.InitLocationSensor(strType, (long) interval, (float) distance);
+                this.InitLocationSensor(strType, interval, (float) distance);
                 break;
 
             case 1347:

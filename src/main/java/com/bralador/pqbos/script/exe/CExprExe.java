@@ -81,7 +81,7 @@ public class CExprExe extends CExeCore implements ISerializeX {
 						}
 						else
 						{
-							pOpdL = (CSymbol)obsOpStack.pop() ;
+							pOpdL = obsOpStack.pop() ;
 							pOpdR = objSymbol0 ;
 						}
 

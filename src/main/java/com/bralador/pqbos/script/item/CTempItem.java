@@ -30,7 +30,7 @@ public class CTempItem extends CObjectItem implements ISerializeX
 	public CSymbol getValue()  throws PQScriptException
 	{
 		// No atom index and no extra property id, so the device name is the plain object name.
-		return (CSymbol)(internalGetProperty(null,null));
+		return internalGetProperty(null,null);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class CTempItem extends CObjectItem implements ISerializeX
 
 	protected CSymbol internalGetProperty(CExprExe objAtomIndex, CExprExe objPropIDEx)  throws PQScriptException
 	{
-		CFormExe objFormExe = (CFormExe) getFormExe();
+		CFormExe objFormExe = getFormExe();
 		CSymbol objSymbol = getSymbol();
 		if (objFormExe == null || objSymbol == null)
 			return (CSymbol) null;

@@ -62,7 +62,7 @@ public class CTempItemExS extends CTempItemEx implements ISerializeX
 		else
 		{
 			// getValueEx releases objSymbol, so it must not be released here.
-			return (CSymbol)(getValueEx(objSymbol, getPropIdEx()));
+			return getValueEx(objSymbol, getPropIdEx());
 		}
 	}
 

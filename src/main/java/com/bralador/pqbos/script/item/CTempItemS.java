@@ -72,7 +72,7 @@ public class CTempItemS extends CTempItem implements ISerializeX
 	@Override
 	public CSymbol getValue() throws PQScriptException
 	{
-		return (CSymbol)(internalGetProperty(m_objAtomIndex, m_objPropIDEx));
+		return internalGetProperty(m_objAtomIndex, m_objPropIDEx);
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class CDataRowServer extends CDataTableServer {
 
 		switch (ID) {
 			case 202: {
-				returnVal.setValue((m_objDataTable != null) ? (int) m_objDataTable.colCount : 0);
+				returnVal.setValue((m_objDataTable != null) ? m_objDataTable.colCount : 0);
 				break;
 			}
 			

@@ -162,7 +162,7 @@ public class CDataTableServer extends CDataServer {
 
 		switch (ID) {
 			case 202: {
-				returnVal.setValue((m_objDataTable != null) ? (int) m_objDataTable.rowCount : 0);
+				returnVal.setValue((m_objDataTable != null) ? m_objDataTable.rowCount : 0);
 				break;
 			}
 			

@@ -93,7 +93,7 @@ public class CScriptServer extends CExeServer implements ISerializeX
 		archive.setScriptVersion(nVersion);
 		
 		// option flags are stored in the upper 16 bits
-		m_dwOption = (int)(((short)archive.toInt()) << (int)16);
+		m_dwOption = ((short)archive.toInt()) << 16;
 				
 		if( isHasScriptExe() )
 		{

@@ -1895,11 +1895,11 @@ public class CSymbol extends CVariantX implements ISerializeX {
 
 	        if(0<=tempValue)
 	        {
-	            tempValue = (double)tempValue + (double)(5 * (double)( 1/Math.pow(10 , ( (nSize+1) * 1.0) )) );
+	            tempValue = tempValue + (5 * ( 1/Math.pow(10 , ( (nSize+1) * 1.0) )) );
 	        }
 	        else
 	        {
-	            tempValue = (double)tempValue + ((double)(5 * (double)( 1/Math.pow(10 , ((nSize+1) * 1.0 )) )) * -1);
+	            tempValue = tempValue + (5 * ( 1/Math.pow(10 , ((nSize+1) * 1.0 )) ) * -1);
 
 	        }
 

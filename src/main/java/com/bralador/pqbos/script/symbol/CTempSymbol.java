@@ -64,7 +64,7 @@ public class CTempSymbol extends CSymbol implements com.bralador.pqcore.topapp.I
         {
             setType(1);
             // Int products wrap on overflow, as Java int arithmetic does.
-            setValue( (int)psFirSymbol.toInt() * (int)psSecSymbol.toInt() );
+            setValue( psFirSymbol.toInt() * psSecSymbol.toInt() );
         }
         else
         {
@@ -299,7 +299,7 @@ public class CTempSymbol extends CSymbol implements com.bralador.pqcore.topapp.I
         // Types other than 1, 2 and 3 keep their type but get no new value.
         switch( psFirSymbol.getType() )
         {
-            case 1: 	setValue( (int)psFirSymbol.toInt() * (int)((-1)) ); 		break;
+            case 1: 	setValue( psFirSymbol.toInt() * (-1) ); 		break;
             case 2: 	setValue( psFirSymbol.toDouble() * -1.0 ); 	break;
             case 3: 		setValue( psFirSymbol.toDouble() * -1.0 ); 	break;
         }
