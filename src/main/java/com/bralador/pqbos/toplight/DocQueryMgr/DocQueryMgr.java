@@ -117,7 +117,7 @@ public class DocQueryMgr extends DBMgrNode {
     int nResult = 1;
 
     for (int i = 0; i < nAliasLen; i++) {
-      int nStepValue = (int)((int)(strInfo.charAt(i) - 97) * Math.pow(26, nIndex));
+      int nStepValue = (int)((strInfo.charAt(i) - 97) * Math.pow(26, nIndex));
       nResult += nStepValue;
       nIndex--;
     }
@@ -971,7 +971,7 @@ public class DocQueryMgr extends DBMgrNode {
     ReMakeTableAlias(strArrField, bUseAliasName);
 
     String strRetFieldQuery = StringLib.joinArray(" , ",
-        (String[])strArrField.toArray(new String[strArrField.size()]));
+        strArrField.toArray(new String[strArrField.size()]));
 
     return strRetFieldQuery;
   }
@@ -1027,7 +1027,7 @@ public class DocQueryMgr extends DBMgrNode {
     }
 
     String strRetFieldQuery = StringLib.joinArray(" , ",
-        (String[])arlstrGroupByQuery.toArray(new String[arlstrGroupByQuery.size()]));
+        arlstrGroupByQuery.toArray(new String[arlstrGroupByQuery.size()]));
 
     return strRetFieldQuery;
   }
@@ -1135,7 +1135,7 @@ public class DocQueryMgr extends DBMgrNode {
     }
 
     String strRetFieldQuery = StringLib.joinArray(" , ",
-        (String[])arlstrValueQuery.toArray(new String[arlstrValueQuery.size()]));
+        arlstrValueQuery.toArray(new String[arlstrValueQuery.size()]));
 
     return strRetFieldQuery;
   }
@@ -1252,7 +1252,7 @@ public class DocQueryMgr extends DBMgrNode {
     }
 
     String strRetFieldQuery = StringLib.joinArray(" , ",
-        (String[])arlstrOrderByQuery.toArray(new String[arlstrOrderByQuery.size()]));
+        arlstrOrderByQuery.toArray(new String[arlstrOrderByQuery.size()]));
 
     return strRetFieldQuery;
   }
@@ -1439,7 +1439,7 @@ public class DocQueryMgr extends DBMgrNode {
 
     return "EXEC " + getProcNode().getText() + " \n "
         + StringLib.joinArray(", \n",
-            (String[])strArrParmVal.toArray(new String[strArrParmVal.size()]));
+            strArrParmVal.toArray(new String[strArrParmVal.size()]));
   }
 
   protected String makeQuery(DBMaster pMaster, int nSelectMode, boolean bOuter, boolean bReadable,
@@ -1699,7 +1699,7 @@ public class DocQueryMgr extends DBMgrNode {
     }
 
     String strRetFieldQuery = StringLib.joinArray(" , ",
-        (String[])arlstrValueQuery.toArray(new String[arlstrValueQuery.size()]));
+        arlstrValueQuery.toArray(new String[arlstrValueQuery.size()]));
     return strRetFieldQuery;
   }
 
@@ -1953,7 +1953,7 @@ public class DocQueryMgr extends DBMgrNode {
       if (null != pMaster) {
         CObArray arrSubQuery = pMaster.getAtSQLKindManager(4);
         for (int i = 0; i < arrSubQuery.size(); i++) {
-          Object oQuery = (Object)arrSubQuery.get(i);
+          Object oQuery = arrSubQuery.get(i);
           Class<?> cQueryClass = oQuery.getClass();
 
           if (cQueryClass != DocQueryMgr.class) {

@@ -417,13 +417,13 @@ public class PMInfo implements ISerializeX {
 		
 		for (int i = 0; i < parm.size(); i++) {
 			if (i < dispParm.size()) {
-				inPutOutputNm = (String) dispParm.get(i);
+				inPutOutputNm = dispParm.get(i);
 			} else {
 				inPutOutputNm = "";
 			}
 			
 			if (i < parm.size()) {
-				inPutAtName = (String) parm.get(i);
+				inPutAtName = parm.get(i);
 			}
 
 			 strTmp = new CStringArray();

@@ -42,7 +42,7 @@ public class PMParserManager {
 		if (CScriptApp.containsGlobalInfo(strSource))
 			return CScriptApp.lookupGlobalInfo(strSource);
 		if (document != null && document.getPMVariable().containsKey(strSource))
-			return (String) document.getPMVariable().lookup(strSource);
+			return document.getPMVariable().lookup(strSource);
 		return strSource;
 	}
 

@@ -253,7 +253,7 @@ public class ProcessEventCondition implements ISerializeX {
 			}  else if (CScriptApp.containsGlobalInfo(strSource)) { //사용자 글로벌 변수인지 체크
 				strResult = CScriptApp.lookupGlobalInfo(strSource);
 			} else if (r_cLightDoc.getPMVariable().containsKey(strSource)) { //pm 변수인지 체크
-				strResult = (String) r_cLightDoc.getPMVariable().lookup(strSource);
+				strResult = r_cLightDoc.getPMVariable().lookup(strSource);
 			}
 		}
 		

@@ -184,7 +184,7 @@ public class RealStockService extends SocketService {
 			             
 			             // Each frame is one STX byte, a 2-byte length, and then length+1 more
 			             // bytes.
-			             int STX = (int)(m_in.read());
+			             int STX = m_in.read();
 			             int packetLength = (int)(m_in.readShort());
 			             if (packetLength < 4)
 			            	 throw new IOException("invalid packet length: " + packetLength);

@@ -191,7 +191,7 @@ public class TransactionStockService extends SocketService {
 			int iStartPos = 285;
 			while( true ) {
 				
-                int nSTX = (int)(is.read());
+                int nSTX = is.read();
                 int packetLength = (int)(is.readShort());
                 checkPacketLength(packetLength, 3);
                 byte[] baRawRcvData = new byte[packetLength + 4];
@@ -237,7 +237,7 @@ public class TransactionStockService extends SocketService {
                     }
 
                     // 마지막 응답 뒤에 오는 패킷은 읽고 버린다
-                    int nEndSTX = (int)(is.read());
+                    int nEndSTX = is.read();
                     int endLength = (int)(is.readShort());
                     checkPacketLength(endLength, 0);
                     byte[] baEndRcvData = new byte[endLength + 4];
