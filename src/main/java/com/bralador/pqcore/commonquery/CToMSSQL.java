@@ -178,8 +178,8 @@ public class CToMSSQL{
 		}
 
 		//1. 간단변환
-		 for( int nIndex = 0; null != (String)lpChangeKeyword[nIndex][0]; nIndex++ )
-			strText = strText.replace( (String)lpChangeKeyword[nIndex][0], (String)lpChangeKeyword[nIndex][1] );
+		 for( int nIndex = 0; null != lpChangeKeyword[nIndex][0]; nIndex++ )
+			strText = strText.replace( lpChangeKeyword[nIndex][0], lpChangeKeyword[nIndex][1] );
 
 		//2. Join 변환
 		String strText2 = doJoinAnalize( m_Start.convOwnerInfo(strText) );
@@ -287,10 +287,10 @@ public class CToMSSQL{
 
 		//MSSQL에서는 조인 타입에 따라 키워드 표현이 다르다
 		int nIndex = 0;
-		while( null != (String)lpChangeJoin[nIndex][0] ){
+		while( null != lpChangeJoin[nIndex][0] ){
  			// An unknown join keyword is written out unchanged.
- 			if( ((String)lpChangeJoin[nIndex][0]).equals(strRetJtype) ){
- 				strRetJtype = (String)lpChangeJoin[nIndex][1];
+ 			if( lpChangeJoin[nIndex][0].equals(strRetJtype) ){
+ 				strRetJtype = lpChangeJoin[nIndex][1];
  				break;
  			}
  			nIndex++;

@@ -197,7 +197,7 @@ public class CToOracle {
                strQuery = strQuery.substring(0, nIdx) + " where owner='_OWNER_' " + strQuery.substring(nIdx);
        }
        if(m_Start!=null)
-           strQuery = strQuery.replaceAll("_OWNER_",((String)m_Start.getOwnerList().get(0)).toString());
+           strQuery = strQuery.replaceAll("_OWNER_",m_Start.getOwnerList().get(0).toString());
        else
            strQuery = strQuery.replaceAll("_OWNER_","");
        

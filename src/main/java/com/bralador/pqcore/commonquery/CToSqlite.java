@@ -168,8 +168,8 @@ public class CToSqlite{
 		}
 
 		//1. 간단변환
-		 for( int nIndex = 0; null != (String)lpChangeKeyword[nIndex][0]; nIndex++ )
-			strText = strText.replace( (String)lpChangeKeyword[nIndex][0], (String)lpChangeKeyword[nIndex][1] );
+		 for( int nIndex = 0; null != lpChangeKeyword[nIndex][0]; nIndex++ )
+			strText = strText.replace( lpChangeKeyword[nIndex][0], lpChangeKeyword[nIndex][1] );
 
 		//2. Join 변환
 		String strText2 = doJoinAnalize( m_Start.convOwnerInfo(strText) );
@@ -266,10 +266,10 @@ public class CToSqlite{
 		}
 
 		int nIndex = 0;
-		while( null != (String)lpChangeJoin[nIndex][0] ){
+		while( null != lpChangeJoin[nIndex][0] ){
  			// A join keyword not in the table passes through unchanged.
- 			if( ((String)lpChangeJoin[nIndex][0]).equals(strRetJtype) ){
- 				strRetJtype = (String)lpChangeJoin[nIndex][1];
+ 			if( lpChangeJoin[nIndex][0].equals(strRetJtype) ){
+ 				strRetJtype = lpChangeJoin[nIndex][1];
  				break;
  			}
  			nIndex++;

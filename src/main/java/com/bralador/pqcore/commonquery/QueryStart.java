@@ -359,7 +359,7 @@ public class QueryStart
 
 			if (-1 < nOwnerNo && nOwnerNo < m_saOwnerList.size() && 8 != m_nDBKind)
 			{
-				strQuery = strResultPart + (String)m_saOwnerList.get(nOwnerNo) + "." + strTablePart;
+				strQuery = strResultPart + m_saOwnerList.get(nOwnerNo) + "." + strTablePart;
 			}
 			else
 			{
