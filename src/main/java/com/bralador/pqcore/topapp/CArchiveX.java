@@ -487,22 +487,22 @@ public class CArchiveX {
                 value = this.toStringX();
                 break;
             case 11 :  // FONT
-                value = (Font) this.toFont();
+                value = this.toFont();
                 break;
             case 12 :  // DATETIME
-                value = (GregorianCalendar) this.toDateTime();
+                value = this.toDateTime();
                 break;
             case 14 :  // LIGHTGDI RECT
-                value = (Rectangle) this.toRectangleLightGDI();
+                value = this.toRectangleLightGDI();
                 break;
             case 15 :  // BROWSECOND
                 value = (Object) this.ToBrowseCond();
                 break;
             case 16 :  // TABPAGE
-                value = (TabPageItem)this.toTabPgae();
+                value = this.toTabPgae();
                 break;
             case 20 :  // BYTEARRAY
-                value = (byte[]) this.toByteArray();
+                value = this.toByteArray();
                 break;
             default :  // 기타 저장구조 읽기
 
@@ -843,7 +843,7 @@ public class CArchiveX {
 
         if(classInfo != null) {
             try {
-                object = (Object) classInfo.newInstance();
+                object = classInfo.newInstance();
                 if(object == null) return null;
             } catch (InstantiationException e) {
                 object = null;
