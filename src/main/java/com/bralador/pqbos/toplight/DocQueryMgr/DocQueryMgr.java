@@ -292,8 +292,7 @@ public class DocQueryMgr extends DBMgrNode {
     String strValueQuery = MakeInsertSelectQuery(null, true, null, -1, false, false);
     strValueQuery.length();
 
-    String strFieldQ = MakeFieldQuery();
-    return strFieldQ;
+    return MakeFieldQuery();
   }
 
   public String getFieldForSelect() {
@@ -339,8 +338,7 @@ public class DocQueryMgr extends DBMgrNode {
     String[] strArry = pAutoInsert.getLinkedVariables();
 
     if (null == strArry || 0 == strArry.length) {
-      strRetValue = "NULL";
-      return strRetValue;
+      return "NULL";
     }
 
     strRetValue = strArry[0];
@@ -633,13 +631,11 @@ public class DocQueryMgr extends DBMgrNode {
       return strValueQuery;
     }
 
-    strValueQuery = MakeInsertValueQuery();
-    return strValueQuery;
+    return MakeInsertValueQuery();
   }
 
   public String getValueForUpdate() {
-    String strValueQuery = MakeUpdateValueQuery();
-    return strValueQuery;
+    return MakeUpdateValueQuery();
   }
 
   private ArrayList<String> GetValueQuery(TableNode pTableNode, int nMode) {
@@ -970,10 +966,8 @@ public class DocQueryMgr extends DBMgrNode {
     boolean bUseAliasName = isUseAliasSymbol();
     ReMakeTableAlias(strArrField, bUseAliasName);
 
-    String strRetFieldQuery = StringLib.joinArray(" , ",
+    return StringLib.joinArray(" , ",
         strArrField.toArray(new String[strArrField.size()]));
-
-    return strRetFieldQuery;
   }
 
   protected String makeFreeQuery(DBMaster pMaster, boolean bIncludeScroll) {
@@ -1026,10 +1020,8 @@ public class DocQueryMgr extends DBMgrNode {
       }
     }
 
-    String strRetFieldQuery = StringLib.joinArray(" , ",
+    return StringLib.joinArray(" , ",
         arlstrGroupByQuery.toArray(new String[arlstrGroupByQuery.size()]));
-
-    return strRetFieldQuery;
   }
 
   private String MakeHavingQuery() {
@@ -1134,10 +1126,8 @@ public class DocQueryMgr extends DBMgrNode {
       arlstrValueQuery.addAll(arlstrCurValueQuery);
     }
 
-    String strRetFieldQuery = StringLib.joinArray(" , ",
+    return StringLib.joinArray(" , ",
         arlstrValueQuery.toArray(new String[arlstrValueQuery.size()]));
-
-    return strRetFieldQuery;
   }
 
   // nIsUsedTable is a bit mask of the table aliases already placed in the join expression.
@@ -1251,10 +1241,8 @@ public class DocQueryMgr extends DBMgrNode {
       }
     }
 
-    String strRetFieldQuery = StringLib.joinArray(" , ",
+    return StringLib.joinArray(" , ",
         arlstrOrderByQuery.toArray(new String[arlstrOrderByQuery.size()]));
-
-    return strRetFieldQuery;
   }
 
   // Rewrites the select, where and order parts for a previous (nMode 1) or next (nMode 2) record lookup.
@@ -1498,8 +1486,7 @@ public class DocQueryMgr extends DBMgrNode {
       return m_strFromQuery;
     }
 
-    String strRetFromQuery = getSelectFromQuery();
-    return strRetFromQuery;
+    return getSelectFromQuery();
   }
 
   private String makeSelectQuery(DBMaster pMaster, int nSelectMode, boolean bOuter, boolean bReadable,
@@ -1698,9 +1685,8 @@ public class DocQueryMgr extends DBMgrNode {
       }
     }
 
-    String strRetFieldQuery = StringLib.joinArray(" , ",
+    return StringLib.joinArray(" , ",
         arlstrValueQuery.toArray(new String[arlstrValueQuery.size()]));
-    return strRetFieldQuery;
   }
 
   private String MakeWhereQuery() {
