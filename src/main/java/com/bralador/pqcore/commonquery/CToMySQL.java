@@ -287,8 +287,7 @@ public class CToMySQL
 
 		// getOwnerList must hold at least one entry whenever a start is set.
 		String sQueryOwner = getStart() != null ? getStart().getOwnerList().get( 0 ).toString() : "";
-		String sNewQuery = sUpperQuery.replaceAll( "_OWNER_", sQueryOwner );
-		return sNewQuery;
+		return sUpperQuery.replaceAll( "_OWNER_", sQueryOwner );
 	} 
 	
 	/**
