@@ -420,8 +420,7 @@ public class RangeCircularSlider extends View {
         double radAngle = Math.PI * angle / 180.0;
         int x = (int) (r + (int) (r * Math.sin(radAngle)));
         int y = (int) (r + (int) (-r * Math.cos(radAngle)));
-        Point result = new Point(x, y);
-        return result;
+        return new Point(x, y);
     }
     /**
      * Set position in range 0.0 - 1.0

@@ -165,8 +165,7 @@ public class XmlLib {
 
 	static public Node createElement(Document document, String path) {
 		if (document != null && path != null && path.length() > 0) {
-			Node node = document.createElement(path);
-			return node;
+			return document.createElement(path);
 		}
 		return null;
 	}
@@ -434,8 +433,7 @@ public class XmlLib {
 	}
 	static public XPath createXPath() {
 		XPathFactory xpathFactory = XPathFactory.newInstance();
-		XPath xpath = xpathFactory.newXPath();
-		return xpath;
+		return xpathFactory.newXPath();
 	}
 
 	static public String getExpressionNodeValue(Document doc, String expression) {
@@ -443,8 +441,7 @@ public class XmlLib {
 			XPathFactory factory = XPathFactory.newInstance();
 			XPath xpath = factory.newXPath();
 			Object ro = xpath.evaluate(expression, doc, XPathConstants.STRING);
-			String str = (String) ro;
-			return str;
+			return (String) ro;
 		} catch (XPathExpressionException e) {
 			e.printStackTrace();
 		}
@@ -459,8 +456,7 @@ public class XmlLib {
 			XPath xPath = XPathFactory.newInstance().newXPath();
 			XPathExpression exp = xPath.compile(expression);
 			obj = exp.evaluate(doc, XPathConstants.NODESET);
-			NodeList nodeList = (NodeList) obj;
-			return nodeList;
+			return (NodeList) obj;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
