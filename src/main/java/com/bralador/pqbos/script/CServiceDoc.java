@@ -112,7 +112,7 @@ public class CServiceDoc extends CScriptDoc {
         // arg[0] is not read; at least three arguments are needed, otherwise 9 is returned.
         if (3 > arg.length) return 9;
 
-        boolean strType = arg[1].toBoolean();
+        boolean bStart = arg[1].toBoolean();
         int SensorType = arg[2].toInt();
 
         long interval = -1;
@@ -128,21 +128,21 @@ public class CServiceDoc extends CScriptDoc {
         // An unknown sensor type does nothing and still returns 0.
         switch (SensorType) {
             case 1370:
-                this.InitStepSensor(strType, (int) interval, distance);
+                this.InitStepSensor(bStart, (int) interval, distance);
                 break;
 
             case 1371:
-                this.InitLocationSensor(strType, interval, (float) distance);
+                this.InitLocationSensor(bStart, interval, (float) distance);
                 break;
 
             case 1347:
-                this.InitBluetoothSensor(strType, arg);
+                this.InitBluetoothSensor(bStart, arg);
                 break;
         }
         return nRet;
     }
 
-    private void InitStepSensor(boolean strType, int interval, double distance) {
+    private void InitStepSensor(boolean bStart, int interval, double distance) {
         // Without the permission it is requested and the call returns; the sensor must be started
         // again after it is granted.
         if (!PermissionLib.CheckPermission(13, CServiceServer.s_Context.getApplicationContext())) {
@@ -151,7 +151,7 @@ public class CServiceDoc extends CScriptDoc {
             return;
         }
 
-        if (strType) {
+        if (bStart) {
             Intent intent = new Intent(CServiceServer.s_Context, BaseService.class);
             intent.setAction("FServiceSensorStart");
             intent.putExtra("diffTime", (long) interval);
@@ -165,9 +165,9 @@ public class CServiceDoc extends CScriptDoc {
         }
     }
 
-    private void InitLocationSensor(boolean strType, long interval, float distance) {
+    private void InitLocationSensor(boolean bStart, long interval, float distance) {
 
-        if (strType) {
+        if (bStart) {
             if (!PermissionLib.CheckPermission(13, CServiceServer.s_Context.getApplicationContext())) {
                 PermissionLib.sRequestCode = 1000;
                 PermissionLib.GetPermission(13, CServiceServer.s_Context.getApplicationContext());
@@ -240,7 +240,7 @@ public class CServiceDoc extends CScriptDoc {
 
     }
 
-    private void InitBluetoothSensor(boolean strType, CVariantX[] arg) {
+    private void InitBluetoothSensor(boolean bStart, CVariantX[] arg) {
         if (!PermissionLib.CheckPermission(13, CServiceServer.s_Context.getApplicationContext())) {
             PermissionLib.sRequestCode = 1005;
             PermissionLib.GetPermission(13, CServiceServer.s_Context.getApplicationContext());
@@ -254,7 +254,7 @@ public class CServiceDoc extends CScriptDoc {
         }
 
         Intent bluetoothintent = new Intent(CServiceServer.s_Context.getApplicationContext(), BLEService.class);
-        if (strType) {
+        if (bStart) {
             // Starting needs a device name at arg[3] and a UUID at arg[4]; with fewer than five
             // arguments nothing happens. Notification texts at 5 to 7 are optional and default to
             // empty.
