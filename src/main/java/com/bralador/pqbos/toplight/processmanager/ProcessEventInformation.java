@@ -386,7 +386,7 @@ public class ProcessEventInformation implements ISerializeX  {
 		boolean r_bResult = false;
 		
 		// true 이면 OR(합), false 이면 AND(곱)
-		boolean nState = false;
+		boolean bOrMode = false;
 		// Starts at 1, so with the first state "1" an OR start gives 2 and an AND start keeps 1; a
 		// lone "0" under the initial AND mode gives 0.
 		int nOr_State = 1;
@@ -400,19 +400,19 @@ public class ProcessEventInformation implements ISerializeX  {
 			}
 
 			if ("*".equals(state)) {
-				nState = false;
+				bOrMode = false;
 				continue;
 			}
 
 			if ("+".equals(state)) {
-				nState = true;
+				bOrMode = true;
 				continue;
 			}
 
 
 			// The fold has no precedence: 0 * 1 + 1 gives 1, and once the value is 0 only a later
 			// OR with a "1" can raise it.
-			if (nState) {
+			if (bOrMode) {
 				nOr_State += "1".equals(state) ? 1 : 0;
 			} else {
 				nOr_State *= "1".equals(state) ? 1 : 0;
