@@ -61,13 +61,13 @@ public class AdvertiseAtom extends Look {
 
                 nBottom = GraphicLib.s_nDeviceHeight;
                 int nHeight = (int)((rc.getBottom() - rc.getMarginTop()) * GraphicLib.s_fScaleY);
-                nTop = (int)(nBottom - nHeight);
+                nTop = nBottom - nHeight;
             } else {
                 // In this branch nBottom is 0, so the check below skips the offset and rect keeps
                 // its scaled extent.
                 nBottom = nTop;
                 int nHeight = (int)((rc.getBottom() - rc.getMarginTop()) * GraphicLib.s_fScaleY);
-                nTop = (int)(nBottom - nHeight);
+                nTop = nBottom - nHeight;
             }
 
             // The 10-pixel downward shift is applied only when both edges are nonzero. For

@@ -144,7 +144,7 @@ public class KakaoMapView extends MapViewAtom {
 		if(4 == value.getType())
 		{
 			GeoPointServer _m_GeoPoint;
-			_m_GeoPoint = (GeoPointServer)((CVariantX)value).toExeServer();
+			_m_GeoPoint = (GeoPointServer)value.toExeServer();
 			if (_m_GeoPoint != null) {
 				m_KakaoView.setGeoPoint(_m_GeoPoint.getLatitude(),_m_GeoPoint.getLongitude());
 			}			
@@ -201,10 +201,10 @@ public class KakaoMapView extends MapViewAtom {
 				{
 					// Null array entries are skipped; the markers string is only built if at least
 					// one annotation was read.
-					CVariantX var = (CVariantX)((CVariantX)varAnno).toArray().getAt(i);
+					CVariantX var = (CVariantX)varAnno.toArray().getAt(i);
 					if(var!=null)
 					{
-						_Annotation = (AnnotationServer) ((CVariantX)(((CVariantX)varAnno).toArray().getAt(i))).toExeServer();
+						_Annotation = (AnnotationServer) ((CVariantX)(varAnno.toArray().getAt(i))).toExeServer();
 						listAnnotation.add(_Annotation);
 					}
 				}
@@ -234,8 +234,8 @@ public class KakaoMapView extends MapViewAtom {
                 for(int i=0; i< value.toArray().getSize() ;i++) {
                 	 // Only entries that hold exe-server objects are converted to paths; others
                 	 // are skipped silently.
-                	 if(((CVariantX)(((CVariantX)value).toArray().getAt(i))).isExeServer()) {
-                		 PathServer _Path = (PathServer) ((CVariantX)(((CVariantX)value).toArray().getAt(i))).toExeServer();
+                	 if(((CVariantX)(value.toArray().getAt(i))).isExeServer()) {
+                		 PathServer _Path = (PathServer) ((CVariantX)(value.toArray().getAt(i))).toExeServer();
                          listPath.add(_Path);
 				
                 	 }			

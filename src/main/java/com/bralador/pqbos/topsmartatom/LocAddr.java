@@ -746,7 +746,7 @@ public class LocAddr extends Label {
      * place.
      */
     public int set_Location(CVariantX[] param, CVariantX retVar) {
-        String strValue = (String) retVar.toStringX();
+        String strValue = retVar.toStringX();
         if (!StringLib.isEmpty(strValue)) {
             setValue(strValue);
         }
@@ -818,7 +818,7 @@ public class LocAddr extends Label {
         case 858:
         case 861:
         {
-            String strValue = (String) retVar.toStringX();
+            String strValue = retVar.toStringX();
             m_wndAddress.setAddress(strValue);
             break;
         }

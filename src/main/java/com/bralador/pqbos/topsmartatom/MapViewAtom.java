@@ -179,12 +179,12 @@ public  class MapViewAtom extends Label implements ScrollType {
 			AnnotationServer server = (AnnotationServer)wParam.toExeServer();
 			// The marker location list holds latitude at index 0 and longitude at 1; marker data
 			// holds title, strx, description and type at 0 to 3.
-			double lat = (Double)server.getMakerLoc().get(0); //	Latitude
-			double lng = (Double)server.getMakerLoc().get(1); //	Longitude
-			String title = (String)server.getMarkerData().get(0);
-			String strx = (String)server.getMarkerData().get(1);
-			String desc = (String)server.getMarkerData().get(2);
-			String type = (String)server.getMarkerData().get(3);
+			double lat = server.getMakerLoc().get(0); //	Latitude
+			double lng = server.getMakerLoc().get(1); //	Longitude
+			String title = server.getMarkerData().get(0);
+			String strx = server.getMarkerData().get(1);
+			String desc = server.getMarkerData().get(2);
+			String type = server.getMarkerData().get(3);
 			m_wndMapView.setMarkers(lat, lng, title, strx, desc, type);
 		}else{
 			m_wndMapView.clearMarkers();
@@ -199,12 +199,12 @@ public  class MapViewAtom extends Label implements ScrollType {
 			if( wParam.toArray().getAt(i) != null ){
 				AnnotationServer server = (AnnotationServer)((CVariantX)wParam.toArray().getAt(i)).toExeServer();
 				if( server!= null ){
-					double lat = (Double)server.getMakerLoc().get(0); //	Latitude
-					double lng = (Double)server.getMakerLoc().get(1); //	Longitude
-					String title = (String)server.getMarkerData().get(0);
-					String strx = (String)server.getMarkerData().get(1);
-					String desc = (String)server.getMarkerData().get(2);
-					String type = (String)server.getMarkerData().get(3);
+					double lat = server.getMakerLoc().get(0); //	Latitude
+					double lng = server.getMakerLoc().get(1); //	Longitude
+					String title = server.getMarkerData().get(0);
+					String strx = server.getMarkerData().get(1);
+					String desc = server.getMarkerData().get(2);
+					String type = server.getMarkerData().get(3);
 					m_wndMapView.setMarkers(lat, lng, title, strx, desc, type);
 				}
 			}
@@ -219,12 +219,12 @@ public  class MapViewAtom extends Label implements ScrollType {
 			if( wParam.toArray().getAt(0) != null ){
 				AnnotationServer server = (AnnotationServer)((CVariantX)wParam.toArray().getAt(0)).toExeServer();
 				if( server!= null ){
-					double lat = (Double)server.getMakerLoc().get(0); //	Latitude
-					double lng = (Double)server.getMakerLoc().get(1); //	Longitude
-					String title = (String)server.getMarkerData().get(0);
-					String strx = (String)server.getMarkerData().get(1);
-					String desc = (String)server.getMarkerData().get(2);
-					String type = (String)server.getMarkerData().get(3);
+					double lat = server.getMakerLoc().get(0); //	Latitude
+					double lng = server.getMakerLoc().get(1); //	Longitude
+					String title = server.getMarkerData().get(0);
+					String strx = server.getMarkerData().get(1);
+					String desc = server.getMarkerData().get(2);
+					String type = server.getMarkerData().get(3);
 					m_wndMapView.setMarkers(lat, lng, title, strx, desc, type);
 				}
 			}
@@ -242,8 +242,8 @@ public  class MapViewAtom extends Label implements ScrollType {
 				if( wParam.toArray().getAt(i) != null ){
 					PathServer server = (PathServer)((CVariantX)wParam.toArray().getAt(i)).toExeServer();
 					if( server != null ){
-						double lat = (Double)server.getMakerLoc().get(0); //	Latitude
-						double lng = (Double)server.getMakerLoc().get(1); //	Longitude
+						double lat = server.getMakerLoc().get(0); //	Latitude
+						double lng = server.getMakerLoc().get(1); //	Longitude
 						// Only points at exactly zero latitude and zero longitude are dropped.
 						if(lat != 0 || lng != 0)
 						list.add(new MapPath(lat, lng));

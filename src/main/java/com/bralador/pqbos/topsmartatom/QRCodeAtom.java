@@ -23,17 +23,17 @@ public class QRCodeAtom extends SmartCodeAtomCore {
         // Skips the call when the control has not been created yet. setValue and getValue below
         // have no such check.
         if (m_wndView != null)
-            ((QRCodeofAtom)m_wndView).initQRView();
+            m_wndView.initQRView();
     }
 
     @Override
     public void setValue(String strValue) {
-        ((QRCodeofAtom)m_wndView).setValue(strValue);
+        m_wndView.setValue(strValue);
     }
 
     @Override
     public String getValue() {
-        String strRet = ((QRCodeofAtom)m_wndView).getValue();
+        String strRet = m_wndView.getValue();
         return strRet;
     }
 

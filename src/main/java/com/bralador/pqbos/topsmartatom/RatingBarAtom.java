@@ -39,19 +39,19 @@ public class RatingBarAtom extends Touch {
 
     @Override
     public void setValue(String strValue) {
-        ((RatingBarofAtom)m_wndView).setValue(strValue);
+        m_wndView.setValue(strValue);
     }
 
     @Override
     public String getValue() {
-        String strRepValue = ((RatingBarofAtom)m_wndView).getValue();
+        String strRepValue = m_wndView.getValue();
 
         return strRepValue;
     }
 
     @Override
     public boolean refresh() {
-        ((RatingBarofAtom)m_wndView).setValue("0");
+        m_wndView.setValue("0");
         return super.refresh();
     }
 

@@ -126,7 +126,7 @@ public class AccordionViewofAtom extends TabViewofAtom {
                 // An image key takes priority over a background path. The path list is read only
                 // when no image keys are present.
                 if(objDoc.getFirstView().getDocument().get_TabViewImageKey() != null && objDoc.getFirstView().getDocument().get_TabViewImageKey().size() > 0){
-                    ObjectImage objImg = tabViewAttrib.getImage((Integer) objDoc.get_TabViewImageKey().get(i + accordionCnt));
+                    ObjectImage objImg = tabViewAttrib.getImage(objDoc.get_TabViewImageKey().get(i + accordionCnt));
 
                     BitmapDrawable bd=new BitmapDrawable(getResources(),objImg.getImage());
                     ImageView imgBack;
@@ -145,7 +145,7 @@ public class AccordionViewofAtom extends TabViewofAtom {
                     ImageView.ScaleType val ;
                     // Scale type codes: 0 and any unknown value crop to the centre, 1 stretches to
                     // fit, and 2 fits centred with horizontal repeat set on the bitmap.
-                    switch ((Integer) objDoc.getFirstView().getDocument().get_TabViewImageScaleType().get(i + accordionCnt)) {
+                    switch (objDoc.getFirstView().getDocument().get_TabViewImageScaleType().get(i + accordionCnt)) {
                         case 0 :
                             val = ImageView.ScaleType.CENTER_CROP;
                             break;
@@ -154,9 +154,7 @@ public class AccordionViewofAtom extends TabViewofAtom {
                             break;
                         case 2 :
                             val = ImageView.ScaleType.FIT_CENTER;
-                            // This cast only holds when the drawable is a BitmapDrawable. A
-                            // failure here goes to the fallback colour in the catch.
-                            BitmapDrawable bkGndImage = (BitmapDrawable) bd;
+                            BitmapDrawable bkGndImage = bd;
                             bkGndImage.setTileModeX(Shader.TileMode.REPEAT);
                             break;
                         default:
@@ -167,7 +165,7 @@ public class AccordionViewofAtom extends TabViewofAtom {
                     imgBack.setImageDrawable(bd);
 
                 }else if(objDoc.getFirstView().getDocument().get_TabViewBackground() != null && objDoc.getFirstView().getDocument().get_TabViewBackground().size() > 0) {
-                    String bkgImage = (String) objDoc.getFirstView().getDocument().get_TabViewBackground().get(i + accordionCnt);
+                    String bkgImage = objDoc.getFirstView().getDocument().get_TabViewBackground().get(i + accordionCnt);
 
                     if(bkgImage != null && !bkgImage.equals("")) {
                         // The stored path is first reduced to a project-relative form, then
@@ -197,7 +195,7 @@ public class AccordionViewofAtom extends TabViewofAtom {
                             }
 
                             ImageView.ScaleType val ;
-                            switch ((Integer) objDoc.getFirstView().getDocument().get_TabViewImageScaleType().get(i + accordionCnt)) {
+                            switch (objDoc.getFirstView().getDocument().get_TabViewImageScaleType().get(i + accordionCnt)) {
                                 case 0 :
                                     val = ImageView.ScaleType.CENTER_CROP;
                                     break;
@@ -272,7 +270,7 @@ public class AccordionViewofAtom extends TabViewofAtom {
         if(tabViewAttrib.getBorderStyle() != 0){
             Drawable drawRect = new GradientDrawable();
             ((GradientDrawable) drawRect).setAlpha(tabViewAttrib.getColorBorder().getAlpha());
-            ((GradientDrawable) drawRect).setStroke((int)(GraphicLib.s_fScale * 2), (int) (tabViewAttrib.getColorBorder().getARGB()));
+            ((GradientDrawable) drawRect).setStroke((int)(GraphicLib.s_fScale * 2), tabViewAttrib.getColorBorder().getARGB());
             // Padding is added only when the border is visible, so the stroke is not drawn under
             // the list.
             if (tabViewAttrib.getColorBorder().getAlpha() != 0)
@@ -414,7 +412,7 @@ public class AccordionViewofAtom extends TabViewofAtom {
             // visible after moving. This writes to the original rect itself.
             if(rectOrg.getWidth() == 0 || rectOrg.getHeight() == 0) {
                 if(atom instanceof VHLine) {
-                    tmpVl = (int) atom.getAttrib().getPen(atom.getAttrib().getPenKey()).getWidth();
+                    tmpVl = atom.getAttrib().getPen(atom.getAttrib().getPenKey()).getWidth();
                     if(rectOrg.getHeight() == 0)
                         rectOrg.setHeight(tmpVl);
                     else
@@ -456,7 +454,7 @@ public class AccordionViewofAtom extends TabViewofAtom {
         String strVal;
 
         LightJDoc objJDoc = objDoc;
-        for (Object boundsStatus : ((AccordionViewAttrib)objAttrib).getBoundsStatus()) {
+        for (Object boundsStatus : objAttrib.getBoundsStatus()) {
             BoundsStatus bStatus;
             if (boundsStatus instanceof BoundsStatus) {
                 bStatus = (BoundsStatus) boundsStatus;

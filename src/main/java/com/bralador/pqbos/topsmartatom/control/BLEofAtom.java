@@ -167,7 +167,7 @@ public class BLEofAtom extends BlueToothofAtom{
         }
 
         m_objAttrib = (BlueToothAttrib)m_BlueToothAtom.getAttrib();
-        m_bSimpleConnect = (boolean) ((BlueToothAttrib) m_objAttrib).isM_bSimpleConnect();
+        m_bSimpleConnect = m_objAttrib.isM_bSimpleConnect();
         String strBluetoothVariable = m_objAttrib.getProperVar();
         if(btAdapter != null) {
             if (!btAdapter.isEnabled()) {
@@ -257,7 +257,7 @@ public class BLEofAtom extends BlueToothofAtom{
     public void drawItem(Paint a_Paint, Canvas canvas, Rect a_Rect) {
         if( canvas == null ) return;
 
-        BlueToothAttrib objAttrib = (BlueToothAttrib)m_objAttrib;
+        BlueToothAttrib objAttrib = m_objAttrib;
 
         if( objAttrib.isBrushFill() ) {
             int nBrushIndex = objAttrib.getBrushKey();

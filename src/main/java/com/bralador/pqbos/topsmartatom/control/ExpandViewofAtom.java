@@ -133,11 +133,11 @@ public class ExpandViewofAtom extends TabViewofAtom {
             }
 
             try {
-                m_alViewLayout[i].setBackgroundColor((Integer) objDoc.getFirstView().getDocument().get_TabViewColor().get(m_nCorrectIndex+i));
+                m_alViewLayout[i].setBackgroundColor(objDoc.getFirstView().getDocument().get_TabViewColor().get(m_nCorrectIndex+i));
 
                 if (objDoc.getFirstView().getDocument().getFirstView().getDocument().get_TabViewImageKey()!=null
                         && objDoc.getFirstView().getDocument().getFirstView().getDocument().get_TabViewImageKey().size()>0){
-                    ObjectImage objectImage = objAttrib.getImage((Integer) objDoc.getFirstView().getDocument().get_TabViewImageKey().get(m_nCorrectIndex+i));
+                    ObjectImage objectImage = objAttrib.getImage(objDoc.getFirstView().getDocument().get_TabViewImageKey().get(m_nCorrectIndex+i));
                     Drawable imgBack = new BitmapDrawable(getResources(), objectImage.getImage());
 
                     ImageView imageView = imageViewforTabBack[i];
@@ -179,7 +179,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
                     imageView.setImageDrawable(imgBack);
                 }
                 else if((objDoc.getFirstView().getDocument().get_TabViewBackground() != null && objDoc.getFirstView().getDocument().getFirstView().getDocument().get_TabViewBackground().size()>0)){
-                    String imgName = (String) objDoc.getFirstView().getDocument().get_TabViewBackground().get(m_nCorrectIndex+i);
+                    String imgName = objDoc.getFirstView().getDocument().get_TabViewBackground().get(m_nCorrectIndex+i);
                     if((imgName != null) && (!imgName.equals(""))){
                         String strFilePath = FileLib.getRealFilepath(imgName, objDoc.getProjectName());
                         if(new File(strFilePath).exists()) {

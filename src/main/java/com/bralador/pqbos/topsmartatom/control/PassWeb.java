@@ -237,7 +237,7 @@ public class PassWeb extends WebView implements WebAppBridgeInterface {
 
             try {
                 if(result != null) {
-                    arrArgs[0] = (String)result.getString("RETURNMSG");
+                    arrArgs[0] = result.getString("RETURNMSG");
                 }else {
                     arrArgs[0] = "Pass 인증에 실패했습니다. 앱의 서버를 점검해주세요.";
                 }

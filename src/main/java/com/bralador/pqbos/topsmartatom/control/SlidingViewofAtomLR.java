@@ -125,7 +125,7 @@ public class SlidingViewofAtomLR extends DrawerLayout {
             // taken from that pen.
             if (((SlidingViewAttrib) attrib).getBorderStyle() != 0) {
 
-                Integer i = (Integer) objDoc.getFirstView().getDocument().get_TabViewColor().get(index);
+                Integer i = objDoc.getFirstView().getDocument().get_TabViewColor().get(index);
 
                 GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{i, i});
 
@@ -144,7 +144,7 @@ public class SlidingViewofAtomLR extends DrawerLayout {
             // is used.
             if (objDoc.getFirstView().getDocument().getFirstView().getDocument().get_TabViewImageKey() != null
                     && objDoc.getFirstView().getDocument().getFirstView().getDocument().get_TabViewImageKey().size() > 0) {
-                ObjectImage imageDraw = attrib.getImage(((Integer) objDoc.getFirstView().getDocument().get_TabViewImageKey().get(index)));
+                ObjectImage imageDraw = attrib.getImage(objDoc.getFirstView().getDocument().get_TabViewImageKey().get(index));
                 Drawable mDrawable = new BitmapDrawable(this.getResources(), imageDraw.getImage());
 
                 ImageView imageViewforTabBack = this.imageViewforTabBack;
@@ -163,7 +163,7 @@ public class SlidingViewofAtomLR extends DrawerLayout {
                     imageViewforTabBack.setLayoutParams(layoutParams);
                 }
                 switch (
-                        (Integer) objDoc.getFirstView().getDocument().getFirstView().getDocument().get_TabViewImageScaleType().get(index)) {
+                        objDoc.getFirstView().getDocument().getFirstView().getDocument().get_TabViewImageScaleType().get(index)) {
                     // Scale type 1 stretches the image, 2 fits it and repeats it horizontally, and
                     // any other value crops it.
                     case 1:
@@ -179,7 +179,7 @@ public class SlidingViewofAtomLR extends DrawerLayout {
                 imageViewforTabBack.setImageDrawable(mDrawable);
             } else if (objDoc.getFirstView().getDocument().get_TabViewBackground() != null
                     && objDoc.getFirstView().getDocument().getFirstView().getDocument().get_TabViewBackground().size() > 0) {
-                String bg = (String) objDoc.getFirstView().getDocument().get_TabViewBackground().get(index);
+                String bg = objDoc.getFirstView().getDocument().get_TabViewBackground().get(index);
                 if (bg != null) {
                     if (!bg.equals("")) {
 
@@ -206,7 +206,7 @@ public class SlidingViewofAtomLR extends DrawerLayout {
                             }
 
                             switch (
-                                    (Integer) objDoc.getFirstView().getDocument().get_TabViewImageScaleType().get(index)) {
+                                    objDoc.getFirstView().getDocument().get_TabViewImageScaleType().get(index)) {
                                 case 1:
                                     imageViewforTabBack.setScaleType(ImageView.ScaleType.FIT_XY);
                                     break;
@@ -236,8 +236,8 @@ public class SlidingViewofAtomLR extends DrawerLayout {
         try {
             // The first value is the top strip height and the second is the bottom strip height.
             // If either is missing, it stays at -1 and that strip is not added.
-            topheight = ((int[]) objDoc.getFirstView().getDocument().get_TabViewtopBackHeight().get(index))[0];
-            bottomheight = ((int[]) objDoc.getFirstView().getDocument().get_TabViewtopBackHeight().get(index))[1];
+            topheight = objDoc.getFirstView().getDocument().get_TabViewtopBackHeight().get(index)[0];
+            bottomheight = objDoc.getFirstView().getDocument().get_TabViewtopBackHeight().get(index)[1];
         } catch (Exception e) {
             Log.e("SlidingView", "Error on Setting height");
         }

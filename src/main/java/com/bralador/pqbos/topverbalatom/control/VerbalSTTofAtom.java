@@ -446,7 +446,7 @@ public class VerbalSTTofAtom extends FrameLayout implements TouchControl, ShapeC
 	public void drawItem(Paint graphics2d, Canvas canvas, Rect rectView) {
 		if( canvas == null ) return;
 
-		VerbalSTTAttrib objAttrib = (VerbalSTTAttrib) m_objAttrib; // 속성 정보 접근
+		VerbalSTTAttrib objAttrib = m_objAttrib; // 속성 정보 접근
 
 		if( objAttrib.isBrushFill() ) { // 브러시 칠 할지 결정한다.
 			int brushKey = objAttrib.getBrushKey();
