@@ -49,8 +49,7 @@ public class DigitalClockAtom extends SmartClockAtom {
 
 		// This view is returned but not kept in m_wndView, so setValue(String) still uses the view
 		// made by the other overload.
-		DigitalClockofAtom wndView = new DigitalClockofAtom(context, this);
-		return wndView;
+		return new DigitalClockofAtom(context, this);
 	}
 
 	/**

@@ -38,10 +38,7 @@ public class KakaoAlimTalk {
 		
 		public String SendAlimTalkOpenAPI(String cc, String bcc, String senderkey, String image
 				,String Sender, String Receiver, String Subject, String Body){
-	    	String strResult ="";
-	    	
-	    	strResult = SendAlimTalkMessage(cc, bcc, senderkey, image, Sender, Receiver, Subject, Body);
-			return strResult;
+			return SendAlimTalkMessage(cc, bcc, senderkey, image, Sender, Receiver, Subject, Body);
 		}
 		
 		/**

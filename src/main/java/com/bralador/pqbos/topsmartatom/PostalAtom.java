@@ -102,8 +102,7 @@ public class PostalAtom extends Land implements ScrollType {
      */
     public int Action(int name, CVariantX[] val, CVariantX retval) {
 
-        int nRet = getProperty(name, val,  retval);
-        return nRet;
+        return getProperty(name, val,  retval);
     }
     @Override
     public boolean getScrollTypeRect(Rect rect, int x, int y) {

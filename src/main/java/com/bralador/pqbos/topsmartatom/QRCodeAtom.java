@@ -33,8 +33,7 @@ public class QRCodeAtom extends SmartCodeAtomCore {
 
     @Override
     public String getValue() {
-        String strRet = m_wndView.getValue();
-        return strRet;
+        return m_wndView.getValue();
     }
 
     @Override

@@ -29,12 +29,10 @@ public class RatingBarAtom extends Touch {
 
     @Override
     protected View createControl(Context ctx, int nWidth, int nHeight) {
-        View view = null;
         RatingBarofAtom wndView = new RatingBarofAtom(ctx);
         wndView.setLandStyle((RatingBarAttrib)getAttrib());
 
-        view = wndView;
-        return view;
+        return wndView;
     }
 
     @Override
@@ -44,9 +42,7 @@ public class RatingBarAtom extends Touch {
 
     @Override
     public String getValue() {
-        String strRepValue = m_wndView.getValue();
-
-        return strRepValue;
+        return m_wndView.getValue();
     }
 
     @Override
@@ -195,9 +191,7 @@ public class RatingBarAtom extends Touch {
 
     @Override
     public int action(int name, CVariantX[] val, CVariantX retval) throws PQScriptException {
-        int nRet = 0;
-        nRet = getProperty(name, val,  retval);
-        return nRet;
+        return getProperty(name, val,  retval);
     }
 
     public int get_RatingBarProperty(int name, CVariantX[] val, CVariantX retval) {

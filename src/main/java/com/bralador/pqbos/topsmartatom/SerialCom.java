@@ -130,8 +130,7 @@ public class SerialCom extends Look {
 
     public int set_ItemProperty(int index, CVariantX[] param, CVariantX propVal) {
         // Delegates with the current control, which is null before createControl has run.
-        int nRet = set_ItemProperty(m_wndAtom, index, param, propVal);
-        return nRet;
+        return set_ItemProperty(m_wndAtom, index, param, propVal);
     }
 
     public int set_ItemProperty(SerialComofAtom wndtmp, int index, CVariantX[] param,

@@ -52,8 +52,7 @@ public class BarCodeHelper {
         }catch (Exception e){
             Log.e("BarCodeHelper", "Error or EnCoding");
         }
-        String strURI = String.format(strURIFmt, strBarcodeType, strEnCodeData);
-        return strURI;
+        return String.format(strURIFmt, strBarcodeType, strEnCodeData);
     }
 
     public void GetBarCodeImage(String strBarcodeType, String strData) {

@@ -53,8 +53,7 @@ public class QRCodeHelper {
         }catch (Exception e){
             Log.e("QRCodeHelper", "Error or EnCoding");
         }
-        String strURI = String.format(strURIFmt, "qr", strSize, strEnCodeData);
-        return strURI;
+        return String.format(strURIFmt, "qr", strSize, strEnCodeData);
     }
 
     public void GetQRCodeImage(int nWidth, int nHeight, String strData) {

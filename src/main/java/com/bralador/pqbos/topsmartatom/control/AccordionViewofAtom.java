@@ -154,8 +154,7 @@ public class AccordionViewofAtom extends TabViewofAtom {
                             break;
                         case 2 :
                             val = ImageView.ScaleType.FIT_CENTER;
-                            BitmapDrawable bkGndImage = bd;
-                            bkGndImage.setTileModeX(Shader.TileMode.REPEAT);
+                            bd.setTileModeX(Shader.TileMode.REPEAT);
                             break;
                         default:
                             val = ImageView.ScaleType.CENTER_CROP;

@@ -204,8 +204,7 @@ public class YoutubeofAtom extends WebView
 	}	
 	private String getPageUri(ArrayList<String> playList)
 	{
-		String strPath = getResourceHtmlFilePath(playList);
-		return strPath;
+		return getResourceHtmlFilePath(playList);
 	}
 	private String getResourceHtmlFilePath(ArrayList<String> playList)
 	{

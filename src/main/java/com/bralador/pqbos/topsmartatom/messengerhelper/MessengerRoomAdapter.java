@@ -34,8 +34,7 @@ public class MessengerRoomAdapter extends RecyclerView.Adapter<MessengerRoomAdap
     @Override
     public RoomAdapter onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View roomHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.smartmessenger_roomitem, parent, false);
-        RoomAdapter RHolder = new RoomAdapter(roomHolder);
-        return RHolder;
+        return new RoomAdapter(roomHolder);
     }
 
     @Override

@@ -78,8 +78,7 @@ public class MessengerTalkAdapter extends RecyclerView.Adapter<MessengerTalkAdap
 	@Override
 	public MessengerTalkAdapter.TalkAdapter onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View talkHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.smartmessenger_item, parent, false);
-        TalkAdapter THolder = new TalkAdapter(talkHolder);
-        return THolder;
+        return new TalkAdapter(talkHolder);
     }
 
     @Override

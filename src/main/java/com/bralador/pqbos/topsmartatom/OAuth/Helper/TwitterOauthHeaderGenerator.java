@@ -112,7 +112,6 @@ public class TwitterOauthHeaderGenerator {
     }
 
     private String encryptUsingHmacSHA1(String signatureBaseString) {
-        String hash = "";
         // The key is encoded(consumerSecret) + "&" + encoded(tokenSecret); the '&' is still
         // required when the token secret is empty.
         String oauthSignatureKey = encode(consumerSecret) + "&" + encode(tokenSecret);
@@ -127,8 +126,7 @@ public class TwitterOauthHeaderGenerator {
             // encodes that null.
             return null;
         }
-        hash = new String(Base64.encodeBase64(mac.doFinal(signatureBaseString.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
-        return hash;
+        return new String(Base64.encodeBase64(mac.doFinal(signatureBaseString.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
     }
 
     /**
@@ -180,16 +178,13 @@ public class TwitterOauthHeaderGenerator {
             int index = (int) (random.nextFloat() * "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890".length());
             stringBuilder.append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890".charAt(index));
         }
-        String saltStr = stringBuilder.toString();
-        return saltStr;
+        return stringBuilder.toString();
     }
 
     private String getTimestamp() {
-        String timestamp = "";
         // Converts epoch milliseconds to seconds, rounded to the nearest second, e.g. 1500 ms
         // becomes 2.
         long unix_time = Math.round(new Date().getTime() / 1000.0);
-        timestamp = unix_time + "";
-        return timestamp;
+        return unix_time + "";
     }
 }

@@ -173,8 +173,7 @@ public class TwitterOpenAuth extends BaseOpenAuth
                 int index = (int) (rnd.nextFloat() * "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890".length());
                 salt.append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890".charAt(index));
             }
-            String saltStr = salt.toString();
-            return saltStr;
+            return salt.toString();
 
         }
 

@@ -37,8 +37,7 @@ public class TwitterOpenAuth2 extends BaseOpenAuth {
         }catch (Exception e){
 
         }
-        String strResult =  Base64.encodeBase64String(( strID+ ":" + strSecret).getBytes(StandardCharsets.UTF_8), false);
-        return strResult;
+        return Base64.encodeBase64String(( strID+ ":" + strSecret).getBytes(StandardCharsets.UTF_8), false);
     }
 
     @Override
