@@ -26,6 +26,7 @@ import android.widget.ImageView;
 
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.application.ContextApplication;
+import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.library.PermissionLib;
 import com.bralador.pqbos.topatom.Atom;
@@ -217,7 +218,7 @@ public class BLEofAtom extends BlueToothofAtom{
         }
         intent.putExtra("ISLEBLUTOOTH", true);
 
-        ((Activity) ContextApplication.getInstance().getActivityContext()).startActivityForResult(intent, 384);
+        ((Activity) ContextApplication.getInstance().getActivityContext()).startActivityForResult(intent, MapModelActivity.REQUEST_BLUETOOTH_DEVICE);
     }
     /**
      * Only output method 0 binds an output atom, and only if the named variable resolves to an

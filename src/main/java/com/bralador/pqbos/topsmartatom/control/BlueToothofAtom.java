@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.application.ContextApplication;
+import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.library.PermissionLib;
 import com.bralador.pqbos.topatom.Atom;
@@ -249,7 +250,7 @@ public class BlueToothofAtom extends FrameLayout implements ShapeControl, TouchC
 					else{
 						Intent intent = new Intent(m_BlueToothAtom.getDocument().getActivityCtx(), DeviceList.class);
 						intent.putExtra("BLUETOOTH_VAR", bt_var);
-						((Activity) ContextApplication.getInstance().getActivityContext()).startActivityForResult(intent, 384);
+						((Activity) ContextApplication.getInstance().getActivityContext()).startActivityForResult(intent, MapModelActivity.REQUEST_BLUETOOTH_DEVICE);
 					}
 				}
 			}
