@@ -57,7 +57,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
     private int bottomline=-1,heigtDifference=-1;
     private int mainAtomHeight=-1,tabAtomHeight=-1;
     int originalFormheight=0;
-    private boolean hasPressed;
+    private boolean m_bExpanded;
     private LightJDoc objDoc;
     private ExpandViewAttrib objAttrib;
     RelativeLayout.LayoutParams layoutParams_main;
@@ -77,7 +77,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
         this.objAtom = atom;
         this.objAttrib = (ExpandViewAttrib) objAtom.getAttrib();
         this.objDoc = this.objAtom.getDocument();
-        this.hasPressed = false;
+        this.m_bExpanded = false;
         this.scroll_mode=objAttrib.getExpandType();
         originalFormheight=objDoc.getFrameAttrib().getFormHeight();
     }
@@ -306,7 +306,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
                 // Each tap that ends inside the non-fixed section flips the state. The steps must
                 // run in this order: measure, resize, move the linked atoms, then run the script.
                 // Returning false lets the children still receive the event.
-                hasPressed=!hasPressed;
+                m_bExpanded=!m_bExpanded;
                 calculateBottomLine();
                 calculateModelView();
                 animateTheAtoms();
@@ -324,8 +324,8 @@ public class ExpandViewofAtom extends TabViewofAtom {
      * collapsed does nothing.
      */
     public void resetLayout(){
-        if(hasPressed){
-            hasPressed =!hasPressed;
+        if(m_bExpanded){
+            m_bExpanded =!m_bExpanded;
             calculateBottomLine();
             calculateModelView();
             animateTheAtoms();
@@ -339,8 +339,8 @@ public class ExpandViewofAtom extends TabViewofAtom {
      * Does nothing if already expanded, so the difference is never added twice.
      */
     public void expandView(){
-        if (!hasPressed){
-            hasPressed=true;
+        if (!m_bExpanded){
+            m_bExpanded=true;
             calculateBottomLine();
             calculateModelView();
             animateTheAtoms();
@@ -354,8 +354,8 @@ public class ExpandViewofAtom extends TabViewofAtom {
      * Does nothing if already collapsed, so the difference is never subtracted twice.
      */
     public void collapseView(){
-        if (hasPressed){
-            hasPressed=false;
+        if (m_bExpanded){
+            m_bExpanded=false;
             calculateBottomLine();
             calculateModelView();
             animateTheAtoms();
@@ -404,7 +404,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
 
 
     public boolean isExpanded (){
-        return this.hasPressed;
+        return this.m_bExpanded;
     }
 
     public void calculateBottomLine(){
@@ -452,12 +452,12 @@ public class ExpandViewofAtom extends TabViewofAtom {
     }
 
     /**
-     * Applies or removes heigtDifference, depending on hasPressed, to the growing section and to
+     * Applies or removes heigtDifference, depending on m_bExpanded, to the growing section and to
      * this view's own layout params. It must run after calculateBottomLine, because until then
      * heigtDifference is still -1 and the sizes would change in the wrong direction.
      */
     public void calculateModelView(){
-        if(hasPressed){
+        if(m_bExpanded){
             if (this.objAttrib.getExpandType()==0){
                 layoutParams_top.height+=this.heigtDifference;
             }else{
@@ -482,7 +482,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
             // The form frame works in design units, so the pixel difference is divided back by the
             // scale and rounded before the frame is resized.
             int h = Math.round(this.heigtDifference/ GraphicLib.s_fScale);
-            if(hasPressed){
+            if(m_bExpanded){
                 objDoc.getFrameAttrib().setFrameSize(objDoc.getFirstView().getViewAttrib().getFormWidth(),formHeight+h);
 
             }else{
@@ -507,7 +507,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
             // With type 0 it only moves back on collapse. A position of 0 is left unchanged.
             if (objAttrib.getExpandType()==1){
                 if (scrolledPos>0){
-                    if (hasPressed){
+                    if (m_bExpanded){
                         scrolledPos=(int)(scrolledPos+(h*GraphicLib.s_fScale));
                     }else{
                         scrolledPos=(int)(scrolledPos-(h*GraphicLib.s_fScale));
@@ -516,7 +516,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
                 }
             }else{
                 if (scrolledPos>0){
-                    if (!hasPressed){
+                    if (!m_bExpanded){
                         scrolledPos=(int)(scrolledPos-(h*GraphicLib.s_fScale));
                     }
                     modelView.getParentScrollView().scrollTo(0,scrolledPos);
@@ -526,7 +526,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
     }
 
     public void activateEventAtom(){
-        if (hasPressed){
+        if (m_bExpanded){
             // Fires the atom's script with action 76 after an expand and action 77 after a
             // collapse. It runs after the layout changes, so scripts see the new sizes.
             objDoc.executeScriptAction(objAtom.getScriptIndex(),
@@ -560,7 +560,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
                     // status 0 resizes the height, status 1 shifts the top margin
 
                     if(boundsStatus.getBoundStatus()==0){
-                        if (hasPressed){
+                        if (m_bExpanded){
                             ((RelativeLayout.LayoutParams)actor.getAtomView().getLayoutParams()).height+=this.heigtDifference;
                             actor.getAtomView().requestLayout();
                             if (actor instanceof Look){
@@ -585,7 +585,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
 
 
                     }  else if(boundsStatus.getBoundStatus()==1){
-                        if (hasPressed){
+                        if (m_bExpanded){
                             ((RelativeLayout.LayoutParams)actor.getAtomView().getLayoutParams()).topMargin +=this.heigtDifference;
                             actor.getAtomView().requestLayout();
                         }else{
@@ -649,7 +649,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
                     // status 0 resizes the height, status 1 shifts the top margin
 
                     if(boundsStatus.getBoundStatus()==0){
-                        if (hasPressed){
+                        if (m_bExpanded){
                             ((RelativeLayout.LayoutParams)actor.getAtomView().getLayoutParams()).height+=this.heigtDifference;
                             actor.getAtomView().requestLayout();
                             if (actor instanceof Look){
@@ -671,7 +671,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
 
 
                     }  else if(boundsStatus.getBoundStatus()==1){
-                        if (hasPressed){
+                        if (m_bExpanded){
                             ((RelativeLayout.LayoutParams)actor.getAtomView().getLayoutParams()).topMargin +=this.heigtDifference;
                             actor.getAtomView().requestLayout();
                         }else{
