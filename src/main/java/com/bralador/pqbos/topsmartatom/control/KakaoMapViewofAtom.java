@@ -43,7 +43,7 @@ public class KakaoMapViewofAtom extends FrameLayout
     private boolean    isSearching = false;
     private String     mapZoom;
     private String     TAG = "KakaoMap";;
-    private int        check = 0;
+    private int        finishedPageCount = 0;
     private Context context;
 
     public KakaoMapViewofAtom( Context context, MapViewAtom objAtom )
@@ -178,10 +178,10 @@ public class KakaoMapViewofAtom extends FrameLayout
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if( check == 0 )
+                if( finishedPageCount == 0 )
                 {
                     mapViewAtom.getDocument().executeScriptAction(mapViewAtom.getScriptIndex(), 1522, null, true );
-                    check++;
+                    finishedPageCount++;
                 }
 
                 if( setlist.size() > 0 )
@@ -361,7 +361,7 @@ public class KakaoMapViewofAtom extends FrameLayout
 
         // Before the first page finishes, the page is rebuilt with the new centre; the load is
         // queued until the current page finishes.
-        if( check == 0 )
+        if( finishedPageCount == 0 )
             loadMainMap( context );
         else
             webView.loadUrl("javascript:"+jsCallGeo);

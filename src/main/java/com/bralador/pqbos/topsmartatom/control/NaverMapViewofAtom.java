@@ -46,7 +46,7 @@ public class NaverMapViewofAtom extends FrameLayout {
     private  WebView webView;
     private NaverMapView mapViewAtom;
     private MapViewAttrib mapViewAttrib;
-    private  int check = 0;
+    private  int finishedPageCount = 0;
     private boolean isSearching = false;
     private Context context;
     private ArrayList<Runnable> setlist;
@@ -184,10 +184,10 @@ public class NaverMapViewofAtom extends FrameLayout {
 
                 // Script action 1522 fires only after the first page finishes; reloads do not
                 // repeat it.
-                if (check == 0) {
+                if (finishedPageCount == 0) {
                     mapViewAtom.getDocument().executeScriptAction(mapViewAtom.getScriptIndex(), 1522,
                             null, true);
-                    check++;
+                    finishedPageCount++;
                 }
 
                 // Only the most recent pending load is executed
@@ -337,7 +337,7 @@ public class NaverMapViewofAtom extends FrameLayout {
         final StringBuffer buffS = pathS;
         // Before the first page finishes, the page is rebuilt with the new centre; the load is
         // queued until the current page finishes.
-        if (check == 0) {
+        if (finishedPageCount == 0) {
             Handler handler = new Handler();
             handler.post(new Runnable() {
                 @Override
