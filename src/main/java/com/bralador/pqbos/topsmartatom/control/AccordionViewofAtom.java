@@ -403,7 +403,7 @@ public class AccordionViewofAtom extends TabViewofAtom {
 
         }else if(atom != null && boundStatus.getBoundStatus() == 1){
 
-            int tmpVl = 0;
+            int nPenWidth = 0;
             Rectangle rectOrg = atom.getOriginRect();
             Rectangle newRect = rectOrg.clone();
 
@@ -411,11 +411,11 @@ public class AccordionViewofAtom extends TabViewofAtom {
             // visible after moving. This writes to the original rect itself.
             if(rectOrg.getWidth() == 0 || rectOrg.getHeight() == 0) {
                 if(atom instanceof VHLine) {
-                    tmpVl = atom.getAttrib().getPen(atom.getAttrib().getPenKey()).getWidth();
+                    nPenWidth = atom.getAttrib().getPen(atom.getAttrib().getPenKey()).getWidth();
                     if(rectOrg.getHeight() == 0)
-                        rectOrg.setHeight(tmpVl);
+                        rectOrg.setHeight(nPenWidth);
                     else
-                        rectOrg.setWidth(tmpVl);
+                        rectOrg.setWidth(nPenWidth);
                 }
             }
 
