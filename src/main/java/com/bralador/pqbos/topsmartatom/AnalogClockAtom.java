@@ -34,7 +34,7 @@ public class AnalogClockAtom extends SmartClockAtom
     }
 
     @Override
-    protected View createControl(Context ctx, int width, int height) 
+    protected View createControl(Context ctx, int nRow, int nCol) 
     {
         m_objAttrib = (AnalogClockAttrib)getAttrib();
         // This overload does not store the view in m_wndView, so setValue(String) keeps using the

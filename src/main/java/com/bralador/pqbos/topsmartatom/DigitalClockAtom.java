@@ -44,7 +44,7 @@ public class DigitalClockAtom extends SmartClockAtom {
 	}
 
 	@Override
-	protected View createControl(Context context, int nInitLeft, int nInitTop) {
+	protected View createControl(Context context, int nRow, int nCol) {
 		m_objAttrib = (DigitalClockAttrib)getAttrib();
 
 		// This view is returned but not kept in m_wndView, so setValue(String) still uses the view
@@ -57,7 +57,7 @@ public class DigitalClockAtom extends SmartClockAtom {
 	 */
 	@Override
 	public void setValue(String strBuffer) {
-		// m_wndView must already exist; if only the positioned overload has run, it is null here.
+		// m_wndView must already exist; if only the row/column overload has run, it is null here.
 		Calendar calendar = m_wndView.getCalendar();
 		
 		if(4 == strBuffer.length()) {

@@ -45,7 +45,7 @@ public class GoogleMapView extends MapViewAtom {
 	}
 
 	@Override
-	protected View createControl(Context context, int nInitLeft, int nInitTop) {
+	protected View createControl(Context context, int nRow, int nCol) {
 		m_nMapType = getDocument().getEnvironmentInfo().getMapType();
 		GMapV2ViewofAtom wndView = null;
 

@@ -39,7 +39,7 @@ public class KakaoMapView extends MapViewAtom {
 	}
 	
 	@Override
-	protected View createControl(Context ctx, int p1, int p2) {
+	protected View createControl(Context ctx, int nRow, int nCol) {
 		context = ctx;
 		
 		// This overload stores the new view in m_KakaoView, so the setters act on it.

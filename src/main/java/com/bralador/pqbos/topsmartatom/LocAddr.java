@@ -85,13 +85,13 @@ public class LocAddr extends Label {
      * stored-address branch for atoms built this way.
      */
     @Override
-    protected View createControl(Context context, int style, int viewID) {
+    protected View createControl(Context context, int nRow, int nCol) {
         View wndCtrl = null;
         m_wndAddress = new LocAddrofAtom(context, this);
         m_wndAddress.setLandStyle(getAttrib());
         wndCtrl = m_wndAddress;
         m_objAttr = (LocAddrAttrib)m_pAttrib;
-        m_wndAddress.setScrollPosition(style, viewID);
+        m_wndAddress.setScrollPosition(nRow, nCol);
         setEventListener();
         return wndCtrl;
     }

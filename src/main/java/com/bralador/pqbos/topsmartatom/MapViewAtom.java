@@ -46,7 +46,7 @@ public  class MapViewAtom extends Label implements ScrollType {
 	}
 	
 	@Override
-	protected View createControl(Context context, int adjustedWidth, int adjustedHeight) {
+	protected View createControl(Context context, int nRow, int nCol) {
 		m_nMapType = getDocument().getEnvironmentInfo().getMapType();
 
 		// This overload stores the new view in m_wndMapView, so setLandStyle and the raw_ handlers

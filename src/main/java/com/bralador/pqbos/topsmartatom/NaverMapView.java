@@ -37,7 +37,7 @@ public class NaverMapView extends MapViewAtom{
 	}
 	
 	@Override
-	protected View createControl(Context context, int adjustedWidth, int adjustedHeight) {
+	protected View createControl(Context context, int nRow, int nCol) {
 		this.context = context;
 		// This overload does not store the view in m_naverView, so later handlers act on the view
 		// from the one-argument overload only.

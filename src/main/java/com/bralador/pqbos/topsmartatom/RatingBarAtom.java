@@ -28,7 +28,7 @@ public class RatingBarAtom extends Touch {
     }
 
     @Override
-    protected View createControl(Context ctx, int nWidth, int nHeight) {
+    protected View createControl(Context ctx, int nRow, int nCol) {
         RatingBarofAtom wndView = new RatingBarofAtom(ctx);
         wndView.setLandStyle((RatingBarAttrib)getAttrib());
 

@@ -50,13 +50,13 @@ public class Recorder extends Touch implements
     }
 
     @Override
-    protected View createControl(Context context, int nScrollX, int nScrollY) {
+    protected View createControl(Context context, int nRow, int nCol) {
         // The scrolled copy is not stored in m_wndRecorder and gets no execute listener, so taps
         // on it never reach onAtomExcute.
         RecorderofAtom wndObject = new RecorderofAtom(context, this);
 
         wndObject.setLandStyle(getAttrib());
-        wndObject.setScrollPosition(nScrollX, nScrollY);
+        wndObject.setScrollPosition(nRow, nCol);
         wndObject.setContext(m_objDoc.getActivityCtx());
         wndObject.setEventListener();
 

@@ -29,10 +29,10 @@ public class SNSLoginAtom extends Look {
     }
 
     @Override
-    protected View createControl(Context context, int nScrollX, int nScrollY) {
+    protected View createControl(Context context, int nRow, int nCol) {
         SNSLoginofAtom wndLogin = new SNSLoginofAtom(context, this);
         setEventListner(wndLogin);
-        wndLogin.setScrollPosition(nScrollX, nScrollY);
+        wndLogin.setScrollPosition(nRow, nCol);
         return wndLogin;
     }
 

@@ -71,12 +71,12 @@ public class SmartAttach extends Touch
 		return m_wndSmartAttach;
 	}
 	
-	protected View createControl(Context context, int position, int scroll)
+	protected View createControl(Context context, int nRow, int nCol)
 	{
 		SmartAttachofAtom wndSmartAttach = new SmartAttachofAtom(context, getVarName(), this);
 
 		wndSmartAttach.setLandStyle(getAttrib());
-		wndSmartAttach.setScrollPosition(position, scroll);
+		wndSmartAttach.setScrollPosition(nRow, nCol);
 		wndSmartAttach.setContext(m_objDoc.getActivityCtx());
 		setEventListener(wndSmartAttach);
  		

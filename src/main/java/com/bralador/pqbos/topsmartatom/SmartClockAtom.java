@@ -42,7 +42,7 @@ public class SmartClockAtom extends Land {
 	}
 
 	@Override
-	protected View createControl(Context context, int nAtomX, int nAtomY) {
+	protected View createControl(Context context, int nRow, int nCol) {
 		m_objAttrib = (SmartClockAttrib) getAttrib();
 		return null;
 	}

@@ -38,7 +38,7 @@ public class TMapView extends MapViewAtom {
 	 * other overload.
 	 */
 	@Override
-	protected View createControl(Context context, int dibWidth, int dibHeight)
+	protected View createControl(Context context, int nRow, int nCol)
 	{
 		this.context = context;
 		return new TMapViewofAtom(context, this);

@@ -37,7 +37,7 @@ public class YoutubeAtom extends Land {
 		return m_wndView;
 	}
 	@Override
-	protected View createControl(Context context, int dibWidth, int dibHeight)
+	protected View createControl(Context context, int nRow, int nCol)
 	{
 		m_objAttrib = (YoutubeAttrib)getAttrib();
 		

@@ -118,7 +118,7 @@ public class BLEofAtom extends BlueToothofAtom{
         return 0;
     }
     @Override
-    public void setScrollPosition(int nSX, int nSY) {
+    public void setScrollPosition(int nRow, int nCol) {
         return;
     }
     @Override
