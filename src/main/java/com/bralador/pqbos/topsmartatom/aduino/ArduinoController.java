@@ -94,9 +94,7 @@ public class ArduinoController {
     public class ActivityHandler extends Handler {
         public void handleMessage(Message msg) {
             // Only the codes below are handled; any other what value is silently dropped.
-            int iWhat = ((Integer) msg.what).intValue();
-
-            switch (iWhat) {
+            switch (msg.what) {
                 case -1:
                     Toast.makeText(mContext, (String) msg.obj,
                             Toast.LENGTH_SHORT).show();
