@@ -804,10 +804,10 @@ public class PictureAtom extends Touch {
             case 1147:
                 // Mode 1147 reads parameters up to index 5, and the length check above does not
                 // cover them; a shorter array throws into the catch below.
-                double dXpos = (double) arrParam[2].toDouble();
-                double dYpos = (double) arrParam[3].toDouble();
-                double dWidth = (double) arrParam[4].toDouble();
-                double dHeight = (double) arrParam[5].toDouble();
+                double dXpos = arrParam[2].toDouble();
+                double dYpos = arrParam[3].toDouble();
+                double dWidth = arrParam[4].toDouble();
+                double dHeight = arrParam[5].toDouble();
 
                 try {
 

@@ -1491,8 +1491,8 @@ public class WebBoard extends Browse implements ScrollType {
         // Selecting a column clears every other column. The previously selected index is returned
         // so its cells can be restored.
         int nPreIndex = setToggleColumnSelected(columnIndex);
-        boolean bSelect = ((ColumnItemView) m_wndBoard.getBrowseListView()
-            .getColumnItemView(columnIndex)).getSelected();
+        boolean bSelect = m_wndBoard.getBrowseListView()
+            .getColumnItemView(columnIndex).getSelected();
 
         if (m_wndBoard.getBrowseListView().getDataRowCount() == 0)
             return;

@@ -441,7 +441,7 @@ public class WebBoardofAtom extends FrameLayout {
         int length = getBrowseListView().getSelectRowArray().size();
         int[] intArray = new int[length];
         for (int i = 0; i < length; ++i) {
-            intArray[i] = (Integer) getBrowseListView().getSelectRowArray().get(i);
+            intArray[i] = getBrowseListView().getSelectRowArray().get(i);
         }
         return intArray;
     }

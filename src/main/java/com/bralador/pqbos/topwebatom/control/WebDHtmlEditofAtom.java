@@ -387,7 +387,7 @@ public class WebDHtmlEditofAtom extends WebView
         LightJDoc doc = m_objDoc;
 
         //웹폼 하부 높이 조절
-        WebDHtmlEditAttrib atb = (WebDHtmlEditAttrib)m_objAttrib;
+        WebDHtmlEditAttrib atb = m_objAttrib;
         for (Object obj : atb.getBoundsStatus()) {
             if (obj instanceof BoundsStatus){
                 BoundsStatus bs = (BoundsStatus)obj;

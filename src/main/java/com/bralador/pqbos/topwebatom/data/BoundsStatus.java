@@ -101,7 +101,7 @@ public class BoundsStatus extends CObjectX {
         int nSourceLeft = 0;
 
         //Source Bounds
-        Rectangle pSourceBounds = (Rectangle) objSourceAtom.getBoundsRect().get(nTargetIndex);
+        Rectangle pSourceBounds = objSourceAtom.getBoundsRect().get(nTargetIndex);
         // The source offset counts only when the source is an Input; otherwise top and left
         // changes are taken as absolute.
         if(pSourceBounds != null && objSourceAtom instanceof Input) {
@@ -138,7 +138,7 @@ public class BoundsStatus extends CObjectX {
             // e.g. pen 2 at scale 1.5 gives 3.
             if((sourceOrginRect.getWidth() == 0 || sourceOrginRect.getHeight() == 0)
                     && objAtom instanceof VHLine) {
-                nLineWidth = (int) objAtom.getAttrib().getPen( objAtom.getAttrib().getPenKey() ).getWidth();
+                nLineWidth = objAtom.getAttrib().getPen( objAtom.getAttrib().getPenKey() ).getWidth();
 
                 if(sourceOrginRect.getHeight() == 0) {
                     sourceOrginRect.setHeight((int) (nLineWidth * GraphicLib.s_fScale));
@@ -166,7 +166,7 @@ public class BoundsStatus extends CObjectX {
         int nFutureHeight = 0;
 
         //Change Bounds
-        Rectangle pBounds = (Rectangle) objAtom.getBoundsRect().get(nTargetIndex);
+        Rectangle pBounds = objAtom.getBoundsRect().get(nTargetIndex);
         // Only the bound property is non-zero here, so adding all four fields below shifts only
         // the one property.
         if(pBounds != null) {

@@ -91,7 +91,7 @@ public class ReferenceQuery
 		WebBoardAttrib pMyAttrib = (WebBoardAttrib) getAttrib();
 		// Unlike GetReferenceField, this does not check for an empty reference item before the
 		// lookup.
-		pAtom = (BrowseAtom) m_pAtom.findBrowseAtom(pMyAttrib.getReferenceItem());
+		pAtom = m_pAtom.findBrowseAtom(pMyAttrib.getReferenceItem());
 		if (pAtom != null)
 		{
 			return pAtom.getTable();
@@ -106,7 +106,7 @@ public class ReferenceQuery
 	{
 		WebBoard pBoard;
 		WebBoardAttrib pMyAttrib = (WebBoardAttrib) getAttrib();
-		pBoard = (WebBoard) m_pAtom;
+		pBoard = m_pAtom;
 
 		String strReferenceWhere = "";
 		String strConcat = "";
@@ -157,7 +157,7 @@ public class ReferenceQuery
 		WebBoardAttrib pMyAttrib = (WebBoardAttrib) getAttrib();
 
 		// 2. Get reference count where statement
-		WebBoard pBoard = (WebBoard) m_pAtom;
+		WebBoard pBoard = m_pAtom;
 		// The value is taken from the board's currently selected row, so the selection must be set
 		// before this runs.
 		int iGridIndex = pBoard.getSelectedRowIndex();
@@ -218,7 +218,7 @@ public class ReferenceQuery
 
 		// 2. Get reference count where statement
 		String strReferenceWhere = "";
-		Attrib pAttrib = (Attrib) getAttrib();
+		Attrib pAttrib = getAttrib();
 
 		if (pAttrib instanceof InputScndAttrib)
 		{
@@ -292,7 +292,7 @@ public class ReferenceQuery
 				// T SET CNT=5 WHERE ID = 7".
 				String strQuery = String.format("UPDATE %s SET %s=%s WHERE %s", strReferenceTable, strReferenceField, iCount, strReferenceWhere);
 
-				LightJDoc pDoc = (LightJDoc)m_objDoc;
+				LightJDoc pDoc = m_objDoc;
 				// 1 Check null document
 				if(pDoc == null)
 				{
@@ -334,7 +334,7 @@ public class ReferenceQuery
 	 */
 	public String KissGetString(CDatabaseX lpDatabase, String strColumePQ, String strTableName, String strWherePQ)
 	{
-		LightJDoc pDoc = (LightJDoc)m_objDoc;
+		LightJDoc pDoc = m_objDoc;
 
 		if (pDoc == null)
 		{

@@ -32,11 +32,11 @@ public class TableCell extends CObjectX{
 	protected boolean m_bBrushFill = false;
 	
 	public int getRowSpan(){
-		return (int)m_nRowSpan;
+		return m_nRowSpan;
 	}
 	
 	public int getColSpan(){
-		return (int)m_nColSpan;
+		return m_nColSpan;
 	}
 	
 	public int getWidth(){
