@@ -733,7 +733,7 @@ public class EBookImage extends EBookTouch{
     public void setGifInit(int nIndex) {
         EBookImageAttrib attrib = (EBookImageAttrib)getAttrib();
         // Image info keys start at 1, so tab index n reads entry n+1.
-        EBookImageInfo objImageInfo = (EBookImageInfo) attrib.getImageInfoDic().get(nIndex + 1);
+        EBookImageInfo objImageInfo = attrib.getImageInfoDic().get(nIndex + 1);
         if (objImageInfo != null) {
             int nGdiKey = objImageInfo.getImageGDIKey();
             if (-1 < nGdiKey) {
@@ -846,11 +846,11 @@ public class EBookImage extends EBookTouch{
         // When an image already exists, the new one takes its align, flip, style, angle and
         // stretch from entry 1.
         if(m_objAttrib.getImageInfoDic().size() > 0) {
-            EBookImageInfo nOriginImageInfo = (EBookImageInfo) m_objAttrib.getImageInfoDic().get(1);
+            EBookImageInfo nOriginImageInfo = m_objAttrib.getImageInfoDic().get(1);
             EBookImageInfo objImage = AutoMakeImageObject(m_objAttrib, imgPath ,nOriginImageInfo,bIsTabImage);
 
             //원래 있던 이미지의 스트레치 옵션 적용
-            objImage.setImageStretch(((EBookImageInfo) nOriginImageInfo).getImageStretch());
+            objImage.setImageStretch(nOriginImageInfo.getImageStretch());
 
             m_objAttrib.setImageInfoDic(objImage, 1);
             m_objAttrib.setmageInfo(objImage);

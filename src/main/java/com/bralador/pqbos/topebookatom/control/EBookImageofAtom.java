@@ -288,7 +288,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 			}
 		}
 
-		if( ((EBookSlideImageAttrib)attrib).getButtonType() != 5) {
+		if( attrib.getButtonType() != 5) {
 			params = new RelativeLayout.LayoutParams(rt.width(), rt.height());
 		}
 		else {
@@ -458,7 +458,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 			int textboxSize; //textbox's text Size
 			RelativeLayout.LayoutParams imgParams;
 			if( m_ImageInfoDic.get(index).getImageStretch() != 4 ){
-				if(((EBookSlideImageAttrib)attrib).getButtonType() == 4 ){
+				if(attrib.getButtonType() == 4 ){
 					if( m_objSlideAttrib.getSlideAlign() == 0 )
 						imgParams = new RelativeLayout.LayoutParams((int)(rt.width() * 0.8f ), RelativeLayout.LayoutParams.MATCH_PARENT);
 					else
@@ -501,7 +501,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 
 				setStyleTabPageItem(i, cpTextView, attrib);
 				SlideLayout.addView(textViewLayout);
-				if( ((EBookSlideImageAttrib)attrib).getButtonType() != 5) {
+				if( attrib.getButtonType() != 5) {
 					SlideLayout.addView(cpTextView);
 				}else{
 					textViewLayout.setLayoutParams(new RelativeLayout.LayoutParams
@@ -561,7 +561,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 
 				setStyleTabPageItem(i, cpTextView, attrib);
 				SlideLayout.addView(textViewLayout);
-				if( ((EBookSlideImageAttrib)attrib).getButtonType() != 5) {
+				if( attrib.getButtonType() != 5) {
 					SlideLayout.addView(cpTextView);
 				}else{
 					textViewLayout.setLayoutParams(new RelativeLayout.LayoutParams
@@ -575,7 +575,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 		SlideLayout.setLayoutParams(params);
 		addView(SlideLayout);
 		if (attrib.getButtonType() != 5 ){
-			resizeTabPageItem((EBookSlideImageAttrib)attrib, rt);
+			resizeTabPageItem(attrib, rt);
 
 		}
 		// automatic slide play
@@ -687,7 +687,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 			createArrowButton(m_objContext,rt);
 		}
 		SlideLayout.invalidate();
-		resizeTabPageItem((EBookSlideImageAttrib)attrib, rt);
+		resizeTabPageItem(attrib, rt);
 		// Listeners are set again so the new tab button responds to clicks.
 		setEventListner();
 	}
@@ -934,7 +934,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 						});
 						// The drawable height factor is a third of the cell height divided by 46.
 						// For example, a 138 px cell gives 138/3/46 = 1.0.
-						resetBackgroundResources(checkBox, (float) (m_ImageInfoDic.get(index).getHeight() * GraphicLib.s_fScaleY) / 3 / 46);
+						resetBackgroundResources(checkBox, m_ImageInfoDic.get(index).getHeight() * GraphicLib.s_fScaleY / 3 / 46);
 						checkBoxParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
 						layoutCheckBox.setLayoutParams(checkBoxParams);
 						layoutCheckBox.addView(checkBox);
@@ -1030,8 +1030,8 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 			textboxParams.addRule(RelativeLayout.BELOW, AtomViewLayout.getChildAt(0).getId());
 			MultiImageLayout.setLayoutParams(textboxParams);
 			if( m_nMultiType == 1 ) {
-				int w = (int) (nEbookImageWidth / 5);
-				int h = (int) (nEbookImageHeight / 11);
+				int w = nEbookImageWidth / 5;
+				int h = nEbookImageHeight / 11;
 				textboxParams = new RelativeLayout.LayoutParams(w, h);
 				textboxParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				textboxParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -1131,8 +1131,8 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 		// AtomViewLayout children 0 to 2 are title, images and content. The OX mark becomes child
 		// 3 with id 4, so the comment can sit RIGHT_OF it. setMultiImageResize also reads child 3.
 		if( m_nMultiType == 1 ) {
-			int w = (int)(nEbookImageWidth / 11);
-			int h = (int)(nEbookImageHeight / 8);
+			int w = nEbookImageWidth / 11;
+			int h = nEbookImageHeight / 8;
 			textboxParams = new RelativeLayout.LayoutParams(w, h);
 			textboxParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			textboxParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -1151,7 +1151,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 			m_AnswerOX.setVisibility(View.GONE);
 
 			AtomViewLayout.getChildAt(3).setId(4);
-			int h2 = (int)(nEbookImageHeight / 9);
+			int h2 = nEbookImageHeight / 9;
 			textboxParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h2);
 			textboxParams.addRule(RelativeLayout.RIGHT_OF, AtomViewLayout.getChildAt(3).getId());
 			textboxParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1683,7 +1683,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 				imageView.setAtom(this);
 			}
 			if ( getAttrib().getClass() == EBookSlideImageAttrib.class ) {
-				EBookImageInfo eImge = (EBookImageInfo) getAttrib().getImageInfoDic().get(nkey+1);
+				EBookImageInfo eImge = getAttrib().getImageInfoDic().get(nkey+1);
 				int nFlip = -1;
 				if (eImge.getImageFlip() == 1)
 					slideImageView.setScaleX(-1);
@@ -1982,7 +1982,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 		int index = 0;
 		for( int i = 0 ; i < nChildCount; i++ ) {
 			index = iter.next();
-			int nTotalImageHeight = (int)(m_ImageInfoDic.get(index).getHeight() - m_ImageInfoDic.get(index).getContentHeight() - m_ImageInfoDic.get(index).getTitleHeight());
+			int nTotalImageHeight = m_ImageInfoDic.get(index).getHeight() - m_ImageInfoDic.get(index).getContentHeight() - m_ImageInfoDic.get(index).getTitleHeight();
 
 			RelativeLayout imageViewLayout = (RelativeLayout)MultiImageLayout.getChildAt(i);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
@@ -2093,7 +2093,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 					checkBoxParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					layoutCheckBox.setLayoutParams(checkBoxParams);
 
-					resetBackgroundResources(checkBox, (float)(m_ImageInfoDic.get(index).getHeight() * GraphicLib.s_fScaleY)/3 /46 );
+					resetBackgroundResources(checkBox, m_ImageInfoDic.get(index).getHeight() * GraphicLib.s_fScaleY/3 /46 );
 				}
 			}
 			imageViewLayout.setLayoutParams(layoutParams);
@@ -2353,7 +2353,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 		((GifView)m_alViewLayout[nTag].getChildAt(0)).invalidate();
 
 		if ( getAttrib().getClass() == EBookSlideImageAttrib.class ) {
-			EBookImageInfo eImge = (EBookImageInfo) getAttrib().getImageInfoDic().get(nTag+1);
+			EBookImageInfo eImge = getAttrib().getImageInfoDic().get(nTag+1);
 			if (eImge.getImageFlip() == 1)
 				((GifView)m_alViewLayout[nTag].getChildAt(0)).setScaleX(-1);
 		}
@@ -2689,8 +2689,8 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 		int layw = getWidth();
 		int layh = getHeight();
 		if( layw == 0 || layh == 0){
-			layh = (int)m_EBookImage.getRect().getHeight();
-			layw = (int)m_EBookImage.getRect().getWidth();
+			layh = m_EBookImage.getRect().getHeight();
+			layw = m_EBookImage.getRect().getWidth();
 		}
 		if(a>b){
 			while( layw<a){
@@ -2798,7 +2798,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 				if(FileLib.isScopedStorage(m_objContext,new File((String)pathObject)))
 					pathObject = FileLib.getFileUri(m_objContext,new File((String)pathObject),true);
 
-				Glide.with((Context) m_objContext).load(pathObject)
+				Glide.with(m_objContext).load(pathObject)
 						.error(R.drawable.ic_lib_delete)
 						.into(m_popSelectImgView);
 
@@ -2864,7 +2864,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 							m_popSelectIndex--;
 							return;
 						}
-						Glide.with((Context) m_objContext).load(FileLib.isScopedStorage(m_objContext,new File(m_arImageFilePath.get(m_popSelectIndex)))
+						Glide.with(m_objContext).load(FileLib.isScopedStorage(m_objContext,new File(m_arImageFilePath.get(m_popSelectIndex)))
 								? FileLib.getFileUri(m_objContext,new File(m_arImageFilePath.get(m_popSelectIndex)),true)
 								: m_arImageFilePath.get(m_popSelectIndex))
 								.error(R.drawable.ic_lib_delete)
@@ -2880,7 +2880,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 							m_popSelectIndex++;
 							return;
 						}
-						Glide.with((Context) m_objContext).load(FileLib.isScopedStorage(m_objContext,new File(m_arImageFilePath.get(m_popSelectIndex)))
+						Glide.with(m_objContext).load(FileLib.isScopedStorage(m_objContext,new File(m_arImageFilePath.get(m_popSelectIndex)))
 								? FileLib.getFileUri(m_objContext,new File(m_arImageFilePath.get(m_popSelectIndex)),true)
 								: m_arImageFilePath.get(m_popSelectIndex))
 								.error(R.drawable.ic_lib_delete)

@@ -137,7 +137,7 @@ public class EBookTextofAtom extends FrameLayout implements TouchControl, ShapeC
 
         } else {
 
-            return ((float)70.0f*GraphicLib.s_fScaleY*(0.013888889f))*1;
+            return (70.0f*GraphicLib.s_fScaleY*(0.013888889f))*1;
 
         }
     }

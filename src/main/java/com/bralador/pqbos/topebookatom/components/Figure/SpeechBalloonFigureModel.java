@@ -191,8 +191,8 @@ public class SpeechBalloonFigureModel extends FigureModelBase
 
 			// The rectangle is inset by the pen width at the left, and widened by the pen width up
 			// and down, so that it covers the stroke without erasing the tail's own edges.
-			Rect whiteRect = new Rect((int)(m_LineLeftPoint.x + pen.getWidth()), (int)(m_LineLeftPoint.y - pen.getWidth()), 
-					m_LineRightPoint.x, (int)(m_LineRightPoint.y + pen.getWidth()));
+			Rect whiteRect = new Rect(m_LineLeftPoint.x + pen.getWidth(), m_LineLeftPoint.y - pen.getWidth(), 
+					m_LineRightPoint.x, m_LineRightPoint.y + pen.getWidth());
 			canvas.drawRect(whiteRect, paint);
 		}
 	}
@@ -332,8 +332,8 @@ public class SpeechBalloonFigureModel extends FigureModelBase
 
 		// 중앙 구름 모양
 		Rect cotlDraw = new Rect();
-		cotlDraw.set((int)(nCenterX-nMidCloudEllipseWidth), (int)(nCenterY-nMidCloudEllipseHeight),
-				(int)(nCenterX+nMidCloudEllipseWidth), (int)(nCenterY+nMidCloudEllipseHeight) );
+		cotlDraw.set(nCenterX-nMidCloudEllipseWidth, nCenterY-nMidCloudEllipseHeight,
+				nCenterX+nMidCloudEllipseWidth, nCenterY+nMidCloudEllipseHeight );
 
 		//Draw Brush (Under)
 		if (attrib.isBrushFill())
@@ -375,7 +375,7 @@ public class SpeechBalloonFigureModel extends FigureModelBase
 				// tiny circle
 				//4->1
 				Rect tinyCircle1 = new Rect();
-				tinyCircle1.set((int)(tailPoint.x), (int)(tailPoint.y), 
+				tinyCircle1.set(tailPoint.x, tailPoint.y, 
 						(int)(tailPoint.x+nWidth*cloudTinyMaxWidth), (int)(tailPoint.y+nHeight*cloudTinyMaxWidth));
 
 				//Draw Brush (Under)
@@ -512,7 +512,7 @@ public class SpeechBalloonFigureModel extends FigureModelBase
 				// 1-1
 				Rect loc1_1 = new Rect();
 				loc1_1.set((int)(tailPoint.x-nWidth*cloudTinyMaxWidth)-4, (int)(tailPoint.y-nHeight*cloudTinyMaxWidth)-4, 
-						tailPoint.x-4, (int)(tailPoint.y)-4);
+						tailPoint.x-4, tailPoint.y-4);
 
 				//Draw Brush (Under)
 				if(attrib.isBrushFill())
