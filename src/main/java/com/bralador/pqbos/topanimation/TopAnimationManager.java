@@ -588,7 +588,7 @@ public class TopAnimationManager implements ISerializeX
                 if( hNextAnimation == hAnimation ) { continue; }
 
                 if( hNextAnimation.getAnimationAttrib().getTriggerAnimationIndex() == hAttrib.getAnimationIndex()
-                    && (int)1 == hNextAnimation.getAnimationAttrib().getTriggerDetailType() )
+                    && 1 == hNextAnimation.getAnimationAttrib().getTriggerDetailType() )
                 {
                     lstAnimation.add( hNextAnimation );
                     GetStartWithSameTimeAnimation( lstAnimation, hNextAnimation );
@@ -612,7 +612,7 @@ public class TopAnimationManager implements ISerializeX
 
                 AnimationBaseAttrib hAttrib = hAnimation.getAnimationAttrib();
                 if( nAnimationIndex == hAttrib.getTriggerAnimationIndex()
-                    && (int)0 == hAttrib.getTriggerDetailType() )
+                    && 0 == hAttrib.getTriggerDetailType() )
                 {
                     Log.d("11","PlayAnimation :  " + nAnimationIndex + "  : " + hAttrib.getAnimationIndex() + " : " + hAttrib.getTriggerAnimationIndex() + " : " + hAnimation.getClass().toString() );
                     lstAnimation.add( hAnimation );

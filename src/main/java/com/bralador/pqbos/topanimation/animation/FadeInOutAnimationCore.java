@@ -200,7 +200,7 @@ public class FadeInOutAnimationCore extends AnimationBaseCore {
 					@Override
 					public void onAnimationEnd(Animation anim) {
 						// 無限播放時重新開始動畫
-						Context context = (Context) m_objDoc.getActivityCtx();
+						Context context = m_objDoc.getActivityCtx();
 						if (context instanceof Activity) {
 							if (!((Activity) context).isFinishing())
 							{
@@ -346,7 +346,7 @@ public class FadeInOutAnimationCore extends AnimationBaseCore {
 				@Override
 				public void onAnimationEnd(Animation anim) {
 					// 無限播放時重新開始動畫
-					Context context = (Context) m_objDoc.getActivityCtx();
+					Context context = m_objDoc.getActivityCtx();
 					if (context instanceof Activity) {
 						if (((Activity) context).isFinishing() == false) {
 							if (m_animationAttrib.getPlayCount() == 0
