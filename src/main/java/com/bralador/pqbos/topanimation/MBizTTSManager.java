@@ -1027,8 +1027,7 @@ public class MBizTTSManager {
 					}
 				}
 			}
-			int nResult = m_objTextToSpeech.speak(content, TextToSpeech.QUEUE_FLUSH, null, speechId);
-			return nResult;
+			return m_objTextToSpeech.speak(content, TextToSpeech.QUEUE_FLUSH, null, speechId);
 		}
 		
 		return -1;

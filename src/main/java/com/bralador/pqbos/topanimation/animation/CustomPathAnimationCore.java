@@ -370,8 +370,7 @@ public class CustomPathAnimationCore extends AnimationBaseCore{
      * difference.
      */
     private float getAngle(int x1, int y1, int x2, int y2){
-        float result = (float) ((float) Math.atan2(x2 - x1, y2 - y1) * 180.0f / Math.PI );
-        return result ;
+        return (float) ((float) Math.atan2(x2 - x1, y2 - y1) * 180.0f / Math.PI );
     }
 
 
