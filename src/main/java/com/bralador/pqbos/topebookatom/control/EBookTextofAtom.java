@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.SpannableStringBuilder;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -301,13 +302,13 @@ public class EBookTextofAtom extends FrameLayout implements TouchControl, ShapeC
     }
 
     /**
-     * The EditText takes the TextView's layout and text; 48 is Gravity.TOP. On leaving, the edited
+     * The EditText takes the TextView's layout and text, with gravity TOP. On leaving, the edited
      * text comes back with text size 18, not the earlier size.
      */
     public void setEditMode(boolean bEditMode) {
         if (bEditMode) {
             this.m_EditView.setLayoutParams(m_textView.getLayoutParams());
-            this.m_EditView.setGravity(48);
+            this.m_EditView.setGravity(Gravity.TOP);
             this.m_EditView.setText(this.m_textView.getText());
             this.m_EditView.setBackground(null);
             this.m_textView.setVisibility(View.GONE);
