@@ -425,7 +425,7 @@ public class WebIFrameofAtom extends WebView {
 				mOriginalSystemUiVisibility = ((Activity)context).getWindow().getDecorView().getSystemUiVisibility();
 				mOriginalOrientation = getResources().getConfiguration().orientation;
 				mCustomViewCallback = callback;
-				((FrameLayout)((Activity)context).getWindow().getDecorView()).addView(mCustomView, new FrameLayout.LayoutParams(-1, -1));
+				((FrameLayout)((Activity)context).getWindow().getDecorView()).addView(mCustomView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				((Activity)context).getWindow().getDecorView().setSystemUiVisibility(
 						SYSTEM_UI_FLAG_IMMERSIVE
 								| SYSTEM_UI_FLAG_LAYOUT_STABLE
