@@ -270,7 +270,7 @@ public class WebBoard extends Browse implements ScrollType {
         int rootFrameHeight = (int) (getRect().getHeight() * GraphicLib.s_fScale);
 
         int nItemCountTemp = objectData != null ? objectData.rowCount : 0;
-        int tempListView = 0;
+        int listViewHeight = 0;
 
         if (webBoardAttrib.isAutoWrap()) {
             // measure(0, 0) asks for the unconstrained natural size. In auto-wrap mode the
@@ -278,37 +278,37 @@ public class WebBoard extends Browse implements ScrollType {
             // already includes its header.
             m_wndBoard.getBrowseListView().measure(0, 0);
             m_wndBoard.getBrowseListView().getColumnHeader().measure(0, 0);
-            tempListView = m_wndBoard.getBrowseListView()
+            listViewHeight = m_wndBoard.getBrowseListView()
                     .getMeasuredHeight()
                     - m_wndBoard.getBrowseListView()
                     .getColumnHeader().getHeight();
         } else if (webBoardAttrib.isAutoSizable()) {
             m_wndBoard.getBrowseListView()
                     .measure(0, 0);
-            tempListView = m_wndBoard.getBrowseListView()
+            listViewHeight = m_wndBoard.getBrowseListView()
                     .getMeasuredHeight();
         } else
-            tempListView = (int) ((webBoardAttrib.getRowHeight() + 4) * GraphicLib.s_fScale * m_wndBoard
+            listViewHeight = (int) ((webBoardAttrib.getRowHeight() + 4) * GraphicLib.s_fScale * m_wndBoard
                     .getItemNumber(nItemCountTemp));
 
-        int tempColumnHeader = 0;
+        int columnHeaderHeight = 0;
         if (webBoardAttrib.isShowHeader()) {
             if (webBoardAttrib.isAutoSizable()) {
                 m_wndBoard.getColumnHeader().measure(0, 0);
-                tempColumnHeader = (int) (m_wndBoard.getColumnHeader().getMeasuredHeight() + (GraphicLib.s_fScaleY * 1));
+                columnHeaderHeight = (int) (m_wndBoard.getColumnHeader().getMeasuredHeight() + (GraphicLib.s_fScaleY * 1));
             } else
-                tempColumnHeader = (int) ((m_wndBoard.getColumnHeader()
+                columnHeaderHeight = (int) ((m_wndBoard.getColumnHeader()
                         .getHeight() + 1) * GraphicLib.s_fScale);
         }
 
-        int tempPager = 0;
+        int pagerHeight = 0;
         if (webBoardAttrib.isShowPager()) {
             if (webBoardAttrib.isAutoSizable()) {
                 m_wndBoard.getSearchpage().measure(0, 0);
-                tempPager = (int) (m_wndBoard.getSearchpage()
+                pagerHeight = (int) (m_wndBoard.getSearchpage()
                         .getMeasuredHeight() + (GraphicLib.s_fScaleY * 1));
             } else
-                tempPager = (int) ((m_wndBoard.getSearchpage().getHeight() + 1) * GraphicLib.s_fScale);
+                pagerHeight = (int) ((m_wndBoard.getSearchpage().getHeight() + 1) * GraphicLib.s_fScale);
         }
 
         int searchHeight = 0;
@@ -322,18 +322,18 @@ public class WebBoard extends Browse implements ScrollType {
                         .getHeight() + 1) * GraphicLib.s_fScale);
         }
 
-        int tempOldIndexOf = heigtDifference;
+        int oldHeightDifference = heigtDifference;
         // A negative difference means the content is taller than the designed frame. With a frame
         // of 300 px, a 350 px list and a 30 px header, the difference is -80. animateWebboard and
         // animateTheAtoms use this sign.
         heigtDifference =
                 rootFrameHeight
-                        - (tempListView
-                        + tempColumnHeader + tempPager + searchHeight);
+                        - (listViewHeight
+                        + columnHeaderHeight + pagerHeight + searchHeight);
 
         // Returns true only when the difference moved since the last call, so callers skip
         // relayout when nothing changed.
-        boolean isChaged = (tempOldIndexOf == heigtDifference) ? false : true;
+        boolean isChaged = (oldHeightDifference == heigtDifference) ? false : true;
         if (isChaged == false)
             return false;
         return true;
