@@ -881,7 +881,7 @@ public class ChartMaker
 	 * 10 and 2 layers the centres are at -5 and 5. Slice angles are rounded whole degrees of the
 	 * running share, so slices meet without gaps.
 	 */
-	private void drawPieChart(boolean bX3D, int nTotlen, int nDataLayer, double[] dGap, int pienum) 
+	private void drawPieChart(boolean bX3D, int nTotlen, int nDataLayer, double[] dGap, int nChartType) 
 	{
 		int nLegendType = m_objAttr.getLegendPosition();
 		float fStartX = -m_fWidthRatio + 0.6f, fStartY = -m_fHeightRatio + 0.5f;
@@ -992,7 +992,7 @@ public class ChartMaker
 					float fdepth = 0.5f;	
 					if(!bX3D) fdepth = 0.005f;
 					
-					if(PrimDefine.PIE_CHART == pienum) { 
+					if(PrimDefine.PIE_CHART == nChartType) { 
 						objline = new Pie(fRad, fdepth, (int)dangle, (int)dcangle, 
 									m_arR[k1], m_arG[k1], m_arB[k1],255);
 					}
