@@ -17,7 +17,7 @@ public class TextMaskingAnimation extends Thread
 	private final EBookText m_objText;
 	private final int m_nDuration;
 	private final int m_nStart;
-	private volatile boolean m_bFlag = false;
+	private volatile boolean m_bRunning = false;
 
 	public TextMaskingAnimation(Context context, EBookText objText, int nDuration, int nStart)
 	{
@@ -27,9 +27,9 @@ public class TextMaskingAnimation extends Thread
 		m_nStart = nStart;
 	}
 
-	public boolean getFlag() { return m_bFlag; }
+	public boolean getFlag() { return m_bRunning; }
 
-	public void setFlag(boolean bFlag) { m_bFlag = bFlag; }
+	public void setFlag(boolean bRunning) { m_bRunning = bRunning; }
 
 	private RichTextAtomView getView()
 	{
@@ -43,7 +43,7 @@ public class TextMaskingAnimation extends Thread
 		if (nLength <= 0)
 			return;
 		long lStep = Math.max(1, m_nDuration / nLength);
-		for (int i = m_nStart; i <= nLength && m_bFlag; i++)
+		for (int i = m_nStart; i <= nLength && m_bRunning; i++)
 		{
 			final int nFrame = i;
 			runOnUi(() -> {
@@ -56,7 +56,7 @@ public class TextMaskingAnimation extends Thread
 				return;
 			}
 		}
-		if (m_bFlag)
+		if (m_bRunning)
 			runOnUi(m_objText::finishMaskAnimation);
 	}
 
@@ -73,7 +73,7 @@ public class TextMaskingAnimation extends Thread
 	 */
 	public void resetMaskingAnimation()
 	{
-		m_bFlag = false;
+		m_bRunning = false;
 		interrupt();
 		runOnUi(() -> getView().resetColorSpan());
 	}
