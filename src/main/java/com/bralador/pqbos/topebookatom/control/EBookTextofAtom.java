@@ -61,10 +61,10 @@ public class EBookTextofAtom extends FrameLayout implements TouchControl, ShapeC
         this.m_EBookTextAtom.setValue(m_strValue);
         int brushKey = this.m_objAttrib.getBrushKey();
         super.setBackgroundColor(this.m_objAttrib.getBrush(brushKey).getColor().getRGB());
-        // Brush fill off makes the background transparent (0), overriding the brush colour just
+        // Brush fill off makes the background transparent, overriding the brush colour just
         // set.
         if (!this.m_objAttrib.isBrushFill()) {
-            super.setBackgroundColor(0);
+            super.setBackgroundColor(Color.TRANSPARENT);
         }
         this.m_drawOutline = this.m_objAttrib.isPenFill();
         if (this.m_drawOutline) {
