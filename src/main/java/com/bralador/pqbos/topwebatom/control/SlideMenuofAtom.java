@@ -1,6 +1,7 @@
 package com.bralador.pqbos.topwebatom.control;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.ExpandableListView;
 
 import com.bralador.pqbos.topatom.Attrib;
@@ -23,6 +24,6 @@ public class SlideMenuofAtom extends ExpandableListView {
 		WebMenuAttrib attrib = (WebMenuAttrib) objStyle;
 		if (attrib.getBackColor() != null)
 			setBackgroundColor(attrib.getBackColor().getRGB());
-		setCacheColorHint(0);
+		setCacheColorHint(Color.TRANSPARENT);
 	}
 }
