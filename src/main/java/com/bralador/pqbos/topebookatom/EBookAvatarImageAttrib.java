@@ -10,7 +10,7 @@ public class EBookAvatarImageAttrib extends EBookAtomExAttCore
 {
 	private String m_strImagePath;
 	
-	private String m_nAvatarName;
+	private String m_strAvatarName;
 	
 	private int m_nImageViewType;
 	private int m_nAvatarIndex;
@@ -141,11 +141,11 @@ public class EBookAvatarImageAttrib extends EBookAtomExAttCore
 	}
 	
 	public String getAvatarName() {
-		return m_nAvatarName;
+		return m_strAvatarName;
 	}
 
-	public void setAvatarName(String m_nAvatarName) {
-		this.m_nAvatarName = m_nAvatarName;
+	public void setAvatarName(String m_strAvatarName) {
+		this.m_strAvatarName = m_strAvatarName;
 	}
 	
 	public int getAlign() {
