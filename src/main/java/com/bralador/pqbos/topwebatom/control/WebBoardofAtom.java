@@ -577,12 +577,12 @@ public class WebBoardofAtom extends FrameLayout {
                      */
                     currentPage = 1;
                     lastSelected = 0;
-                    String temp = "";
+                    String strKeyword = "";
                     // An empty search box is sent as an empty keyword rather than skipped.
                     if (!(searchText == null) && !(searchText.getText().toString().isEmpty())) {
-                        temp = searchText.getText().toString();
+                        strKeyword = searchText.getText().toString();
                     }
-                    objAtom.OnSearchControlSearchClick(temp);                                    //Load Listview -> search Input ( temp : KeyWord)
+                    objAtom.OnSearchControlSearchClick(strKeyword);                                    //Load Listview -> search Input
                 }
                 // Returning false leaves the event unconsumed, so the button's normal click and
                 // press handling still run.
