@@ -254,9 +254,9 @@ public class WebMedia extends WebAtom implements MediaPlayControl.OnAtomExcuteLi
         m_objView.setVisibility(bVisible );
     }
 
-    public void setVisibility( int bVisible ) {
+    public void setVisibility( int nVisibility ) {
         // Only 0 means visible. Every other value hides the view.
-        if ( 0 == bVisible ) m_objView.setVisibility(  true );
+        if ( 0 == nVisibility ) m_objView.setVisibility(  true );
         else m_objView.setVisibility(  false );
     }
 

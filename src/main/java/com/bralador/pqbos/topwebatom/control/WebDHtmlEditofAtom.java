@@ -476,17 +476,17 @@ public class WebDHtmlEditofAtom extends WebView
         }
 
         @JavascriptInterface
-        public void Delete_Image(int strId)
+        public void Delete_Image(int nId)
         {
             try
             {
-                String strPath = m_hmFilePath.get(strId);
+                String strPath = m_hmFilePath.get(nId);
                 File file = new File(strPath);
 
                 m_nTotalFileSize -= file.length() / 1024;
                 m_nFileCount--;
 
-                m_hmFilePath.remove(strId);
+                m_hmFilePath.remove(nId);
             } catch (Exception ex) {
             }
         }
