@@ -237,9 +237,9 @@ public class TopAnimationManager implements ISerializeX
                 for( int nLoop = 0; nLoop < nCount; ++nLoop )
                 {
                     int nKey = ar.toInt();
-                    String nValue = ar.toStringX();
+                    String strValue = ar.toStringX();
 
-                    hAnimationAttrib.getGlobarVarDic().put( nKey, nValue );
+                    hAnimationAttrib.getGlobarVarDic().put( nKey, strValue );
                 }
             }
 
