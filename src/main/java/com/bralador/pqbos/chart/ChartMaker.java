@@ -1434,7 +1434,7 @@ public class ChartMaker
 		
 		int npos = szLabel.indexOf('.');
 		if(-1 < npos) {
-			String nLab  = szLabel.substring(npos+1);
+			String szFraction  = szLabel.substring(npos+1);
 			szLabel = szLabel.substring(0, npos);
 			if(2 == m_objAttr.m_nYaxisScaleStyle) {
 				szLabel = StringLib.insertComma(szLabel);
@@ -1442,11 +1442,11 @@ public class ChartMaker
 			
 			szLabel += ".";
 			
-			if(0 < nDecimal && nDecimal <= nLab.length()) {
-				nLab = nLab.substring(0, nDecimal);
+			if(0 < nDecimal && nDecimal <= szFraction.length()) {
+				szFraction = szFraction.substring(0, nDecimal);
 			}
 
-			szLabel += nLab;
+			szLabel += szFraction;
 		}
 		else {
 			if(2 == m_objAttr.m_nYaxisScaleStyle) {
