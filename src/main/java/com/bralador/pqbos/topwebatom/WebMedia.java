@@ -255,8 +255,8 @@ public class WebMedia extends WebAtom implements MediaPlayControl.OnAtomExcuteLi
     }
 
     public void setVisibility( int nVisibility ) {
-        // Only 0 means visible. Every other value hides the view.
-        if ( 0 == nVisibility ) m_objView.setVisibility(  true );
+        // Only View.VISIBLE shows the view. Every other value hides it.
+        if ( View.VISIBLE == nVisibility ) m_objView.setVisibility(  true );
         else m_objView.setVisibility(  false );
     }
 
