@@ -387,8 +387,7 @@ public class WebDHtmlEditofAtom extends WebView
         LightJDoc doc = m_objDoc;
 
         //웹폼 하부 높이 조절
-        WebDHtmlEditAttrib atb = m_objAttrib;
-        for (Object obj : atb.getBoundsStatus()) {
+        for (Object obj : m_objAttrib.getBoundsStatus()) {
             if (obj instanceof BoundsStatus){
                 BoundsStatus bs = (BoundsStatus)obj;
 
