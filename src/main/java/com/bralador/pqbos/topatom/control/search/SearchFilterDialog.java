@@ -713,7 +713,7 @@ public class SearchFilterDialog {
 				strSaveTemplate += String.valueOf(objSearchRow.nAttrib) + ",";
 				
 				for (int n = 0; n < objSearchRow.alUnits.size(); n++) {
-					SEARCH_UNIT objUnit= (SEARCH_UNIT) objSearchRow.alUnits.get(n);
+					SEARCH_UNIT objUnit= objSearchRow.alUnits.get(n);
 					strSaveTemplate += objUnit.strValue + ";" + String.valueOf(objUnit.nFlagValue) + ";" + String.valueOf(objUnit.nExpandValue);	
 					strSaveTemplate += "|";
 				}
@@ -749,7 +749,7 @@ public class SearchFilterDialog {
 						SEARCH_UNIT objUnit= new SEARCH_UNIT();
 						objSearchRow.alUnits.add(objUnit);
 					}					
-					SEARCH_UNIT objUnit = (SEARCH_UNIT) objSearchRow.alUnits.get(k);					
+					SEARCH_UNIT objUnit = objSearchRow.alUnits.get(k);					
 										
 					String[] unit = column[k].split(";"); 
 					objUnit.strValue = unit[0];

@@ -150,7 +150,7 @@ public class SearchRowDialog {
 				continue ;
 			}
 			
-			unit = (SEARCH_UNIT)m_objSearchRow.alUnits.get(i);
+			unit = m_objSearchRow.alUnits.get(i);
 			unit.strValue = ((SearchEditText)child).getValue();
 		}
 	}
@@ -189,7 +189,7 @@ public class SearchRowDialog {
 		for (i = 0; i < m_objSearchRow.alUnits.size(); i++) {
 			objRow = createTableRow(context);
 			
-			unit = (SEARCH_UNIT)m_objSearchRow.alUnits.get(i);
+			unit = m_objSearchRow.alUnits.get(i);
 			addSearchUnit(context, objRow, unit, i);
 			
 			m_tableLayout.addView(objRow);
@@ -281,7 +281,7 @@ public class SearchRowDialog {
 			resetLastExpandButton();
 		}
 		else { //마지막 행은 삭제하지 않고 값만 초기화
-		    SEARCH_UNIT firstUnit = (SEARCH_UNIT)m_objSearchRow.alUnits.get(0);
+		    SEARCH_UNIT firstUnit = m_objSearchRow.alUnits.get(0);
 		    firstUnit.nFlagValue = 0;
 		    firstUnit.nExpandValue = 0;
 		    firstUnit.strValue = "";
@@ -326,7 +326,7 @@ public class SearchRowDialog {
 	protected void setEventListener() {
 		SelectEventListener listener = new SelectEventListener() {
             public void selectEventOccured(SelectEvent event) {
-                Object objSource = (Object)event.getSource();
+                Object objSource = event.getSource();
                 ExpandButton button = null;
                 
                 if (objSource != null && objSource.getClass() == ExpandButton.class) {
