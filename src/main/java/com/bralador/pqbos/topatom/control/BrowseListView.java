@@ -661,7 +661,7 @@ public class BrowseListView extends MultiListViewEx {
                     // Non-text cells are taken as picture cells, so objWebBoard must be set
                     // whenever any exist.
                     int height = (int) (((WebBoardAttrib) objWebBoard.getAttrib()).getPictureHeight() * GraphicLib.s_fScale);
-                    int width = (int) (((BrowseAtom) objAtom).getRealLen() * GraphicLib.s_fScale);
+                    int width = (int) (objAtom.getRealLen() * GraphicLib.s_fScale);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
                     ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(width, height);
 
@@ -699,7 +699,7 @@ public class BrowseListView extends MultiListViewEx {
 
             int  nRowSize = getDataRowCount();
             for (int i = 0; i < nRowSize; i++) {
-                TextView objSubItemView = (TextView)m_fixedScroll.getListViewSubItem(i, nVictor);
+                TextView objSubItemView = m_fixedScroll.getListViewSubItem(i, nVictor);
 
                 if (objSubItemView == null)
                     continue;
@@ -934,7 +934,7 @@ public class BrowseListView extends MultiListViewEx {
                     int imgWidth = (int) (webBoardAttrib.getPictureWidth() * GraphicLib.s_fScale);
                     int imgHeight = (int) (webBoardAttrib.getPictureHeight() * GraphicLib.s_fScale);
 
-                    imageView = (ImageView) addListViewSubItemimage(objAtom, objTabelRow, sbProcValue.toString(), headerRowIndex, imgWidth, imgHeight);
+                    imageView = addListViewSubItemimage(objAtom, objTabelRow, sbProcValue.toString(), headerRowIndex, imgWidth, imgHeight);
 
                     if (headerRowIndex > 0) {
                         imageView.setPadding(padding, 0, padding, m_nItemPadding);

@@ -232,7 +232,7 @@ public class BrowseofAtom extends BrowseListView
 			// Columns on row 0 stay in the first header frame; only wrapped ones are moved.
 			if(nHeaderRow > 0)
 			{
-				ColumnItemView taskSubHead =(ColumnItemView)alColumnHeaderList.get(index) ;
+				ColumnItemView taskSubHead =alColumnHeaderList.get(index) ;
 				if(taskSubHead == null)continue;
 				LinearLayout rowSubHeader = m_columnHeader.getHeaderControl(nHeaderRow);
 				if(frameHead != rowSubHeader )

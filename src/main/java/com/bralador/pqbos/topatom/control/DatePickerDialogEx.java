@@ -137,7 +137,7 @@ public class DatePickerDialogEx {
 		// run.
 		if ((m_objTimePick == null) && (objContext != null)) 
 		{
-			m_objTimePick = new TimePickerEx( (Context)objContext);
+			m_objTimePick = new TimePickerEx( objContext);
 			m_objTimePick.setFormatIndex(m_nFormatIndex);
 			LayoutUtils.Layout.WidthFill_HeightWrap.applyLinearLayoutParams(m_entryView);
 		}
@@ -157,14 +157,14 @@ public class DatePickerDialogEx {
 	protected void initDatePickerDialog(Context objContext) 
 	{
 		// null parent view because it will confuse the layout 
-		m_entryView = LayoutInflater.from((Context)objContext).inflate(R.layout.datepicker_entry, null);
+		m_entryView = LayoutInflater.from(objContext).inflate(R.layout.datepicker_entry, null);
 
 		if( m_bTimePicker == true )									//시간선택 다이얼로그의 경우
 		{
 			// In time mode the inflated DatePicker is hidden, and the TimePickerEx is added after
 			// it in the same LinearLayout.
-			getDatePicker((Context)objContext).setVisibility(View.GONE);
-			TimePickerEx timePicker = getTimePicker( (Context)objContext);
+			getDatePicker(objContext).setVisibility(View.GONE);
+			TimePickerEx timePicker = getTimePicker( objContext);
 			((LinearLayout)(m_entryView)).addView(timePicker);
 			timePicker.setVisibility(View.VISIBLE);
 			timePicker.setCurrentHour( m_nHour);
@@ -173,7 +173,7 @@ public class DatePickerDialogEx {
 		}
 		else														//날짜선택 다이얼로그의 경우
 		{
-			DatePicker datePicker = getDatePicker( (Context)objContext);
+			DatePicker datePicker = getDatePicker( objContext);
 			try																//try로 감싸 API 변경에 의한 오류를 대비한다.
             {
                 // These ids are looked up by name in the platform's resources; where a layout
@@ -236,7 +236,7 @@ public class DatePickerDialogEx {
 	//날짜선택 다이얼로그 생성 메소드
 	protected void createDatePickerDialog(Context objContext) 
 	{
-		AlertDialogEx.Builder objDialogBuilder = new AlertDialogEx.Builder( (Context)objContext);
+		AlertDialogEx.Builder objDialogBuilder = new AlertDialogEx.Builder( objContext);
 		
 		if( m_bTimePicker == true )
 		{

@@ -172,10 +172,10 @@ public class DecorImageofAtom extends FrameLayout implements TouchControl, Shape
 		// This is the centre point of the atom rectangle, e.g. x 100 to right 300 gives 200. The
 		// atom gets a fixed scaled size instead of match-parent when it is an expand view or when
 		// this centre lies outside the visible area.
-		int nOriginalPosX = (int) ((m_DecoImageAtom.getRect().getX() +
-                m_DecoImageAtom.getRect().getRight()) / 2);
-        int nOriginalPosY = (int) ((m_DecoImageAtom.getRect().getY() +
-                m_DecoImageAtom.getRect().getBottom()) / 2);
+		int nOriginalPosX = (m_DecoImageAtom.getRect().getX() +
+                m_DecoImageAtom.getRect().getRight()) / 2;
+        int nOriginalPosY = (m_DecoImageAtom.getRect().getY() +
+                m_DecoImageAtom.getRect().getBottom()) / 2;
         
         // For example, with s_fScale 2 and a 100x50 rectangle, the layout becomes 200x100 pixels.
         if(m_DecoImageAtom.isExpandView() || !(nDecoEndPosX >= nOriginalPosX && nDecoEndPosY >= nOriginalPosY) ){
@@ -612,10 +612,10 @@ public class DecorImageofAtom extends FrameLayout implements TouchControl, Shape
                 // The starting offsets centre the drawable within the measured view, e.g. width
                 // 300 and drawable 100 gives dx 100. Each align code then pins an edge to 0 or to
                 // the full difference.
-                float dx = (float) (
-                        (float)(getbackImage().getMeasuredWidth() - rc.width()) / 2.0f);
-                float dy = (float) (
-                        (float)(getbackImage().getMeasuredHeight() - rc.height()) / 2.0f);
+                float dx =
+                        (float)(getbackImage().getMeasuredWidth() - rc.width()) / 2.0f;
+                float dy =
+                        (float)(getbackImage().getMeasuredHeight() - rc.height()) / 2.0f;
 
                 int nImageAlign = m_objAttrib.getImageAlign();
                 switch (nImageAlign) {

@@ -459,7 +459,7 @@ public class MultiListViewEx extends ScrollView
 			MultiTableRow tableRow = (MultiTableRow)m_listView.getChildAt(rowCount);
 
 			if(null != tableRow)
-				return (View)tableRow.getSubItemView(subIndex);
+				return tableRow.getSubItemView(subIndex);
 		}
 
 		return null;

@@ -89,10 +89,10 @@ public class PopupDialog {
 			// to a third; other portrait devices keep the inflated layout size.
 			if( dspWidth > dspHeight) {
 				ll.setLayoutParams(new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.MATCH_PARENT,(int)dspHeight/2));
+						LinearLayout.LayoutParams.MATCH_PARENT,dspHeight/2));
 
 			}else if( GraphicLib.isGalTab()){
-				ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)dspHeight/3));
+				ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,dspHeight/3));
 			}
         }
 

@@ -97,8 +97,8 @@ public class RadialMenuofAtom extends FrameLayout {
 		float RadialMenuDegree = (float) 360 / nMenuCount;
 		// These public fields are read by RadialMenuCreate only when it is constructed, so
 		// changing them here does not move the children.
-		menu.fromDegrees = (float)(270 + RadialMenuDegree / 2);
-		menu.toDegrees = (float)(270 + (RadialMenuDegree * (nMenuCount - 1)) + RadialMenuDegree / 2);
+		menu.fromDegrees = 270 + RadialMenuDegree / 2;
+		menu.toDegrees = 270 + (RadialMenuDegree * (nMenuCount - 1)) + RadialMenuDegree / 2;
 
 		menu.setRadius(objAtom.getRect().getHeight());
 

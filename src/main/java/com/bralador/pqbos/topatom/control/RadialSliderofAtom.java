@@ -53,7 +53,7 @@ public class RadialSliderofAtom extends FrameLayout implements TouchControl, Sha
 
         // A negative stored value leaves the slider at its own default position.
         if(m_objAttrib.get_Value() >= 0) {
-            progress = (int) m_objAttrib.get_Value();
+            progress = m_objAttrib.get_Value();
             circularSlider.setPosition(getAngleForValue(m_objAttrib.get_Value()));
         }
 

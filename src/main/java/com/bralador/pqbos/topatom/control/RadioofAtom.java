@@ -428,8 +428,8 @@ public class RadioofAtom extends RadioAtomView implements TouchControl, ShapeCon
               // Only the first group member that has an operate target runs, and then the loop
               // stops.
               if(m_objAtom.getGroupList() != null
-                      && (!((Radio)m_objAtom.getGroupList().get(i)).getAttrib().getOperateTargetString().isEmpty()
-                      || !((Radio)m_objAtom.getGroupList().get(i)).getAttrib().getOperateTarget().isEmpty())) {
+                      && (!m_objAtom.getGroupList().get(i).getAttrib().getOperateTargetString().isEmpty()
+                      || !m_objAtom.getGroupList().get(i).getAttrib().getOperateTarget().isEmpty())) {
                   objDoc.executeAtomOperation((Atom)m_objAtom.getGroupList().get(i));
                   break;
               }

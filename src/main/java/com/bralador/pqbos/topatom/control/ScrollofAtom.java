@@ -152,7 +152,7 @@ public class ScrollofAtom extends VerticalScrollLayout {
 			if (null != m_objDoc.getFocusAtom()) {
 				try {
 					Atom objAtom = m_objDoc.getFocusAtom();
-					Color clrBack = ((ScrollAttrib) objAtom.getScrollAtom().getAttrib()).getBackColor();
+					Color clrBack = objAtom.getScrollAtom().getAttrib().getBackColor();
 					if (null != m_focusRow) {
 						GraphicLib.setBackgroundDrawable(m_focusRow, R.drawable.mbiz_select_bg, R.drawable.mbiz_select_bg);
 					}
@@ -185,7 +185,7 @@ public class ScrollofAtom extends VerticalScrollLayout {
 		Iterator<Atom> iterator = alBindAtom.iterator();
 
 		while (iterator.hasNext()) {
-			Atom objBindAtom = (Atom) iterator.next();
+			Atom objBindAtom = iterator.next();
 			if (objBindAtom.isClassOf(BindPopup.class)) {
 				continue;
 			}
@@ -213,7 +213,7 @@ public class ScrollofAtom extends VerticalScrollLayout {
 
 		Iterator<Atom> iterator = alBindAtom.iterator();
 		while (iterator.hasNext()) {
-			Atom objBindAtom = (Atom) iterator.next();
+			Atom objBindAtom = iterator.next();
 
 			Attrib objAttrib = objBindAtom.getAttrib();
 			
@@ -273,7 +273,7 @@ public class ScrollofAtom extends VerticalScrollLayout {
 				// control of every row.
 				Iterator<Atom> radioIterator = alBindAtom.iterator();
 				while (radioIterator.hasNext()) {
-					Atom objBindRadio = (Atom) radioIterator.next();
+					Atom objBindRadio = radioIterator.next();
 
 					if (objBindRadio instanceof Radio) {
 						((Radio) objBindRadio).addControlGroupList(new DataSet(objRadioControl, objBindAtom
@@ -336,7 +336,7 @@ public class ScrollofAtom extends VerticalScrollLayout {
 
 		Iterator<Atom> iterator = alBindAtom.iterator();
 		while (iterator.hasNext()) {
-			Atom objBindAtom = (Atom) iterator.next();
+			Atom objBindAtom = iterator.next();
 
 			Attrib objAttrib = objBindAtom.getAttrib();
 			
@@ -383,7 +383,7 @@ public class ScrollofAtom extends VerticalScrollLayout {
 
 				Iterator<Atom> radioIterator = alBindAtom.iterator();
 				while (radioIterator.hasNext()) {
-					Atom objBindRadio = (Atom) radioIterator.next();
+					Atom objBindRadio = radioIterator.next();
 
 					if (objBindRadio instanceof Radio) {
 						((Radio) objBindRadio).addControlGroupList(new DataSet(objRadioControl, objBindAtom
@@ -460,7 +460,7 @@ public class ScrollofAtom extends VerticalScrollLayout {
 
 			int nRowCount = (nIndex - 1) / objM.getRowCount();
 
-			LinearLayout obj = (LinearLayout) m_scrollView.getScrollTableContainerLayout();
+			LinearLayout obj = m_scrollView.getScrollTableContainerLayout();
 			TableRow objDeleteRow = (TableRow) ((LinearLayout) obj.getChildAt(nIndex)).getChildAt(nRowCount);
 			if (null != objDeleteRow) {
 				((LinearLayout) obj.getChildAt(nIndex)).removeViewAt(nRowCount);
@@ -709,7 +709,7 @@ public class ScrollofAtom extends VerticalScrollLayout {
 				}
 			}
 			ViewGroup objLayout = (ViewGroup) objRow.getChildAt(0);
-			return (View) objLayout.getChildAt(nColumnIndex);
+			return objLayout.getChildAt(nColumnIndex);
 		}
 
 		return null;
@@ -725,7 +725,7 @@ public class ScrollofAtom extends VerticalScrollLayout {
 		ScrollTableRow objRow = (ScrollTableRow) m_scrollView.getScrollChildAt(nRowIndex);
 		if (null != objRow) {
 			ViewGroup objLayout = (ViewGroup) objRow.getChildAt(0);
-			View objView = (View) objLayout.getChildAt(nColumnIndex);
+			View objView = objLayout.getChildAt(nColumnIndex);
 
 			// The view is detached from the row, kept as the row's dual view, and the row index is
 			// recorded. Only one removed row is tracked at a time.
@@ -882,7 +882,7 @@ public class ScrollofAtom extends VerticalScrollLayout {
 		// The row-number labels in column 0 are renumbered from the removed index onward, counting
 		// from 1.
 		for (int i = nRemovedRowIndex; i < m_nControlRow; i++) {
-			View objView = (View) getItemControl(i, 0);
+			View objView = getItemControl(i, 0);
 			if (objView.getClass() == LabelNumofAtom.class) {
 				((LabelNumofAtom) objView).setText(String.valueOf(i + 1));
 			}
@@ -919,7 +919,7 @@ public class ScrollofAtom extends VerticalScrollLayout {
 			Iterator<Look> lookiterator = m_alLookAtoms.iterator();
 			while (lookiterator.hasNext()) {
 
-				Look objLook = (Look) lookiterator.next();
+				Look objLook = lookiterator.next();
 
 				Rectangle rcAtom = objLook.getRect().clone();
 				rcAtom.setX(rcAtom.getX() - nLeft);

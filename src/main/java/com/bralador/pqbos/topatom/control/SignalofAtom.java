@@ -268,7 +268,7 @@ public class SignalofAtom extends View {
             // 0.8 becomes 1.2, so dividing by it below shrinks the image.
             float fImageScale = (float) m_objSignal.getRect().getWidth() / m_imageSignalBack.getWidth();
             if(fImageScale < 1) {
-                fImageScale = (float) (1 - fImageScale);
+                fImageScale = 1 - fImageScale;
                 fImageScale += 1;
                 m_fAtomScale = fImageScale;
             } else {

@@ -283,7 +283,7 @@ public class TabViewofAtom extends RelativeLayout {
 				else if (m_objTabView.getDocument().getFirstView().getDocument().get_TabViewBackground() != null 
 						&& m_objTabView.getDocument().getFirstView().getDocument().get_TabViewBackground().size() > 0) {
 					
-					String strImagePath = (String) m_objTabView.getDocument().getFirstView().getDocument().get_TabViewBackground().get(m_nCorrectIndex + i);
+					String strImagePath = m_objTabView.getDocument().getFirstView().getDocument().get_TabViewBackground().get(m_nCorrectIndex + i);
 					if (strImagePath != null && !strImagePath.equals("")) {
 						String relPath = StringLib.removePQPath(strImagePath);
 						// A path with backslashes is normalized before being joined to the project
@@ -834,9 +834,9 @@ public class TabViewofAtom extends RelativeLayout {
 
 				Drawable objDrawable;
 				if (pressed) { // 버튼을 누른 상태일때
-					objDrawable = (Drawable) getResources().getDrawable(R.drawable.tab_circle_02);
+					objDrawable = getResources().getDrawable(R.drawable.tab_circle_02);
 				} else { // 누르지 않은일반 상태일때
-					objDrawable = (Drawable) getResources().getDrawable(R.drawable.tab_circle_01);
+					objDrawable = getResources().getDrawable(R.drawable.tab_circle_01);
 				}
 
 				textView.setGravity(Gravity.CENTER);
@@ -873,9 +873,9 @@ public class TabViewofAtom extends RelativeLayout {
 
 				Drawable objDrawable;
 				if (pressed) { // 버튼을 누른 상태일때
-					objDrawable = (Drawable) getResources().getDrawable(R.drawable.tab_circle_01);
+					objDrawable = getResources().getDrawable(R.drawable.tab_circle_01);
 				} else { // 누르지 않은일반 상태일때
-					objDrawable = (Drawable) getResources().getDrawable(R.drawable.tab_circle_02);
+					objDrawable = getResources().getDrawable(R.drawable.tab_circle_02);
 				}
 
 				textView.setBackgroundColor(Color.TRANSPARENT);
