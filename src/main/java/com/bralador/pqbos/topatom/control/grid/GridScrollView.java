@@ -82,8 +82,7 @@ public class GridScrollView extends ScrollView {
 		int nX = m_horzScroll.getScrollX();
 		int nY = this.getScrollY();
 		
-		Point ptScroll = new Point(nX, nY);
-		return ptScroll;
+		return new Point(nX, nY);
 		
 	}
 	
