@@ -104,8 +104,7 @@ public class ColorPickerDialog extends Dialog
 
         private int floatToByte(float f)
         {
-            int nVal = Math.round(f);
-            return nVal;
+            return Math.round(f);
         }
 
         private int pinToByte(int n)
