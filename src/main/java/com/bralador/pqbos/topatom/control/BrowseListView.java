@@ -222,8 +222,7 @@ public class BrowseListView extends MultiListViewEx {
     }
 
     public int getTextItemHeight() {
-        int nHeight = (int)(GraphicLib.getMeasureHeight(m_objItemFont) + 10 * GraphicLib.s_fScale);
-        return nHeight;
+        return (int)(GraphicLib.getMeasureHeight(m_objItemFont) + 10 * GraphicLib.s_fScale);
     }
 
     public int getHeaderPadding() {
@@ -1126,8 +1125,7 @@ public class BrowseListView extends MultiListViewEx {
     public String[] getFocusItemText() {
         if (m_focusRow != null) {
             String[] arResult = m_focusRow.getChildItemText();
-            arResult = checkReturnValue(arResult, true);
-            return arResult;
+            return checkReturnValue(arResult, true);
         }
 
         return null;
@@ -1260,15 +1258,13 @@ public class BrowseListView extends MultiListViewEx {
      * the UI thread.
      */
     public int timer() {
-        int cmd = -1;
         try {
             Thread.sleep(200);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
 
-        cmd = -1;
-        return cmd;
+        return -1;
     }
 
     protected void setSingleSelectRow(MultiTableRow selRow) {

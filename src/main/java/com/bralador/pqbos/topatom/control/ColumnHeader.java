@@ -259,7 +259,6 @@ public class ColumnHeader extends HorizontalScrollView {
 
 	public ImageCheckButton getCheckButton() {
 		LinearLayout layout = (LinearLayout)getChildAt(0);
-		ImageCheckButton checkButton = (ImageCheckButton)layout.getChildAt(0);
-		return checkButton;
+		return (ImageCheckButton)layout.getChildAt(0);
 	}
 }

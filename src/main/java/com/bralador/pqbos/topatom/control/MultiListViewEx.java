@@ -87,8 +87,7 @@ public class MultiListViewEx extends ScrollView
 
 	protected FixedScrollView createFixedScrollView(Context context)
 	{
-		FixedScrollView fixedScroll = new FixedScrollView(context, MultiListViewEx.this);
-		return fixedScroll;
+		return new FixedScrollView(context, MultiListViewEx.this);
 	}
 
 	public TableLayout getTableLayout()

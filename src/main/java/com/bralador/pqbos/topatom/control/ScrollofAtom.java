@@ -769,13 +769,11 @@ public class ScrollofAtom extends VerticalScrollLayout {
 	public String getControlValue(int nRowIndex, int nColumnIndex) {
 		View objControl = getItemControl(nRowIndex, nColumnIndex);
 		if (null != objControl && objControl instanceof TouchControl) {
-			String strValue = ((TouchControl) objControl).getValue();
-			return strValue;
+			return ((TouchControl) objControl).getValue();
 		}
 
 		else if (null != objControl && objControl instanceof AlterView) {
-			String strValue = ((AlterView) objControl).getValue();
-			return strValue;
+			return ((AlterView) objControl).getValue();
 		}
 
 		return null;
