@@ -146,7 +146,7 @@ public class DecorImageofAtom extends FrameLayout implements TouchControl, Shape
 	@SuppressLint("ClickableViewAccessibility")
 	public void createImageView(Context context) {
 
-		ViewGroup.LayoutParams frame = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams frame = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		int nDecoEndPosX = 0;
         int nDecoEndPosY = 0;
@@ -892,7 +892,7 @@ public class DecorImageofAtom extends FrameLayout implements TouchControl, Shape
 			{
 				m_wndImageView = new ImageView(m_objContext);
 				//Shadow for GIF Images
-				ViewGroup.LayoutParams frame = new ViewGroup.LayoutParams(-1, -1);
+				ViewGroup.LayoutParams frame = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                 Uri pdfUri;
 				if (FileLib.isScopedStorage(m_objContext, new File(fileOrURL))) {

@@ -119,7 +119,7 @@ public class MultiMediaofAtom extends FrameAtomLayout {
             public void onClick(View v) {
                 // Choosing text needs no gallery, so the editor is shown at once and the bar
                 // switches to the modify state.
-                setContentsVisibility(0, View.VISIBLE);
+                setContentsVisibility(MultiMediaAtom.MEDIATYPE_TEXT, View.VISIBLE);
                 setTabVisibility(1);
             }
         });
@@ -186,9 +186,9 @@ public class MultiMediaofAtom extends FrameAtomLayout {
      * media player before the file is loaded.
      */
     public void setContents(int nType, String strPath) {
-        if(nType == 0)
+        if(nType == MultiMediaAtom.MEDIATYPE_TEXT)
             setInputText(strPath);
-        else if(1 == nType)
+        else if(MultiMediaAtom.MEDIATYPE_IMAGE == nType)
             setImageView(strPath);
         else {
             createMediaPlayer();
@@ -201,12 +201,12 @@ public class MultiMediaofAtom extends FrameAtomLayout {
     //nType 0: TextView, 1: ImageView, 2: Video, 3: Audio
     public void setContentsVisibility(int nType, int nVisibility) {
        switch (nType) {
-           case 0: m_objTextView.setVisibility(nVisibility); break;
-           case 1: m_objImageView.setVisibility(nVisibility); break;
-           case 2:
+           case MultiMediaAtom.MEDIATYPE_TEXT: m_objTextView.setVisibility(nVisibility); break;
+           case MultiMediaAtom.MEDIATYPE_IMAGE: m_objImageView.setVisibility(nVisibility); break;
+           case MultiMediaAtom.MEDIATYPE_VIDEO:
            // Video and audio share one player control. This throws NullPointerException if
            // createMediaPlayer has not run yet.
-           case 3: m_objMediaControl.setVisibility(nVisibility); break;
+           case MultiMediaAtom.MEDIATYPE_AUDIO: m_objMediaControl.setVisibility(nVisibility); break;
        }
     }
 
