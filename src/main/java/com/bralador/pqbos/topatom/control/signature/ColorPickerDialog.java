@@ -70,11 +70,11 @@ public class ColorPickerDialog extends Dialog
         {
             // Radius of the stroke's centre line: 100 - 32 * 0.5 = 84, so the 32 px ring's outer
             // edge meets the view edge at 100.
-            float bFloat = CENTER_X - mPaint.getStrokeWidth() * 0.5f;
+            float fRadius = CENTER_X - mPaint.getStrokeWidth() * 0.5f;
 
             objCanvas.translate(CENTER_X, CENTER_X);
 
-            objCanvas.drawOval(new RectF(-bFloat, -bFloat, bFloat, bFloat), mPaint);
+            objCanvas.drawOval(new RectF(-fRadius, -fRadius, fRadius, fRadius), mPaint);
             objCanvas.drawCircle(0, 0, CENTER_RADIUS, mCenterPaint);
 
             // While a press that began on the swatch is held, a halo is drawn: opaque when the
