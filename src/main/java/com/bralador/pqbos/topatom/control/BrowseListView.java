@@ -643,12 +643,12 @@ public class BrowseListView extends MultiListViewEx {
     protected void resetLayoutSubItem(BrowseAttrib objAttrib) {
         CObArray objAtoms = objAttrib.getBrowseAtoms();
 
-        for (int nVictor = 0; nVictor < objAtoms.getCount(); nVictor++) {
-            BrowseAtom objAtom = (BrowseAtom)objAtoms.getAt(nVictor);
+        for (int nCol = 0; nCol < objAtoms.getCount(); nCol++) {
+            BrowseAtom objAtom = (BrowseAtom)objAtoms.getAt(nCol);
             int nRowSize = getDataRowCount();
 
             for (int i = 0; i < nRowSize; i++) {
-                View view = getListViewSubItem(i, nVictor);
+                View view = getListViewSubItem(i, nCol);
 
                 if (view != null && view instanceof TextView) {
                     TextView objSubItemView = (TextView) view;
@@ -690,15 +690,15 @@ public class BrowseListView extends MultiListViewEx {
     protected void resetLayoutFixedSubItem(BrowseAttrib objAttrib) {
         CObArray objAtoms = objAttrib.getBrowseAtoms();
 
-        for (int nVictor = 0; nVictor < m_nFixedColumn; nVictor++) {
-            BrowseAtom objAtom = (BrowseAtom)objAtoms.getAt(nVictor);
+        for (int nCol = 0; nCol < m_nFixedColumn; nCol++) {
+            BrowseAtom objAtom = (BrowseAtom)objAtoms.getAt(nCol);
 
             if (objAtom == null)
                 continue;
 
             int  nRowSize = getDataRowCount();
             for (int i = 0; i < nRowSize; i++) {
-                TextView objSubItemView = m_fixedScroll.getListViewSubItem(i, nVictor);
+                TextView objSubItemView = m_fixedScroll.getListViewSubItem(i, nCol);
 
                 if (objSubItemView == null)
                     continue;
@@ -883,15 +883,15 @@ public class BrowseListView extends MultiListViewEx {
             }
         }
 
-        for (int nVictor = 0; nVictor < m_oaBrowseAtom.size(); nVictor++) {
+        for (int nCol = 0; nCol < m_oaBrowseAtom.size(); nCol++) {
             TextView objDataView;
             StringBuilder sbText = new StringBuilder();
 
             // Missing trailing cells are shown as empty text, so short rows are allowed.
-            if (arRowData.size() > nVictor)
-                sbText = new StringBuilder(TypeX.toString(arRowData.get(nVictor)));
+            if (arRowData.size() > nCol)
+                sbText = new StringBuilder(TypeX.toString(arRowData.get(nCol)));
 
-            BrowseAtom objAtom = getBrowseAtom(nVictor);
+            BrowseAtom objAtom = getBrowseAtom(nCol);
             if (objAtom != null) {
                 StringBuilder sbProcValue = new StringBuilder();
                 sbProcValue.append(getProcessValue(sbText.toString(), objAtom));
@@ -993,7 +993,7 @@ public class BrowseListView extends MultiListViewEx {
 
                 // The first m_nFixedColumn columns are also copied into the fixed pane row so both
                 // panes show the same values.
-                if (nVictor < m_nFixedColumn) {
+                if (nCol < m_nFixedColumn) {
                     addListFixedViewItem(objFixedRow, objAtom, sbProcValue.toString(), nTextColor, nBkColor);
                 }
             }

@@ -352,15 +352,15 @@ public class BrowseofAtom extends BrowseListView
 		m_oaBrowseAtom = attrib.getBrowseAtoms();
 
 		// #1 .필드이름
-		CStringArray oaImsi = new CStringArray();
-		if (getItemNames(oaImsi))
+		CStringArray oaFieldNames = new CStringArray();
+		if (getItemNames(oaFieldNames))
 		{
 			// When bHide is set, an extra leading header name is inserted at position 0, so the
 			// header has one more column than the field list.
-			if (bHide)oaImsi.insertAt(0, getResources().getString(com.bralador.pqandroid.R.string.msg_browseofatom_1));
+			if (bHide)oaFieldNames.insertAt(0, getResources().getString(com.bralador.pqandroid.R.string.msg_browseofatom_1));
 				
 				// The names are added as a single record that forms the header row.
-				oaFiledNameRecord.add(oaImsi);
+				oaFiledNameRecord.add(oaFieldNames);
 			}
 
 		return true;
@@ -430,7 +430,7 @@ public class BrowseofAtom extends BrowseListView
 				{
 					for (BrowseAtom oBrowseAtom : alSubColumnAtom)
 					{
-						CStringArray oaImsi = new CStringArray();
+						CStringArray oaValues = new CStringArray();
 						vatTemp = null;
 						csValue = null;
 						if (nRow != -1)
@@ -466,8 +466,8 @@ public class BrowseofAtom extends BrowseListView
 							if (StringLib.isEmpty(csValue) == false)
 							{
 								csValue = pBrowse.setDateTypeFormat(oBrowseAtom.getType(), oBrowseAtom.getField(), csValue);
-								oaImsi.add(csValue);
-								oaControls.add(oaImsi);
+								oaValues.add(csValue);
+								oaControls.add(oaValues);
 							}
 						}
 					}

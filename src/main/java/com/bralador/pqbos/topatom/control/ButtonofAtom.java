@@ -142,17 +142,17 @@ public class ButtonofAtom extends FrameAtomLayout implements ShapeControl {
     /**
      * The view's enabled state and the button's own flag are both set, so they are kept in step.
      */
-    public void setButtonAtomEnbale(boolean nEnable) {
-        m_wndButtonView.setEnabled(nEnable);
-        m_wndButtonView.setButtonEnable(nEnable);
+    public void setButtonAtomEnbale(boolean bEnable) {
+        m_wndButtonView.setEnabled(bEnable);
+        m_wndButtonView.setButtonEnable(bEnable);
     }
 
-    public void setButtonTextColor(boolean nBrush) {
+    public void setButtonTextColor(boolean bBrush) {
 
         ActionAttrib attrib = (ActionAttrib) m_ActionAtom.getAttrib();
         ObjectFont font = attrib.getFont(attrib.getFontKey());
         // The font is applied with the inverse of the flag, so true gives the enabled text style.
-        GraphicLib.setFontStyle(m_wndButtonView, font,!nBrush);
+        GraphicLib.setFontStyle(m_wndButtonView, font,!bBrush);
     }
 
     public ButtonAtom getButtonView() {
@@ -500,8 +500,8 @@ public class ButtonofAtom extends FrameAtomLayout implements ShapeControl {
                 }
             }
         }
-        public void setButtonEnable(boolean nEnable) {
-            m_bEnable = nEnable;
+        public void setButtonEnable(boolean bEnable) {
+            m_bEnable = bEnable;
         }
 
         public void setScrollPosition(int nRowIndex, int nColIndex) {

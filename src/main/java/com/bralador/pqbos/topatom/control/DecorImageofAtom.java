@@ -306,8 +306,8 @@ public class DecorImageofAtom extends FrameLayout implements TouchControl, Shape
 	// 0. TouchControl Interface
 	// --------------------------------------------------------------------	
 	// 0.2  Properties
-	public void setHidden(boolean nHidden) {
-		if(nHidden) {
+	public void setHidden(boolean bHidden) {
+		if(bHidden) {
 			m_wndImageView.setVisibility(View.GONE);
 			setVisibility(View.GONE);
 			// The call through super is made as well as setVisibility, since this class may route

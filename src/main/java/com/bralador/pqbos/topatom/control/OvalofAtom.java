@@ -310,9 +310,9 @@ public class OvalofAtom extends FrameLayout implements TouchControl, ShapeContro
     			if (scrollAtom instanceof ExtensionScrollAtom) {
     				scrollAtom.setSelectedRow(((ExtensionScrollAtom)scrollAtom).getViewPosition(OvalofAtom.this));	
     			} else {
-    				int sPat = getScrollRowPos();
-    				scrollAtom.setHitTestRow(sPat);
-    				scrollAtom.setSelectedRow(sPat);	
+    				int nTapRow = getScrollRowPos();
+    				scrollAtom.setHitTestRow(nTapRow);
+    				scrollAtom.setSelectedRow(nTapRow);	
     			}
     		}
     		
@@ -325,9 +325,9 @@ public class OvalofAtom extends FrameLayout implements TouchControl, ShapeContro
     			if (scrollAtom instanceof ExtensionScrollAtom) {
     				scrollAtom.setSelectedRow(((ExtensionScrollAtom)scrollAtom).getViewPosition(OvalofAtom.this));	
     			} else {
-    				int sPat = getScrollRowPos();
-    				scrollAtom.setHitTestRow(sPat);
-    				scrollAtom.setSelectedRow(sPat);	
+    				int nTapRow = getScrollRowPos();
+    				scrollAtom.setHitTestRow(nTapRow);
+    				scrollAtom.setSelectedRow(nTapRow);	
     			}
     		}
     		

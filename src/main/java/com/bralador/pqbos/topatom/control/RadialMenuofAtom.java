@@ -59,7 +59,7 @@ public class RadialMenuofAtom extends FrameLayout {
 
 	private float itemAngle = 0;
 
-	private boolean nExpand = true;
+	private boolean m_bExpand = true;
 
 	public RadialMenuofAtom(Context context, RadialMenu atom) {
 		super(context);
@@ -111,7 +111,7 @@ public class RadialMenuofAtom extends FrameLayout {
 		radialMenu.setIconColor(attrib.getRadialMenuInfo().getCentralInfo().getCentralBackroundColor());
 		radialMenu.setIconBorder(attrib.getRadialMenuInfo().getCentralInfo().getCentralBorderColor());
 		
-		menu.switchState(nExpand);
+		menu.switchState(m_bExpand);
 
 		// Default icons, one per index; beyond ten items the defaults repeat. setImage overrides them.
 		menuIcon = new Drawable[] {
@@ -323,7 +323,7 @@ public class RadialMenuofAtom extends FrameLayout {
 	}
 
 	public void setExpand(boolean bExpand) {
-		nExpand = bExpand;
+		m_bExpand = bExpand;
 	}
 
 
