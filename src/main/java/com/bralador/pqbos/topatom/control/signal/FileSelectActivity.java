@@ -453,11 +453,9 @@ public class FileSelectActivity extends Activity {
      * @ Parameter 2 - 파일 이름
      */
     private void checkDelete(final File p_objFile, final String p_strFileName) {
-        String strFileName = p_strFileName;
-
         AlertDialogEx.Builder builder = new AlertDialogEx.Builder(this);
         builder.setTitle("Operation");
-        builder.setMessage("Delete : " + strFileName);
+        builder.setMessage("Delete : " + p_strFileName);
         builder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
