@@ -437,7 +437,6 @@ public class BrowseofAtom extends BrowseListView
 						{
 							vatTemp = pBrowse.getCellVaraint(nRow, oBrowseAtom.getHeaderColIndex());
 						}
-						String temp = oBrowseAtom.getField();
 						// Only the sub-column whose field matches the referenced field contributes
 						// a value.
 						if(csTable_Field_Title_Control.equals(oBrowseAtom.getField()))

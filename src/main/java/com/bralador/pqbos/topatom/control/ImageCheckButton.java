@@ -88,8 +88,7 @@ public class ImageCheckButton extends CheckBox
         // 未选中状态
         myDrawable.addState(new int[] { -android.R.attr.state_checked }, drawableOff);
 
-        Drawable buttonDrawable = myDrawable;
-        setButtonDrawable(buttonDrawable);
+        setButtonDrawable(myDrawable);
     }
 
     /**
