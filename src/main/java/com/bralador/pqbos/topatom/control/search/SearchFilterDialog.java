@@ -136,12 +136,12 @@ public class SearchFilterDialog {
 		CObArray oaShowSearch = new CObArray();
 		CObArray oaBackupSearch = m_objAttrib.getRowArray();
 		CObArray oaAttribs = m_objAttrib.getRowAttribArray();
-		int att4Size = oaAttribs.getCount();
+		int nAttribCount = oaAttribs.getCount();
 		
-		int ro4Size = oaBackupSearch.size(); 
+		int nRowCount = oaBackupSearch.size(); 
 		// 값이 입력된 행을 먼저 추가
-		for (int idx = 0; idx < att4Size; idx++) {
-			if (idx >= ro4Size)
+		for (int idx = 0; idx < nAttribCount; idx++) {
+			if (idx >= nRowCount)
 				break;
 			SEARCH_ROW objSearchRow = (SEARCH_ROW) oaBackupSearch.getAt(idx);			
 			if (isValidSearchRow(objSearchRow) == true) {
@@ -149,8 +149,8 @@ public class SearchFilterDialog {
 			}
 		}
 		// 나머지 행을 순서대로 추가
-		for (int idx = 0; idx < att4Size; idx++) {
-			if (idx >= ro4Size)
+		for (int idx = 0; idx < nAttribCount; idx++) {
+			if (idx >= nRowCount)
 				break;
 			SEARCH_ROW objSearchRow = (SEARCH_ROW) oaBackupSearch.getAt(idx);
 			int n = oaShowSearch.indexOf(objSearchRow);
@@ -179,13 +179,13 @@ public class SearchFilterDialog {
 	protected void clearSearchRow() {
 		CObArray oaBackupSearch = m_objAttrib.getRowArray();
 		CObArray oaAttribs = m_objAttrib.getRowAttribArray();
-		int attr4Size = oaAttribs.getCount();		
+		int nAttribCount = oaAttribs.getCount();		
 		
-		int ro4Size = oaBackupSearch.size();
+		int nRowCount = oaBackupSearch.size();
 		
 		// 초기화
-		for (int i = 0; i < attr4Size; i++) {
-			if (i >= ro4Size)
+		for (int i = 0; i < nAttribCount; i++) {
+			if (i >= nRowCount)
 				break;
 			
 			SEARCH_ROW objSearchRow = (SEARCH_ROW) oaBackupSearch.getAt(i);			
@@ -221,13 +221,13 @@ public class SearchFilterDialog {
 		
 		CObArray oaShowSearch = getSearchRowArray();
 		int attrCount = m_objAttrib.getRowAttribArray().getCount();		
-		int moShowSearch = oaShowSearch.size();
-		moShowSearch -= 1;
+		int nLastShownIndex = oaShowSearch.size();
+		nLastShownIndex -= 1;
 		
 		int next = oaShowSearch.indexOf(m_objSearchRow);
 		SEARCH_ROW objSearchRow;
 		
-		if (next >= (attrCount - 1) || next >= moShowSearch) {
+		if (next >= (attrCount - 1) || next >= nLastShownIndex) {
 			next = 0;
 			objSearchRow = (SEARCH_ROW) oaShowSearch.getAt(next);
 		} else {
@@ -483,9 +483,9 @@ public class SearchFilterDialog {
 		CObArray oaBrowseAttrib = m_objAttrib.getRowAttribArray();
 		Stack<String> stackStrWhere = new Stack<String>();
 		
-		int attr4Size = m_objAttrib.getRowAttribArray().getCount();
+		int nAttribCount = m_objAttrib.getRowAttribArray().getCount();
 		
-		for (int i = 0; i < attr4Size; i++) {			
+		for (int i = 0; i < nAttribCount; i++) {			
 			if (i < oaShowSearch.size()) {
 				SEARCH_ROW objSearchRow = (SEARCH_ROW) oaShowSearch.get(i);
 				String strAndOr = "";
@@ -530,7 +530,7 @@ public class SearchFilterDialog {
 							// 2. 중간 Branch에서는 Push
 							
 
-							if (i < attr4Size - 1) { // Last Index Check
+							if (i < nAttribCount - 1) { // Last Index Check
 								String strPush = " AND ";
 								stackStrWhere.push(strPush);		
 							}
@@ -698,10 +698,10 @@ public class SearchFilterDialog {
 		String strSaveTemplate = "";
 		
 		CObArray oaBackupSearch = m_objAttrib.getRowArray();
-		int ro4Size = oaBackupSearch.size();
+		int nRowCount = oaBackupSearch.size();
 		
-		strSaveTemplate += String.valueOf(ro4Size);
-		for (int i = 0; i < ro4Size; i++) {
+		strSaveTemplate += String.valueOf(nRowCount);
+		for (int i = 0; i < nRowCount; i++) {
 			SEARCH_ROW objSearchRow = (SEARCH_ROW) oaBackupSearch.get(i);
 			strSaveTemplate += "$";
 			// Sample1$true,1,value;1;0|
@@ -727,11 +727,11 @@ public class SearchFilterDialog {
 		// 1. 구분자로 Split
 		// 2. Struct의 순서대로 읽은뒤, 복원
 		CObArray oaBackupSearch = m_objAttrib.getRowArray();
-		int ro4Size = oaBackupSearch.size();
+		int nRowCount = oaBackupSearch.size();
 		
 		String[] row = strTemplate.split("[$]");
 		int r = 0;
-		for (int i = 0; i < ro4Size; i++) {
+		for (int i = 0; i < nRowCount; i++) {
 			SEARCH_ROW objSearchRow = (SEARCH_ROW) oaBackupSearch.get(i);
 			// bShow, nAttrib, Units
 			String[] column = row[++r].split(",");
