@@ -82,20 +82,20 @@ public class ScrollTableRow extends TableRow
 	}
 
 	/**
-	 * Adds one entry to m_alViewAlter for every call, even when objView2 is null. This keeps the
+	 * Adds one entry to m_alViewAlter for every call, even when objAlterView is null. This keeps the
 	 * alter list index-aligned with the column order, which getAlterView and resetLayout depend
 	 * on.
 	 */
-	public void addScrollViewItem(View objView, View objView2)
+	public void addScrollViewItem(View objView, View objAlterView)
 	{
 		if (objView != null)
 		{
 			m_objLayout.addView(objView);
 		}
 
-		if (objView2 != null)
+		if (objAlterView != null)
 		{
-			m_alViewAlter.add(objView2);
+			m_alViewAlter.add(objAlterView);
 		}
 		else
 		{
@@ -137,12 +137,12 @@ public class ScrollTableRow extends TableRow
 		int nChildCount = m_objLayout.getChildCount();
 		int nAlter = 0;	// atoms skipped because they have no scroll control
 
-		int nChildCount2 = alAtom.size();
+		int nAtomCount = alAtom.size();
 		// Loops over the longer of the child list and the atom list. An extra child with no atom
 		// is never touched, because the atom-bound check comes first.
-		if (nChildCount < nChildCount2)
+		if (nChildCount < nAtomCount)
 		{
-			nChildCount = nChildCount2;
+			nChildCount = nAtomCount;
 		}
 
 		for (int nChild = 0; nChild < nChildCount; nChild++)
@@ -197,10 +197,10 @@ public class ScrollTableRow extends TableRow
 						}
 
 						View objView = m_objLayout.getChildAt(nChild + nAlter);
-						View objView2 = null;
+						View objAlterView = null;
 						if (nChild + nAlter < m_alViewAlter.size())
 						{
-							objView2 = m_alViewAlter.get(nChild + nAlter);
+							objAlterView = m_alViewAlter.get(nChild + nAlter);
 						}
 
 						Rectangle rc = objAtom.getRect().clone();
@@ -211,9 +211,9 @@ public class ScrollTableRow extends TableRow
 						rc.setX(rc.getX() - m_rcScroll.getX());
 						rc.setY(rc.getY() - m_rcScroll.getY());
 						objAtom.moveScrollControl(objView, rc);
-						if (objView2 != null)
+						if (objAlterView != null)
 						{
-							objAtom.moveScrollControl(objView2, rc);
+							objAtom.moveScrollControl(objAlterView, rc);
 						}
 						if (bMultiple == true)
 						{
@@ -222,9 +222,9 @@ public class ScrollTableRow extends TableRow
 								// Only children added before appendAlterView, the original
 								// columns, are made visible again here.
 								objView.setVisibility(nChild < m_nOriginColCount ? View.VISIBLE : View.GONE);
-								if (objView2 != null)
+								if (objAlterView != null)
 								{
-									objView2.setVisibility(View.GONE);
+									objAlterView.setVisibility(View.GONE);
 								}
 							}
 						}
@@ -232,13 +232,13 @@ public class ScrollTableRow extends TableRow
 						{
 							if (objView.getVisibility() != View.GONE)
 							{
-								if (objView2 != null)
+								if (objAlterView != null)
 								{
 									objView.setVisibility(nChild < m_nOriginColCount ? View.GONE : View.VISIBLE);
 								}
-								if (objView2 != null)
+								if (objAlterView != null)
 								{
-									objView2.setVisibility(View.VISIBLE);
+									objAlterView.setVisibility(View.VISIBLE);
 								}
 							}
 						}
@@ -257,9 +257,9 @@ public class ScrollTableRow extends TableRow
 							if (objAttrib.isHidden() == true)
 							{
 								objAtom.setVisibility(objView, false);
-								if (objView2 != null)
+								if (objAlterView != null)
 								{
-									objAtom.setVisibility(objView2, false);
+									objAtom.setVisibility(objAlterView, false);
 								}
 							}
 
@@ -272,11 +272,11 @@ public class ScrollTableRow extends TableRow
 								{
 									ObjectFont objFont = objAttrib.getFont(nFontKey);
 									GraphicLib.setFontStyle((TextView)objView, objFont);
-									if (objView2 != null)
+									if (objAlterView != null)
 									{
-										if (objView2 instanceof TextView)
+										if (objAlterView instanceof TextView)
 										{
-											GraphicLib.setFontStyle((TextView)objView2, objFont);
+											GraphicLib.setFontStyle((TextView)objAlterView, objFont);
 										}
 									}
 								}
