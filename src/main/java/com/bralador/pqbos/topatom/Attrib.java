@@ -29,7 +29,7 @@ public class Attrib extends CObjectX {
     private String m_strOperate;
     private String m_strModelName;
 
-    protected boolean m_bVisible;
+    protected boolean m_bHidden;
     private boolean m_bDisabled;
     private boolean m_bVanish;
     private boolean m_bAutoDisabled;
@@ -109,22 +109,20 @@ public class Attrib extends CObjectX {
     }
 
     /**
-     * Returns whether the atom is visible on screen.
-     * If set to false, the atom will be invisible on the screen, but will otherwise work.
+     * Returns whether the atom is hidden on screen.
+     * If true, the atom will be invisible on the screen, but will otherwise work.
      */
     public boolean isHidden() {
-        // Returns m_bVisible unchanged; the name says hidden but the value is the stored visible
-        // flag (bit 0x0001 on load), so callers must keep the same meaning on both sides.
-        return m_bVisible;
+        // The hidden flag is bit 0x0001 on load.
+        return m_bHidden;
     }
 
     /**
-     * Sets whether the atom is visible on screen.
-     * If set to false, the atom will be invisible on the screen, but will otherwise work.
+     * Sets whether the atom is hidden on screen.
+     * If true, the atom will be invisible on the screen, but will otherwise work.
      */
     public void setHidden(boolean bHidden) {
-        // Stores straight into m_bVisible with no inversion, mirroring isHidden.
-        m_bVisible = bHidden;
+        m_bHidden = bHidden;
     }
 
     /**
@@ -375,7 +373,7 @@ public class Attrib extends CObjectX {
             int nFlag = ar.toUInt();
 
 
-            m_bVisible = (nFlag & 0x0001) != 0;
+            m_bHidden = (nFlag & 0x0001) != 0;
             m_bDisabled = (nFlag & 0x0002) != 0;
             m_bVanish = (nFlag & 0x0004) != 0;
             m_bAutoDisabled = (nFlag & 0x0008) != 0;
@@ -415,7 +413,7 @@ public class Attrib extends CObjectX {
         m_strOperate = pObj.getOperate();
         m_strModelName = pObj.m_strModelName;
 
-        m_bVisible = pObj.isHidden();
+        m_bHidden = pObj.isHidden();
         m_bDisabled = pObj.isDisable();
         m_bVanish = pObj.isVanish();
         m_bAutoDisabled = pObj.getAutoDisable();

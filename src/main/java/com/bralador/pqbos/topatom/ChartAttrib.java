@@ -65,7 +65,7 @@ public class ChartAttrib extends BrowseAttrib
 
     private Font		m_fontChartFont;
 
-    private boolean	m_bVisible;
+    private boolean	m_bHidden;
     private boolean	m_bVanish;
     private boolean 	m_bDisable;
     private ChartAtom   m_charAtom;
@@ -205,7 +205,7 @@ public 	ChartAttrib()
         m_strIsItalic    = "N";
         m_strIsUnderline = "N";
         m_strIsStrikeout = "N";
-        m_bVisible = false;
+        m_bHidden = false;
         m_bVanish = false;
         m_bDisable = false;
 
@@ -347,7 +347,7 @@ public 	ChartAttrib()
 
             // These flags copy base-class state taken after super.serialize, not anything in this
             // record.
-            m_bVisible = isHidden();
+            m_bHidden = isHidden();
             m_bVanish = isVanish();
             m_bDisable = isDisable();
 

@@ -51,9 +51,8 @@ public class WebMediaAttrib extends WebAttrib {
 
     public void setHidden( boolean bHidden ) {
         if ( bHidden ) wasHidden = true;
-        // m_bVisible is set to the bHidden value itself. wasHidden is set by the first true value
-        // and never cleared afterwards.
-        m_bVisible = bHidden;
+        // wasHidden is set by the first true value and never cleared afterwards.
+        m_bHidden = bHidden;
     }
 
     public boolean WasHidden() {

@@ -40,7 +40,7 @@ import java.text.MessageFormat;
 public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callback, MediaPlayer.OnBufferingUpdateListener {
     private boolean m_bAutoPlay = true;
     private boolean m_bRepeatPlay = true;
-    private boolean m_bVisible = false;
+    private boolean m_bHidden = false;
     private boolean m_bIsFullScreen = false;
     private boolean m_bIsLoadBitmap = false;
     private boolean m_bShowControlBar = false;
@@ -101,7 +101,7 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
     }
 
     public void setHidden(boolean bHidden) {
-        this.m_bVisible = bHidden;
+        this.m_bHidden = bHidden;
         int nVisibility;
         if (!bHidden) {
             nVisibility = VISIBLE;
@@ -319,7 +319,7 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
                         m_objPlayer.start();
                         setButtonImageStatus(true);
 
-                        if (m_bVisible == true) {
+                        if (m_bHidden == true) {
                             m_objUiLayout.setVisibility(GONE);
                         }
                     }
@@ -343,7 +343,7 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
                         m_objPlayer.start();
                         setButtonImageStatus(true);
 
-                        if (m_bVisible == true) {
+                        if (m_bHidden == true) {
                             m_objUiLayout.setVisibility(GONE);
                         }
                     }
@@ -870,11 +870,11 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
             return;
         }
 
-        if (m_bVisible == true) {
-            // setHidden(false) clears m_bVisible, so it is restored right after. The preview and
+        if (m_bHidden == true) {
+            // setHidden(false) clears m_bHidden, so it is restored right after. The preview and
             // bar are hidden again further down.
             setHidden(false);
-            m_bVisible = true;
+            m_bHidden = true;
         }
 
         if (!loadMediaFile(m_strUri)) {
@@ -893,7 +893,7 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
             }
         }
 
-        if (m_bVisible == true) {
+        if (m_bHidden == true) {
             m_objPreview.setVisibility(GONE);
             m_objUiLayout.setVisibility(GONE);
         }
@@ -994,7 +994,7 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
                 ReplayMedia();
             }
 
-            if (m_bVisible == true && m_objPreview != null) {
+            if (m_bHidden == true && m_objPreview != null) {
                 m_objPreview.setVisibility(GONE);
                 m_objUiLayout.setVisibility(GONE);
             }
