@@ -86,7 +86,7 @@ public class DBMaster extends CObArray
       {
           int nTableIndex = ShiftLib.TABLE( nRef );
           int nFieldIndex = ShiftLib.FIELD( nRef );
-          if ( (nTableIndex < (int)getCount()) && (nFieldIndex < ((TableMaster) getAt( nTableIndex )).getSize()) )
+          if ( (nTableIndex < getCount()) && (nFieldIndex < ((TableMaster) getAt( nTableIndex )).getSize()) )
           {
         	  if( nTableIndex < getCount() ) return ((TableMaster) getAt( nTableIndex )).getDSN();
           }
