@@ -266,7 +266,7 @@ public class BindPopup extends Virtual {
             JBinDataTable table = m_objDoc.executePopupAction(this, strPrevKey, strOrderbyField, bClearResearch, false,
                     bVisible);
             if (table != null)
-                return (Object[][]) table.rowData;
+                return table.rowData;
             else
                 return null;
         } else {
@@ -405,7 +405,7 @@ public class BindPopup extends Virtual {
         if (null != m_strPrevKey) {
             JBinDataTable table = m_objDoc.executePopupAction(this, m_strPrevKey, m_strPrevOrderBy, true, true, true);
             if (null != table)
-                arPopupData = (Object[][]) table.rowData;
+                arPopupData = table.rowData;
         }
 
         return arPopupData;
@@ -559,7 +559,7 @@ public class BindPopup extends Virtual {
     public void executeTouchMemoryPopup(Atom atPopupBind) {
 
         if (1 == getPopKind()) {
-            Object[][] arRet = (Object[][]) getPopupData(atPopupBind, -1, false);
+            Object[][] arRet = getPopupData(atPopupBind, -1, false);
 
             if (null != arRet && 1 == arRet.length) {
                 setSelectResult(arRet[0], true);
@@ -1202,8 +1202,8 @@ public class BindPopup extends Virtual {
 
             case 408:
             {
-                int nTouchType = (int) ((null != alData.getAt(5) && !StringLib.isEmpty(alData.getAt(5).toString())) ?
-                        TypeX.toInt((String) alData.getAt(5)) : 0);
+                int nTouchType = (null != alData.getAt(5) && !StringLib.isEmpty(alData.getAt(5).toString())) ?
+                        TypeX.toInt((String) alData.getAt(5)) : 0;
 
                 // the enable flag is stored as a multiple of 4 on top of the touch type
                 alData.setAt(5, String.valueOf((nTouchType % 4) + ((ptVariant.toBoolean() == true ? 1 : 0) * 4)));
@@ -1502,7 +1502,7 @@ public class BindPopup extends Virtual {
                         int nShowTypeEnable = 0;
 
                         if (9 < nArgCount)
-                            nShowTypeEnable = (int) (prarArgs[10].toBoolean() == true ? 1 : 0);
+                            nShowTypeEnable = prarArgs[10].toBoolean() == true ? 1 : 0;
 
                         if (8 < nArgCount) {
                             switch (prarArgs[9].toInt()) {
@@ -1538,7 +1538,7 @@ public class BindPopup extends Virtual {
                         if (null == prarArgs[2].toArray() || 5 > prarArgs[2].toArray().getSize())
                             return 7;
 
-                        CVarArrayX theArray = (CVarArrayX) prarArgs[2].toArray();
+                        CVarArrayX theArray = prarArgs[2].toArray();
                         int nVarCount = prarArgs[2].toArray().getSize();
 
 
@@ -1567,7 +1567,7 @@ public class BindPopup extends Virtual {
                         int nShowTypeEnable = 0;
 
                         if (8 < nVarCount)
-                            nShowTypeEnable = (int) (((CVariantX) theArray.getAt(8)).toBoolean() == true ? 1 : 0);
+                            nShowTypeEnable = ((CVariantX) theArray.getAt(8)).toBoolean() == true ? 1 : 0;
 
 
                         if (7 < nVarCount) {
@@ -1807,7 +1807,7 @@ public class BindPopup extends Virtual {
                     if (null == prarArgs[2].toArray() || 0 == prarArgs[2].toArray().size())
                         return 7;
 
-                    CVarArrayX activerName = (CVarArrayX) prarArgs[2].toArray();
+                    CVarArrayX activerName = prarArgs[2].toArray();
                     int nActtiveCount = activerName.getSize();
 
                     alData.setAtGrow(0, ((CVariantX) activerName.getAt(0)).toStringX());

@@ -692,7 +692,7 @@ public class Browse extends See {
 			// new row
 			CStringArray saRowData = new CStringArray();
 			
-			int nColCount = ((BrowseAttrib)m_objBrowseAttr).getBrowseAtoms().size();
+			int nColCount = m_objBrowseAttr.getBrowseAtoms().size();
 			for(int i=0; i<nColCount; ++i)
 				saRowData.add("");
 			
@@ -749,7 +749,7 @@ public class Browse extends See {
 			// new row
 			CStringArray saRowData = new CStringArray();
 			
-			int nColCount = ((BrowseAttrib)m_objBrowseAttr).getBrowseAtoms().size();
+			int nColCount = m_objBrowseAttr.getBrowseAtoms().size();
 			for(int i=0; i<nColCount; ++i)
 				saRowData.add("");
 			

@@ -151,7 +151,7 @@ public class CalendarAdapter extends BaseAdapter
 
 			// -2 : visible 외각선과 divide를 0일때 나타나는 외곽선 정리
             currentHeight = (currentHeight - (maxWeeknumber + 2) >= 0)? currentHeight - (maxWeeknumber + 2) : currentHeight;
-            tempHeight = (int)Math.floor((double)(currentHeight/(double)maxWeeknumber));
+            tempHeight = (int)Math.floor(currentHeight/(double)maxWeeknumber);
         }
 
         RelativeLayout figure = (RelativeLayout) v.findViewById(R.id.calendar_block);

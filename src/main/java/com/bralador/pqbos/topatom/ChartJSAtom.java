@@ -138,7 +138,7 @@ public class ChartJSAtom extends Browse implements ScrollType {
             // Index 1 is the first value item, and its chart function applies to every series.
             // Index 0 is the category item, so fewer than two items means there is nothing to plot
             // and the method returns false.
-            int nfunc = ((ChartItemAttrib)m_alChartItem.get(1)).getChartFunction();
+            int nfunc = m_alChartItem.get(1).getChartFunction();
             Defaultset objDefault = new Defaultset();
 
 
@@ -150,7 +150,7 @@ public class ChartJSAtom extends Browse implements ScrollType {
             // The chart type of the first value item decides the layout. A bubble chart builds a
             // single XYZ dataset from all the items, and every other type builds one category
             // dataset for each value item.
-            if (((ChartItemAttrib)m_alChartItem.get(1)).getChartType() == PrimDefine.BUBBLE_CHART) {
+            if (m_alChartItem.get(1).getChartType() == PrimDefine.BUBBLE_CHART) {
                 m_objXYZDataSet = objDefault.getXYZDataset(objDataTable, m_alChartItem,
                         nfunc, sFieldsIndex, objAttrib);
             } else {
@@ -213,14 +213,14 @@ public class ChartJSAtom extends Browse implements ScrollType {
         Atom objAtom;
         String sFieldName;
         for(i = 0 ; i < alItem.size() ; i++){
-            objItem = (ChartItemAttrib) alItem.get(i);
+            objItem = alItem.get(i);
             // The lookup name falls back from the field name to the item title and then to the
             // item name, taking the first one that is not empty.
             sFieldName = objItem.getFieldName();
             if(StringLib.isEmpty(sFieldName)) {
                 sFieldName = objItem.getItemTitle();
                 if (StringLib.isEmpty(sFieldName))
-                    sFieldName = (String) objItem.getItemName();
+                    sFieldName = objItem.getItemName();
             }
 
             bFind = false;

@@ -655,7 +655,7 @@ public class ChartJSAttrib extends BrowseAttrib
 	 */
 	public String getItemName(int i) {
 		CObArray items = getItems();
-		String fieldsplit = String.valueOf((Object) items.get(i));
+		String fieldsplit = String.valueOf(items.get(i));
 		// String.split drops trailing empty fields, so a record whose later fields are empty
 		// yields a shorter array, and indexing past its end throws ArrayIndexOutOfBoundsException.
 		String[] splitArray = fieldsplit.split(";"); //$NON-NLS-1$
@@ -667,7 +667,7 @@ public class ChartJSAttrib extends BrowseAttrib
 		return m_plistChartItems[m_nChartDataType].getCount();
 	}
 	public String getTableName(int i) {
-		String fieldsplit = String.valueOf((Object) getItems().get(i));
+		String fieldsplit = String.valueOf(getItems().get(i));
 		String[] splitArray = fieldsplit.split(";");
 		String strTablename = splitArray[0];
 
@@ -675,7 +675,7 @@ public class ChartJSAttrib extends BrowseAttrib
 	}
 
 	public String getFieldName(int i) {
-		String fieldsplit = String.valueOf((Object) getItems().get(i));
+		String fieldsplit = String.valueOf(getItems().get(i));
 		String[] splitArray = fieldsplit.split(";"); //$NON-NLS-1$
 		String strFieldname = splitArray[1];
 		return strFieldname;
@@ -688,7 +688,7 @@ public class ChartJSAttrib extends BrowseAttrib
 	public int getDBIndex(int i)
 	{
 		CObArray items = getItems();
-		String fieldsplit = String.valueOf((Object) items.get(i));
+		String fieldsplit = String.valueOf(items.get(i));
 		String[] splitArray = fieldsplit.split(";");
 		int dbIndex = Integer.parseInt(splitArray[2]);
 		return dbIndex;
@@ -701,7 +701,7 @@ public class ChartJSAttrib extends BrowseAttrib
 	 */
 	public void setLabel(int i, String str) {
 		CObArray items = getItems();
-		String fieldsplit = String.valueOf((Object) items.get(i));
+		String fieldsplit = String.valueOf(items.get(i));
 		String[] splitArray = fieldsplit.split(";");
 		splitArray[3] = str;
 		String newfield = "";
@@ -718,7 +718,7 @@ public class ChartJSAttrib extends BrowseAttrib
 
 	public String getLabel(int i) {
 		CObArray items = getItems();
-		String fieldsplit = String.valueOf((Object) items.get(i));
+		String fieldsplit = String.valueOf(items.get(i));
 		String[] splitArray = fieldsplit.split(";");
 		String label = splitArray[3];
 		return label;
@@ -730,7 +730,7 @@ public class ChartJSAttrib extends BrowseAttrib
 	 */
 	public String getFieldType(int i) {
 		CObArray items = getItems();
-		String fieldsplit = String.valueOf((Object) items.get(i));
+		String fieldsplit = String.valueOf(items.get(i));
 		String[] splitArray = fieldsplit.split(";");
 		String strFiedldType = splitArray[10];
 		return strFiedldType;

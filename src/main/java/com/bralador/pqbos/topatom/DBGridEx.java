@@ -636,23 +636,23 @@ public class DBGridEx extends Browse implements ScrollType {
 	    	int nCol	= -1;
 
 	    	if(vParam != null) {
-	    		vCode = (int)vParam[0].toInt();
+	    		vCode = vParam[0].toInt();
 	    	}
 	    	// vParam[0] selects the mode: 1 addresses a row, and 2 addresses a cell. For a cell,
 	    	// either argument may be a column name (type 3) instead of an index (type 1). Any
 	    	// other combination leaves both indices at -1 and selects the whole table.
 	    	if(vCode == 1 && vParam[1].getType() == 1) {
-	    			nRow = getRealIndex((int)vParam[1].toInt());  // index 
+	    			nRow = getRealIndex(vParam[1].toInt());  // index 
 	    	}else if(vCode == 2) 
 	    	{
 	    		if((vParam[1].getType() == 1) && (vParam[2].getType() == 1)) {
-		    		nRow = getRealIndex((int)vParam[1].toInt());  // index
-		    		nCol = getRealIndex((int)vParam[2].toInt());  // index 
+		    		nRow = getRealIndex(vParam[1].toInt());  // index
+		    		nCol = getRealIndex(vParam[2].toInt());  // index 
 	    		}else if((vParam[1].getType() == 3) && (vParam[2].getType() == 1)) {
 	    			nRow = getRealIndex(vParam[2].toInt());
 	    			nCol = getColumnIDFromName(vParam[1].toStringX());
 	    		}else if((vParam[1].getType() == 1) && (vParam[2].getType() == 3)) {
-	    			nRow = getRealIndex((int)vParam[1].toInt());
+	    			nRow = getRealIndex(vParam[1].toInt());
 	    			nCol = getColumnIDFromName(vParam[2].toStringX());
 	    		}
 			}
@@ -744,20 +744,20 @@ public class DBGridEx extends Browse implements ScrollType {
 	    	int nCol		= -1;
 	    	
 	    	if(vParam != null) {
-	    		vCode = (int)vParam[0].toInt();
+	    		vCode = vParam[0].toInt();
 	    	}
 	    	if(vCode == 1 && vParam[1].getType() == 1) {
-	    			nRow = getRealIndex((int)vParam[1].toInt());  // index 
+	    			nRow = getRealIndex(vParam[1].toInt());  // index 
 	    	}else if(vCode == 2) 
 	    	{
 	    		if((vParam[1].getType() == 1) && (vParam[2].getType() == 1)) {
-		    		nRow = getRealIndex((int)vParam[1].toInt());  // index
-		    		nCol = getRealIndex((int)vParam[2].toInt());  // index
+		    		nRow = getRealIndex(vParam[1].toInt());  // index
+		    		nCol = getRealIndex(vParam[2].toInt());  // index
 	    		}else if((vParam[1].getType() == 3) && (vParam[2].getType() == 1)) {
 	    			nRow = getRealIndex(vParam[2].toInt());
 	    			nCol = getColumnIDFromName(vParam[1].toStringX());
 	    		}else if((vParam[1].getType() == 1) && (vParam[2].getType() == 3)) {
-	    			nRow = getRealIndex((int)vParam[1].toInt());
+	    			nRow = getRealIndex(vParam[1].toInt());
 	    			nCol = getColumnIDFromName(vParam[2].toStringX());
 	    		}
 			}

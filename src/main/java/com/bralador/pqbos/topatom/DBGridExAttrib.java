@@ -198,7 +198,7 @@ public class DBGridExAttrib extends BrowseAttrib {
             this.m_colorCellBack = new Color(ar.toInt());
             this.m_colorFixedBack = new Color(ar.toInt());
             this.m_colorFixedFore = new Color(ar.toInt());
-            this.m_nOpacity = (int)ar.toInt();
+            this.m_nOpacity = ar.toInt();
             this.m_font = ar.toFont();
             this.m_Headerfont = ar.toFont();
             // Flag bits: 0x1 direct exec, 0x2 read-only, 0x10 load all, 0x200 can save, 0x400 save

@@ -43,11 +43,11 @@ public class GridTableAttrib extends LandAttrib {
             int v;
             int nValue;
 
-            nRowsLength = (int)ar.toInt();
+            nRowsLength = ar.toInt();
             // Each 64-bit value covers four rows, rounded up: 10 rows give 10 / 4 = 2 plus 1 for
             // the remainder, so 3 values are read and dropped.
             nValue = (nRowsLength % 4);
-            v = (int)(nRowsLength / 4);
+            v = nRowsLength / 4;
             if(nValue != 0){
                 v += 1;
             }
@@ -56,7 +56,7 @@ public class GridTableAttrib extends LandAttrib {
                  nValue = (int)ar.toInt64();
             }
 
-            nColsLength = (int)ar.toInt();
+            nColsLength = ar.toInt();
             // the column block is skipped using the row block count
             for (int a=0;a< v; a++)
             {
@@ -81,11 +81,11 @@ public class GridTableAttrib extends LandAttrib {
             // Lists are replaced on each load, so a reload drops earlier cells.
             m_EmbeddedAtomProperVars = new ArrayList<>();
             m_LoadCellList = new ArrayList<>();
-            nValidCellCount = (int)ar.toInt();
+            nValidCellCount = ar.toInt();
             for (int i = 0; i < nValidCellCount; i++)
             {
                 String pAtomProperVar = "";
-                int nAtomProperVarCount = (int)ar.toInt();
+                int nAtomProperVarCount = ar.toInt();
                 // A zero count means the cell has no embedded atom and keeps an empty variable
                 // name.
                 if (nAtomProperVarCount != 0)
@@ -139,14 +139,14 @@ public class GridTableAttrib extends LandAttrib {
         public void SerializeLoadLineMap(CArchiveX ar)throws PQSerializeException
         {
 
-            int nCount = (int)ar.toInt();
+            int nCount = ar.toInt();
             for (int i = 0; i < nCount; i++)
             {
 
-                int StartIndex = (int)ar.toInt();
-                int Dash = (int)ar.toInt();
-                int EndIndex = (int)ar.toInt();
-                int Brush = (int)ar.toInt();
+                int StartIndex = ar.toInt();
+                int Dash = ar.toInt();
+                int EndIndex = ar.toInt();
+                int Brush = ar.toInt();
 
             }
         }
@@ -164,7 +164,7 @@ public class GridTableAttrib extends LandAttrib {
             // There are always exactly four groups of jobs per cell, each led by its own count.
             for (int i = 0; i < 4; i++)
             {
-                int nCount = (int)ar.toInt();
+                int nCount = ar.toInt();
                 for (int j = 0; j < nCount; j++)
                 {
                     SerializeLoadRenderJob(ar);
@@ -175,10 +175,10 @@ public class GridTableAttrib extends LandAttrib {
         public void SerializeLoadRenderJob(CArchiveX ar)throws PQSerializeException
         {
 
-            int StartIndex = (int)ar.toInt();
-            int EndIndex = (int)ar.toInt();
-            int Dash = (int)ar.toInt();
-            long lValue = (long)ar.toInt64();
+            int StartIndex = ar.toInt();
+            int EndIndex = ar.toInt();
+            int Dash = ar.toInt();
+            long lValue = ar.toInt64();
             // The packed value holds begin X, begin Y, end X, end Y as 16-bit unsigned fields from
             // high to low, in unscaled units.
             LoadLineInfo pLoadLineInfo = new LoadLineInfo((lValue >> 48) & 0xFFFF,(int)((lValue >> 32) & 0xFFFF),(int)((lValue >> 16) & 0xFFFF),(int)((lValue >> 0) & 0xFFFF));

@@ -97,17 +97,17 @@ public class GridTableExAttrib extends LookAttrib {
                 m_dCellFontSize = ar.toDouble();
 
                 m_BorderFlag = ar.toUInt();
-                isBold = (boolean)ar.toBoolean();
-                isItalic = (boolean)ar.toBoolean();
-                isUnderLine = (boolean)ar.toBoolean();
+                isBold = ar.toBoolean();
+                isItalic = ar.toBoolean();
+                isUnderLine = ar.toBoolean();
 
                 m_CellBackBrush = ar.toInt();
                 m_CellFontBrush = ar.toInt();
                 m_CellBorderBrush = ar.toInt();
                 m_CellBaseBorderBrush = ar.toInt();
 
-                m_CellContentVerticalAlignment = (int)ar.toInt();
-                m_CellContentHorizontalAlignment = (int)ar.toInt();
+                m_CellContentVerticalAlignment = ar.toInt();
+                m_CellContentHorizontalAlignment = ar.toInt();
             }
         }
 
@@ -160,7 +160,7 @@ public class GridTableExAttrib extends LookAttrib {
                 item.serialize(ar);
             }
         } else {
-            int nSize = (int)ar.toInt();
+            int nSize = ar.toInt();
             m_CellDataList = new ArrayList<>();
             for (int i=0; i<nSize; i++)
             {

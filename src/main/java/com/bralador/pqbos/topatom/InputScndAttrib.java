@@ -258,7 +258,7 @@ public class InputScndAttrib extends LabelAttrib {
             
             // Bit flags: 1 load, 2 auto load, 4 auto increase, 8 no-save, 0x10 save tie, 0x20 sure
             // input, 0x40 sure input scroll.
-            int nFlag = (int)ar.toUInt();
+            int nFlag = ar.toUInt();
             m_bLoadField = 0 != (nFlag & 1);
             m_bAutoLoad = 0 != (nFlag & 2);
             m_bAutoIncrease = 0 != (nFlag & 4);

@@ -92,7 +92,7 @@ public class InputSpinnerAtom extends Input implements ScrollType
             lay_shadow.setShadowAngle(90.0f);
             // The shadow radius is 5 units scaled by the display factor. For example, a scale of
             // 2.0 gives 10.
-            lay_shadow.setShadowRadius((float)(5* GraphicLib.s_fScale));
+            lay_shadow.setShadowRadius(5* GraphicLib.s_fScale);
             lay_shadow.setShadowDistance (GraphicLib.getShadowSize(getRect().getWidth()));
             // The full shadow distance is recorded so that layout can reserve room for it around
             // the control.
@@ -135,7 +135,7 @@ public class InputSpinnerAtom extends Input implements ScrollType
             }
             lay_shadow.setIsShadowed(true);
             lay_shadow.setShadowAngle(90.0f);
-            lay_shadow.setShadowRadius((float)(5* GraphicLib.s_fScale));
+            lay_shadow.setShadowRadius(5* GraphicLib.s_fScale);
             lay_shadow.setShadowDistance(GraphicLib.getShadowSize(getRect().getWidth()));
             setshadowedlength(lay_shadow.getfullDistance());
             lay_shadow.setShadowColor(Color.DKGRAY);

@@ -54,7 +54,7 @@ public class InputSpinnerAttrib extends InputScndAttrib {
             m_nRightImageKey = ar.toInt();
             
             // Bits 0x100 read-only, 0x800 insert comma, 0x2000 not zero, 0x20000 not default.
-            int nFlag2 = (int) ar.toUInt();
+            int nFlag2 = ar.toUInt();
             m_bReadOnly = (nFlag2 & 0x0100) != 0;
             m_bInsertComma = (nFlag2 & 0x800) != 0;
             m_bNotZero = (nFlag2 & 0x2000) != 0;
@@ -79,7 +79,7 @@ public class InputSpinnerAttrib extends InputScndAttrib {
                 if (m_strPrime.matches("[0-9]+"))
                     m_nPrime = TypeX.toInt(m_strPrime);
                 else{
-                    m_nPrime = (int) TypeX.toInt(CScriptApp.lookupGlobalInfo(m_strPrime));
+                    m_nPrime = TypeX.toInt(CScriptApp.lookupGlobalInfo(m_strPrime));
                 }
             }
         } catch (Exception e) {

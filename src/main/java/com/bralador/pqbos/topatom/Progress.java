@@ -248,7 +248,7 @@ public class Progress extends See {
 		else
 			atomView =  (ProgressofAtom)scrAtom.getAtomView(this, index);
 
-		ProgressAttrib l_pAttrib = (ProgressAttrib) ((ProgressofAtom)atomView).getProgressAtom().getAttrib();
+		ProgressAttrib l_pAttrib = (ProgressAttrib) atomView.getProgressAtom().getAttrib();
 		if(l_pAttrib==null) return 7;
 
 		switch(dwProp) {

@@ -406,7 +406,7 @@ public class RadiaProgressAtom extends Progress {
 			if(pScrollAtom instanceof ExtensionScrollAtom)
 			{
 				ExtensionScrollAtom pExtens = (ExtensionScrollAtom) pScrollAtom;
-				pControl = (View)pExtens.getAtomView(this,nIdx,false);	
+				pControl = pExtens.getAtomView(this,nIdx,false);	
 				pAtomView = (RadiaProgressofAtom)pControl;
 				// Records this row's view as changed under the atom's variable name, so the
 				// extension scroll atom can track edited rows.
@@ -475,7 +475,7 @@ public class RadiaProgressAtom extends Progress {
 			if(pScrollAtom instanceof ExtensionScrollAtom)
 			{
 				pExtens = (ExtensionScrollAtom) pScrollAtom;
-				pControl = (View)pExtens.getAtomView(this,nIdx,false);	
+				pControl = pExtens.getAtomView(this,nIdx,false);	
 				pAtomView = (RadiaProgressofAtom)pControl;
 				// Marks the row view changed before acting, as in the indexed setter.
 				pExtens.addChangedPropertyView(nIdx,getVarName(), pControl);

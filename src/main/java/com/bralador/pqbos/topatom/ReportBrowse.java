@@ -49,7 +49,7 @@ public class ReportBrowse extends Browse implements ScrollType
 	@Override
 	public void moveControl(View control,Rectangle rtControl)
 	{
-		Rectangle rtViewTmp = (Rectangle)rtControl.clone();
+		Rectangle rtViewTmp = rtControl.clone();
 		
 		// The header height is in scaled pixels, so dividing by s_fScale turns it into layout
 		// units. For example, a 40 px header with 2 rows at scale 2.0 gives a gap of 40.
@@ -75,7 +75,7 @@ public class ReportBrowse extends Browse implements ScrollType
 		
 		Rect rc = null;
 		ReportBrowseAttrib ReportBrowseAttr = (ReportBrowseAttrib) getAttrib();	
-		rc = (Rect)GraphicLib.getScaleRect(getRect());
+		rc = GraphicLib.getScaleRect(getRect());
 		// With a border, one pixel is removed on each side so the content stays inside the drawn
 		// frame.
 		if (ReportBrowseAttr.getBorderStyle() != 0)
@@ -115,7 +115,7 @@ public class ReportBrowse extends Browse implements ScrollType
         super.createWindowAtom(pWnd, itemView);
 
 		Rect rc = null;
-	    rc = (Rect)GraphicLib.getScaleRect(getRect());
+	    rc = GraphicLib.getScaleRect(getRect());
         
         ReportBrowseAttrib ReportBrowseAttr = (ReportBrowseAttrib) getAttrib();
         if (ReportBrowseAttr.getBorderStyle() != 0)
@@ -153,7 +153,7 @@ public class ReportBrowse extends Browse implements ScrollType
 	{
 	    ReportBrowseAttrib ReportBrowseAttr = (ReportBrowseAttrib) getAttrib();
 	    Rect rc = null;
-		rc = (Rect)GraphicLib.getScaleRect(getRect());
+		rc = GraphicLib.getScaleRect(getRect());
 		m_wndBrowse.setAutoWrapHeaderControl(ReportBrowseAttr,rc,ReportBrowseAttr.isAutoWrap());
 		setAutoWrapStatus(ReportBrowseAttr.isAutoWrap());
 	}
@@ -165,7 +165,7 @@ public class ReportBrowse extends Browse implements ScrollType
 		ReportBrowseAttrib ReportBrowseAttr = (ReportBrowseAttrib) getAttrib();
 		if (ReportBrowseAttr.getBorderStyle() != 0)
 		{
-			Rect rt = (Rect)GraphicLib.getScaleRect(getRect());
+			Rect rt = GraphicLib.getScaleRect(getRect());
 			
 			// Right and bottom are widened by one so the stroked frame covers the last row and
 			// column of pixels.

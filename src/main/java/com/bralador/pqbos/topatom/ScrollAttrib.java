@@ -42,7 +42,7 @@ public class ScrollAttrib extends InputScndAttrib {
             m_bUpdateSerialNum = ar.toBoolean();
 
             if (111 < nAttrib) {
-                int nFlag = (int) ar.toUInt();
+                int nFlag = ar.toUInt();
                 m_bAddRow = (nFlag & 1) == 0;
                 m_bRemoveRow = (nFlag & 2) == 0;
                 m_bSelectRow = (nFlag & 4) != 0;

@@ -253,7 +253,7 @@ public class Search extends See {
                     SearchAttrib.SEARCH_ROW row = (SearchAttrib.SEARCH_ROW) alRows.get(r);
                     searchAttrib.setSearch_row(searchAttrib.getRowArray(), r);
 
-                    SEARCH_UNIT unit = (SEARCH_UNIT)searchAttrib.getSearch_row().alUnits.get(u);
+                    SEARCH_UNIT unit = searchAttrib.getSearch_row().alUnits.get(u);
                     String strLabel = row.strLabel;
                     String strValue = "";
 

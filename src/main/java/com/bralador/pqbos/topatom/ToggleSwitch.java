@@ -611,7 +611,7 @@ public class ToggleSwitch extends Touch {
                     retVal.setValue(toggleSw.getValue());
                 else
                     retVal.setValue(getScrollAtom().getValue(
-                            (int) iControlIndex, getVarName()));
+                            iControlIndex, getVarName()));
                 break;
             case 369:
                 // 1192: checked, 1191: unchecked
@@ -667,7 +667,7 @@ public class ToggleSwitch extends Touch {
                 // Values that are not listed leave the state as it is and still return 0. Any
                 // change made here fires the check-changed listener, but not the touch-only
                 // scripts.
-                switch ((int) value.toInt()) {
+                switch (value.toInt()) {
                     case -1:
                         toggleSw.setChecked(!toggleSw.isChecked());
                         break;

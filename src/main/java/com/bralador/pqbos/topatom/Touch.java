@@ -267,7 +267,7 @@ public class Touch extends Land {
 
                     // MatrixScrollofAtom은 pageRow 기준으로 계산
                     if(scAtom.getControl().getClass() == MatrixScrollofAtom.class){
-                        pageRowIndex = ((ScrollAttrib)scAtom.getAttrib()).getPageRow()-1;
+                        pageRowIndex = scAtom.getAttrib().getPageRow()-1;
                     }
 
 

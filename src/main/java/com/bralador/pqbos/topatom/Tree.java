@@ -191,7 +191,7 @@ public class Tree extends Browse implements ScrollType {
                 pAtom = m_objDoc.getAtomByFieldName( strName );
 
             if( pAtom !=  null ) {
-                pAtom.setValue( (String)vtrText[(int)nColunm] );
+                pAtom.setValue( vtrText[nColunm] );
                 m_objDoc.executeNextOperation( pAtom, -1 );
                 if ( pAtom.isLoadField() )
                     pConnectAtom = pAtom;
@@ -651,10 +651,10 @@ public class Tree extends Browse implements ScrollType {
             int dwKeyValue;
             if ( pNode != null ) {
                 dwKeyValue = pNode.hashCode();
-                pRet.setValue( (int)dwKeyValue );
+                pRet.setValue( dwKeyValue );
             }
             else
-                pRet.setValue( (int)0 );
+                pRet.setValue( 0 );
             return 0;
         }
 
