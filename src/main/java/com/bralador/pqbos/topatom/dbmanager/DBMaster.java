@@ -574,8 +574,7 @@ public class DBMaster extends CObArray
           {
               if ( null != (pMangerOuter = getAtSQLManager(3, pScroll.getSQLIndex())) )
               {
-                  String strWhereStatement = pMangerOuter.makeScrollWhereStatement(this);
-                  return strWhereStatement;
+                  return pMangerOuter.makeScrollWhereStatement(this);
               }
           }
           return "";
@@ -589,8 +588,7 @@ public class DBMaster extends CObArray
           {
               if ( null != (pMangerOuter = getAtSQLManager(3, pScroll.getSQLIndex())) )
               {
-                  String strGroupStatement = pMangerOuter.makeScrollGroupStatement(this);
-                  return strGroupStatement;
+                  return pMangerOuter.makeScrollGroupStatement(this);
               }
           }
           return "";
@@ -604,8 +602,7 @@ public class DBMaster extends CObArray
           {
               if ( null != (pMangerOuter = getAtSQLManager(3, pScroll.getSQLIndex()) ) )
               {
-                  String strTableStatement = pMangerOuter.makeScrollTableStatement(this);
-                  return strTableStatement;
+                  return pMangerOuter.makeScrollTableStatement(this);
               }
           }
           return "";

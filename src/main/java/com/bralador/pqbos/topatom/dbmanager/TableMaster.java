@@ -47,8 +47,7 @@ public class TableMaster extends CObArray
 	
 	public String getAlias(int fieldIndex) 
 	{ 
-		String strAlias = TableMaster.getAliasStringByIndex(fieldIndex);
-		return strAlias;
+		return TableMaster.getAliasStringByIndex(fieldIndex);
 	}
 	
 	public String getDSN() 
