@@ -31,8 +31,7 @@ public class OrderAtom extends ArrayList<Atom> {
     public Atom getNext(Atom pCurrent) {
 		int nIdx = indexOf(pCurrent);
 		if(nIdx >= 0) {
-			Atom objAtom = getOrderAtom(pCurrent, nIdx, 1);
-			return objAtom;
+			return getOrderAtom(pCurrent, nIdx, 1);
 		}
 
         return pCurrent;
@@ -41,8 +40,7 @@ public class OrderAtom extends ArrayList<Atom> {
 	public Atom getPrev(Atom pCurrent) {
 		int nIdx = indexOf(pCurrent);
 		if(nIdx >= 0) {
-			Atom objAtom = getOrderAtom(pCurrent, nIdx, -1);
-			return objAtom;
+			return getOrderAtom(pCurrent, nIdx, -1);
 		}
 
 		return pCurrent;
