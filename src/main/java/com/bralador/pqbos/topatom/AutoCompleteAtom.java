@@ -355,8 +355,7 @@ public class AutoCompleteAtom extends Look {
 
             m_strQuery = SqlQueryLib.replaceAtomVarName(m_strQuery, (m_objDoc != null ? m_objDoc : getDocument()), false);
 
-            ArrayList<String> arrCBItem = search();
-            return arrCBItem;
+            return search();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -659,8 +659,7 @@ public class ChartJSAttrib extends BrowseAttrib
 		// String.split drops trailing empty fields, so a record whose later fields are empty
 		// yields a shorter array, and indexing past its end throws ArrayIndexOutOfBoundsException.
 		String[] splitArray = fieldsplit.split(";"); //$NON-NLS-1$
-		String itemName = splitArray[4];
-		return itemName;
+		return splitArray[4];
 	}
 	public int getItemCount()
 	{
@@ -669,16 +668,13 @@ public class ChartJSAttrib extends BrowseAttrib
 	public String getTableName(int i) {
 		String fieldsplit = String.valueOf(getItems().get(i));
 		String[] splitArray = fieldsplit.split(";");
-		String strTablename = splitArray[0];
-
-		return strTablename;
+		return splitArray[0];
 	}
 
 	public String getFieldName(int i) {
 		String fieldsplit = String.valueOf(getItems().get(i));
 		String[] splitArray = fieldsplit.split(";"); //$NON-NLS-1$
-		String strFieldname = splitArray[1];
-		return strFieldname;
+		return splitArray[1];
 	}
 
 	/**
@@ -690,8 +686,7 @@ public class ChartJSAttrib extends BrowseAttrib
 		CObArray items = getItems();
 		String fieldsplit = String.valueOf(items.get(i));
 		String[] splitArray = fieldsplit.split(";");
-		int dbIndex = Integer.parseInt(splitArray[2]);
-		return dbIndex;
+		return Integer.parseInt(splitArray[2]);
 	}
 
 	/**
@@ -720,8 +715,7 @@ public class ChartJSAttrib extends BrowseAttrib
 		CObArray items = getItems();
 		String fieldsplit = String.valueOf(items.get(i));
 		String[] splitArray = fieldsplit.split(";");
-		String label = splitArray[3];
-		return label;
+		return splitArray[3];
 	}
 
 	/**
@@ -732,8 +726,7 @@ public class ChartJSAttrib extends BrowseAttrib
 		CObArray items = getItems();
 		String fieldsplit = String.valueOf(items.get(i));
 		String[] splitArray = fieldsplit.split(";");
-		String strFiedldType = splitArray[10];
-		return strFiedldType;
+		return splitArray[10];
 	}
 
 	/**

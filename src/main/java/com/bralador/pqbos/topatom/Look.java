@@ -776,8 +776,7 @@ public class Look extends Atom {
 		ObjectPen pPen = pAttribute.getPen(nKey);
 		if(pPen!= null)
 		{
-			int nColor = pPen.getPenColorRGB();
-			return nColor;
+			return pPen.getPenColorRGB();
 		}
 		return 0;
 	}

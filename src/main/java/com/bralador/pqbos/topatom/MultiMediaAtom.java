@@ -94,8 +94,7 @@ public class MultiMediaAtom extends Touch {
                 return null;
             }
             int column_index = cursor.getColumnIndex(proj[0]);
-            String path = cursor.getString(column_index);
-            return path;
+            return cursor.getString(column_index);
         } finally {
             cursor.close();
         }

@@ -106,8 +106,7 @@ public class Touch extends Land {
     public boolean isNumericType() {
         int nDataType = m_pAttrib.getFieldType();
         // Field types 1, 3 and 4 count as numeric; every other type code counts as non-numeric.
-        boolean bNumeric = (1 == nDataType || 3 == nDataType || 4 == nDataType);
-        return bNumeric;
+        return (1 == nDataType || 3 == nDataType || 4 == nDataType);
     }
 
     /**

@@ -940,25 +940,21 @@ public class Tree extends Browse implements ScrollType {
             strInput = ExpressionFormatter.reverseUserDisplay(pAtom.getDisplay(), strInput);
             strInput = StringLib.removeComma(strInput);
             int nTmp = TypeX.toInt( strInput );
-            CVariantX pRet = new CVariantX( nTmp);
-            return pRet;
+            return new CVariantX( nTmp);
         }
         else if ( "float".equals(strType) || "double".equals(strType)) 	{
             strInput = StringLib.removeComma(strInput);
             double nTmp = TypeX.toDouble(strInput);
-            CVariantX pRet = new CVariantX(nTmp);
-            return pRet;
+            return new CVariantX(nTmp);
         }
         else if ("string".equals(strType)){
             strDisp = pAtom.getDisplay();
             if ( strDisp != null && strDisp.length() > 0 ) 	{
                 strInput = ExpressionFormatter.userDisplay(strDisp,strInput);
             }
-            CVariantX	pRet = new CVariantX(strInput);
-            return pRet;
+            return new CVariantX(strInput);
         }
-        CVariantX pRet = new CVariantX(strInput);
-        return pRet;
+        return new CVariantX(strInput);
     }
 
     /**
