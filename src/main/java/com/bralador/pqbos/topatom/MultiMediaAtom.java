@@ -211,9 +211,9 @@ public class MultiMediaAtom extends Touch {
             case 286:
                 isVisible = varValue.toBoolean();
                 if(this.m_wndMultiMedia != null) {
-                    // Visibility is the opposite of the argument; e.g. isVisible true gives 8. The
+                    // Visibility is the opposite of the argument; e.g. isVisible true gives GONE. The
                     // boolean setVisibility call then runs with the argument as given.
-                    this.m_wndMultiMedia.setVisibility(!isVisible?0:8);
+                    this.m_wndMultiMedia.setVisibility(!isVisible?View.VISIBLE:View.GONE);
                     this.m_wndMultiMedia.setVisibility(isVisible);
                     break;
                 }
