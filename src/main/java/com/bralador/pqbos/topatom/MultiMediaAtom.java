@@ -187,7 +187,7 @@ public class MultiMediaAtom extends Touch {
     }
 
     public int setProperty(int nAttrID, CVariantX[] varArgs, CVariantX varValue) {
-        boolean isVisible;
+        boolean bHidden;
         switch(nAttrID) {
             case 0:
             case 203:
@@ -209,12 +209,12 @@ public class MultiMediaAtom extends Touch {
                 return 3;
             case 1:
             case 286:
-                isVisible = varValue.toBoolean();
+                bHidden = varValue.toBoolean();
                 if(this.m_wndMultiMedia != null) {
-                    // Visibility is the opposite of the argument; e.g. isVisible true gives GONE. The
-                    // boolean setVisibility call then runs with the argument as given.
-                    this.m_wndMultiMedia.setVisibility(!isVisible?View.VISIBLE:View.GONE);
-                    this.m_wndMultiMedia.setVisibility(isVisible);
+                    // A true value hides the view (GONE). The boolean setVisibility call then runs
+                    // with the hidden value as given.
+                    this.m_wndMultiMedia.setVisibility(!bHidden?View.VISIBLE:View.GONE);
+                    this.m_wndMultiMedia.setVisibility(bHidden);
                     break;
                 }
                 break;
