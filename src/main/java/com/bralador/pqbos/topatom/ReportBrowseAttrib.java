@@ -150,7 +150,7 @@ public class ReportBrowseAttrib extends BrowseAttrib {
 		int nCount;
 		CObArray oaHeaderImage = null;
 		String strSql = "";
-		String v1, v2, v3;
+		String strItem, strValue, strAlign;
 		
 		//여기서 true 면 orgviewheader 로 값을 체워준다
 		if(orgviewheader == true) {
@@ -164,15 +164,15 @@ public class ReportBrowseAttrib extends BrowseAttrib {
 		int i = 0;
 		while(i != nCount) {
 			BoardCondition pbc = (BoardCondition) oaHeaderImage.get(i);
-			v1 = pbc.getConditionItem();
+			strItem = pbc.getConditionItem();
 			// Double quotes in the value become single quotes.
-			v2 = pbc.getConditionValue().replace("\"", "\'");
-			v3 = String.valueOf(pbc.getDisplayAlign());
+			strValue = pbc.getConditionValue().replace("\"", "\'");
+			strAlign = String.valueOf(pbc.getDisplayAlign());
 			
 			if(i == nCount-1)
-				strSql = strSql + v3.concat("$").concat(v1).concat("$").concat(v2).concat("$").concat("");
+				strSql = strSql + strAlign.concat("$").concat(strItem).concat("$").concat(strValue).concat("$").concat("");
 			else
-				strSql = strSql + v3.concat("$").concat(v1).concat("$").concat(v2).concat("$").concat("").concat(";");
+				strSql = strSql + strAlign.concat("$").concat(strItem).concat("$").concat(strValue).concat("$").concat("").concat(";");
 			i++;
 		}
 		return strSql;
