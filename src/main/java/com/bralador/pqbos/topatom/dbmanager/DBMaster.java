@@ -249,10 +249,8 @@ public class DBMaster extends CObArray
       public CObArray getAtSQLKindManager(int nKind)
       {
     	  CObArray com = new CObArray();
-          CObArray managers = m_alQueryManagers;
-
           if(nKind >= 0 && nKind < 5)
-        	  com = (CObArray) managers.getAt(nKind);
+        	  com = (CObArray) m_alQueryManagers.getAt(nKind);
 
           return com;
       }
