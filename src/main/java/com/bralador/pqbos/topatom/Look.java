@@ -539,8 +539,7 @@ public class Look extends Atom {
 				
 				// The colour value is passed on as the first argument of setPenColor. It is a
 				// colour, not a pen key.
-				int iPenKey = color;
-				setPenColor(iPenKey, ID.intValue());
+				setPenColor(color, ID.intValue());
 				
 				ObjectPen pNewPen = null;
 				int nPenKey = 0;
@@ -727,13 +726,11 @@ public class Look extends Atom {
 	
 	private void  setTitle(String strTitle, int ID)
 	{	
-		String strValue = strTitle;
-		
 		// setValue already stores a formatted title. The raw string written next replaces it, so
 		// the title ends up unformatted.
 		setValue(strTitle);
 		
-		((SquareAttrib)m_pAttrib).setTitle(strValue);
+		((SquareAttrib)m_pAttrib).setTitle(strTitle);
 	}
 	
 	private String getBackgroundColor()
