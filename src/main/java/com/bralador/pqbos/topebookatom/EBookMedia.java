@@ -150,10 +150,10 @@ public class EBookMedia extends EBookTouch implements MediaPlayControl.OnAtomExc
 		case 1:
 		case 286: {
 			// Sets visibility and then also seeks using the same value read as a double.
-			boolean bVisible = varValue.toBoolean();
+			boolean bHidden = varValue.toBoolean();
 			if(m_objMediaView != null) {
-				m_objMediaView.setVisibility(!bVisible ? View.VISIBLE : View.GONE);
-				m_objMediaView.setVisibility(bVisible);
+				m_objMediaView.setVisibility(!bHidden ? View.VISIBLE : View.GONE);
+				m_objMediaView.setVisibility(bHidden);
 			}
 			
 			setTimePosition(varValue.toDouble());

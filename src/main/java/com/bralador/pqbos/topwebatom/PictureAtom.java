@@ -349,16 +349,16 @@ public class PictureAtom extends Touch {
                 if (nVisible == -1) {
                     setVisibility(m_pAttrib.isHidden());
                 } else {
-                    boolean bVisible = varValue.toBoolean();
+                    boolean bHidden = varValue.toBoolean();
                     // A true value means hidden, so true maps to GONE and setVisibility gets the
                     // inverse.
-                    int nView = (bVisible ? View.GONE : View.VISIBLE);
+                    int nView = (bHidden ? View.GONE : View.VISIBLE);
                     fireModelViewInvalidate();
                     if (atomView != null) {
                         atomView.setVisibility(nView);
-                        setVisibility((bVisible ? false : true));
+                        setVisibility((bHidden ? false : true));
                     } else {
-                        setVisibility((bVisible ? false : true));
+                        setVisibility((bHidden ? false : true));
                     }
                 }
                 // continues with the default input type
