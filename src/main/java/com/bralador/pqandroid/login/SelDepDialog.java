@@ -212,11 +212,11 @@ public class SelDepDialog  {
 		// none, or its code is not in the list, the spinner falls back to index 0, the
 		// placeholder.
 		if (nIndex < m_alSelDeptInfo.size()) {
-			DeptInfo objDeptInfo = (DeptInfo)m_alSelDeptInfo.get(nIndex);
+			DeptInfo objDeptInfo = m_alSelDeptInfo.get(nIndex);
 			
 			Iterator<DeptInfo> it = deptInfoList.iterator();
 			while (it.hasNext()) {
-				DeptInfo temp = (DeptInfo)it.next();
+				DeptInfo temp = it.next();
 				if(temp.getDeptCode().compareTo(objDeptInfo.getDeptCode()) == 0) {
 					nResult = deptInfoList.indexOf(temp);
 					break;

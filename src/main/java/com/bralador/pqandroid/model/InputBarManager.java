@@ -825,7 +825,7 @@ public class InputBarManager {
         // Positions beyond the stored strings are ignored. Picking an item writes it into the
         // field and then advances as if Done had been pressed.
         if(pos < m_arAdapter.size()) {
-            String str = (String)m_arAdapter.get(pos);
+            String str = m_arAdapter.get(pos);
             if (m_objFocusAtom.getClass() == Input.class)
             {
                 TextView edit = (TextView) m_objFocusAtom.getAtomDualView();

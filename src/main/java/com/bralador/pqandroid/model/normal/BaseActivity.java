@@ -54,7 +54,7 @@ public class BaseActivity extends SuperActivity{
 	
 	protected void createDisplayButton() {
 		//----------------- DisplayMode 변경 버튼 -------------------//
-		LayoutInflater inflaterD = (LayoutInflater) LayoutInflater.from(this);
+		LayoutInflater inflaterD = LayoutInflater.from(this);
 		// Inflated without a parent, so the layout is attached only by the addView below; calling
 		// this twice adds a second copy.
 		LinearLayout frameDisplayMode = (LinearLayout)inflaterD.inflate(R.layout.displaymode_entry, null);
