@@ -648,7 +648,7 @@ public class DefaultAction
                   Uri uri = null;
                   try {
                     uri = Uri.parse((String)objReadData);
-                    byte[] objAttachData = (byte[]) Glide.with(m_objContext).load(uri).asBitmap().toBytes().into(width,height).get();
+                    byte[] objAttachData = Glide.with(m_objContext).load(uri).asBitmap().toBytes().into(width,height).get();
                     if(objAttachData != null) {
                       ExtensionScrollAtom objScroll = (ExtensionScrollAtom) objAtom.getScrollAtom();
                       if (objScroll != null) {
@@ -895,7 +895,7 @@ public class DefaultAction
                 Uri uri = null;
                 try {
                   uri = Uri.parse((String)objReadData);
-                  objAttachData = (byte[]) Glide.with(m_objContext).load(uri).asBitmap().toBytes().into(width,height).get();
+                  objAttachData = Glide.with(m_objContext).load(uri).asBitmap().toBytes().into(width,height).get();
                   if(objAttachData != null) {
                     ExtensionScrollAtom objScroll = (ExtensionScrollAtom) objAtom.getScrollAtom();
                     if (objScroll != null) {

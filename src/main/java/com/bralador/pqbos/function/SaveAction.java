@@ -789,7 +789,7 @@ public class SaveAction extends DefaultAction
 		for(int nIndex=m_alDefaultKeyGroup.size()-1; nIndex>=0; nIndex--)
 		{
 			DefaultKeyGroup objGroup = m_alDefaultKeyGroup.get(nIndex);
-			Atom objAtom = (Atom)objGroup.getDefaultKeyAtom().get(0);
+			Atom objAtom = objGroup.getDefaultKeyAtom().get(0);
 			if(objAtom.getScrollAtom() != null)
 				extractScrollDeleteQuery(objAtom.getScrollAtom(), alQuery);
 			else {
@@ -980,7 +980,7 @@ public class SaveAction extends DefaultAction
 				}
 			}
 			String strAtomName = "#" + obScrlAtom.getVarName();
-			if(obScrlAtom instanceof ExtensionScrollAtom == false || (obScrlAtom instanceof ExtensionScrollAtom == true  && ((ScrollAttrib)obScrlAtom.getAttrib()).getIsUpdateSerialNum())){
+			if(obScrlAtom instanceof ExtensionScrollAtom == false || (obScrlAtom instanceof ExtensionScrollAtom == true  && obScrlAtom.getAttrib().getIsUpdateSerialNum())){
 				//for backward compatibility, for scroll, not extension scroll
 				String strValue = String.valueOf(objRow.getCurIndex()+1);
 				strSubQuery[0] = strSubQuery[0].replace(strAtomName, strValue);
@@ -1109,7 +1109,7 @@ public class SaveAction extends DefaultAction
 
 		// P - Query 일련번호 변경 옵션
 		String strAtomName = "#" + obScrlAtom.getVarName();
-		if(obScrlAtom instanceof ExtensionScrollAtom == true && !((ScrollAttrib)obScrlAtom.getAttrib()).getIsUpdateSerialNum()){
+		if(obScrlAtom instanceof ExtensionScrollAtom == true && !obScrlAtom.getAttrib().getIsUpdateSerialNum()){
 			int nSerialIndex = ((ExtensionScrollAtom)obScrlAtom).getDataRowColIndex(obScrlAtom.getVarName());
 
 			String strValue = String.valueOf(Integer.parseInt(objRow.getColValue(nSerialIndex)));
@@ -1247,7 +1247,7 @@ public class SaveAction extends DefaultAction
 							ExtensionScrollAtom objScroll = (ExtensionScrollAtom)objAtom.getScrollAtom();
 
 							for(int i=0; i<objScroll.getImgUpdateRow().size(); i++)
-								loadSaveExtensionEndingImage(objAtom, true, (Integer[])objScroll.getImgUpdateRow().get(i));
+								loadSaveExtensionEndingImage(objAtom, true, objScroll.getImgUpdateRow().get(i));
 						}
 						else
 						{

@@ -412,7 +412,7 @@ public class BrowseAction extends SearchAction {
 
 			// WebBoard!
 			else {
-				ArrayList<String> sumInfo = ((WebBoard) this.m_objWebBoardAtom)
+				ArrayList<String> sumInfo = this.m_objWebBoardAtom
 						.getColumnSumInfo();
 
 				WebBoardofAtom webBoardOfAtom = (WebBoardofAtom) this.m_objWebBoardAtom
@@ -821,7 +821,7 @@ public class BrowseAction extends SearchAction {
 			// ============================ Chart차트 조회 ============================================
 			// 바인드
 			for (ChartAtom chartAtom : arrChartAtom) {
-				ChartAttrib chartAtrib = (ChartAttrib) chartAtom.getAttrib();
+				ChartAttrib chartAtrib = chartAtom.getAttrib();
 				if (objAtom.getAttrib().getProperVar().equals(
 						chartAtrib.getRefChartVar())) {
 					// Only For DB
@@ -872,7 +872,7 @@ public class BrowseAction extends SearchAction {
 		ArrayList<ChartJSAtom> arrChartJSAtom = m_objDoc.getChartJSAtomList();
 
 		for (ChartAtom chartAtom : arrChartAtom) {
-			ChartAttrib chartAttrib = (ChartAttrib) chartAtom.getAttrib();
+			ChartAttrib chartAttrib = chartAtom.getAttrib();
 			// 연결된 차트메뉴를 클릭했을 경우
 			if (1 == chartAttrib.getChartDataType()
 					&& strBrowseVarName.compareTo(chartAttrib.getRefChartVar()) == 0) {

@@ -50,7 +50,7 @@ public class ChartAction extends SearchAction {
 
 		if (objChartAtom != null && m_objSQLModel != null && objChartAtom.isClassOf(ChartAtom.class)) {
 			m_objChart = (ChartAtom) objChartAtom;
-			m_objAttr = (ChartAttrib) m_objChart.getAttrib();
+			m_objAttr = m_objChart.getAttrib();
 			if(m_objAttr.getChartDataType() == 0) {
 				executeSearch();
 			} else {

@@ -93,13 +93,13 @@ public class ComboAction extends SearchAction {
 			// Only plain scrolls have their visible rows filled, one per page row, from 0 to
 			// pageRow-1. ExtensionScrollAtom rows are left to the DB memory stored below.
 			if(!(objScroll instanceof ExtensionScrollAtom)) {
-				int nPageRow = ((ScrollAttrib)objScroll.getAttrib()).getPageRow();
+				int nPageRow = objScroll.getAttrib().getPageRow();
 				for(int i=0;i<nPageRow;i++) {
 					ComboofAtom comboOfAtom = (ComboofAtom) objScroll.getView(i, combo.getAttrib().getProperVar());
 					comboOfAtom.setOptionList(result, comboOfAtom);
 				}
 			}
-			ComboAttrib attr= (ComboAttrib) combo.getAttrib();
+			ComboAttrib attr= combo.getAttrib();
 			// The result is kept in the attribute, so rows created later can take their options
 			// from it.
 			attr.setDBMemory(result);

@@ -53,7 +53,7 @@ public class ExtensionScrollAction extends SearchAction
 	{
 		if(objExtensionScrollAtom == null)
 		{
-			objExtensionScrollAtom = (ExtensionScrollAtom) m_objDoc.getFirstExtensionScrollAtom(ExtensionScrollAtom.class);
+			objExtensionScrollAtom = m_objDoc.getFirstExtensionScrollAtom(ExtensionScrollAtom.class);
 		}
 
 		if(objExtensionScrollAtom == null || !(objExtensionScrollAtom instanceof ExtensionScrollAtom))
@@ -266,7 +266,7 @@ public class ExtensionScrollAction extends SearchAction
 		}
 
 		ExtensionScrollAtom objExtensionScrollAtom = (ExtensionScrollAtom) m_objDoc.getAtomByVarName(strVarName);
-		ExtensionScrollAttrib objExtensionScrollAttrib = (ExtensionScrollAttrib)objExtensionScrollAtom.getAttrib();
+		ExtensionScrollAttrib objExtensionScrollAttrib = objExtensionScrollAtom.getAttrib();
 
 		// scroll types 2 and 3 fetch without a cursor size limit
 		int cursorSize;
@@ -399,7 +399,7 @@ public class ExtensionScrollAction extends SearchAction
 				{
 					// Only charts that refer to this atom's variable and use data type 1 are
 					// redrawn, and only when rows were returned.
-					if(objExtensionScrollAtom.getAttrib().getProperVar().equals(((ChartAttrib)chart.getAttrib()).getRefChartVar())	&& ((ChartAttrib)chart.getAttrib()).getChartDataType() == 1)
+					if(objExtensionScrollAtom.getAttrib().getProperVar().equals(chart.getAttrib().getRefChartVar())	&& chart.getAttrib().getChartDataType() == 1)
 					{
 						chart.makeChart(resultTable.TABLE, null, false);
 					}

@@ -104,7 +104,7 @@ public class ScheduleAction {
 		ArrayList<String> alPerson = getPersonList(objAttr);
 		// Update Query
 		if (1 == nCount && 1 == alPerson.size()) {
-			String strUpdate = getUpdateQuery(strTable, (String)alPerson.get(0), strKeyValue, objAttr);
+			String strUpdate = getUpdateQuery(strTable, alPerson.get(0), strKeyValue, objAttr);
 			return new String[]{strUpdate};
 		}
 		// Insert Query
