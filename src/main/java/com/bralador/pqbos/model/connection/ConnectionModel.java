@@ -119,7 +119,7 @@ public class ConnectionModel {
                     }
                 }
                 else if(null != atom.getScrollAtom()) { 
-                    Scrollable scrollable = (Scrollable)atom.getScrollAtom();
+                    Scrollable scrollable = atom.getScrollAtom();
                     String strData = "";
                     String strSelVarName;
                     if(scrollable instanceof ExtensionScrollAtom) {

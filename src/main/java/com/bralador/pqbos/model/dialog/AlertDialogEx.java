@@ -84,7 +84,7 @@ public class AlertDialogEx extends Dialog {
 		public Builder(Context context) {			
 			// The entry layout is picked by device class. Every layout must contain the ids looked
 			// up below, or the getters return null and initButtonStatus fails.
-			m_context = (Context)context;
+			m_context = context;
 		    
 			if(GraphicLib.isGalLte() || GraphicLib.isGalNote())
 				m_alertView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_entry_lte, null);
@@ -97,7 +97,7 @@ public class AlertDialogEx extends Dialog {
 		}
 		
 		public Builder(Context context, boolean bEXCEL) {			
-			m_context = (Context)context;
+			m_context = context;
 			m_bEXCEL = bEXCEL;
 		    
 			// Spreadsheet mode always uses the excel layout. In that layout TextViewMessage must
@@ -403,7 +403,7 @@ public class AlertDialogEx extends Dialog {
 		protected void setArrayAdapterEx(final DialogInterface.OnClickListener listener) {
 			List<Map<String, Object>> listData = new ArrayList<Map<String, Object>>();
 			for(int i=0; i < m_strItems.length; i++) {
-				String strMenu = (String)m_strItems[i];
+				String strMenu = m_strItems[i];
 				Map<String, Object> map = new HashMap<String, Object>();
 				if (m_nIconItems != null && i < m_nIconItems.length)
 					map.put("icon", m_nIconItems[i]);
