@@ -422,7 +422,7 @@ public class SqlQueryLib {
 		  			if((obj == null || obj.equals(""))&& scrollAtom != null 
 		  					&& atom instanceof Input)
 		  				obj = ((EditofAtom)scrollAtom.getAtomView(atom, scrollAtom.getSelectedRow())).getText().toString();
-		  			sValue = obj instanceof String ? (String) obj : "";
+		  			sValue = obj instanceof String ? obj : "";
 		  			if (findAtom.isClassOf(Input.class)) {
 		  				sValue = sValue.replace("'", "''");
 		  				InputAttrib attrib = (InputAttrib) findAtom.getAttrib();
@@ -472,7 +472,7 @@ public class SqlQueryLib {
 			  }
   			if((value == null || value.equals(""))&& scrollAtom != null && atom instanceof Input)
   				value = ((EditofAtom)scrollAtom.getAtomView(atom, scrollAtom.getSelectedRow())).getText().toString();
-  		  value = (value instanceof String) ? (String) value : "";
+  		  value = (value instanceof String) ? value : "";
   		  if (atom.isClassOf(Input.class)) {
   			  value = value.replace("'", "''");
   			  InputAttrib attrib = (InputAttrib) atom.getAttrib();
