@@ -183,7 +183,7 @@ public class QueryMgrConverter implements IDBMgrNode {
 		nodeList.add(nodeExpr);
 
 		int joinKind = ConvertToJoinKind(nType);
-		SqlJoinExprNode pSqlJoinExprNode = new SqlJoinExprNode(joinKind, (SQLNode[]) nodeList.toArray(new SQLNode[nodeList.size()]));
+		SqlJoinExprNode pSqlJoinExprNode = new SqlJoinExprNode(joinKind, nodeList.toArray(new SQLNode[nodeList.size()]));
 		return pSqlJoinExprNode;
 	}
 
@@ -756,7 +756,7 @@ public class QueryMgrConverter implements IDBMgrNode {
 			}
 			// Entries that are not TableNode, including null results of ReadTableInfo, are left
 			// out here. The resulting array can therefore be shorter than the stored count.
-			_tables = (SQLNode[]) pRealTableList.toArray(new SQLNode[pRealTableList.size()]);
+			_tables = pRealTableList.toArray(new SQLNode[pRealTableList.size()]);
 		}
 
 		{ // [join]
