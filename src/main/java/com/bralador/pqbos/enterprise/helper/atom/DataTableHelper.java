@@ -77,11 +77,11 @@ public class DataTableHelper
             cursorTable.TABLE.colCount = colCount;
             cursorTable.TABLE.tableName = strTableName;
 
-            org.w3c.dom.Node rowsNode = (org.w3c.dom.Node)XmlLib.selectSingleChildNode(node, "Rows");
+            org.w3c.dom.Node rowsNode = XmlLib.selectSingleChildNode(node, "Rows");
             // An absent Rows element gives an empty list, so only a rowCount of 0 passes the check
             // below.
             ArrayList<org.w3c.dom.Node> rowNode = (rowsNode != null)
-                    ? (ArrayList<org.w3c.dom.Node>)XmlLib.selectChildNodeList(rowsNode, "Row")
+                    ? XmlLib.selectChildNodeList(rowsNode, "Row")
                     : new ArrayList<org.w3c.dom.Node>();
 
             // Row and column counts from the attributes must fit inside what was sent: at most one

@@ -53,7 +53,7 @@ public class TouchAtomHelper
         if (StringLib.isEmpty(strPeerVarName))
             return ;
 
-        Atom atom = (Atom)AtomHelper.GetProperVarAtom(request, strPeerVarName);
+        Atom atom = AtomHelper.GetProperVarAtom(request, strPeerVarName);
         if (atom == null)
             return ;
 
