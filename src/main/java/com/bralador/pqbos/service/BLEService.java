@@ -210,7 +210,7 @@ public class BLEService extends BaseService {
 
 		if (StringLib.isEmpty(buttonText)) {
 			builder.addAction(android.R.drawable.ic_menu_close_clear_cancel,
-					(CharSequence) getResources().getText(R.string.msg_msgBox_6),
+					getResources().getText(R.string.msg_msgBox_6),
 					makePendingIntent(SERVICE_BLE_QUIT));
 		} else {
 			builder.addAction(android.R.drawable.ic_menu_close_clear_cancel,
