@@ -433,16 +433,14 @@ public class DualViewActivity extends BaseActivity implements GestureDetector.On
 	{
 		LightJDoc objData = getDocument();
 		DualAtom objDualAtom = objData.getDualAtom();
-		Atom objAtom = objDualAtom.getPrev(m_objFocusAtom);
-		return objAtom;
+		return objDualAtom.getPrev(m_objFocusAtom);
 	}
 	
 	protected Atom getNextFocusAtom()
 	{
 		LightJDoc objData = getDocument();
 		DualAtom objDualAtom = objData.getDualAtom();
-		Atom objAtom = objDualAtom.getNext(m_objFocusAtom);
-		return objAtom;
+		return objDualAtom.getNext(m_objFocusAtom);
 	}
 	
 	public void prevFocusAtom()

@@ -54,8 +54,7 @@ public class FileReader {
 
         // A null stream from FileLib makes this return null without throwing.
         if (inputStream != null) {
-            LightJDoc doc = deserializeQpgModel(inputStream, envInfo);
-            return doc;
+            return deserializeQpgModel(inputStream, envInfo);
         }
 
         return null;
@@ -66,8 +65,7 @@ public class FileReader {
         DataInputStream inputStream = FileLib.readArchiveStream(stream);
 
         if (inputStream != null) {
-            LightJDoc doc = deserializeQpgModel(inputStream, envInfo);
-            return doc;
+            return deserializeQpgModel(inputStream, envInfo);
         }
 
         return null;

@@ -204,8 +204,7 @@ public class MenuManagerActivity extends BaseMenuActivity {
 	{
 		MenuReader oMenuReader = new MenuReader();
 		File oFile = new File(strMenuFilePath);
-		MenuDoc oMenuDoc = oMenuReader.readFile(oFile);
-		return oMenuDoc;		
+		return oMenuReader.readFile(oFile);
 	}	
 	
 	/**

@@ -591,8 +591,7 @@ public class InputBarManager {
             // is no next atom.
             Scrollable atomNext = (atom != null) ? atom.getScrollAtom() : null;
             if(atomNext == null) {
-                Atom nextAtom = objScrollAtom.getNextRowFocusAtom(true);
-                return nextAtom;
+                return objScrollAtom.getNextRowFocusAtom(true);
             }
             else
                 return atom;

@@ -68,8 +68,7 @@ public class ScrollPanel extends ScrollView{
 
 	/** 가로스크롤 판넬을 생성하는 메소드 */
 	protected HorzScrollBar createHorzScrollBar(Context context) {
-		HorzScrollBar panel = new HorzScrollBar(context);
-		return panel;
+		return new HorzScrollBar(context);
 	}
 	
 	/**

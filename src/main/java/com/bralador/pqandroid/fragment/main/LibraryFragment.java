@@ -744,8 +744,7 @@ public class LibraryFragment extends Fragment implements OnBackButtonClickListen
 		 */
 		public int dpToPx(int dp) {
 		    DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		    int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));       
-		    return px;
+		    return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 		}
 	}
 }

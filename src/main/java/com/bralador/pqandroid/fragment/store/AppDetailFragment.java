@@ -313,8 +313,7 @@ public class AppDetailFragment extends DbConFragment implements MenuFileActivity
             strFilePath = arrFilePath[0];
         }
         if (!StringLib.isEmpty(strFilePath) && !strFilePath.equals("Empty")) {
-            Bitmap bp = m_storeAction.getDownloadImage(strFilePath);
-            return bp;
+            return m_storeAction.getDownloadImage(strFilePath);
         }
         return null;
     }
