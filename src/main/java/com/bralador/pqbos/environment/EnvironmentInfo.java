@@ -653,8 +653,7 @@ public class EnvironmentInfo implements Serializable
             initMarkerAddress();
         }
 
-        String strAddresss = s_strMarketAddress + "/ups/";
-        return strAddresss;
+        return s_strMarketAddress + "/ups/";
     }
 
     /**
@@ -925,8 +924,7 @@ public class EnvironmentInfo implements Serializable
         }
 
         SharedPreferences objInfo = MessageDialog.s_objModelContext.getSharedPreferences("MbizInfo", Context.MODE_PRIVATE);
-        String strUpdateDateChecktime = objInfo.getString("UpdateDateCheck", "");
-        return strUpdateDateChecktime;
+        return objInfo.getString("UpdateDateCheck", "");
     }
 
     /**
