@@ -1014,8 +1014,7 @@ public class DefaultAction
   public String getExternalGroupBy( Atom objAtom)
   {
     DBMaster objDbMaster = objAtom.getDBMaster();
-    String  strExternGroupByQue = objDbMaster.getScrollGroupStatement(objAtom);
-    return strExternGroupByQue;
+    return objDbMaster.getScrollGroupStatement(objAtom);
   }
 
   public String getExternalWhere(Atom objAtom , int p_Row)

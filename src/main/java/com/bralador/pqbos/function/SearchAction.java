@@ -48,8 +48,7 @@ public class SearchAction {
 		// must allow for an empty query.
 		if(m_objSQLModel == null) return "";
 		String pre = m_objSQLModel.convertQuery(strQuery, nSQLIndex);
-		String query = replaceQuery( pre, m_objSQLModel.isLocalDB(nSQLIndex), nSQLIndex );
-		return query;
+		return replaceQuery( pre, m_objSQLModel.isLocalDB(nSQLIndex), nSQLIndex );
 	}
 	
 	/**

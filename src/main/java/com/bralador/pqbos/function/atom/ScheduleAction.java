@@ -226,8 +226,7 @@ public class ScheduleAction {
 	
 	private String getDeleteQuery(String strTable, String strKeyValue)
 	{
-		String strQuery = "DELETE FROM " + strTable + " WHERE S01 = '" + quoteLiteral(strKeyValue) + "'";
-		return strQuery;
+		return "DELETE FROM " + strTable + " WHERE S01 = '" + quoteLiteral(strKeyValue) + "'";
 	}
 	
 	/**
