@@ -486,8 +486,7 @@ public class PQOPCalculate {
 
 		long results = calendar2.getTime().getTime();
 		long results2 = calendar.getTime().getTime();
-		String amount = String.valueOf(Math.abs(Math.round((results2 - results) / (24.0 * 60 * 60 * 1000))));
-		return amount;
+		return String.valueOf(Math.abs(Math.round((results2 - results) / (24.0 * 60 * 60 * 1000))));
 	}
 
 	/**
