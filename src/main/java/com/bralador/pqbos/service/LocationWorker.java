@@ -76,8 +76,7 @@ public class LocationWorker extends Worker {
     public EnvironmentInfo setToEnvironMent(String EnvJson) {
         try {
             Gson gson = new Gson();
-            EnvironmentInfo environmentInfo = gson.fromJson(EnvJson, EnvironmentInfo.class);
-            return environmentInfo;
+            return gson.fromJson(EnvJson, EnvironmentInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

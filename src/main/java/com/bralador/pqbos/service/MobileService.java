@@ -90,8 +90,7 @@ public class MobileService extends InstantService
 		delivery = executePost(delivery);
 		if(delivery != null)
 		{
-			JBinDataTable jdt = delivery.getResultTable();
-			return jdt;
+			return delivery.getResultTable();
 		}
 		else
 		{
