@@ -183,8 +183,7 @@ public class QueryMgrConverter implements IDBMgrNode {
 		nodeList.add(nodeExpr);
 
 		int joinKind = ConvertToJoinKind(nType);
-		SqlJoinExprNode pSqlJoinExprNode = new SqlJoinExprNode(joinKind, nodeList.toArray(new SQLNode[nodeList.size()]));
-		return pSqlJoinExprNode;
+		return new SqlJoinExprNode(joinKind, nodeList.toArray(new SQLNode[nodeList.size()]));
 	}
 
 	private TableNode GetEqualTableNode(String tableName) {
@@ -1225,8 +1224,7 @@ public class QueryMgrConverter implements IDBMgrNode {
 
 			int joinKind = ConvertToJoinKind(nType);
 
-			SqlJoinExprNode pSqlJoinExprNode = new SqlJoinExprNode(joinKind, joinItems);
-			return pSqlJoinExprNode;
+			return new SqlJoinExprNode(joinKind, joinItems);
 		} else if (104 == typeID) {
 			if (archive.getVersion("__RptJoinInfo") < 100) {
 				return null;
@@ -1242,8 +1240,7 @@ public class QueryMgrConverter implements IDBMgrNode {
 
 			int joinKind = ConvertToJoinKind(nType);
 
-			SqlJoinExprNode pSqlJoinExprNode = new SqlJoinExprNode(joinKind, joinItems);
-			return pSqlJoinExprNode;
+			return new SqlJoinExprNode(joinKind, joinItems);
 		}
 
 		return null;
