@@ -623,7 +623,6 @@ public class RichTextAtomView extends TextAtomView {
     }
 
     private float getEngineFontSize(float _fontSize, String _fontName) {
-        float dFontSize = 0.0f;
         float defaultFontSize;
         float engineDensity = GraphicLib.s_fdensity;
         float engineDensityDpi = GraphicLib.s_fdensityDpi;
@@ -636,8 +635,7 @@ public class RichTextAtomView extends TextAtomView {
         // Turns the RTF size into pixels, with 72 points to an inch. For example, size 12 at
         // s_fScaleY 1 on a non-FHD device gives 12 * 70/72 * 0.9 * font scale 1 = 10.5. FHD
         // devices use 83 instead of 70.
-        dFontSize = (float) (_fontSize * (defaultFontSize * (1.0f/72.0f)) * 0.9 * getFontScale(_fontName));	// for Font * 72 = 1 inch
-        return dFontSize;
+        return (float) (_fontSize * (defaultFontSize * (1.0f/72.0f)) * 0.9 * getFontScale(_fontName));	// for Font * 72 = 1 inch
     }
 
     private float getFontScale(String _fontName) {
