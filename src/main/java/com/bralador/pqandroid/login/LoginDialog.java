@@ -235,7 +235,7 @@ public class LoginDialog {
 									R.string.msg_logindialog_2).toString(); //server
 							final String strNetworkService = m_objActivity.getText(R.string.msg_developeractivity_4).toString(); //not service
 							final String strConnectMsg = m_objActivity.getText(R.string.msg_logindialog_3).toString(); 
-							Toast.makeText(m_objActivity, strServerStatus + strNetworkService+ strConnectMsg, 1).show();
+							Toast.makeText(m_objActivity, strServerStatus + strNetworkService+ strConnectMsg, Toast.LENGTH_LONG).show();
 						}
 					}
 					
@@ -329,7 +329,7 @@ public class LoginDialog {
 						final String strServerStatus = m_objActivity.getText(R.string.msg_logindialog_2).toString(); //server
 						final String strNetworkService = m_objActivity.getText(R.string.msg_developeractivity_4).toString(); //not service
 						final String strConnectMsg = m_objActivity.getText(R.string.msg_logindialog_3).toString(); 
-						Toast.makeText(m_objActivity, strServerStatus + strNetworkService+ strConnectMsg, 1).show();
+						Toast.makeText(m_objActivity, strServerStatus + strNetworkService+ strConnectMsg, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
