@@ -49,15 +49,15 @@ public class PopupAction extends SearchAction {
 									.setThreadResult(PopupAction.this.objTempResult.rowData);
 				} else {
 					if (1 == message.what) {
-						Toast.makeText(PopupAction.this.m_objDoc.getActivityCtx(), text, 1)
+						Toast.makeText(PopupAction.this.m_objDoc.getActivityCtx(), text, Toast.LENGTH_LONG)
 								.show();
 
 					} else if (2 == message.what) {
-						Toast.makeText(PopupAction.this.m_objDoc.getActivityCtx(), text, 1)
+						Toast.makeText(PopupAction.this.m_objDoc.getActivityCtx(), text, Toast.LENGTH_LONG)
 								.show();
 
 					} else if (3 == message.what) {
-						Toast.makeText(PopupAction.this.m_objDoc.getActivityCtx(), text, 0)
+						Toast.makeText(PopupAction.this.m_objDoc.getActivityCtx(), text, Toast.LENGTH_SHORT)
 								.show();
 					} else if (4 == message.what) {
 						PopupAction.this.m_objDoc
