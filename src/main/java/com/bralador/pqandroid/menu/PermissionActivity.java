@@ -198,14 +198,14 @@ public class PermissionActivity extends Activity {
                 // From API 33 the broad storage permissions are replaced by per-media ones. From
                 // API 30 READ_PHONE_NUMBERS stands in for READ_PHONE_STATE. checkPermission
                 // repeats onCreate's rule for deciding whether phone access is needed.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     permissions = new String[]{
                             Manifest.permission.READ_PHONE_NUMBERS,
                             Manifest.permission.READ_MEDIA_IMAGES,
                             Manifest.permission.READ_MEDIA_AUDIO,
                             Manifest.permission.READ_MEDIA_VIDEO
                     };
-                }else if (Build.VERSION.SDK_INT >= 30) {
+                }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     permissions = new String[]{
                             Manifest.permission.READ_PHONE_NUMBERS,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -219,7 +219,7 @@ public class PermissionActivity extends Activity {
                     };
                 }
             }else {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     permissions = new String[]{
                             Manifest.permission.READ_MEDIA_IMAGES,
                             Manifest.permission.READ_MEDIA_AUDIO,

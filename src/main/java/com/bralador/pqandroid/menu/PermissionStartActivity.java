@@ -35,12 +35,12 @@ public class PermissionStartActivity extends Activity {
         String strIsReadLicenscePhoneState = getResources().getString(R.string.licensephonenumber);
         boolean isReadState = strIsReadLicenscePhoneState.isEmpty() || strIsReadLicenscePhoneState.equals("_license_phone_number_") || strIsReadLicenscePhoneState.equals("true");
         String[] permissions;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO};
         } else {
             permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
-        if (isReadState && checkSelfPermission(Build.VERSION.SDK_INT >= 30 ? Manifest.permission.READ_PHONE_NUMBERS : Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (isReadState && checkSelfPermission(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Manifest.permission.READ_PHONE_NUMBERS : Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         for (String perm : permissions) {
