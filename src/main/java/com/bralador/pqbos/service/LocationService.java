@@ -139,13 +139,13 @@ public class LocationService extends BaseService {
         if (getApplicationContext() != null) {
             // From API 31 a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is used
             // there. Older versions keep FLAG_UPDATE_CURRENT.
-            pendingIntent = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder = new NotificationCompat.Builder(getApplicationContext(), "location_notification_channel");
         } else {
             // Falls back to the context held by ContextApplication when this service has no
             // application context yet.
             Context context = ContextApplication.getInstance().getApplicationContext();
-            pendingIntent = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder = new NotificationCompat.Builder(context, "location_notification_channel");
         }
 
