@@ -208,11 +208,11 @@ public class MessageDialog {
 
 	}
 
-	public static void showAlertDialog(Context context, String strTitle, String strRefAtom) {
+	public static void showAlertDialog(Context context, String strTitle, String strMessage) {
 	    m_builder = new AlertDialogEx.Builder(context);
 	    m_builder.setIcon(R.drawable.mbiz_pop_title_icon_caution);
 	    m_builder.setTitle(strTitle);
-	    m_builder.setMessage(strRefAtom);
+	    m_builder.setMessage(strMessage);
 
 	    m_builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
@@ -224,12 +224,12 @@ public class MessageDialog {
 	    m_builder.show();
 	}
 
-	public static void showAlertDialog(Context context, int strTitle, int strRefAtom, DialogInterface.OnDismissListener listener) {
+	public static void showAlertDialog(Context context, int nTitleId, int nMessageId, DialogInterface.OnDismissListener listener) {
 
 	    m_builder = new AlertDialogEx.Builder(context);
 	    m_builder.setIcon(R.drawable.mbiz_pop_title_icon_caution);
-	    m_builder.setTitle(strTitle);
-	    m_builder.setMessage(strRefAtom);
+	    m_builder.setTitle(nTitleId);
+	    m_builder.setMessage(nMessageId);
 
 	    m_builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
@@ -245,11 +245,11 @@ public class MessageDialog {
 	 * The OK handler casts the atom found by VarName to Action; that atom must be an Action, or
 	 * the click throws ClassCastException.
 	 */
-	public static void showAlertDialog(Context context, String strTitle, String strRefAtom, LightJDoc objLJDoc, String VarName) {
+	public static void showAlertDialog(Context context, String strTitle, String strMessage, LightJDoc objLJDoc, String VarName) {
 		m_builder = new AlertDialogEx.Builder(context, true);
 		m_builder.setIcon(R.drawable.mbiz_pop_title_icon_caution);
 		m_builder.setTitle(strTitle);
-		m_builder.setMessage(strRefAtom);
+		m_builder.setMessage(strMessage);
 
 		m_builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
