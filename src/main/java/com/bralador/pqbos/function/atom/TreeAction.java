@@ -109,16 +109,16 @@ public class TreeAction extends SearchAction {
      * @return 문자열 데이터 SQL Where문에 연결되어 데이터를 FIND할수 있는 조건 텍스트
      */
     protected String makeWhereStmt(String sKey, boolean bPopupDisp) {
-        String nKeyType = ((BrowseAtom) m_oaBrowse.getAt(m_objParam.getSearchByIndex())).getType();
+        String strKeyType = ((BrowseAtom) m_oaBrowse.getAt(m_objParam.getSearchByIndex())).getType();
 
-        if (StringLib.isEmpty(nKeyType)) {
-            nKeyType = "char";
+        if (StringLib.isEmpty(strKeyType)) {
+            strKeyType = "char";
         }
 
         String sWhere = "";
-        if (nKeyType.equals("char") || nKeyType.equals("varchar") || nKeyType.equals("datetime")) {
+        if (strKeyType.equals("char") || strKeyType.equals("varchar") || strKeyType.equals("datetime")) {
             String sKeyField = m_strEqualField;
-            if (nKeyType.equals("datetime")) {
+            if (strKeyType.equals("datetime")) {
                 this.m_sSelectKey = this.m_sSelectKey.replace("/", "");
                 this.m_sSelectKey = this.m_sSelectKey.replace("-", "");
                 this.m_sSelectKey = this.m_sSelectKey.replace(".", "");
@@ -142,7 +142,7 @@ public class TreeAction extends SearchAction {
                     sWhere = makeChildTreeItem(nParentLevel, sKey);
                 }
             }
-        } else if (nKeyType.equals("int")) {
+        } else if (strKeyType.equals("int")) {
             // 정수형 Key는 조건을 만들지 않는다.
         }
 
