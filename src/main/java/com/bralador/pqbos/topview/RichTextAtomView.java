@@ -768,11 +768,11 @@ public class RichTextAtomView extends TextAtomView {
     private LineText.Language checkLanguage(String _text) {
         String str = _text.replaceAll("\\p{Z}", "");
         int srt_byteSize = str.getBytes().length;
-        int strSize = str.length();
+        int nLength = str.length();
         LineText.Language lang = LineText.Language.English;
-        if (srt_byteSize == strSize)	// English
+        if (srt_byteSize == nLength)	// English
             lang = LineText.Language.English;
-        else if (srt_byteSize == strSize*BYTE_OF_KOREAN)		// Korean
+        else if (srt_byteSize == nLength*BYTE_OF_KOREAN)		// Korean
             lang = LineText.Language.Korean;
         else
             lang = LineText.Language.Mixed;
