@@ -847,9 +847,9 @@ public class EnvironmentInfo implements Serializable
         return s_strCreateDate;
     }
 
-    public void setAutoLogin(boolean strAutoLogin)
+    public void setAutoLogin(boolean bAutoLogin)
     {
-        s_bAutoLogin = strAutoLogin;
+        s_bAutoLogin = bAutoLogin;
     }
     public boolean getAutoLogin()
     {
