@@ -198,12 +198,12 @@ public class ShowLoginDialog {
 		});
 	}
 
-	private void saveStoreInfoOnProperty(String nID, String nPW) {
+	private void saveStoreInfoOnProperty(String strID, String strPW) {
 		boolean autoLogin = m_objAutoLoginCheck.isChecked();
 		boolean saveId = m_objSaveEmailCheck.isChecked();
 
-		m_objEnvironmentInfo.setStoreId(nID);
-		m_objEnvironmentInfo.setStorePwd(nPW);
+		m_objEnvironmentInfo.setStoreId(strID);
+		m_objEnvironmentInfo.setStorePwd(strPW);
 
 		String loginType = "";
 

@@ -106,11 +106,11 @@ public class StoreReportDialog {
 		createDialog();
 	}
 
-	protected void showWaringMessage(String nMessage) {
+	protected void showWaringMessage(String strResult) {
 		AlertDialogEx.Builder builder = new AlertDialogEx.Builder(m_objActivity);
 		String strMessage = "";
 		try {
-			strMessage = nMessage.substring(2);
+			strMessage = strResult.substring(2);
 		}
 		catch (StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
