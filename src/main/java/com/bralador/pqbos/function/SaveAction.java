@@ -546,7 +546,7 @@ public class SaveAction extends DefaultAction
 		return m_objSQLModel.getModuleKey(m_nDBIndex);
 	}
 
-	protected boolean executeTransactionEx(ArrayList<String> strQuery, String strRefAtom, boolean bAfterSaveInfo, boolean bAfterSaveAndIncInfo) throws PQSessionTimeOutException
+	protected boolean executeTransactionEx(ArrayList<String> alQuery, String strRefAtom, boolean bAfterSaveInfo, boolean bAfterSaveAndIncInfo) throws PQSessionTimeOutException
 	{
 		int nParentCount = m_nParentQueryCount;
 		m_nParentQueryCount = 0;
@@ -572,7 +572,7 @@ public class SaveAction extends DefaultAction
 		}
 
 		int nStartIndex = 0;
-		int nSize = strQuery.size();
+		int nSize = alQuery.size();
 
 		if(nSize == 0)	return true;
 
@@ -629,16 +629,16 @@ public class SaveAction extends DefaultAction
 			try {
 				if (m_objDoc.getEnvironmentInfo().isDebuggingMode())
 				{
-					DebugTime.produceDebugQuery("Save", strQuery.get(0));
+					DebugTime.produceDebugQuery("Save", alQuery.get(0));
 				}
 
 				if (true == isUseTransaction) {
-					strNewValue = DataService.executeKeySQL(strQuery.get(0), m_strModelUID, m_nDBIndex, strModuleKey, "_CheckDuplicate_", true, isLocalDB);
+					strNewValue = DataService.executeKeySQL(alQuery.get(0), m_strModelUID, m_nDBIndex, strModuleKey, "_CheckDuplicate_", true, isLocalDB);
 				} else {
-					if (strQuery.size() == 1) {
-						strNewValue = DataService.executeKeySQL(strQuery.get(0), m_strModelUID, m_nDBIndex, strModuleKey, "_CheckDuplicate_", false, isLocalDB);
+					if (alQuery.size() == 1) {
+						strNewValue = DataService.executeKeySQL(alQuery.get(0), m_strModelUID, m_nDBIndex, strModuleKey, "_CheckDuplicate_", false, isLocalDB);
 					} else {
-						strNewValue = DataService.executeKeySQL(strQuery.get(0), m_strModelUID, m_nDBIndex, strModuleKey, "_CheckDuplicate_", true, isLocalDB);
+						strNewValue = DataService.executeKeySQL(alQuery.get(0), m_strModelUID, m_nDBIndex, strModuleKey, "_CheckDuplicate_", true, isLocalDB);
 					}
 				}
 			} catch (PQRemoteException e) {
@@ -660,11 +660,11 @@ public class SaveAction extends DefaultAction
 				m_objKeyFieldAtom.setValue(strNewValue);
 				m_objDoc.executeAtomOperation(m_objKeyFieldAtom);
 
-				ArrayList<String> alParentQuery = new ArrayList<String>(strQuery.subList(nSize - nParentCount, nSize));
-				strQuery.clear();
-				extractTransactionEx(strQuery, strRefAtom);
-				strQuery.addAll(alParentQuery);
-				nSize = strQuery.size();
+				ArrayList<String> alParentQuery = new ArrayList<String>(alQuery.subList(nSize - nParentCount, nSize));
+				alQuery.clear();
+				extractTransactionEx(alQuery, strRefAtom);
+				alQuery.addAll(alParentQuery);
+				nSize = alQuery.size();
 			} else
 			{
 				if(strNewValue == null)
@@ -681,28 +681,28 @@ public class SaveAction extends DefaultAction
 			for(int nIndex=nStartIndex, nRetIndex=0; nIndex<nSize; nIndex++)
 			{
 				// key queries are run on their own and left out of the transaction batch
-				if(strQuery.get(nIndex).contains("[<"))
+				if(alQuery.get(nIndex).contains("[<"))
 				{
 					if (m_objDoc.getEnvironmentInfo().isDebuggingMode())
 					{
-						DebugTime.produceDebugQuery("Save", strQuery.get(nIndex));
+						DebugTime.produceDebugQuery("Save", alQuery.get(nIndex));
 					}
 
 					String strValue = "";
 
 					if(true == isUseTransaction)
 					{
-						strValue = DataService.executeKeySQL(strQuery.get(nIndex), m_strModelUID, m_nDBIndex, strModuleKey, "_CheckDuplicate_", true, isLocalDB);
+						strValue = DataService.executeKeySQL(alQuery.get(nIndex), m_strModelUID, m_nDBIndex, strModuleKey, "_CheckDuplicate_", true, isLocalDB);
 					}
 					else
 					{
-						if(strQuery.size() == 1)
+						if(alQuery.size() == 1)
 						{
-							strValue = DataService.executeKeySQL(strQuery.get(nIndex), m_strModelUID, m_nDBIndex, strModuleKey, "_CheckDuplicate_", false, isLocalDB);
+							strValue = DataService.executeKeySQL(alQuery.get(nIndex), m_strModelUID, m_nDBIndex, strModuleKey, "_CheckDuplicate_", false, isLocalDB);
 						}
 						else
 						{
-							strValue = DataService.executeKeySQL(strQuery.get(nIndex), m_strModelUID, m_nDBIndex, strModuleKey, "_CheckDuplicate_", true, isLocalDB);
+							strValue = DataService.executeKeySQL(alQuery.get(nIndex), m_strModelUID, m_nDBIndex, strModuleKey, "_CheckDuplicate_", true, isLocalDB);
 						}
 					}
 
@@ -712,7 +712,7 @@ public class SaveAction extends DefaultAction
 				}
 				else
 				{
-					strRetQuery[nRetIndex] = strQuery.get(nIndex);
+					strRetQuery[nRetIndex] = alQuery.get(nIndex);
 				}
 				nRetIndex++;
 			}
