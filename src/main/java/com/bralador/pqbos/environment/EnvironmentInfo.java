@@ -898,9 +898,9 @@ public class EnvironmentInfo implements Serializable
     {
         return s_bStartedlogo;
     }
-    public void setStartedlogo(boolean objStartedlogo)
+    public void setStartedlogo(boolean bStartedlogo)
     {
-        s_bStartedlogo = objStartedlogo;
+        s_bStartedlogo = bStartedlogo;
     }
 
     public boolean isUserApp()
@@ -961,9 +961,9 @@ public class EnvironmentInfo implements Serializable
     {
         return s_bUpdateEnable;
     }
-    public void setUpdateEnable(boolean objUpdateEnable)
+    public void setUpdateEnable(boolean bUpdateEnable)
     {
-        s_bUpdateEnable = objUpdateEnable;
+        s_bUpdateEnable = bUpdateEnable;
     }
 
     public boolean isDeveloperMode()
