@@ -463,7 +463,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 						imgParams = new RelativeLayout.LayoutParams((int)(rt.width() * 0.8f ), RelativeLayout.LayoutParams.MATCH_PARENT);
 					else
 						imgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(rt.height() * 0.7f ));
-					imgParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+					imgParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				}else
 				{
 					imgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -473,7 +473,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 
 				if( Objects.requireNonNull(m_ImageInfoDic.get(index)).isShowTitle() ) {
 					subTitleparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-					subTitleparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.LayoutParams.MATCH_PARENT);
+					subTitleparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					textBox_subTitle.setLayoutParams(subTitleparams);
 					textViewLayout.addView(textBox_subTitle);
 					// The reserved text height is scaled only when it is the sole text box. When
@@ -481,11 +481,11 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 					textboxSize = (int) (!Objects.requireNonNull(m_ImageInfoDic.get(index)).isShowContent() ? (textBox_subTitle.getTextSize() * GraphicLib.s_fScale) : textBox_subTitle.getTextSize());
 					imgViewHeight -= textboxSize  ;
 					imgParams = new RelativeLayout.LayoutParams(imgParams.width, imgViewHeight);
-					imgParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.LayoutParams.MATCH_PARENT);
+					imgParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 				}
 				if( Objects.requireNonNull(m_ImageInfoDic.get(index)).isShowContent() ){
 					subTitleparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-					subTitleparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
+					subTitleparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 					textBox_subContent.setLayoutParams(subTitleparams);
 					textViewLayout.addView(textBox_subContent);
 					textboxSize = (int) (!Objects.requireNonNull(m_ImageInfoDic.get(index)).isShowTitle() ? (textBox_subContent.getTextSize() * GraphicLib.s_fScale ) : textBox_subContent.getTextSize());
@@ -493,9 +493,9 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 					imgParams = new RelativeLayout.LayoutParams(imgParams.width, imgViewHeight);
 					if( Objects.requireNonNull(m_ImageInfoDic.get(index)).isShowTitle() ) {
 						imgParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-						imgParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+						imgParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					}else{
-						imgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.LayoutParams.MATCH_PARENT);
+						imgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					}
 				}
 
@@ -522,7 +522,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 						imgParams = new RelativeLayout.LayoutParams((int)(rt.width() * 0.8f ), RelativeLayout.LayoutParams.WRAP_CONTENT);
 					else
 						imgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int)(rt.height() * 0.7f ));
-					imgParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+					imgParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				}else
 				{
 					imgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -532,17 +532,17 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 
 				if( Objects.requireNonNull(m_ImageInfoDic.get(index)).isShowTitle() ) {
 					subTitleparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-					subTitleparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.LayoutParams.MATCH_PARENT);
+					subTitleparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					textBox_subTitle.setLayoutParams(subTitleparams);
 					textViewLayout.addView(textBox_subTitle);
 					textboxSize = (int) (!Objects.requireNonNull(m_ImageInfoDic.get(index)).isShowContent() ? (textBox_subTitle.getTextSize() * GraphicLib.s_fScale) : textBox_subTitle.getTextSize());
 					imgViewHeight -= textboxSize  ;
 					imgParams = new RelativeLayout.LayoutParams(imgParams.width, imgViewHeight);
-					imgParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.LayoutParams.MATCH_PARENT);
+					imgParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 				}
 				if( Objects.requireNonNull(m_ImageInfoDic.get(index)).isShowContent() ){
 					subTitleparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-					subTitleparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
+					subTitleparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 					textBox_subContent.setLayoutParams(subTitleparams);
 					textViewLayout.addView(textBox_subContent);
 					textboxSize = (int) (!Objects.requireNonNull(m_ImageInfoDic.get(index)).isShowTitle() ? (textBox_subContent.getTextSize() * GraphicLib.s_fScale ) : textBox_subContent.getTextSize());
@@ -550,9 +550,9 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 					imgParams = new RelativeLayout.LayoutParams(imgParams.width, imgViewHeight);
 					if( Objects.requireNonNull(m_ImageInfoDic.get(index)).isShowTitle() ){
 						imgParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-						imgParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+						imgParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					}else{
-						imgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.LayoutParams.MATCH_PARENT);
+						imgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
 					}
 
@@ -652,7 +652,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 				params = new RelativeLayout.LayoutParams((int)(rt.width() * 0.8f ), RelativeLayout.LayoutParams.MATCH_PARENT);
 			else
 				params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(rt.height() * 0.7f ));
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		}else
 			params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -935,7 +935,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 						// The drawable height factor is a third of the cell height divided by 46.
 						// For example, a 138 px cell gives 138/3/46 = 1.0.
 						resetBackgroundResources(checkBox, m_ImageInfoDic.get(index).getHeight() * GraphicLib.s_fScaleY / 3 / 46);
-						checkBoxParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
+						checkBoxParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						layoutCheckBox.setLayoutParams(checkBoxParams);
 						layoutCheckBox.addView(checkBox);
 						imageViewLayout.addView(layoutCheckBox);
@@ -2388,8 +2388,8 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 		// at 10% of the height.
 		if( m_objSlideAttrib.getSlideAlign() == 0 ) {
 			RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams((int)(r.width() * 0.1f), (int)(r.width() * 0.1f));
-			rp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.LayoutParams.MATCH_PARENT);
-			rp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.LayoutParams.MATCH_PARENT);
+			rp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
+			rp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 			m_preButton = new ImageView(context);
 			m_preButton.setScaleType(ImageView.ScaleType.FIT_XY);
 			m_preButton.setImageResource(R.drawable.slide_left);
@@ -2397,16 +2397,16 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 			m_preButton.setVisibility(View.GONE);
 
 			rp = new RelativeLayout.LayoutParams((int)(r.width() * 0.1f), (int)(r.width() * 0.1f));
-			rp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.LayoutParams.MATCH_PARENT);
-			rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.MATCH_PARENT);
+			rp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
+			rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			m_nextButton = new ImageView(context);
 			m_nextButton.setScaleType(ImageView.ScaleType.FIT_XY);
 			m_nextButton.setImageResource(R.drawable.slide_right);
 			m_nextButton.setLayoutParams(rp);
 		}else{
 			RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams((int)(r.height() * 0.1f), (int)(r.height() * 0.1f));
-			rp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.LayoutParams.MATCH_PARENT);
-			rp.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.LayoutParams.MATCH_PARENT);
+			rp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+			rp.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 			m_preButton = new ImageView(context);
 			m_preButton.setScaleType(ImageView.ScaleType.FIT_XY);
 			m_preButton.setImageResource(R.drawable.slide_left);
@@ -2417,8 +2417,8 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 				m_preButton.setVisibility(View.GONE);
 			}
 			rp = new RelativeLayout.LayoutParams((int)(r.height() * 0.1f), (int)(r.height() * 0.1f));
-			rp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.LayoutParams.MATCH_PARENT);
-			rp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
+			rp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+			rp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			m_nextButton = new ImageView(context);
 			m_nextButton.setScaleType(ImageView.ScaleType.FIT_XY);
 			m_nextButton.setImageResource(R.drawable.slide_right);
