@@ -111,7 +111,7 @@ public class MultiMediaAtom extends Touch {
             int type = this.getMediaType(value);
             // Only media values that start with "@path" are resolved to a file path; text values
             // (type 0) are shown exactly as given.
-            if(type != 0 && this.strAtomValue.startsWith("@path")) {
+            if(type != MEDIATYPE_TEXT && this.strAtomValue.startsWith("@path")) {
                 this.strAtomValue = this.getMediaFilePath(this.strAtomValue);
             }
 
