@@ -103,7 +103,7 @@ public class AutoCompleteAtom extends Look {
     }
 
     @Override
-    protected View createControl(Context hAttachedView, int nIndex, int nLockedState) {
+    protected View createControl(Context hAttachedView, int nRow, int nCol) {
 
         // This overload builds its own view and stores it in m_wndView, so AddingItem and
         // insertData use the view it creates.

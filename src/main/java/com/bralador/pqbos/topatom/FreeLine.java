@@ -63,13 +63,13 @@ public class FreeLine extends Look
 	}
 	
 	@Override
-	protected View createControl(Context context, int nYIndex, int LinePerRow)
+	protected View createControl(Context context, int nRow, int nCol)
 	{
 		// This local variable shadows the field, so views created for scroll rows never replace
 		// m_objView.
 		final FreeLineofAtom m_objView = new FreeLineofAtom( context, this );
 		m_objView.setLandStyle( getAttrib() );
-		m_objView.setScrollPosition( nYIndex, LinePerRow );
+		m_objView.setScrollPosition( nRow, nCol );
 		
 		setEventListener( m_objView );
 		

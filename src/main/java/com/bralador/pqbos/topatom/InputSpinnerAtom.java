@@ -112,11 +112,11 @@ public class InputSpinnerAtom extends Input implements ScrollType
      * id is set here because createWindowAtom sets it only on m_wndEdit.
      */
     @Override
-    protected View createControl(Context context, int nMatrixRow, int nMatrixColmn)
+    protected View createControl(Context context, int nRow, int nCol)
     {
         InputSpinnerofAtom wndEdit = new InputSpinnerofAtom(context, this);
         wndEdit.setLandStyle(getAttrib());
-        wndEdit.setScrollPosition(nMatrixRow, nMatrixColmn);
+        wndEdit.setScrollPosition(nRow, nCol);
 
         initTabOrderId(wndEdit);
         initInputAttr(wndEdit.getEditText());

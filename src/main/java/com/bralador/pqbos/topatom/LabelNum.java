@@ -20,10 +20,10 @@ public class LabelNum extends Touch {
     }
 
     @Override
-    protected View createControl(Context context, int id, int nIID){
+    protected View createControl(Context context, int nRow, int nCol){
         // Both constructors apply the attribute style, so the label looks the same on either
         // creation path.
-        m_wndLabel = new LabelNumofAtom(context, id, getScrollAtom().getVarName());
+        m_wndLabel = new LabelNumofAtom(context, nRow, getScrollAtom().getVarName());
         m_wndLabel.setLandStyle(getAttrib());
         return m_wndLabel;
     }

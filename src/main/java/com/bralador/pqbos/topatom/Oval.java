@@ -56,13 +56,13 @@ public class Oval extends Look{
 	}
 	
 	@Override
-	protected View createControl(Context activity, int row, int col)
+	protected View createControl(Context activity, int nRow, int nCol)
 	{
 		// This local shadows the field on purpose in effect: the per-row view is returned to the
 		// caller and m_objView keeps pointing at the primary view.
 		OvalofAtom m_objView = new OvalofAtom(activity, this);
 		m_objView.setLandStyle(getAttrib());
-		m_objView.setScrollPosition(row, col);
+		m_objView.setScrollPosition(nRow, nCol);
 		setEventListener(m_objView);
 		m_objView.invalidate();
 		return m_objView;

@@ -37,11 +37,11 @@ public class Progress extends See {
 		return m_wndProgress;
 	}
 	@Override
-	protected View createControl(Context pParentWnd, int x, int y) {
+	protected View createControl(Context pParentWnd, int nRow, int nCol) {
 		// a control for a scroll position; m_wndProgress is left untouched
 		ProgressofAtom atom = new ProgressofAtom(pParentWnd, this);
 		atom.setLandStyle(getAttrib());
-		atom.setScrollPosition(x, y);
+		atom.setScrollPosition(nRow, nCol);
 		atom.setPercent(getProgressPercent());
 		mContext = pParentWnd;
 		return atom;

@@ -32,7 +32,7 @@ public class RadiaProgressAtom extends Progress {
 		return (View)m_wndRadiaProgress;
 	}
 	@Override
-	protected View createControl(Context pContext, int nScreenWidth, int nScreenHeight) {
+	protected View createControl(Context pContext, int nRow, int nCol) {
 		m_objAttrib = (RadiaProgressAttrib)getAttrib();
 		// This overload hands back a fresh view without storing it, so m_wndRadiaProgress keeps
 		// whatever the other overload set.

@@ -29,9 +29,9 @@ public class RadialRangeSliderAtom extends RangeSliderAtom implements ScrollType
     }
 
     @Override
-    protected View createControl(Context pContext,int minValue,int maxValue){
+    protected View createControl(Context pContext,int nRow,int nCol){
         sliderAttrib = (RadialRangeSliderAttrib)m_pAttrib;
-        // This overload ignores minValue and maxValue and does not store the view in m_wndSldier,
+        // This overload ignores nRow and nCol and does not store the view in m_wndSldier,
         // so slider calls that go through m_wndSldier need the no-range overload to have run.
         return new RadialRangeSliderofAtom(pContext,this);
     }

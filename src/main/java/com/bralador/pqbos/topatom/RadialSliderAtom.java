@@ -45,8 +45,8 @@ public class RadialSliderAtom extends SliderAtom implements ScrollType {
 
     // 스크롤일경우 스크롤 상하좌우 중 움직이지 않는 방향 좌표 추가
     @Override
-    protected View createControl(Context context, int fixX, int fixY) {
-        // Same setup as the plain variant plus the fixed scroll coordinates; the view is stored in
+    protected View createControl(Context context, int nRow, int nCol) {
+        // Same setup as the plain variant plus the scroll row and column; the view is stored in
         // m_wndSldier only when the plain variant has not run yet.
         sliderAttrib = (RadialSliderAttrib) m_pAttrib;
         RadialSliderofAtom wndSldier = new RadialSliderofAtom(context, this);
@@ -55,7 +55,7 @@ public class RadialSliderAtom extends SliderAtom implements ScrollType {
         wndSldier.setMax(sliderAttrib.get_MaxValue());
         wndSldier.setMin(sliderAttrib.get_MinValue());
         // Scroll position is applied before the listener is attached.
-        wndSldier.setScrollPosition(fixX, fixY);
+        wndSldier.setScrollPosition(nRow, nCol);
         wndSldier.setEventListener();
         return wndSldier;
     }

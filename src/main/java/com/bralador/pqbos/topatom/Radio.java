@@ -86,12 +86,12 @@ public class Radio extends Touch {
     }
 
     @Override
-    public View createAtomControl(Context context, int row, int col) {
-        return createControl(context, row, col);
+    public View createAtomControl(Context context, int nRow, int nCol) {
+        return createControl(context, nRow, nCol);
     }
 
     @Override
-    protected View createControl(Context context, int row, int col) {
+    protected View createControl(Context context, int nRow, int nCol) {
         // A row view is created with the current m_strValue and is not stored in m_wndRadio, so
         // every row gets its own button.
         RadioofAtom wndRadio = new RadioofAtom(context, m_strValue);
@@ -99,7 +99,7 @@ public class Radio extends Touch {
         radioAttrib = (RadioAttrib) getAttrib();
         // The row and column stored here are what the touch handler later reads back as
         // getScrollRowPos().
-        wndRadio.setScrollPosition(row, col);
+        wndRadio.setScrollPosition(nRow, nCol);
         setEventListner(wndRadio);
         initCheck(wndRadio);
         if (getAttrib().isShadow()) {

@@ -41,10 +41,10 @@ public class RangeSliderAtom extends See
 	}
 
 	@Override
-	protected View createControl(Context context, int width, int height)
+	protected View createControl(Context context, int nRow, int nCol)
 	{
 		sliderAttrib = (RangeSliderAttrib)m_pAttrib;
-		// The sized overload returns a fresh control and leaves m_wndSldier unchanged, so the
+		// The row/column overload returns a fresh control and leaves m_wndSldier unchanged, so the
 		// start and end accessors keep using the earlier control.
 		RangeSliderofAtom sliderOfAtom = new RangeSliderofAtom(context, this);
 		sliderOfAtom.initRange(sliderAttrib.getMinValue(), sliderAttrib.getMaxValue());

@@ -62,12 +62,12 @@ public class RoundSquare extends Look {
     }
 
 	@Override
-	protected View createControl(Context activityCtx, int videoRoot, int nIndex) {
+	protected View createControl(Context activityCtx, int nRow, int nCol) {
 		// Per-row copy for a scroll container. It is not stored in m_objView, so each row view
 		// gets its own listeners.
 		RoundSquareofAtom objView = new RoundSquareofAtom(activityCtx, this);
     	objView.setLandStyle(getAttrib());
-    	objView.setScrollPosition(videoRoot, nIndex);
+    	objView.setScrollPosition(nRow, nCol);
     	setEventListener(objView);
         objView.invalidate();
         

@@ -56,13 +56,13 @@ public class Square extends Look {
     }
 
     @Override
-    protected View createControl(Context context, int x, int y)
+    protected View createControl(Context context, int nRow, int nCol)
     {
-        // The scroll copy is a separate view from m_wndSquare. Its position comes from x and y,
-        // and it gets the same listeners.
+        // The scroll copy is a separate view from m_wndSquare. Its position comes from nRow and
+        // nCol, and it gets the same listeners.
         SquareofAtom scrollSquare = new SquareofAtom(context, this, true);
         scrollSquare.setLandStyle(getAttrib());
-        scrollSquare.setScrollPosition(x, y);
+        scrollSquare.setScrollPosition(nRow, nCol);
         setEventListener(scrollSquare);
         scrollSquare.invalidate();
         return scrollSquare;

@@ -40,7 +40,7 @@ public class ToggleSwitch extends Touch {
     }
 
     @Override
-    protected View createControl(Context context, int nScrollRow, int nRowHeight) {
+    protected View createControl(Context context, int nRow, int nCol) {
         m_context = context;
         m_objAttrib = (ToggleSwitchAttrib) getAttrib();
 

@@ -70,11 +70,11 @@ public class VHLine extends Look {
     }
 
     @Override
-    protected View createControl( Context context, int sx, int sy ) {
+    protected View createControl( Context context, int nRow, int nCol ) {
         DecorAttrib attrib = (DecorAttrib)getAttrib();
         VHLineofAtom scrollableView = new VHLineofAtom( context, this );
         scrollableView.setLandStyle( attrib );
-        scrollableView.setScrollPosition( sx, sy );
+        scrollableView.setScrollPosition( nRow, nCol );
         setEventListener( scrollableView );
 
         // The same orientation rules as the plain control, but applied to the origin rectangle,

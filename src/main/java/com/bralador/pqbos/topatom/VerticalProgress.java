@@ -38,7 +38,7 @@ public class VerticalProgress extends Progress
 		return m_wndProgress;
 	}
 	@Override
-	protected View createControl(Context context, int viewKind, int style ) {
+	protected View createControl(Context context, int nRow, int nCol ) {
 		// This view is stored in m_wndProgress only when the one-argument overload has not run
 		// yet, so that unindexed updates have a view to reach.
 		VerticalProgressofAtom wndVerticalProgress = new VerticalProgressofAtom(context, this);

@@ -43,7 +43,7 @@ public class VerticalRangeSliderAtom extends RangeSliderAtom
 	}
 
 	@Override
-	protected View createControl(Context context, int leftPadding, int topPadding)
+	protected View createControl(Context context, int nRow, int nCol)
 	{
 		sliderAttrib = (VerticalRangeSliderAttrib) m_pAttrib;
 
