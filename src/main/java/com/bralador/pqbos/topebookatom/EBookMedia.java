@@ -48,7 +48,7 @@ public class EBookMedia extends EBookTouch implements MediaPlayControl.OnAtomExc
 	}
 
 	@Override
-	protected View createControl(Context context, int width, int height) {
+	protected View createControl(Context context, int nRow, int nCol) {
 		EBookMediaofAtom pControl = new EBookMediaofAtom(context, this);
 		pControl.setLandStyle(getAttrib());
 		return pControl;

@@ -78,11 +78,11 @@ public class EBookMultiMedia extends Touch
 	}
 
 	@Override
-	protected View createControl(Context context, int nOrientation, int nIndex)
+	protected View createControl(Context context, int nRow, int nCol)
 	{
 		m_context = context;
 
-		// This builds a separate view for each row or orientation and creates its media control
+		// This builds a separate view for each row and creates its media control
 		// right away. The main view only gets its media control in createWindowAtom.
 		EBookMultiMediaofAtom objMultiMediaView = new EBookMultiMediaofAtom(context, this);
 		objMultiMediaView.setLandStyle(getAttrib());
