@@ -38,9 +38,9 @@ public class WebDHtmlEdit extends Touch implements ScrollType {
     }
 
     @Override
-    protected View createControl(Context context, int nParent, int nScrollID)
+    protected View createControl(Context context, int nRow, int nCol)
     {
-        // Views built for a scroll parent are returned without being stored, so value and property
+        // Views built for a scroll row are returned without being stored, so value and property
         // calls still reach the view held in m_wndWebView.
         WebDHtmlEditofAtom pWndWebView = new WebDHtmlEditofAtom(context, this);
         pWndWebView.setLandStyle(getAttrib());

@@ -27,9 +27,9 @@ public class WebHtmlTag extends WebAtom {
     }
 
     @Override
-    protected View createControl(Context context,int nParent, int nScrollID)
+    protected View createControl(Context context,int nRow, int nCol)
     {
-        // Views built for a scroll parent are not stored, so later property calls do not reach
+        // Views built for a scroll row are not stored, so later property calls do not reach
         // them.
         WebHtmlTagofAtom pHtmlTagView = new WebHtmlTagofAtom(context);
         pHtmlTagView.setLandStyle(getAttrib());

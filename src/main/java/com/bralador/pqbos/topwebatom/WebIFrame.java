@@ -39,9 +39,9 @@ public class WebIFrame extends WebAtom  {
     }
 
     @Override
-    protected View createControl(Context context, int nParent, int nScrollID)
+    protected View createControl(Context context, int nRow, int nCol)
     {
-        WebIFrameofAtom pWndWebView = new WebIFrameofAtom(m_objDoc ,m_objDoc.getActivityCtx(), getScriptIndex(), getVarName(), this, nParent, nScrollID);
+        WebIFrameofAtom pWndWebView = new WebIFrameofAtom(m_objDoc ,m_objDoc.getActivityCtx(), getScriptIndex(), getVarName(), this, nRow, nCol);
         pWndWebView.setLandStyle(getAttrib());
         return pWndWebView;
     }

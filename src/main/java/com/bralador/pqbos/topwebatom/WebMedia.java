@@ -47,7 +47,7 @@ public class WebMedia extends WebAtom implements MediaPlayControl.OnAtomExcuteLi
         return( m_objView );
     }
     @Override
-    protected View createControl(Context vContext, int left, int top) {
+    protected View createControl(Context vContext, int nRow, int nCol) {
         // This overload returns a fresh view and does not store it in m_objView, so methods that
         // use m_objView do not see it.
         WebMediaofAtom objView = new WebMediaofAtom( vContext, this );
