@@ -2986,7 +2986,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 	}
 
 	@Override
-	public void setScrollPosition(int i, int position) {
+	public void setScrollPosition(int nRow, int nCol) {
 
 	}
 

@@ -253,7 +253,7 @@ public class EBookTextofAtom extends FrameLayout implements TouchControl, ShapeC
     }
 
     @Override
-    public void setScrollPosition(int c, int r) {
+    public void setScrollPosition(int nRow, int nCol) {
     }
 
     @Override

@@ -292,7 +292,7 @@ public class EBookVoiceofAtom extends FrameLayout implements
 	}
 
 	@Override
-	public void setScrollPosition(int nColPos, int nRowPos) {
+	public void setScrollPosition(int nRow, int nCol) {
 
 	}
 

@@ -485,7 +485,7 @@ public class VerbalSTTofAtom extends FrameLayout implements TouchControl, ShapeC
 
 	public int getScrollRowPos() {	return 0;}
 	public int getScrollColPos() {	return 0;}
-	public void setScrollPosition( int colPos, int rowPos ) {}
+	public void setScrollPosition( int nRow, int nCol ) {}
 	public void setScrollRect(Rect rectScroll) {}
 	public String getValue() {	return null;}
 	public void setValue(String value) {}
