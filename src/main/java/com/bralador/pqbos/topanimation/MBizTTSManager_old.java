@@ -276,13 +276,13 @@ public class MBizTTSManager_old{
             return;
 
         boolean foundKorean = false;
-        int strLength = strValue.length();
+        int nLength = strValue.length();
         // Only the first 10 characters are scanned; "Hello 안녕" has the Korean at index 6 and is
         // detected, while text whose first Korean is at index 10 or later is not.
         int nSetLength = 10;
-        if (nSetLength < strLength)
-            strLength = nSetLength;
-        for (int i = 0; i < strLength; i++) {
+        if (nSetLength < nLength)
+            nLength = nSetLength;
+        for (int i = 0; i < nLength; i++) {
             if (StringLib.isKorean(strValue.charAt(i))) {
                 foundKorean = true;
                 break;

@@ -110,10 +110,10 @@ public class GridTable extends Land {
             // than once per atom.
             for (int i=0;i< pAttrib.getM_LoadCellList().size(); i++)
             {
-                String nAtomKey = pAttrib.getM_LoadCellList().get(i).getStrAtomProperVar();
+                String strAtomKey = pAttrib.getM_LoadCellList().get(i).getStrAtomProperVar();
                 // A variable name with no matching atom matches no branch and is skipped by the
                 // instanceof tests.
-                Atom pAtom = pDoc.getAtomByVarName(nAtomKey);
+                Atom pAtom = pDoc.getAtomByVarName(strAtomKey);
                 if (pAtom instanceof Input){
                     EditofAtom pAtomView = (EditofAtom)pAtom.getAtomView();
                     // A borderless atom is inset by 2 on each side, so a 100 by 30 rect at (10,10)
