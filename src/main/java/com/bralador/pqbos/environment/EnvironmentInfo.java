@@ -637,9 +637,7 @@ public class EnvironmentInfo implements Serializable
             s_strDeveloperAddress = s_strServerAddress;
         }
 
-        String strAddresss = s_strDeveloperAddress + "/ups/";
-
-        return strAddresss;
+        return s_strDeveloperAddress + "/ups/";
     }
 
     /**

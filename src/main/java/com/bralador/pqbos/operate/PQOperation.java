@@ -130,9 +130,7 @@ public class PQOperation {
 		TableMaster tableMaster = (TableMaster)m_objDoc.getDBMaster().get(nTableIndex);
 		FieldMaster fieldMaster = (FieldMaster)tableMaster.get(nFieldIndex);
 
-		Atom atom = fieldMaster.getAttrib().getTargetAtom();
-
-		return atom;
+		return fieldMaster.getAttrib().getTargetAtom();
 	}
 
 	/**

@@ -39,9 +39,7 @@ public class ContactManager
 
 	public Intent getContactIntent() {
 		
-		Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-
-		return contactPickerIntent;
+		return new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
 	
 	}	
 	

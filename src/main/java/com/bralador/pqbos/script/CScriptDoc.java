@@ -144,9 +144,7 @@ public abstract class CScriptDoc extends TopDoc {
 
 
     public int get_NtoaProperty(Integer nCode, CVariantX[] objArgumentArray, CVariantX objResult) {
-        int retValue = 3;
-
-        return retValue;
+        return 3;
     }
 
 
@@ -222,16 +220,12 @@ public abstract class CScriptDoc extends TopDoc {
 
 
     public int set_ViewProperty(Integer nCode, CVariantX[] objArgumentArray, CVariantX objResult) {
-        int retValue = 3;
-
-        return retValue;
+        return 3;
     }
 
 
     public int get_ViewProperty(Integer nCode, CVariantX[] objArgumentArray, CVariantX objResult) {
-        int retValue = 3;
-
-        return retValue;
+        return 3;
     }
 
 
@@ -363,10 +357,7 @@ public abstract class CScriptDoc extends TopDoc {
 
 
     public int raw_UpdateFormData(CVariantX[] arg, CVariantX result) {
-        int nRet = 3;
-
-
-        return nRet;
+        return 3;
     }
 
 
@@ -411,56 +402,40 @@ public abstract class CScriptDoc extends TopDoc {
 
 
     public int set_NULL(CVariantX[] arg, CVariantX result) {
-        int retValue = 3;
-
-        return retValue;
+        return 3;
     }
 
 
     public int set_NULL_EX(Integer nCode, CVariantX[] objArgumentArray, CVariantX objResult) {
-        int retValue = 3;
-
-        return retValue;
+        return 3;
     }
 
 
     public int action(int nType, int nCode, CVariantX[] arg, CVariantX result) throws PQScriptException {
-        int nRet = 0;
-
-        return nRet;
+        return 0;
     }
 
     public int action(String strName, int nCode, CVariantX[] arg, CVariantX result) throws PQScriptException {
-        int nRet = 0;
-
-        return nRet;
+        return 0;
     }
 
     public int getProperty(int nType, int nCode, CVariantX[] arg, CVariantX result) throws PQScriptException {
-        int nRet = 0;
-
-        return nRet;
+        return 0;
     }
 
 
     public int getProperty(String strName, int nCode, CVariantX[] arg, CVariantX result) throws PQScriptException {
-        int nRet = 0;
-
-        return nRet;
+        return 0;
     }
 
 
     public int setProperty(int nType, int nCode, CVariantX[] arg, CVariantX result) throws PQScriptException {
-        int nRet = 0;
-
-        return nRet;
+        return 0;
     }
 
 
     public int setProperty(String strName, int nCode, CVariantX[] arg, CVariantX result) throws PQScriptException {
-        int nRet = 0;
-
-        return nRet;
+        return 0;
     }
 
 

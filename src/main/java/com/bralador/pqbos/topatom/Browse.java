@@ -912,9 +912,7 @@ public class Browse extends See {
 				boolean bCondMet = compareCondition(lValue, op, rValue, bNumeric);
 				
 				if(bCondMet) {
-					BROWSECOND_INFO objCondInfo = m_alConditionInfos.get(ii);
-					
-					return objCondInfo;
+					return m_alConditionInfos.get(ii);
 				}
 			}
 		}

@@ -927,9 +927,7 @@ public class StructureGrid extends Land {
 
 			if(true == getCheckAllRowCount(nPos)) {
 				
-				CVariantX varRet = null;
-				
-				return varRet;
+				return null;
 			}
 		}
 		
@@ -937,9 +935,7 @@ public class StructureGrid extends Land {
 		String strDefaultValue = getDefaultValue(nPos, nCol);
 		String strUserDisplay = (strDefaultValue != null && strDefaultValue.length() > 0) ? ExpressionFormatter.userDisplay(strDefaultValue, strValue) : strValue;
 		
-		CVariantX varRet = new CVariantX(strUserDisplay);
-		
-		return varRet;
+		return new CVariantX(strUserDisplay);
 	}
 	
 	/**

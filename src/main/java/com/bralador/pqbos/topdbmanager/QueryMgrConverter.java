@@ -71,10 +71,8 @@ public class QueryMgrConverter implements IDBMgrNode {
 
 		// Sub-query and owner markers are swapped for localized tokens. Line breaks and tabs
 		// become single spaces, so "A\r\nB" turns into "A  B" with two spaces.
-		String result = text.replace("#SUB(", res.getString(R.string.token_subquery) + "(").replace("#OWNER.", res.getString(R.string.token_db_owner))
+		return text.replace("#SUB(", res.getString(R.string.token_subquery) + "(").replace("#OWNER.", res.getString(R.string.token_db_owner))
 				.replace("_OWNER_", res.getString(R.string.token_db_owner)).replace("\r", " ").replace("\n", " ").replace("\t", " ");
-
-		return result;
 
 	}
 

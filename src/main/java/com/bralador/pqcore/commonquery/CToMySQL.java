@@ -596,12 +596,10 @@ public class CToMySQL
 				++nCnt2;
 			}
 			
-			String sReturn = arrList.get( 0 ).toString( )	+ " " 
+			return arrList.get( 0 ).toString( )	+ " " 
 					+ sJoinType						+ " "
 					+ arrList.get( 1 ).toString( ) 		+ " ON "
 					+ arrList.get( 2 ).toString( );
-
-			return sReturn;			
 		}
 	}
 
@@ -872,9 +870,7 @@ public class CToMySQL
 		nValue -= 1;
 		String sLen = String.valueOf( nValue );
 
-		String sResult = "SUBSTR( " + sValue + ", LENGTH(" + sValue + ") - " + sLen + ", " + sValue1 + ")";
-
-		return sResult;
+		return "SUBSTR( " + sValue + ", LENGTH(" + sValue + ") - " + sLen + ", " + sValue1 + ")";
 	}
 
 	String doLeftAnalize( )
@@ -885,9 +881,7 @@ public class CToMySQL
 		String sValue = m_arList.get( 0 ).toString( );	
 		String sValue1 = m_arList.get( 1 ).toString( );	
 
-		String sResult = "SUBSTR( " + sValue + ", " + "1, " + sValue1 + ")";
-
-		return sResult;
+		return "SUBSTR( " + sValue + ", " + "1, " + sValue1 + ")";
 	}
 
 	/**

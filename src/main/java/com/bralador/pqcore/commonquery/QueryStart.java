@@ -50,9 +50,7 @@ public class QueryStart
 		if (-1 < nPos)
 		{
 			String strForCheck = strTemp.substring(0, nPos);
-			boolean bIsExist = (strForCheck.trim().length() > 0);
-
-			return bIsExist;
+			return (strForCheck.trim().length() > 0);
 		}
 		else
 		{

@@ -43,9 +43,7 @@ public class PQOPCalculate {
 		if (!replaceRealValue(copyTokenArray, rowIndex))
 			return null;
 
-		String strResult = evaluate(copyTokenArray);
-
-		return strResult;
+		return evaluate(copyTokenArray);
 	}
 
 	/**
@@ -527,9 +525,7 @@ public class PQOPCalculate {
 		int r2 = result % 60;
 
 		// Hours are not wrapped at 24, e.g. 23:00 + 02:00 gives "250000".
-		String str = String.format("%1$02d%2$02d%3$02d", resultHour, r1, r2);
-
-		return str;		
+		return String.format("%1$02d%2$02d%3$02d", resultHour, r1, r2);
 	}
 	
 	/**
@@ -912,8 +908,6 @@ public class PQOPCalculate {
 	 * The result is the left operand. The right operand is ignored.
 	 */
 	private String assign(String value, String value2) {
-		String strRight = value;
-
-		return strRight;
+		return value;
 	}
 }

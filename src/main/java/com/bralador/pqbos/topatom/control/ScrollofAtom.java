@@ -716,9 +716,7 @@ public class ScrollofAtom extends VerticalScrollLayout {
 	}
 
 	public View getItemControl(int nRowIndex) {
-		ScrollTableRow objRow = (ScrollTableRow) m_scrollView.getScrollChildAt(nRowIndex);
-
-		return objRow;
+		return (ScrollTableRow) m_scrollView.getScrollChildAt(nRowIndex);
 	}
 
 	public void removeDualView(int nRowIndex, int nColumnIndex) {

@@ -246,9 +246,7 @@ public class SumInfo
 		
 		}
 		
-		SumInfo clone = new SumInfo(m_strTitle, m_bIsTotal, m_bTaretFlushed, alComparisonIndexes, alFieldDatas, alSumFieldIndexes);
-		
-		return clone;
+		return new SumInfo(m_strTitle, m_bIsTotal, m_bTaretFlushed, alComparisonIndexes, alFieldDatas, alSumFieldIndexes);
 		
 	}
 }

@@ -272,11 +272,9 @@ public class NFCServiceManager {
 
                 NdefRecord rec0 = NdefRecord.createUri(mUrladdress);
 
-                NdefMessage msg = new NdefMessage(new NdefRecord[] {
+                return new NdefMessage(new NdefRecord[] {
                         rec0
                 });
-
-                return msg;
             }
         }, mActivity);
 

@@ -278,9 +278,7 @@ public class SpeechBalloonFigureModel extends FigureModelBase
 
 	    // The arguments are (dx, dy) rather than (dy, dx), so the angle is measured from the +y
 	    // axis.
-	    double rad = Math.atan2(dx, dy);
-
-	    return rad;
+	    return Math.atan2(dx, dy);
 	}
 
 	public void drawSpeechBalloonCloud(Paint paint, Canvas canvas, Rect rectLBRT, Point tailPoint, EBookFigureAttrib attrib)

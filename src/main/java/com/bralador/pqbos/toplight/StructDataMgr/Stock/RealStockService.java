@@ -122,9 +122,7 @@ public class RealStockService extends SocketService {
 	//전송문자열 생성
 	protected String	GetSendParameterByte 	(StructDataObject structData){
 
-		String strRqtSend =  super.GetSendParameterByte(structData);
-		
-		return strRqtSend;
+		return super.GetSendParameterByte(structData);
 	}
 
 	

@@ -97,9 +97,7 @@ public class TransactionStockService extends SocketService {
 	//전송문자열 생성
 	protected String	GetSendParameterByte 	(StructDataObject structData){
 
-		String strRqtSend =  super.GetSendParameterByte(structData);
-		
-		return strRqtSend;
+		return super.GetSendParameterByte(structData);
 	}
 
 	

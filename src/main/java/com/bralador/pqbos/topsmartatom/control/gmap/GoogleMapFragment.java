@@ -396,9 +396,7 @@ public class GoogleMapFragment extends Fragment implements GoogleMap.OnInfoWindo
             isMarkerList();
 
             GMapMarkerData data = mMarkerList.get(marker.getId());
-            View view = data != null ? data.getInfoWindow() : null;
-
-            return view;
+            return data != null ? data.getInfoWindow() : null;
         }
 
         @Override
