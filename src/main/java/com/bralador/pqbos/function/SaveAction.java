@@ -22,7 +22,6 @@ import com.bralador.pqbos.topatom.Input;
 import com.bralador.pqbos.topatom.InputAttrib;
 import com.bralador.pqbos.topatom.InputScndAttrib;
 import com.bralador.pqbos.topatom.Scan;
-import com.bralador.pqbos.topatom.ScrollAttrib;
 import com.bralador.pqbos.topatom.Scrollable;
 import com.bralador.pqbos.topatom.Touch;
 import com.bralador.pqbos.topatom.dbmanager.DBMaster;

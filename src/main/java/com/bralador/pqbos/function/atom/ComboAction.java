@@ -12,7 +12,6 @@ import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.Combo;
 import com.bralador.pqbos.topatom.ComboAttrib;
 import com.bralador.pqbos.topatom.ExtensionScrollAtom;
-import com.bralador.pqbos.topatom.ScrollAttrib;
 import com.bralador.pqbos.topatom.Scrollable;
 import com.bralador.pqbos.topatom.control.ComboofAtom;
 import com.bralador.pqbos.toplight.DocQueryMgr.DocQueryMgr;

@@ -17,7 +17,6 @@ import com.bralador.pqbos.param.ExtensionScrollActionParam;
 import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.ChartAtom;
-import com.bralador.pqbos.topatom.ChartAttrib;
 import com.bralador.pqbos.topatom.ChartJSAtom;
 import com.bralador.pqbos.topatom.ChartJSAttrib;
 import com.bralador.pqbos.topatom.ExtensionScrollAtom;
