@@ -54,7 +54,7 @@ public class InputBarManager {
     private LightJDoc m_objDocument;
     private ModelView m_objModelView;
 
-    private EditofAtom m_objFocusView;
+    private View m_objFocusView;
     private EditofAtom m_objCloneEdit;
 
     private Atom m_objFocusAtom;
@@ -390,9 +390,7 @@ public class InputBarManager {
                 objScrollAtom.removeDualView(objFocusAtom);
                 setStyleFocusAtom(objFocusAtom, objFocusView);
                 getContainerLinearLayout().addView(objFocusView);
-                // The focus view is always cast to EditofAtom, so an atom whose view is another
-                // control type fails here.
-                m_objFocusView = (EditofAtom)objFocusView;
+                m_objFocusView = objFocusView;
 
                 if(this.m_objFocusAtom != null && this.m_objFocusAtom instanceof Input)
                     m_objFocusView.requestFocus();
@@ -403,9 +401,10 @@ public class InputBarManager {
                 if (objFocusAtom.getClass() == Input.class)
                     noScrollSmartInput(objFocusAtom);
                 else {
+                    m_objParentView.removeView(objFocusView);
                     setStyleFocusAtom(objFocusAtom, objFocusView);
                     getContainerLinearLayout().addView(objFocusView);
-                    m_objFocusView = (EditofAtom)objFocusView;
+                    m_objFocusView = objFocusView;
 
                     if(this.m_objFocusAtom != null && this.m_objFocusAtom instanceof Input)
                         m_objFocusView.requestFocus();

@@ -1,15 +1,18 @@
 package com.bralador.pqandroid.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.topatom.InputSpinnerAtom;
@@ -51,6 +54,19 @@ public class NumberTimeAtomTest {
 
 		assertEquals("42", spinner.getValue());
 		assertEquals("42", ScriptedForm.last("I4M64"));
+	}
+
+	@Test
+	public void numberAtomOnASmartInputFormEditsInTheInputBar() throws Exception {
+		EnvironmentInfo env = new EnvironmentInfo();
+		ScriptedForm.load(env, 0x01000000, "I4M64", 0, null, w -> {		// frame attribute: use smart input
+			input(w, 99, "spnQty", 100);
+			w.addValue(0); w.addValue(0.0); w.addValue(100.0); w.addValue("0"); w.addValue(false); w.addValue(-1); w.addValue(-1); w.addValue(0);
+		}, "spnQty");
+		MapModelActivity activity = ScriptedForm.start(env).get();
+		View spinner = activity.getDocument().getAtomByVarName("spnQty").getAtomView();
+
+		assertSame(activity.findViewById(R.id.LinearLayoutContainer), spinner.getParent());
 	}
 
 	@Test

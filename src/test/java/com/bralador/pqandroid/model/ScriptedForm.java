@@ -81,7 +81,7 @@ public class ScriptedForm {
 		w.addValue(0); w.addValue(0); w.addValue(0); w.addValue(0);
 	}
 
-	private static void load(EnvironmentInfo env, int nFrameAttrib, String strHandler, int nParams, Object[] arCall, Consumer<CArchiveX> atom, String strAtom) throws Exception {
+	static void load(EnvironmentInfo env, int nFrameAttrib, String strHandler, int nParams, Object[] arCall, Consumer<CArchiveX> atom, String strAtom) throws Exception {
 		CArchiveX w = new CArchiveX();
 		w.setStored(true);
 		frame(w, "Orders", "orders", nFrameAttrib);
