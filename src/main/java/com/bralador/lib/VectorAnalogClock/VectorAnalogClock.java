@@ -167,6 +167,7 @@ public class VectorAnalogClock extends RelativeLayout {
         DrawableCompat.setTint(wrappedMinute.mutate(), color);
         DrawableCompat.setTint(wrappedSecond.mutate(), Color.RED);
 
+        removeAllViews();
         inflate(context, R.layout.vector_analog_clock, this);
 
         analogFace = (AppCompatImageView) findViewById(R.id.face);

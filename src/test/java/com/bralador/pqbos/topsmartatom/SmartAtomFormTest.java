@@ -22,6 +22,7 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bralador.lib.VectorAnalogClock.VectorAnalogClock;
 import com.bralador.lib.library.FileLib;
 import com.bralador.lib.library.HttpLib;
 import com.bralador.pqandroid.R;
@@ -274,6 +275,21 @@ public class SmartAtomFormTest {
 
         assertEquals(0, atom.setProperty(203, null, new CVariantX("0130")));
         assertEquals(90000, view.getNowTime());
+    }
+
+    /** An analog clock told to hide its second hand rebuilds its hands in place, not a second set on top. */
+    @Test
+    public void analogClockHidesItsSecondHand() throws Exception {
+        AttribArchive a = new AttribArchive().attrib("CLOCK").land(0xFFFFFFFF);
+        a.ar.addValue(false); a.ar.addValue(-1);
+        AnalogClockAttrib attrib = new AnalogClockAttrib();
+        attrib.serialize(a.load());
+        VectorAnalogClock clock = (VectorAnalogClock) ((ViewGroup) place(new AnalogClockAtom(), "CLOCK", attrib)).getChildAt(0);
+
+        clock.setShowSeconds(false);
+
+        assertEquals(1, clock.getChildCount());
+        assertEquals(View.GONE, clock.findViewById(R.id.second).getVisibility());
     }
 
     /** The recording's player: after pause and stop, play starts from the top; a later pause and play resume. */
