@@ -45,7 +45,7 @@ public class RangeSliderAtom extends See
 	{
 		sliderAttrib = (RangeSliderAttrib)m_pAttrib;
 		// The row/column overload returns a fresh control and leaves m_wndSldier unchanged, so the
-		// start and end accessors keep using the earlier control.
+		// bar colour cases keep using the earlier control.
 		RangeSliderofAtom sliderOfAtom = new RangeSliderofAtom(context, this);
 		sliderOfAtom.initRange(sliderAttrib.getMinValue(), sliderAttrib.getMaxValue());
 		sliderOfAtom.initValue(sliderAttrib.getStartValue(), sliderAttrib.getEndValue());
