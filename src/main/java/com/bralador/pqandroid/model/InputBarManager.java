@@ -299,6 +299,7 @@ public class InputBarManager {
     protected void setStyleFocusAtom(Atom objFocusAtom, View objView)
     {
         objFocusAtom.setDualViewLayout(objView);
+        objView.setVisibility(View.VISIBLE);
         showVisiblePopup(false);
         if (objView instanceof EditofAtom)
             setStyleEditBox((EditofAtom)objView);

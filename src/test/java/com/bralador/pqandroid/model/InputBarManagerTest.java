@@ -65,6 +65,7 @@ public class InputBarManagerTest {
 		assertSame(container, inputs[1].getAtomDualView().getParent());
 		bar.nextFocusAtom();
 		assertEquals("Code", label.getText().toString());
+		assertEquals(View.VISIBLE, inputs[0].getAtomDualView().getVisibility());	// shown in the bar again
 		bar.prevFocusAtom();
 		assertEquals("Name", label.getText().toString());
 	}
