@@ -339,8 +339,8 @@ public class StoreMainFragment extends DbConFragment
         	String title = getText(R.string.msg_caution).toString();
             String strMsg = getText(R.string.msg_marketactivity_10).toString();            
             
-            // Called from the worker thread when the query returns null.
-            MessageDialog.showAlertDialog(m_mainActivity, title, strMsg);
+            // Called from the worker thread when the query returns null, so the alert is posted to the UI thread.
+            m_mainActivity.runOnUiThread(() -> MessageDialog.showAlertDialog(m_mainActivity, title, strMsg));
         }
     }
 	

@@ -204,6 +204,26 @@ public class StoreListTest {
     }
 
     @Test
+    public void storeHomeShowsTheCautionWhenTheProductQueryFails() throws Exception {
+        MarketServer market = new MarketServer(new File(tmp.getRoot(), "fail.db"), tmp.getRoot());
+        int nPort = market.start(0);
+        try (Connection c = market.connect(); Statement st = c.createStatement()) {
+            st.execute("INSERT INTO STORE_USER (USER_ID, PASSWORD) VALUES ('u1', 'pw1')");
+            st.execute("DROP TABLE PRODUCT");
+        }
+        try {
+            final MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
+            savedStoreLogin(activity, nPort);
+            activity.changeMainContentsView(NavigationManager.VIEW_STATE_STORE, null);
+            final String strCaution = activity.getString(R.string.msg_marketactivity_10);
+            waitFor(activity, () -> ShadowDialog.getLatestDialog() != null
+                    && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), strCaution) != null);
+        } finally {
+            market.stop();
+        }
+    }
+
+    @Test
     public void myRoomAndMembershipStoreListTheUsersProducts() throws Exception {
         MarketServer market = new MarketServer(new File(tmp.getRoot(), "room.db"), tmp.getRoot());
         int nPort = market.start(0);
