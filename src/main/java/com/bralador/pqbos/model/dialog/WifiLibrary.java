@@ -142,12 +142,8 @@ public class WifiLibrary {
                             }
                         }
                     };
-                    // The same callback is passed to both requestNetwork and
-                    // registerNetworkCallback, so onAvailable may run from either and bind more
-                    // than once.
+                    // The request registers the callback too; registering it a second time throws.
                     connManager.requestNetwork(request_Mobile.build(), networkCallback);
-                    // Callback 호출을 등록한다.
-                    connManager.registerNetworkCallback(request_Mobile.build(), networkCallback);
                     // Unregister the previous callback so it does not leak.
 
                     if(  onGoingCallback != null )  connManager.unregisterNetworkCallback(onGoingCallback);
@@ -166,8 +162,6 @@ public class WifiLibrary {
                     // This branch runs on every check with a good signal, so each call registers a
                     // new Wi-Fi request and replaces the previous one.
                     connManager.requestNetwork(request_WIFI.build(), networkCallback);
-                    // Callback 호출을 등록한다.
-                    connManager.registerNetworkCallback(request_WIFI.build(), networkCallback);
                     if(  onGoingCallback != null )   connManager.unregisterNetworkCallback(onGoingCallback);
                     onGoingCallback = networkCallback;
                }
