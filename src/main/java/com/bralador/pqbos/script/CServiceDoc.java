@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bralador.pqandroid.LocationServiceReceiver;
 import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqandroid.sensor.SensorStatus;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.library.PermissionLib;
@@ -185,7 +186,7 @@ public class CServiceDoc extends CScriptDoc {
             if (!PermissionLib.CheckPermission(11, CServiceServer.s_Context.getApplicationContext())) {
                 // The background-location request runs only after the user confirms this dialog;
                 // cancel leaves the sensor off.
-                AlertDialog.Builder builder = new AlertDialog.Builder(CServiceServer.s_Context.getApplicationContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(ContextApplication.getInstance().getActivityContext());
                 builder.setTitle("백그라운드 위치 권한을 위해 항상 허용으로 설정해주세요.").setPositiveButton(R.string.display_ok, (dialog, which) -> {
                     PermissionLib.sRequestCode = 1004;
                     PermissionLib.GetPermission(11, CServiceServer.s_Context.getApplicationContext());

@@ -2,11 +2,15 @@ package com.bralador.pqandroid.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -99,6 +104,21 @@ public class FormServiceTest {
 		Intent alarm = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
 		assertEquals("orders.QPM", alarm.getStringExtra("modelPath"));
 		assertEquals("_@Service_", alarm.getStringExtra("strKey"));
+	}
+
+	@Test
+	public void locationSensorWithoutBackgroundPermissionAsksForItOnTheForm() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+		// Service.InitSensor(on, 1371 = location, 1000 ms, 0 m)
+		MapModelActivity activity = ScriptedForm.openCalling(new EnvironmentInfo(), 4, 2011, new Object[] {1, 1371, 1000, 0}, "IM1556", 0).get();
+		click(activity);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+		// a device adds a dialog's window only for an activity
+		assertEquals(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 	}
 
 	@Test
