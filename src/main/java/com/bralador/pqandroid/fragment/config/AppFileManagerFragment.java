@@ -3,7 +3,6 @@ package com.bralador.pqandroid.fragment.config;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.bralador.lib.library.FileLib;
@@ -292,9 +292,10 @@ public class AppFileManagerFragment extends Fragment implements MenuFileActivity
                                     Toast.LENGTH_SHORT)
 									.show();
 
-							// APKs are handed to the system package installer as a file URI.
+							// APKs are handed to the system package installer as a content URI.
 							Intent intentAPKInstall = new Intent(Intent.ACTION_VIEW);
-							intentAPKInstall.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+							intentAPKInstall.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
+							intentAPKInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							startActivity(intentAPKInstall);
 						}
                         else{

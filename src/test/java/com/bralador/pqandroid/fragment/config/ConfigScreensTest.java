@@ -189,6 +189,23 @@ public class ConfigScreensTest {
     }
 
     @Test
+    public void fileManagerHandsAnApkToTheInstallerAsAContentUri() throws Exception {
+        MenuFileActivity activity = Robolectric.buildActivity(MenuFileActivity.class).setup().get();
+        assertTrue(new File(FileLib.getDeployPath(), "aaa_app.apk").createNewFile());
+        ViewGroup root = open(activity, NavigationManager.VIEW_STATE_CONFIG_APP_FILE_MANAGER);
+        ListView list = root.findViewById(R.id.lv_file_list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if ("aaa_app.apk".equals(((TextView) row.findViewById(R.id.tv_file_name)).getText().toString()))
+                row.performClick();
+        }
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
     public void configScreenMarksANewerEngineInTheStore() throws Exception {
         MarketServer market = new MarketServer(new File(tmp.getRoot(), "engine.db"), tmp.getRoot());
         int nPort = market.start(0);
