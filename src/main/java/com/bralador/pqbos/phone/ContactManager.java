@@ -530,21 +530,18 @@ public class ContactManager
 	 */
 	public void insertContact(String name, String phones, String memo, String email, String address , String other) {
 		
-		ContentValues contentValues = new ContentValues();
-	    contentValues.put(ContactsContract.RawContacts.CONTACT_ID, 0);//contact ID
-	    contentValues.put(ContactsContract.RawContacts.AGGREGATION_MODE,ContactsContract.RawContacts.AGGREGATION_MODE_DISABLED);
-        // The raw contact is inserted before the phone text is parsed. When parsing rejects the
-        // input, this empty raw contact stays behind with no name.
-        Uri rawContactUri = resolver.insert(ContactsContract.RawContacts.CONTENT_URI,contentValues);
-        long rawContactId = ContentUris.parseId(rawContactUri);
-               
-        
-        String[] numbers = convertPhoneNumber(phones);//상황에 맞게 전화번호 생성진행
+		String[] numbers = convertPhoneNumber(phones);//상황에 맞게 전화번호 생성진행
         // null means several comma-separated numbers were given with none carrying a type label.
-        // Nothing after this point is written.
+        // Nothing is written then, not even the raw contact.
         if(numbers == null) { 	       
         	return;
         }
+        
+		ContentValues contentValues = new ContentValues();
+	    contentValues.put(ContactsContract.RawContacts.CONTACT_ID, 0);//contact ID
+	    contentValues.put(ContactsContract.RawContacts.AGGREGATION_MODE,ContactsContract.RawContacts.AGGREGATION_MODE_DISABLED);
+        Uri rawContactUri = resolver.insert(ContactsContract.RawContacts.CONTENT_URI,contentValues);
+        long rawContactId = ContentUris.parseId(rawContactUri);
         
         //전화번호 입력
 	    for(int i = 0; i < numbers.length; i++) {
