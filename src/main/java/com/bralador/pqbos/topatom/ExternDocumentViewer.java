@@ -144,8 +144,8 @@ public class ExternDocumentViewer extends Label
     */
    private String getDocumentName( String strFileName )
    {
-       // A name without the "@path:" prefix gives an empty document name.
-       String strDocumentName = "";
+       // A name without the "@path:" prefix is the document name as it is.
+       String strDocumentName = strFileName;
        // DocumentLocation Attribute 시작 글자가 "@path:"인 경우 제거
        if( true == strFileName.startsWith( "@path:" ) )
        {

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bralador.apserver.common.db.data.JBinDataTable;
@@ -73,18 +75,25 @@ public class AtomTest {
 
 	/** A Label (class id 101) with a LabelAttrib (102), in the order the readers read. */
 	private static CArchiveX labelArchive(String strTitle) throws Exception {
+		return atomArchive((short) 101, (short) 102, strTitle);
+	}
+
+	/** A label-like atom nClass with its attribute nAttribClass: the label data, then arMore. */
+	private static CArchiveX atomArchive(short nClass, short nAttribClass, String strTitle, String... arMore) throws Exception {
 		CArchiveX w = new CArchiveX();
 		w.setStored(true);
-		w.addValue((short) 101);
+		w.addValue(nClass);
 		w.addValue("lblTitle");                                  // atom: var name
 		w.addValue((10L << 48) | (20L << 32) | (110L << 16) | 50L); // rect 10,20 - 110,50
 		w.addValue(1); w.addValue(3); w.addValue(-1);           // tab order, script index, field index
-		w.addValue((short) 102);                                 // attribute object
+		w.addValue(nAttribClass);                                // attribute object
 		w.addValue(0); w.addValue(100); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue("");
 		w.addValue(0); w.addValue(0);                            // flags, no operate tokens
 		w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
 		w.addValue(strTitle); w.addValue(0); w.addValue(false); w.addValue(-1); w.addValue(0); w.addValue(0);
 		w.addValue(""); w.addValue(0); w.addValue(0);
+		for (String strMore : arMore)
+			w.addValue(strMore);
 		w.serializeVersionMap();
 		CArchiveX in = new CArchiveX();
 		in.setStored(false);
@@ -108,6 +117,15 @@ public class AtomTest {
 		assertEquals("Total", view.getText().toString());
 		assertEquals(10, ((FrameLayout.LayoutParams) view.getLayoutParams()).leftMargin);
 		assertEquals(30, view.getLayoutParams().height);
+	}
+
+	@Test
+	public void externDocumentShowsAPlainFileName() throws Exception {
+		ExternDocumentViewer viewer = (ExternDocumentViewer) atomArchive((short) 90, (short) 290, "", "report.xls").readObject();
+		viewer.createWindowAtom(context, new FrameLayout(context));
+
+		LinearLayout layout = (LinearLayout) ((ViewGroup) viewer.getAtomView()).getChildAt(0);
+		assertTrue(((TextView) layout.getChildAt(1)).getText().toString().endsWith(" report.xls"));
 	}
 
 	@Test
