@@ -2,7 +2,6 @@ package com.bralador.pqandroid.EBook;
 
 import android.util.Log;
 
-import com.bralador.lib.library.FileLib;
 import com.bralador.lib.library.ZipLibEx;
 import com.bralador.pqandroid.LauncherApplication;
 import com.bralador.pqbos.environment.EnvironmentInfo;
@@ -148,7 +147,7 @@ public class DMTFrame {
 
         EbookInfo.s_strModelPath = strModelPath;
 
-        File dir = FileLib.getProjectDir(strEbookPageDir);
+        File dir = new File(strEBookPageDir);
 
         String[] pageList = dir.list();
 

@@ -58,6 +58,21 @@ public class EBookTest
 	}
 
 	@Test
+	public void pageListExtractsTheBooksBesideTheModel() throws Exception
+	{
+		File model = m_folder.newFolder("list");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(model, "book.QEB"))))
+		{
+			zip.putNextEntry(new ZipEntry(EBookZipHelper.GetPageEntryName(1)));
+			zip.closeEntry();
+		}
+		String strModelPath = model.getAbsolutePath() + "/";
+		new DMTFrame(new EnvironmentInfo()).onLoadQEBPageList(strModelPath + "book.QEB", "other");
+
+		assertTrue(new File(EBookZipHelper.getPagePath(strModelPath + "EBook/", "book.QEB") + EBookZipHelper.GetPageEntryName(1)).exists());
+	}
+
+	@Test
 	public void draggingAcrossThePageTurnsIt()
 	{
 		PageFlipView view = new PageFlipView(RuntimeEnvironment.getApplication(), 800, 600);
