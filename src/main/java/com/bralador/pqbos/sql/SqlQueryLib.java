@@ -390,7 +390,7 @@ public class SqlQueryLib {
 		String name = !atomName.contains("전역정보.") ? atomName.replace('.', '@') : "";
 		int separator = name.indexOf('@');
 		if(0 < separator){
-			name = getSelectedAtomValue(name, lightDoc, separator);
+			name = getSelectedAtomValue(name, lightDoc, separator).replace("'", "''");
 		} else {
 			name = name.replace("%", "");
 			Atom atom = lightDoc.getAtomByVarName(name);

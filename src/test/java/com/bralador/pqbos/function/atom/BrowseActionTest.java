@@ -394,4 +394,37 @@ public class BrowseActionTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(brw.getBrowseofAtom().getAllCheckedRow().isEmpty());
 	}
+
+	@Test
+	public void comboQueryOfTheBrowsesSelectedNameWithAnApostropheFindsItsRow() throws Exception {
+		DataForm.login();
+		sql("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
+		sql("INSERT INTO ORD VALUES ('A1', 3)");
+		sql("INSERT INTO ORD VALUES ('O''Brien', 7)");
+		LightJDoc doc = DataForm.open(w -> {						// query 0 of the browse, 1 of the combo
+			w.addValue(5);
+			for (int i = 0; i < 4; i++) { w.addValue(id(CObArray.class)); w.addValue(0); }
+			w.addValue(id(CObArray.class)); w.addValue(2);
+			for (String strSQL : new String[] { "SELECT NO, QTY FROM ORD ORDER BY NO", "SELECT NO, QTY FROM ORD WHERE NO = '#brwOrd.brwNO'" })
+				DataForm.query(w, 5, () -> {
+					w.addValue(1); DataForm.table(w, "ORD", new String[] { "NO", "QTY" }, null);
+					for (int i = 0; i < 7; i++) w.addValue(0);
+				}, strSQL);
+		}, 2, w -> {
+			browse(w);
+			DataForm.field(w, Combo.class, ComboAttrib.class, "cboNo", 0, "", "", "");
+			w.addValue(1); w.addValue(0); w.addValue(1); w.addValue(""); w.addValue("X"); w.addValue(0); w.addValue(0);
+			w.addValue(1);										// SQL index
+		}, "cboNo");
+		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));
+		new ModelView(doc.getActivityCtx(), doc);				// as MapModelActivity shows the form
+		doc.getActionManager().executeBrowseActionNoThread("brwOrd", new BrowseActionParam());
+		((ReportBrowse) doc.getAtomByVarName("brwOrd")).getBrowseofAtom().setSelectedRow(1);
+
+		doc.getAtomByVarName("lblGo").getAtomView().performClick();	// its script runs Form.cboNo.Refresh()
+		ShadowLooper.idleMainLooper();
+		ComboofAtom wnd = (ComboofAtom) doc.getAtomByVarName("cboNo").getAtomView();
+		assertEquals(1, wnd.getCount());
+		assertEquals("7", wnd.getItemAtPosition(0));
+	}
 }
