@@ -7,9 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -35,6 +38,9 @@ import com.bralador.pqbos.topatom.ExtensionScrollAtom;
 import com.bralador.pqbos.topatom.ExtensionScrollAttrib;
 import com.bralador.pqbos.topatom.ReportBrowseAttrib;
 import com.bralador.pqbos.topatom.ScrollAttrib;
+import com.bralador.pqbos.topatom.Search;
+import com.bralador.pqbos.topatom.SearchAttrib;
+import com.bralador.pqbos.topatom.LandAttrib;
 import com.bralador.pqbos.topatom.Scrollable;
 import com.bralador.pqbos.topatom.Tree;
 import com.bralador.pqbos.topatom.TreeAttrib;
@@ -49,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -426,5 +433,69 @@ public class BrowseActionTest {
 		ComboofAtom wnd = (ComboofAtom) doc.getAtomByVarName("cboNo").getAtomView();
 		assertEquals(1, wnd.getCount());
 		assertEquals("7", wnd.getItemAtPosition(0));
+	}
+
+	/** A search atom srhOrd (tab order 2) of brwOrd: the columns NO and QTY, and a search row of each. */
+	private static void search(CArchiveX w) {
+		w.addValue(id(Search.class));
+		w.addValue("srhOrd"); w.addValue(0L); w.addValue(2); w.addValue(-1); w.addValue(0);
+		w.addValue(id(SearchAttrib.class));
+		w.addValue(0); w.addValue(100); w.addValue("srhOrd"); w.addValue("brwOrd"); w.addValue(""); w.addValue(""); w.addValue(0);
+		w.addValue(0);
+		w.addValue(0); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+		w.addValue(2); column(w, "NO", 0); column(w, "QTY", 1);
+		for (int i = 0; i < 4; i++) w.addValue(0);
+		w.addValue(1); w.addValue(0xFFC0C0C0); w.addValue(0xFF000000); w.addValue(0); w.addValue(0);
+		w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0x20 | 0x8);
+		w.addValue(2);
+		for (String strLabel : new String[] { "NO", "QTY" }) {		// label, shown, the attribute of its column
+			w.addValue(strLabel); w.addValue(true);
+			w.addValue(id(LandAttrib.class));
+			w.addValue(0); w.addValue(100); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(0);
+			w.addValue(0); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+		}
+	}
+
+	/** Opens the form of brwOrd and srhOrd, taps srhOrd and searches its row nRow (0 NO, 1 QTY) for strValue as a user does. */
+	private static LightJDoc searchFor(int nRow, String strValue) throws Exception {
+		LightJDoc doc = DataForm.open(w -> {					// the browse's query: select NO, QTY from ORD
+			w.addValue(5);
+			for (int i = 0; i < 4; i++) { w.addValue(id(CObArray.class)); w.addValue(0); }
+			w.addValue(id(CObArray.class)); w.addValue(1); DataForm.query(w, 0, () -> {
+				w.addValue(1); DataForm.table(w, "ORD", new String[] { "NO", "QTY" }, null);
+				for (int i = 0; i < 7; i++) w.addValue(0);
+			}, "");
+		}, 2, w -> { browse(w); search(w); });
+		doc.getGDIManager().setFont(0, new ObjectFont(new Font("Arial", 0, 12), new Color(0xFF000000)));
+		new ModelView(doc.getActivityCtx(), doc);				// as MapModelActivity shows the form
+		doc.getAtomByVarName("srhOrd").getAtomView().performClick();
+		Dialog filter = ShadowDialog.getLatestDialog();
+		ListView rows = filter.findViewById(R.id.ListViewBrowse);
+		Shadows.shadowOf(rows).performItemClick(nRow);
+		Dialog row = ShadowDialog.getLatestDialog();
+		TableRow unit = (TableRow) ((TableLayout) row.findViewById(R.id.TableLayout01)).getChildAt(0);
+		((EditText) unit.getChildAt(2)).setText(strValue);
+		row.findViewById(R.id.ButtonPositive).performClick();
+		filter.findViewById(R.id.ButtonPositive).performClick();
+		ReportBrowse brw = (ReportBrowse) doc.getAtomByVarName("brwOrd");
+		for (int i = 0; i < 200 && brw.getBrowseofAtom().getRowSize() == 0; i++) {	// the rows come on the main looper
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return doc;
+	}
+
+	@Test
+	public void searchOfANameWithAnApostropheShowsItsRow() throws Exception {
+		DataForm.login();
+		sql("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
+		sql("INSERT INTO ORD VALUES ('A1', 3)");
+		sql("INSERT INTO ORD VALUES ('O''Brien', 7)");
+		ReportBrowse brw = (ReportBrowse) searchFor(0, "O'Brien").getAtomByVarName("brwOrd");
+		assertEquals(1, brw.getBrowseofAtom().getRowSize());
+		assertArrayEquals(new String[] { "O'Brien", "7" }, brw.getBrowseofAtom().getRowValue(0));
+		brw = (ReportBrowse) searchFor(1, "3").getAtomByVarName("brwOrd");
+		assertEquals(1, brw.getBrowseofAtom().getRowSize());
+		assertArrayEquals(new String[] { "A1", "3" }, brw.getBrowseofAtom().getRowValue(0));
 	}
 }

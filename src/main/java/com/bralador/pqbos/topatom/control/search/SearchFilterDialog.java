@@ -598,7 +598,7 @@ public class SearchFilterDialog {
 			
 			if (strValue.length() > 0) {
 				// Value
-				if (strBraType.equals("char")) {
+				if (strBraType.equals("char") || !StringLib.isNumber(strValue)) {
 					strValue = strValue.replace("'", "''");
 					strValue = "'" + strValue + "'";
 				}
@@ -626,7 +626,7 @@ public class SearchFilterDialog {
 								}
 							}
 							if (strValue2.length() > 0) {								
-								if (strBraType.equals("char")) {
+								if (strBraType.equals("char") || !StringLib.isNumber(strValue2)) {
 									strValue2 = strValue2.replace("'", "''");
 									strValue2 = "'" + strValue2 + "'";
 								}
