@@ -10,6 +10,7 @@ import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.topatom.control.SearchofAtom;
 import com.bralador.pqbos.topatom.extra.SEARCH_UNIT;
 import com.bralador.pqcore.exception.PQSerializeException;
+import com.bralador.pqcore.library.StringLib;
 import com.bralador.pqcore.library.lightGdi.Rectangle;
 import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.CVariantX;
@@ -268,6 +269,8 @@ public class Search extends See {
 
                         String strF = m_strFlagValue[nFlagValue];
                         String strE = m_strExpandValue[nExpandValue];
+                        if (!StringLib.isNumber(strValue))
+                            strValue = "'" + strValue.replace("'", "''") + "'";
 
                         if (u == 0 && !strValue.equals(""))
                             strSQLExpr = strSearchTableName + strLabel + strF + strValue;

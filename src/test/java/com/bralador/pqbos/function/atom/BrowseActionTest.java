@@ -48,6 +48,7 @@ import com.bralador.pqbos.topatom.control.ColumnHeader;
 import com.bralador.pqbos.topatom.control.ComboofAtom;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.topapp.CArchiveX;
+import com.bralador.pqcore.topapp.CVariantX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
 
 import org.junit.Test;
@@ -497,5 +498,17 @@ public class BrowseActionTest {
 		brw = (ReportBrowse) searchFor(1, "3").getAtomByVarName("brwOrd");
 		assertEquals(1, brw.getBrowseofAtom().getRowSize());
 		assertArrayEquals(new String[] { "A1", "3" }, brw.getBrowseofAtom().getRowValue(0));
+	}
+
+	@Test
+	public void searchConditionOfANameWithAnApostropheFindsItsRow() throws Exception {
+		DataForm.login();
+		sql("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
+		sql("INSERT INTO ORD VALUES ('A1', 3)");
+		sql("INSERT INTO ORD VALUES ('O''Brien', 7)");
+		Search srh = (Search) searchFor(0, "O'Brien").getAtomByVarName("srhOrd");
+		CVariantX cond = new CVariantX();
+		srh.getProperty(486, null, cond);						// the script's Form.srhOrd.Condition
+		assertEquals("7", DataForm.scalar("SELECT QTY FROM ORD WHERE " + cond.toStringX()));
 	}
 }
