@@ -26,6 +26,8 @@ import com.bralador.pqbos.topsmartatom.YoutubeAtom;
 import com.bralador.pqbos.topsmartatom.YoutubeAttrib;
 import com.bralador.pqcore.library.StringLib;
 
+import org.json.JSONObject;
+
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Objects;
@@ -231,9 +233,9 @@ public class YoutubeofAtom extends WebView
 		for(String strList : playList)
 		{
 			if(sbMsg.length() == 0)
-				sbMsg.append(String.format("\"%s\"", strList));
+				sbMsg.append(JSONObject.quote(strList));
 			else
-				sbMsg.append(String.format(",\"%s\"", strList));
+				sbMsg.append(",").append(JSONObject.quote(strList));
 		}
 		return sbMsg.toString();
 	}
