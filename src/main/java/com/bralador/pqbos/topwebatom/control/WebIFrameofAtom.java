@@ -96,6 +96,7 @@ public class WebIFrameofAtom extends WebView {
     private int m_nScrIndex = -1;
     private WebView m_webView = null;
     private String targetUrl = null;
+    private String m_strOwnUrl = null;
     
     static public boolean s_bDownloading = false;
     
@@ -844,7 +845,8 @@ public class WebIFrameofAtom extends WebView {
         // 패스워드 저장 방지.
         webSettings.setSavePassword(false);
         
-        loadUrl(((WebIFrameAttrib)objAtom.getAttrib()).getHtmlPath());
+        m_strOwnUrl = ((WebIFrameAttrib)objAtom.getAttrib()).getHtmlPath();
+        loadUrl(m_strOwnUrl);
     }
 
 
@@ -1033,6 +1035,7 @@ public class WebIFrameofAtom extends WebView {
 					new Runnable() {
 						@Override
 						public void run() {
+							if(!isOwnPage(getUrl())) return;
 							String[] arrParam = {myName};
 							m_objDoc.executeScriptAction(m_nScrIndex, 49, arrParam, true);
 						}
@@ -1048,6 +1051,7 @@ public class WebIFrameofAtom extends WebView {
 					new Runnable() {
 						@Override
 						public void run() {
+							if(!isOwnPage(getUrl())) return;
 							String[] arrParam = {callFunction};
 							m_objDoc.executeScriptAction(m_nScrIndex, 49, arrParam, true);
 						}
@@ -1058,6 +1062,15 @@ public class WebIFrameofAtom extends WebView {
 
 	}
 
+	/** The bridge answers only pages of the host the app itself loaded (a file page for a local file). */
+	private boolean isOwnPage(String strUrl)
+	{
+		if(strUrl == null || m_strOwnUrl == null) return false;
+		String strOwnHost = Uri.parse(m_strOwnUrl).getHost();
+		String strHost = Uri.parse(strUrl).getHost();
+		return (strOwnHost == null ? "" : strOwnHost).equalsIgnoreCase(strHost == null ? "" : strHost);
+	}
+
 	public void setJscript(String strTarget)
 	{
 		loadUrl("javascript:"+strTarget);
@@ -1065,6 +1078,7 @@ public class WebIFrameofAtom extends WebView {
 	
     public void setHtmlPath(String strTarget)
     {
+		m_strOwnUrl = strTarget.startsWith("?") ? strTarget.substring(1) : strTarget;
 
 		if(strTarget.startsWith("?")){
 			strTarget = strTarget.substring(1);
