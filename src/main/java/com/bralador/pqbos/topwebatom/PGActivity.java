@@ -528,7 +528,12 @@ public class PGActivity extends Activity implements WebAppBridgeInterface {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onPermissionRequest(PermissionRequest request) {
-            request.grant(request.getResources());
+            // Only the page host this activity loaded gets the device resources it asks for.
+            String strHost = (url == null) ? null : Uri.parse(url).getHost();
+            if (strHost != null && strHost.equalsIgnoreCase(request.getOrigin().getHost()))
+                request.grant(request.getResources());
+            else
+                request.deny();
         }
 
 

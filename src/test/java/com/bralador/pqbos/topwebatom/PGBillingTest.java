@@ -3,6 +3,15 @@ package com.bralador.pqbos.topwebatom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.bralador.pqandroid.R;
 
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topsmartatom.AttribArchive;
@@ -11,7 +20,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -59,5 +70,27 @@ public class PGBillingTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** The payment page's own host gets the camera it asks for; a page of another host is refused. */
+    @Test
+    public void paymentPageGrantsDevicesOnlyToItsOwnHost() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PGActivity.class).putExtra("URL", "https://pay.example/order");
+        PGActivity activity = Robolectric.buildActivity(PGActivity.class, intent).setup().get();
+        WebChromeClient client = shadowOf((WebView) activity.findViewById(R.id.webView)).getWebChromeClient();
+
+        assertEquals("grant", ask(client, "https://pay.example/"));
+        assertEquals("deny", ask(client, "https://other.example/"));
+    }
+
+    private static String ask(WebChromeClient client, final String strOrigin) {
+        final String[] answer = { "" };
+        client.onPermissionRequest(new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse(strOrigin); }
+            @Override public String[] getResources() { return new String[] { RESOURCE_VIDEO_CAPTURE }; }
+            @Override public void grant(String[] resources) { answer[0] = "grant"; }
+            @Override public void deny() { answer[0] = "deny"; }
+        });
+        return answer[0];
     }
 }
