@@ -172,7 +172,7 @@ public class WebIFrame extends WebAtom  {
         String strUserName = aValue[1].toStringX();
         String strPassword = aValue[2].toStringX();
         String strRealm = aValue[3].toStringX();
-        m_wndWebView.setEnableBasicAuthorization(strUserName, strPassword, strRealm);
+        m_wndWebView.setEnableBasicAuthorization(m_strRunPath, strUserName, strPassword);
         return 0;
     }
 
