@@ -17,7 +17,6 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -106,55 +105,12 @@ public class MobileService extends InstantService
 	{
 		try
 		{
-			if(StringLib.isHttpSecure(m_strServerUrl)) 
-			{
-				URL url = null;
-				url = DataService.createURLobj(new URL(m_strServerUrl + "MobileService.do" ), DataService.s_nSSLPort);
-
-				HttpsURLConnection conn = (HttpsURLConnection)url.openConnection();
-
-				javax.net.ssl.SSLSocketFactory sslsocketfactory =(javax.net.ssl.SSLSocketFactory)javax.net.ssl.SSLSocketFactory.getDefault();
-				conn.setSSLSocketFactory(sslsocketfactory);
-				conn.setHostnameVerifier(HttpLib::hostnameVerifier);
-
-				DataService.setPropertyUrlConnection(conn, 0); 
-				conn.setRequestProperty ( "User-Agent",     "Mozilla/5.0 (X11; U; Linux i686; en-US; rv:1.8.1.6) Gecko/20061201 Firefox/2.0.0.6 (Ubuntu-feisty)" );
-				conn.setRequestProperty("Content-Type", "application/octet-stream");
-
-				ObjectOutputStream out = new ObjectOutputStream(conn.getOutputStream());
-				
-				out.writeObject(delivery);
-				out.close();
-
-				conn.disconnect();
-			} 
-			else
-			{				
-				URL url = null;
-				url = DataService.createURLobj(new URL(m_strServerUrl + "MobileService.do" ), DataService.s_nPostPort);
-
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-
-				DataService.setPropertyUrlConnection(conn, 0); 
-				conn.setRequestProperty ( "User-Agent",     "Mozilla/5.0 (X11; U; Linux i686; en-US; rv:1.8.1.6) Gecko/20061201 Firefox/2.0.0.6 (Ubuntu-feisty)" );
-				conn.setRequestProperty("Content-Type", "application/octet-stream");
-
-				ObjectOutputStream out = new ObjectOutputStream(conn.getOutputStream());
-				
-				out.writeObject(delivery);
-				out.close(); 
-			}
-
 			if(MobileService.s_bSSL)
 				strServerURl = strServerURl.replace("http://", "https://");
 			else
 				strServerURl = strServerURl.replace("https://", "http://");				
 			
 			return MobileService.s_bSSL ? excuteSSLUrlConnection(delivery) : excutePostUrlConnection(delivery);
-		} 
-		catch(IOException e) 
-		{
-			throw PQRemoteException.create(this, ContextApplication.getInstance().getResources().getString(R.string.msg_mobileservice_1), "IOException");
 		} 
 		catch(IllegalStateException ed) 
 		{

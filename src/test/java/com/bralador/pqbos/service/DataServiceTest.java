@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import static com.bralador.pqbos.function.DataForm.id;
 
+import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.LauncherApplication;
 import com.bralador.pqandroid.model.ScriptedForm;
@@ -26,6 +27,7 @@ import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqcore.exception.PQDataServiceException;
 import com.bralador.pqcore.exception.PQLocalDBException;
 import com.bralador.pqcore.exception.PQSessionTimeOutException;
+import com.bralador.pqcore.param.MobileServiceParameter;
 import com.bralador.pqcore.state.StateManager;
 
 import org.junit.Before;
@@ -37,10 +39,21 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.AppServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataServiceTest {
@@ -267,5 +280,66 @@ public class DataServiceTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A server on this machine that counts the connections made to it and answers each request with objReply. */
+    private static ServerSocket serve(Object objReply, AtomicInteger nConnections) throws Exception {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bos)) {
+            out.writeObject(objReply);
+        }
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    nConnections.incrementAndGet();
+                    new Thread(() -> {
+                        try (Socket s = socket; InputStream in = s.getInputStream(); OutputStream out = s.getOutputStream()) {
+                            StringBuilder sbHead = new StringBuilder();
+                            for (int c; sbHead.indexOf("\r\n\r\n") < 0; sbHead.append((char) c))
+                                if ((c = in.read()) < 0)
+                                    return;
+                            Matcher m = Pattern.compile("(?i)content-length: *(\\d+)").matcher(sbHead);
+                            in.readNBytes(m.find() ? Integer.parseInt(m.group(1)) : 0);
+                            out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\nContent-Length: " + bos.size()
+                                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                            bos.writeTo(out);
+                        } catch (Exception e) {
+                        }
+                    }).start();
+                } catch (Exception e) {
+                    // closed
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return server;
+    }
+
+    /** The department list that the login's department picker asks of the server, answered with one department row. */
+    private static JBinDataTable depList(Object[] arRow, AtomicInteger nConnections) throws Exception {
+        MobileServiceParameter reply = new MobileServiceParameter("GetDepList");
+        JBinDataTable table = new JBinDataTable();
+        table.colCount = arRow.length;
+        table.rowCount = 1;
+        table.rowData = new Object[][] { arRow };
+        reply.setResultTable(table);
+        ServerSocket server = serve(reply, nConnections);
+        try {
+            int port = server.getLocalPort();
+            DataService.setSession(null, port, 0, false, "");
+            return new MobileService("PRJ", "http://localhost:" + port + "/ups/", port, 0).getDepList();
+        } finally {
+            server.close();
+        }
+    }
+
+    @Test
+    public void theDepartmentListIsAskedOfTheServerOnce() throws Exception {
+        AtomicInteger nConnections = new AtomicInteger();
+        assertEquals("Sales", depList(new Object[] { "S01", "Sales", "5,SALES,1," }, nConnections).rowData[0][1]);
+        assertEquals(1, nConnections.get());
     }
 }
