@@ -11,6 +11,8 @@ import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.io.StreamCorruptedException;
+import java.util.Arrays;
+import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -18,6 +20,18 @@ import org.apache.http.HttpResponse;
 
 public class DataServiceResponseHandler
 {
+	// the classes of the servers' answers: the parameters, the tables, infos and state they carry, and the values in them
+	private static final List<String> s_alClass = Arrays.asList(
+			"com.bralador.pqcore.param.DataServiceParameter", "com.bralador.pqcore.param.GlobalInfoParameter",
+			"com.bralador.pqcore.param.MobileServiceParameter", "com.bralador.pqcore.param.MarketServiceParameter",
+			"com.bralador.apserver.common.db.data.JBinDataTable", "com.bralador.apserver.cursor.data.JCursorDBTable",
+			"com.bralador.pqcore.db.dbmanager.BlobInfo", "com.bralador.pqcore.db.dbmanager.CursorInfo", "com.bralador.pqcore.db.dbmanager.ProcedureParamInfo",
+			"com.bralador.pqcore.state.StateManager", "com.bralador.pqcore.state.DataSourceManager", "com.bralador.pqcore.state.DataSourceInfo",
+			"com.bralador.pqcore.state.UserInfo", "com.bralador.pqcore.define.service.SERVICE_DEFINE", "java.lang.Enum",
+			"java.util.ArrayList", "java.util.HashMap", "java.lang.Number", "java.lang.Integer", "java.lang.Long", "java.lang.Short",
+			"java.lang.Byte", "java.lang.Double", "java.lang.Float", "java.lang.Boolean", "java.lang.Character",
+			"java.math.BigDecimal", "java.math.BigInteger", "java.util.Date", "java.sql.Date", "java.sql.Time", "java.sql.Timestamp");
+
 	public DataServiceParameter handleResponse(HttpResponse response)
 	{
 	    HttpEntity entity = response.getEntity();
@@ -99,7 +113,7 @@ public class DataServiceResponseHandler
 			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
 			{
 				String name = desc.getName();
-				if( !(name.startsWith("[") || name.startsWith("java.") || name.startsWith("com.bralador.")) )
+				if( !(name.startsWith("[") || s_alClass.contains(name)) )
 					throw new InvalidClassException(name, "Unexpected class");
 				return super.resolveClass(desc);
 			}

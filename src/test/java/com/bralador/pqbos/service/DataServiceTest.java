@@ -26,6 +26,7 @@ import com.bralador.pqandroid.define.ApplicationInfo;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqcore.exception.PQDataServiceException;
 import com.bralador.pqcore.exception.PQLocalDBException;
+import com.bralador.pqcore.exception.PQRemoteException;
 import com.bralador.pqcore.exception.PQSessionTimeOutException;
 import com.bralador.pqcore.param.MobileServiceParameter;
 import com.bralador.pqcore.state.StateManager;
@@ -50,6 +51,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.PriorityQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -341,5 +343,14 @@ public class DataServiceTest {
         AtomicInteger nConnections = new AtomicInteger();
         assertEquals("Sales", depList(new Object[] { "S01", "Sales", "5,SALES,1," }, nConnections).rowData[0][1]);
         assertEquals(1, nConnections.get());
+    }
+
+    @Test
+    public void anAnswerCarryingAClassOutsideTheServersMessagesIsRefused() throws Exception {
+        try {
+            depList(new Object[] { "S01", new PriorityQueue<String>(), "5,SALES,1," }, new AtomicInteger());
+            fail("refused");
+        } catch (PQRemoteException e) {
+        }
     }
 }
