@@ -2,13 +2,11 @@ package com.bralador.pqbos.service;
 
 import com.bralador.lib.library.HttpLib;
 import com.bralador.pqcore.define.service.SERVICE_DEFINE;
-import com.bralador.pqcore.library.StringLib;
 import com.bralador.pqcore.param.GlobalInfoParameter;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -63,49 +61,7 @@ public class GlobalInfoService extends InstantService {
 	}
 	
 	private GlobalInfoParameter executePost(String strServlet, GlobalInfoParameter objParameter) {
-		GlobalInfoParameter objGlobalInfoParameter = null;
-		
-		try {
-			if (StringLib.isHttpSecure(m_strServerUrl)) {
-				URL url = new URL(m_strServerUrl + strServlet);
-				
-				URL secureURL = DataService.createURLobj(url, DataService.s_nSSLPort);
-				HttpsURLConnection urlConnection = (HttpsURLConnection) secureURL.openConnection();
-				urlConnection.setSSLSocketFactory((SSLSocketFactory)SSLSocketFactory.getDefault());
-				urlConnection.setHostnameVerifier(new HostnameVerifier() {
-					@Override
-					public boolean verify(String hostname, SSLSession session) {
-						return HttpLib.hostnameVerifier(hostname, session);
-					}
-				});
-				
-				DataService.setPropertyUrlConnection(urlConnection, 0);
-				urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (X11; U; Linux i686; en-US; rv:1.8.1.6) Gecko/20061201 Firefox/2.0.0.6 (Ubuntu-feisty)");
-				urlConnection.setRequestProperty("Content-Type", "application/octet-stream");
-
-				ObjectOutputStream out = new ObjectOutputStream(urlConnection.getOutputStream());
-				out.writeObject(objParameter);
-				out.close();
-				
-				urlConnection.disconnect();
-			} else {
-				URL url = new URL(m_strServerUrl + strServlet);
-				url = DataService.createURLobj(url, DataService.s_nPostPort);
-				
-				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-				DataService.setPropertyUrlConnection(urlConnection, 0);
-				urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (X11; U; Linux i686; en-US; rv:1.8.1.6) Gecko/20061201 Firefox/2.0.0.6 (Ubuntu-feisty)");
-				urlConnection.setRequestProperty("Content-Type", "application/octet-stream");
-
-				ObjectOutputStream out = new ObjectOutputStream(urlConnection.getOutputStream());
-				out.writeObject(objParameter);
-				out.close();
-			}
-			
-			objGlobalInfoParameter = excuteUrlConnection(strServlet, objParameter);
-		} catch (IOException e) {
-		}
-		return objGlobalInfoParameter;
+		return excuteUrlConnection(strServlet, objParameter);
 	}
 	
 	private GlobalInfoParameter excuteUrlConnection(String strServlet, GlobalInfoParameter oEntity) {

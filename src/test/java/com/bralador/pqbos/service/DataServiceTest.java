@@ -28,6 +28,7 @@ import com.bralador.pqcore.exception.PQDataServiceException;
 import com.bralador.pqcore.exception.PQLocalDBException;
 import com.bralador.pqcore.exception.PQRemoteException;
 import com.bralador.pqcore.exception.PQSessionTimeOutException;
+import com.bralador.pqcore.param.GlobalInfoParameter;
 import com.bralador.pqcore.param.MobileServiceParameter;
 import com.bralador.pqcore.state.StateManager;
 
@@ -351,6 +352,22 @@ public class DataServiceTest {
             depList(new Object[] { "S01", new PriorityQueue<String>(), "5,SALES,1," }, new AtomicInteger());
             fail("refused");
         } catch (PQRemoteException e) {
+        }
+    }
+
+    @Test
+    public void theGlobalInfoOfTheLoginIsAskedOfTheServerOnce() throws Exception {
+        GlobalInfoParameter reply = new GlobalInfoParameter();
+        reply.setUserId("kim");
+        AtomicInteger nConnections = new AtomicInteger();
+        ServerSocket server = serve(reply, nConnections);
+        try {
+            int port = server.getLocalPort();
+            DataService.setSession(null, port, 0, false, "");
+            assertEquals("kim", new GlobalInfoService("PRJ", "http://localhost:" + port + "/ups/", port, 0, false).executeGlobalInfoService().getUserId());
+            assertEquals(1, nConnections.get());
+        } finally {
+            server.close();
         }
     }
 }
