@@ -10,8 +10,7 @@ import com.bralador.pqcore.topapp.carrayx.CObArray;
 public class StructureGridAttrib extends LandAttrib {
 
 	/**
-	 * Holds 0 until a load; storing never writes it, so the value read back comes only from the
-	 * archive.
+	 * Holds 0 until a load or a set; storing writes it where a load reads it back.
 	 */
 	private int m_nParameterMode = 0;		/*!< Parameter mode. */
     private CObArray m_ltParameterList = new CObArray();
@@ -51,12 +50,15 @@ public class StructureGridAttrib extends LandAttrib {
 
 		// Atom Attribute
 		super.serialize(p_ar);
-        // Only a load reads the version tag and parameter mode; on store nothing of this class is
-        // written before the list.
+        // A load takes the version tag from the version map and reads the parameter mode; a store
+        // writes the parameter mode before the list.
         if(!p_ar.isStored()){//load
 			// Structure Attribute
 			p_ar.getVersion("__StructureAttrib");
 			m_nParameterMode = p_ar.toInt();
+		}
+		else{//store
+			p_ar.addValue(m_nParameterMode);
 		}
 		
 		// Parameter List Serialize..

@@ -20,6 +20,7 @@ import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.toplight.RuntimeClasses;
+import com.bralador.pqbos.topsmartatom.AttribArchive;
 import com.bralador.pqcore.library.lightGdi.Color;
 import com.bralador.pqcore.library.lightGdi.Font;
 import com.bralador.pqcore.library.lightGdi.Rectangle;
@@ -331,5 +332,17 @@ public class AtomTest {
 		new ModelView(doc.getActivityCtx(), doc);	// as MapModelActivity shows the form
 		RadialMenuofAtom wnd = (RadialMenuofAtom) doc.getAtomByVarName("rdmGo").getAtomView();
 		assertEquals(11, wnd.getRadialMenu().getObjView().getChildCount());
+	}
+
+	@Test
+	public void structureGridAttribReadsBackTheParameterModeItStored() throws Exception {
+		StructureGridAttrib stored = new StructureGridAttrib();
+		stored.setParameterMode(2);
+		AttribArchive a = new AttribArchive().attrib("grdA").land(0xFFFFFFFF);
+		stored.serialize(a.ar);									// its own part; the bases store nothing
+		a.ar.addValue(0);										// no parameters
+		StructureGridAttrib loaded = new StructureGridAttrib();
+		loaded.serialize(a.load());
+		assertEquals(2, loaded.getParameterMode());
 	}
 }
