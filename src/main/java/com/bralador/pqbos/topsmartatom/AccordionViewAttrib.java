@@ -28,7 +28,7 @@ public class AccordionViewAttrib extends TabViewAttrib {
     @Override
     public void serialize(CArchiveX ar) throws PQSerializeException {
         super.serialize(ar);
-        // Scalar fields are read only on load and are never written on store, but the bounds
+        // Scalar fields are read on load and written on store in the same order, then the bounds
         // status array is serialized in both directions.
         if(!ar.isStored()){
             m_nTabMargin = ar.toInt();
@@ -39,6 +39,16 @@ public class AccordionViewAttrib extends TabViewAttrib {
             m_nDummy1= ar.toInt();
             m_nDummy2= ar.toInt();
             m_nDummy3= ar.toInt();
+        }
+        else{
+            ar.addValue(m_nTabMargin);
+            ar.addValue(m_bAutoSize);
+            ar.addValue(m_bAutoCollapsed);
+            ar.addValue(m_bArrowVisiility);
+
+            ar.addValue(m_nDummy1);
+            ar.addValue(m_nDummy2);
+            ar.addValue(m_nDummy3);
         }
         m_oaBoundsStatus.serialize(ar);
     }

@@ -324,4 +324,20 @@ public class SmartAtomFormTest {
         assertEquals(R.drawable.record_player_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         dialog.cancel();
     }
+
+    /** An accordion attribute stored and loaded again keeps its margin and collapse setting. */
+    @Test
+    public void accordionAttribReadsBackWhatItStored() throws Exception {
+        AccordionViewAttrib stored = new AccordionViewAttrib();
+        stored.m_nTabMargin = 12;
+        stored.m_bAutoCollapsed = true;
+        AttribArchive a = new AttribArchive().attrib("ACC").land(0xFFFFFFFF);
+        a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(100); a.ar.addValue(30); a.ar.addValue(false);   // tab view: no pages
+        stored.serialize(a.ar);                                  // its own part; the bases store nothing
+        a.ar.addValue(0);                                        // no bounds
+        AccordionViewAttrib loaded = new AccordionViewAttrib();
+        loaded.serialize(a.load());
+        assertEquals(12, loaded.getTabMargin());
+        assertTrue(loaded.isAutoCollapsed());
+    }
 }
