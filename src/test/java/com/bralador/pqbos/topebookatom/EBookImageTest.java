@@ -3,10 +3,14 @@ package com.bralador.pqbos.topebookatom;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Point;
+
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.model.ScriptedForm;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.topebookatom.components.Figure.SpeechBalloonFigureModel;
+import com.bralador.pqbos.topsmartatom.AttribArchive;
 import com.bralador.pqcore.topapp.CArchiveX;
 
 import org.junit.Test;
@@ -63,5 +67,17 @@ public class EBookImageTest {
 		assertArrayEquals(arVoice, Files.readAllBytes(temp.toPath()));
 		activity.getDocument().getAtomByVarName("imgA").getAtomView().performClick();
 		assertArrayEquals(arVoice, Files.readAllBytes(temp.toPath()));
+	}
+
+	/** A speech balloon figure stored and loaded again keeps where its tail points. */
+	@Test
+	public void speechBalloonReadsBackTheTailItStored() throws Exception {
+		SpeechBalloonFigureModel stored = new SpeechBalloonFigureModel(0);
+		stored.setTailPoint(new Point(30, 80));
+		AttribArchive a = new AttribArchive();
+		stored.serialize(a.ar);
+		SpeechBalloonFigureModel loaded = new SpeechBalloonFigureModel(0);
+		loaded.serialize(a.load());
+		assertEquals(new Point(30, 80), loaded.getTailPoint());
 	}
 }

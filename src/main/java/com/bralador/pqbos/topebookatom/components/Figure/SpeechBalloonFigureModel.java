@@ -42,13 +42,17 @@ public class SpeechBalloonFigureModel extends FigureModelBase
 	{
 		super.serialize(ar);
 
-		// Only loading reads the tail point here. Storing writes nothing beyond the base class, so
-		// the tail is not kept when the figure is saved through this path.
+		// Loading reads the tail point here, and storing writes it in the same order.
 		if (ar.isStored() == false)
 		{
 			int nTailPointX = ar.toInt();
 			int nTailPointY = ar.toInt();
 			m_TailPoint = new Point(nTailPointX, nTailPointY);
+		}
+		else
+		{
+			ar.addValue(m_TailPoint.x);
+			ar.addValue(m_TailPoint.y);
 		}
 	}
 
