@@ -34,7 +34,7 @@ public class EBookAnimationGroupAtom extends Look
 	@Override
 	public void serialize(CArchiveX ar) throws PQSerializeException {
 		super.serialize(ar);
-		// Only the loading direction is handled; when storing, the member names are not written.
+		// Loading reads the member count and names; storing writes them in the same order.
 		if(!ar.isStored())
 		{
 			int nGroupAtomCount = ar.toInt();
@@ -46,6 +46,13 @@ public class EBookAnimationGroupAtom extends Look
 				String strName = ar.toStringX();
 				m_lstGroupAtomListSerialize.add(strName);					
 			}
+		}
+		else
+		{
+			int nGroupAtomCount = m_lstGroupAtomListSerialize == null ? 0 : m_lstGroupAtomListSerialize.size();
+			ar.addValue(nGroupAtomCount);
+			for(int i = 0 ; i < nGroupAtomCount ; i++)
+				ar.addValue(m_lstGroupAtomListSerialize.get(i));
 		}
 	}
 		
