@@ -1,21 +1,26 @@
 package com.bralador.pqbos.topwebatom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.webkit.HttpAuthHandler;
 
+import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.model.ScriptedForm;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.topsmartatom.AttribArchive;
+import com.bralador.pqbos.topsmartatom.control.AudioPlayDialog;
 import com.bralador.pqbos.topwebatom.control.WebIFrameofAtom;
 import com.bralador.pqcore.topapp.CVariantX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Method;
 
@@ -51,6 +56,21 @@ public class WebIFrameTest {
             @Override public void proceed(String username, String password) { login[0] = username + "/" + password; }
         }, "app.example", "Members");
         assertEquals("kim/pw1", login[0]);
+    }
+
+    /** The audio player built for the frame shows its controls and closes from its close button. */
+    @Test
+    public void audioPlayerForTheFrameOpensAndCloses() throws Exception {
+        WebIFrameofAtom view = (WebIFrameofAtom) place("IM49").getAtomView();
+        // a device's player with no file answers a length of 0; Robolectric's needs media info for that
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(""), new ShadowMediaPlayer.MediaInfo(0, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("")));
+        AudioPlayDialog.Builder builder = new AudioPlayDialog.Builder(view.getContext());
+        builder.create(view);
+        AudioPlayDialog dialog = builder.show();
+
+        dialog.findViewById(R.id.audioplayer_close).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     /** A form with handler strHandler(a1) and the frame WEB on http://app.example/index.html, its view made as ModelView makes it. */

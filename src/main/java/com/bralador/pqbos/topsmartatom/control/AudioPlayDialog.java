@@ -52,13 +52,14 @@ public class AudioPlayDialog extends Dialog
 
     private WebIFrameofAtom  m_wndWebIFrame;
     /**
-     * This constructor only stores the target and does not set up a player.
+     * This constructor stores the target and makes a player with no file loaded.
      */
     public AudioPlayDialog(Context context, WebIFrameofAtom target)
     {
         super(context);
 
         m_wndWebIFrame = target;
+        m_objPlayer = new MediaPlayer();
     }
 
     public void initAudioPlay(String path)
