@@ -8,6 +8,10 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.SparseArray;
 
+import androidx.documentfile.provider.DocumentFile;
+
+import com.bralador.lib.library.FileLib;
+
 import java.util.ArrayList;
 
 //////////////////////////////////////////////////////////////////////////////////////
@@ -111,19 +115,19 @@ public class EBookMultiMediaGalleryActivity extends Activity
 			if ( null == data.getClipData() ) {  // 한개만 선택 할 시
 				if ( null != data.getData() ) {
 					m_strMediaUri.add(data.getData());
-					String sPath = data.getData().getPath();
+					String sPath = FileLib.getPathFromURI(this, data.getData());
 					m_alFilePath.add(sPath);
-					// The name is the last path segment. A path with no slash gives the whole
-					// path. A URI with no path makes getPath null and throws here.
-					m_alFileName.add(sPath.substring(sPath.lastIndexOf("/") + 1));
+					// The path is the file the document stands for, or null when FileLib cannot
+					// tell it; the name is the document's display name.
+					m_alFileName.add(DocumentFile.fromSingleUri(this, data.getData()).getName());
 				}
 			} else {  // 여러개 선택일 때
 				ClipData clipData = data.getClipData();
 				for ( int i = 0; i < clipData.getItemCount(); i++ ) {
 					m_strMediaUri.add(clipData.getItemAt(i).getUri());
-					String sPath = clipData.getItemAt(i).getUri().getPath();
+					String sPath = FileLib.getPathFromURI(this, clipData.getItemAt(i).getUri());
 					m_alFilePath.add(sPath);
-					m_alFileName.add(sPath.substring(sPath.lastIndexOf("/") + 1));
+					m_alFileName.add(DocumentFile.fromSingleUri(this, clipData.getItemAt(i).getUri()).getName());
 				}
 			}
 

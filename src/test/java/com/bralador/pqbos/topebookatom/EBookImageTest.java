@@ -2,8 +2,22 @@ package com.bralador.pqbos.topebookatom;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Point;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.DocumentsContract;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.model.ScriptedForm;
@@ -15,12 +29,16 @@ import com.bralador.pqcore.topapp.CArchiveX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** An e-book image atom on a form, tapped by the user. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +97,50 @@ public class EBookImageTest {
 		SpeechBalloonFigureModel loaded = new SpeechBalloonFigureModel(0);
 		loaded.serialize(a.load());
 		assertEquals(new Point(30, 80), loaded.getTailPoint());
+	}
+
+	/** Two images picked in the system picker: the file of the stored one and each one's own name come back. */
+	@Test
+	public void pickedImagesComeBackWithTheirFileAndName() throws Exception {
+		Uri a = documents("com.android.externalstorage.documents", "primary:Download/a.jpg", "a.jpg");
+		Uri b = documents("com.android.providers.media.documents", "image:62", "b.jpg");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), EBookMultiMediaGalleryActivity.class)
+				.putExtra("MULTIMEDIA_VAR", "mm").putExtra("MULTIMEDIA_TYPE", 1);		// as a multimedia atom's image tab opens it
+		EBookMultiMediaGalleryActivity gallery = Robolectric.buildActivity(EBookMultiMediaGalleryActivity.class, open).setup().get();
+		Intent pick = shadowOf(gallery).getNextStartedActivityForResult().intent;
+		ClipData clip = ClipData.newRawUri("", a);
+		clip.addItem(new ClipData.Item(b));
+		Intent picked = new Intent();
+		picked.setClipData(clip);
+
+		shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, picked);
+
+		Intent result = shadowOf(gallery).getResultIntent();
+		assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/a.jpg", result.getStringArrayListExtra("MULTIMEDIA_FILE_PATH").get(0));
+		assertEquals(Arrays.asList("a.jpg", "b.jpg"), result.getStringArrayListExtra("MULTIMEDIA_FILE_NAME"));
+	}
+
+	/** A documents provider at strAuthority whose document strId is shown as strName; its Uri. */
+	private static Uri documents(String strAuthority, String strId, final String strName) {
+		ProviderInfo info = new ProviderInfo();
+		info.authority = strAuthority;
+		info.packageName = strAuthority;
+		info.name = "DocumentsProvider";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(info);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(
+				new ComponentName(info.packageName, info.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+		ShadowContentResolver.registerProviderInternal(strAuthority, new ContentProvider() {
+			@Override public boolean onCreate() { return true; }
+			@Override public Cursor query(Uri uri, String[] arColumns, String s, String[] ar, String o) {
+				MatrixCursor cursor = new MatrixCursor(new String[] { DocumentsContract.Document.COLUMN_DISPLAY_NAME });
+				cursor.addRow(new Object[] { strName });
+				return cursor;
+			}
+			@Override public String getType(Uri uri) { return "image/jpeg"; }
+			@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+			@Override public int delete(Uri uri, String s, String[] ar) { return 0; }
+			@Override public int update(Uri uri, ContentValues values, String s, String[] ar) { return 0; }
+		});
+		return DocumentsContract.buildDocumentUri(strAuthority, strId);
 	}
 }
