@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.bralador.pqcore.exception.PQSerializeException;
 import com.bralador.pqcore.library.lightGdi.Font;
+import com.bralador.pqcore.library.lightGdi.Rectangle;
 import com.bralador.pqcore.topapp.carrayx.CArrayX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
 import com.bralador.pqcore.topapp.carrayx.CStringArray;
@@ -152,5 +153,17 @@ public class CArchiveXTest {
         assertEquals(5, gdi.getKey(0, new ObjectPen(new Color(0xFFFF0000), 2, 1)));
         assertEquals(6, gdi.getKey(0, new ObjectPen(new Color(0xFF00FF00), 2, 1)));
         assertEquals(-1, gdi.getKey(0, (ObjectPen) null));
+    }
+
+    @Test
+    public void packedRectangleIsReadBackWithItsSize() throws Exception {
+        CArchiveX w = new CArchiveX();
+        w.setStored(true);
+        w.addValue(new Rectangle(10, 20, 30, 40).getInt64Data());
+        w.addValue(new Rectangle(10, 20, 30, 40).getInt64Data());
+        w.serializeVersionMap();
+        CArchiveX ar = load(w);
+        assertEquals(new Rectangle(10, 20, 30, 40), ar.toRectangleLightGDI());
+        assertEquals(new Rectangle(10, 20, 30, 40), ar.toRectangle());   // as an atom reads its place
     }
 }

@@ -95,9 +95,9 @@ public class Rectangle {
 		if (m_nX < 0) m_nX = 0;
 		if (m_nY < 0) m_nY = 0;
 		
-		// X, Y, 너비, 높이를 각각 16비트로 묶어서 반환
+		// X, Y, 오른쪽, 아래쪽을 각각 16비트로 묶어서 반환 (setInt64Data가 읽는 순서)
 		return ((long)(m_nX & 0xFFFF) << 48) | ((long)(m_nY & 0xFFFF) << 32)
-				| ((long)(m_nWidth & 0xFFFF) << 16) | ((long)(m_nHeight & 0xFFFF) << 0);
+				| ((long)(m_nRight & 0xFFFF) << 16) | ((long)(m_nBottom & 0xFFFF) << 0);
 	}
 	
 	public int getRight() {
@@ -184,8 +184,8 @@ public class Rectangle {
 	}
 	
 	/**
-	 * Unpacks four 16-bit fields, but unlike getInt64Data the low two are read as right and
-	 * bottom, not width and height.
+	 * Unpacks four 16-bit fields as packed by getInt64Data: the low two are right and bottom, not
+	 * width and height.
 	 */
 	public void setInt64Data(long nRValue) {
 
