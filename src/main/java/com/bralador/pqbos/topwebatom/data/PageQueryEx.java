@@ -130,7 +130,8 @@ public class PageQueryEx {
             }
         }
 
-        return strResult;
+        // 한 페이지 크기만큼만 가져온다.
+        return GetRecordTopCountSQL(strResult, nPageSize);
     }
 
     protected String GetRecordPageSQL(String strSQL)

@@ -46,8 +46,11 @@ import com.bralador.pqbos.topatom.Tree;
 import com.bralador.pqbos.topatom.TreeAttrib;
 import com.bralador.pqbos.topatom.control.ColumnHeader;
 import com.bralador.pqbos.topatom.control.ComboofAtom;
+import com.bralador.pqbos.topwebatom.data.PageQueryEx;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.state.DataSourceInfo;
 import com.bralador.pqcore.topapp.CArchiveX;
+import com.bralador.pqcore.topapp.CDatabaseX;
 import com.bralador.pqcore.topapp.CVariantX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
 
@@ -510,5 +513,15 @@ public class BrowseActionTest {
 		CVariantX cond = new CVariantX();
 		srh.getProperty(486, null, cond);						// the script's Form.srhOrd.Condition
 		assertEquals("7", DataForm.scalar("SELECT QTY FROM ORD WHERE " + cond.toStringX()));
+	}
+
+	@Test
+	public void boardPageOnAnMsSqlServerAsksForOnePageOfRows() {
+		PageQueryEx objPage = new PageQueryEx(null);
+		objPage.setRegisterItem("B.NO");
+		CDatabaseX objDB = new CDatabaseX(1, new DataSourceInfo("", "", "", "K", 1, 0, "", "", "", "", ""));
+		assertEquals("SELECT TOP 10 B.NO, B.TITLE FROM B ORDER BY B.NO DESC", objPage.GetRecordPageSQL(objDB, "SELECT B.NO, B.TITLE FROM B", 10, 1));
+		assertEquals("SELECT TOP 10 B.NO, B.TITLE FROM B WHERE B.NO NOT IN (SELECT TOP 10 B.NO FROM B ORDER BY B.NO DESC) ORDER BY B.NO DESC",
+				objPage.GetRecordPageSQL(objDB, "SELECT B.NO, B.TITLE FROM B", 10, 2));
 	}
 }
