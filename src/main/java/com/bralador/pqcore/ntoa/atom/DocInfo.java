@@ -135,7 +135,9 @@ public class DocInfo implements ISerializeX
 				ar.addValue(m_strDLL);
 				ar.addValue(m_strSubject);
 				ar.addValue(m_strFileFormat);
-				ar.addValue(m_arByteData);
+				// The file's bytes, when there are any, follow the record; load leaves them to the caller.
+				if (m_arByteData != null)
+					ar.addValue(m_arByteData);
 			}
 		} 
 		else 

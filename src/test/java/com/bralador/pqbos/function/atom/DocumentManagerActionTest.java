@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import com.bralador.apserver.common.db.data.JBinDataTable;
@@ -30,6 +31,7 @@ import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.topatom.Signal;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.ntoa.atom.DocInfo;
+import com.bralador.pqcore.ntoa.serialize.Serializer;
 import com.bralador.pqcore.topapp.CArchiveX;
 
 import org.junit.Test;
@@ -109,5 +111,17 @@ public class DocumentManagerActionTest {
 		doc.getActionManager().executeSaveAction(1, "", false, false, false);
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		assertEquals("Contract", DataForm.scalar("SELECT S_SUBJECT FROM DOCUMENT WHERE S_CODE = 'O1' AND S_DOC_TYPE = 0 AND S_DATA IS NOT NULL"));
+	}
+
+	@Test
+	public void documentInfoWithoutAFileIsStoredAndReadBack() {
+		DocInfo objInfo = new DocInfo();
+		objInfo.setDocInfo2Value(0, 1, 0, 2, "", "", "ScanCtrl", "Contract");
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("doc", objInfo);
+		map.put("name", "O1");
+		HashMap<?, ?> read = (HashMap<?, ?>) new Serializer().deserialize(new Serializer().serialize(map), false);
+		assertEquals("Contract", ((DocInfo) read.get("doc")).getSubject());
+		assertEquals("O1", read.get("name"));
 	}
 }
