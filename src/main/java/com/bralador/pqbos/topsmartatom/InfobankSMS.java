@@ -1,6 +1,8 @@
 package com.bralador.pqbos.topsmartatom;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -526,9 +528,9 @@ public class InfobankSMS {
 			
 		
 		} catch (Exception e) {
-			// Any failure shows a toast using m_Context, which must be usable for UI at this
-			// point, and logs the message.
-			Toast.makeText(m_Context, m_Context.getText(R.string.msg_cfuncserver_6).toString(), Toast.LENGTH_SHORT).show();
+			// Any failure shows a toast using m_Context, posted to the main thread because the
+			// request may run on a worker thread, and logs the message.
+			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(m_Context, m_Context.getText(R.string.msg_cfuncserver_6).toString(), Toast.LENGTH_SHORT).show());
 			LogWriterLib.writeQueryLog("JsonService", e.getMessage());
 		}
 

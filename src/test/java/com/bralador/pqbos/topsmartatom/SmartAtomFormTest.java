@@ -148,6 +148,22 @@ public class SmartAtomFormTest {
         assertEquals("hello", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** An info message sent from a worker thread whose server cannot be reached shows the error toast and returns. */
+    @Test
+    public void infoMessageFailingOnAWorkerThreadShowsItsErrorToast() throws Exception {
+        InfobankSMS sms = new InfobankSMS(m_activity, m_activity.getDocument());
+        java.lang.reflect.Field auth = InfobankSMS.class.getDeclaredField("m_strAuthURL");
+        auth.setAccessible(true);
+        auth.set(sms, "http://127.0.0.1:1/auth");
+        String[] result = { null };
+        Thread thread = new Thread(() -> result[0] = sms.SendSMSOpenAPI("id", "pw", "0212345678", "01012345678", "hello", null));
+        thread.start();
+        thread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", result[0]);
+        assertEquals(m_activity.getText(R.string.msg_cfuncserver_6).toString(), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The GPS address atom listens once location is granted and shows the fix it gets. */
     @Test
     public void gpsAddressShowsTheFixItListensTo() throws Exception {
