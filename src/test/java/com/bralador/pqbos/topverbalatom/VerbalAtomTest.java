@@ -2,8 +2,11 @@ package com.bralador.pqbos.topverbalatom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,11 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerbalAtomTest {
     private HttpServer m_server;
     private String m_strQuery;
+    private CountDownLatch m_answer = new CountDownLatch(0);
     private final String m_strOldURL = TranslationCloudFree.s_strServiceURL;
 
     @Before
@@ -36,6 +42,7 @@ public class VerbalAtomTest {
         m_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         m_server.createContext("/translate", exchange -> {
             m_strQuery = exchange.getRequestURI().getRawQuery();
+            try { m_answer.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { }
             byte[] body = "[[[\"Hello\",\"안녕\",null,null]],null,\"ko\"]".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream os = exchange.getResponseBody()) { os.write(body); }
@@ -50,9 +57,8 @@ public class VerbalAtomTest {
         TranslationCloudFree.s_strServiceURL = m_strOldURL;
     }
 
-    /** The translation atom reads its languages and atoms from the archive and fills the target. */
-    @Test
-    public void translatesTheSourceAtomIntoTheTargetAtom() throws Exception {
+    /** The translation atom TRANS from SRC ("안녕", Korean) into dst (English) on a document. */
+    private static VerbalTrans translation(Input dst) throws Exception {
         AttribArchive a = new AttribArchive().attrib("TRANS").look();
         a.ar.addValue("ko");
         a.ar.addValue("en");
@@ -71,18 +77,49 @@ public class VerbalAtomTest {
         src.setVarName("SRC");
         src.setValue("안녕");
         doc.putAtomToMap(src);
-        Input dst = new Input();
         dst.setVarName("DST");
         doc.putAtomToMap(dst);
         VerbalTrans trans = new VerbalTrans();
         trans.setAttrib(attrib);
         doc.putAtomToMap(trans);
         trans.createControl(ctx);
+        return trans;
+    }
+
+    /** Runs the main looper until the target shows strValue or a few seconds pass. */
+    private static void await(Input dst, String strValue) throws InterruptedException {
+        for (int i = 0; i < 200 && !strValue.equals(dst.getValue()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The translation atom reads its languages and atoms from the archive and fills the target. */
+    @Test
+    public void translatesTheSourceAtomIntoTheTargetAtom() throws Exception {
+        Input dst = new Input();
+        VerbalTrans trans = translation(dst);
 
         trans.startTranslate("", true);
 
+        await(dst, "Hello");
         assertEquals("Hello", dst.getValue());
         assertTrue(m_strQuery, m_strQuery.contains("sl=ko") && m_strQuery.contains("tl=en") && m_strQuery.contains("q=%EC%95%88%EB%85%95"));
+    }
+
+    /** A tap on the icon returns while the service is still answering; the answer then fills the target. */
+    @Test
+    public void tapReturnsWhileTheServiceTranslates() throws Exception {
+        m_answer = new CountDownLatch(1);
+        Input dst = new Input();
+        ViewGroup icon = (ViewGroup) translation(dst).m_wndAtom;
+
+        icon.getChildAt(0).performClick();
+        assertEquals("", dst.getValue());
+
+        m_answer.countDown();
+        await(dst, "Hello");
+        assertEquals("Hello", dst.getValue());
     }
 
     /** TTS voice settings and the speech atom's voice command table come from the archive. */

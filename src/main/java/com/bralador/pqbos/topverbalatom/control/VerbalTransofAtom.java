@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,7 +182,7 @@ public class VerbalTransofAtom extends FrameLayout implements TouchControl, Shap
 	}
 
 	/**  Translation Start. */
-	public void startTranslate(String source, boolean isTTS)
+	public void startTranslate(String source, final boolean isTTS)
 	{
 		String text ="";
 		if(m_objAttrib.getInputMethod() == 0)
@@ -231,25 +232,37 @@ public class VerbalTransofAtom extends FrameLayout implements TouchControl, Shap
 
 			m_transdata.setText(text);
 
-			TranslationCloudFree m_api = new TranslationCloudFree();
-			String retStr = null;
-			try
-			{
-				// get() blocks the calling thread until the translation task finishes. On
-				// interruption or failure retStr stays null and is still passed on.
-				retStr = m_api.execute(m_transdata).get();
-			}
-			catch (InterruptedException e2)
-			{
-				e2.printStackTrace();
-			}
-			catch (ExecutionException e2)
-			{
-				e2.printStackTrace();
-			}
+			final TranslationCloudFree m_api = new TranslationCloudFree();
+			m_api.execute(m_transdata);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					String retStr = null;
+					try
+					{
+						// get() blocks this worker thread, not the caller, until the translation task
+						// finishes. On interruption or failure retStr stays null and is still passed on.
+						retStr = m_api.get();
+					}
+					catch (InterruptedException e2)
+					{
+						e2.printStackTrace();
+					}
+					catch (ExecutionException e2)
+					{
+						e2.printStackTrace();
+					}
 
-			// MessageReceive Message & Start
-			receiveTranslate(retStr, isTTS);
+					// MessageReceive Message & Start, back on the UI thread
+					final String strResult = retStr;
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							receiveTranslate(strResult, isTTS);
+						}
+					});
+				}
+			}).start();
 	}
 
 	private String getFilePath(String name) {
