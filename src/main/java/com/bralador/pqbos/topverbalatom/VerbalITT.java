@@ -91,10 +91,9 @@ public class VerbalITT extends Look implements VerbalITTofAtom.OnAtomExcuteListe
     }
 
     /**
-     * This calls the destroy routine of the control even when only resuming.
+     * Resuming leaves the control as it is: its image and a queued detection stay.
      */
     public void onResumeProc() {
-        m_wndAtom.onDestroyProc();
     }
 
     @Override

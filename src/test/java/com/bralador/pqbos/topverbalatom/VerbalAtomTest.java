@@ -16,6 +16,7 @@ import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.topsmartatom.AttribArchive;
 import com.bralador.pqbos.topsmartatom.translation.TranslationCloudFree;
 import com.bralador.pqbos.topverbalatom.component.VoiceCommand;
+import com.bralador.pqcore.topapp.CVariantX;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -120,6 +121,23 @@ public class VerbalAtomTest {
         m_answer.countDown();
         await(dst, "Hello");
         assertEquals("Hello", dst.getValue());
+    }
+
+    /** A detection the script queued is still pending after the activity resumes. */
+    @Test
+    public void resumeKeepsTheQueuedImageDetection() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        LightJDoc doc = new LightJDoc(new EnvironmentInfo());
+        doc.setContext(ctx, ctx);
+        VerbalITT itt = new VerbalITT();
+        itt.setAttrib(new VerbalITTAttrib());
+        doc.putAtomToMap(itt);
+        itt.createControl(ctx);
+
+        itt.action(2033, null, new CVariantX());
+        itt.onResumeProc();
+
+        assertTrue(itt.m_wndAtom.hd.hasMessages(0));
     }
 
     /** TTS voice settings and the speech atom's voice command table come from the archive. */
