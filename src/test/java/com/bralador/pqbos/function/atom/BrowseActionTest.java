@@ -21,6 +21,7 @@ import com.bralador.pqandroid.LauncherApplication;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.dualview.DualBrowseActivity;
 import com.bralador.pqandroid.model.ModelView;
+import com.bralador.pqbos.enterprise.EnterpriseEnvironment;
 import com.bralador.pqbos.function.DataForm;
 import com.bralador.pqcore.library.lightGdi.Color;
 import com.bralador.pqcore.library.lightGdi.Font;
@@ -53,6 +54,12 @@ import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.CDatabaseX;
 import com.bralador.pqcore.topapp.CVariantX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -437,6 +444,33 @@ public class BrowseActionTest {
 		ComboofAtom wnd = (ComboofAtom) doc.getAtomByVarName("cboNo").getAtomView();
 		assertEquals(1, wnd.getCount());
 		assertEquals("7", wnd.getItemAtPosition(0));
+	}
+
+	/** With an enterprise server set, a browse binds the atom values of its answer to the atoms of those names. */
+	@Test
+	public void enterpriseAnswerOfABrowseFillsTheInputItNames() throws Exception {
+		DataForm.login();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = "<Response><Atoms><edtNo>A7</edtNo></Atoms></Response>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream os = exchange.getResponseBody()) { os.write(body); }
+		});
+		server.start();
+		Field url = EnterpriseEnvironment.class.getDeclaredField("s_strServiceUrl");
+		url.setAccessible(true);
+		try {
+			url.set(null, "http://127.0.0.1:" + server.getAddress().getPort() + "/service");
+			LightJDoc doc = DataForm.open(BrowseActionTest::orders, 2, w -> {
+				browse(w);
+				DataForm.input(w, "edtNo", 2, "ORD", 0, "NO", "");
+			});
+			doc.getActionManager().executeBrowseActionNoThread("brwOrd", new BrowseActionParam());
+			assertEquals("A7", doc.getAtomByVarName("edtNo").getValue());
+		} finally {
+			url.set(null, "");
+			server.stop(0);
+		}
 	}
 
 	/** A search atom srhOrd (tab order 2) of brwOrd: the columns NO and QTY, and a search row of each. */

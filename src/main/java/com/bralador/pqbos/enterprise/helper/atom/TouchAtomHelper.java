@@ -58,9 +58,9 @@ public class TouchAtomHelper
             return ;
 
         String strValue = XmlLib.getTextValue(responseNode);
+        atom.setValue(strValue);
 
-        // The layout is reset before the SaveType branches are checked. The response text read
-        // above is not applied to the atom.
+        // The layout is reset before the SaveType branches are checked.
         atom.resetLayout(true);
 
         if (atom.isLoadField())
