@@ -87,16 +87,16 @@ public class RadialRangeSliderofAtom extends FrameLayout implements TouchControl
 			@Override
 			public void onSliderRangeMoved(double startAddgle, double endAngle) {
 				
-				// Reverses getAngleForValue: a positive position p becomes 1 - p, and with max 100
-				// a position of 0.75 turns back into 25.
-				if(startAddgle > 0)startAddgle = startAddgle -1;
+				// Reverses getAngleForValue: a position p of 0 or more becomes 1 - p, and with max
+				// 100 a position of 0.75 turns back into 25.
+				if(startAddgle >= 0)startAddgle = startAddgle -1;
 				startAddgle *= -1;
 
 				// max is read in initLayout and refreshed by setMaxValue, so this reverse
 				// mapping uses the same maximum as the forward one.
 				m_fStartValue = (int) Math.round(max * startAddgle);
 
-				if(endAngle > 0)endAngle = endAngle -1;
+				if(endAngle >= 0)endAngle = endAngle -1;
 				endAngle *= -1;
 
 				m_fEndValue = (int) Math.round(max * endAngle);
