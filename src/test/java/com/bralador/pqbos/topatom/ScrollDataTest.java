@@ -1,17 +1,26 @@
 package com.bralador.pqbos.topatom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+
+import android.view.View;
 
 import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.apserver.cursor.data.JCursorDBTable;
 import com.bralador.pqbos.topatom.extra.DataRow;
 import com.bralador.pqbos.topatom.extra.Token;
 import com.bralador.pqbos.topatom.extra.TreeNode;
+import com.bralador.pqbos.topsmartatom.control.MatrixScrollofAtom;
+import com.bralador.pqcore.library.lightGdi.Color;
+import com.bralador.pqcore.library.lightGdi.Rectangle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /**
  * The data rules the scroll, tree and operation jobs rest on: query rows kept with change flags,
@@ -75,5 +84,27 @@ public class ScrollDataTest {
 		assertEquals(35, Token.getTokenType("TRUE"));
 		assertEquals(52, Token.getTokenType("12.5"));
 		assertEquals(51, Token.getTokenType("abc"));
+	}
+
+	/** A matrix scroll of six rows laid out three to a column line (row i in line i % 3, at place i / 3). */
+	private static MatrixScrollofAtom matrix() {
+		ScrollAttrib attrib = new ScrollAttrib();
+		attrib.setBackColor(new Color(0xFFFFFFFF));
+		MatrixScrollofAtom matrix = new MatrixScrollofAtom(RuntimeEnvironment.getApplication(), new ArrayList<Atom>(), null, 0, 2, 3);
+		matrix.setRect(new Rectangle(0, 0, 200, 40));
+		matrix.setLandStyle(attrib);
+		for (int i = 0; i < 6; i++)
+			matrix.addScrollViewItem(new ArrayList<Atom>(), i);
+		return matrix;
+	}
+
+	@Test
+	public void matrixScrollDeletesTheRowAskedFor() {
+		MatrixScrollofAtom matrix = matrix();
+		View row0 = matrix.getItemControl(0), row3 = matrix.getItemControl(3);
+
+		matrix.deleteRow(3);
+		assertNull(row3.getParent());
+		assertNotNull(row0.getParent());
 	}
 }

@@ -450,15 +450,15 @@ public class ScrollofAtom extends VerticalScrollLayout {
 			MatrixScrollofAtom objM = (MatrixScrollofAtom) this;
 
 			int nIndex = nRowIndex;
-			// For the matrix layout, the index is first reduced modulo getRowCount(): with 3 rows
-			// per column, index 7 becomes 1. The later (nIndex - 1) / getRowCount() is then 0 for
-			// any reduced index from 1 to 3.
+			// For the matrix layout, the index is first reduced modulo getRowCount() to the line
+			// that holds the row: with 3 rows per column, index 7 becomes 1. The row's place in that
+			// line is the original index divided by getRowCount(), 7 / 3 = 2.
 			if ((double) nIndex / (double) objM.getRowCount() >= 1.0) {
 				int nCount = nIndex / objM.getRowCount();
 				nIndex = nIndex - (nCount * objM.getRowCount());
 			}
 
-			int nRowCount = (nIndex - 1) / objM.getRowCount();
+			int nRowCount = nRowIndex / objM.getRowCount();
 
 			LinearLayout obj = m_scrollView.getScrollTableContainerLayout();
 			TableRow objDeleteRow = (TableRow) ((LinearLayout) obj.getChildAt(nIndex)).getChildAt(nRowCount);
@@ -470,10 +470,10 @@ public class ScrollofAtom extends VerticalScrollLayout {
 
 				// m_nRemovedRow tracks the row whose dual view was taken out. A deletion before it
 				// shifts it up by one, and deleting that row itself clears it to -1.
-				if (nIndex < m_nRemovedRow) {
+				if (nRowIndex < m_nRemovedRow) {
 					// 그전행의 dual컨트롤이 삭제된거라면
 					m_nRemovedRow--;
-				} else if (nIndex == m_nRemovedRow) {
+				} else if (nRowIndex == m_nRemovedRow) {
 					m_nRemovedRow = -1;
 				}
 
