@@ -107,4 +107,14 @@ public class ScrollDataTest {
 		assertNull(row3.getParent());
 		assertNotNull(row0.getParent());
 	}
+
+	@Test
+	public void matrixScrollDeletesItsLastRow() {
+		MatrixScrollofAtom matrix = matrix();
+		View row5 = matrix.getItemControl(5);
+
+		matrix.deleteRow(5);
+		assertNull(row5.getParent());
+		assertEquals(5, matrix.getControlRowCount());
+	}
 }

@@ -479,9 +479,11 @@ public class ScrollofAtom extends VerticalScrollLayout {
 
 				int nScrollChildCount = m_scrollView.getScrollChildCount();
 				// After a removal, every row from the deleted position onward is renumbered so
-				// that resetRowIndex matches the child position again.
+				// that resetRowIndex matches the child position again. The count takes each line as
+				// long as the first, so a place past the end of a shorter line has no row.
 				for (int i = nIndex; i < nScrollChildCount; i++) {
-					((ScrollTableRow) m_scrollView.getScrollChildAt(i)).resetRowIndex(i);
+					if (null != m_scrollView.getScrollChildAt(i))
+						((ScrollTableRow) m_scrollView.getScrollChildAt(i)).resetRowIndex(i);
 				}
 			}
 		} else {
