@@ -113,11 +113,11 @@ public class RatingBarAtom extends Touch {
                 case 203:
                     nRet = set_RatingBarProperty(203, val, retval, nIndex);
                     break;
-                case 1:
+                case 2:
                 case 253:
                     nRet = set_GdiProperty(253, val, retval, nIndex);
                     break;
-                case 2:
+                case 1:
                 case 286:
                     nRet = set_GdiProperty(286, val, retval, nIndex);
                     break;

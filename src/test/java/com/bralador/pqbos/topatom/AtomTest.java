@@ -21,6 +21,8 @@ import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.toplight.RuntimeClasses;
 import com.bralador.pqbos.topsmartatom.AttribArchive;
+import com.bralador.pqbos.topsmartatom.RatingBarAtom;
+import com.bralador.pqbos.topsmartatom.RatingBarAttrib;
 import com.bralador.pqcore.library.lightGdi.Color;
 import com.bralador.pqcore.library.lightGdi.Font;
 import com.bralador.pqcore.library.lightGdi.Rectangle;
@@ -263,6 +265,38 @@ public class AtomTest {
 		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 
 		assertTrue(doc.events.contains("4:53"));
+	}
+
+	@Test
+	public void ratingBarInAnExtensionScrollRowTakesAliasOneAsHidden() throws Exception {
+		RecordingDoc doc = new RecordingDoc();
+		RatingBarAtom bar = new RatingBarAtom();
+		RatingBarAttrib barAttrib = new RatingBarAttrib();
+		barAttrib.setBackColor(new Color(0xFFFFFFFF));
+		barAttrib.setForeColor(new Color(0xFF000000));
+		barAttrib.setColorBorder(new Color(0xFF000000));
+		bar.setAttrib(barAttrib);
+		bar.setVarName("rtgScore");
+		bar.setRect(new Rectangle(0, 0, 100, 20));
+		bar.setDocument(doc);
+		bar.setGDIManager(doc.getGDIManager());
+		doc.putAtomToMap(bar);
+		ExtensionScrollAttrib attrib = new ExtensionScrollAttrib();
+		attrib.setPageRow(1);
+		attrib.setBackColor(new Color(0xFFFFFFFF));
+		ExtensionScrollAtom scroll = new ExtensionScrollAtom();
+		scroll.setAttrib(attrib);
+		scroll.setRect(new Rectangle(0, 0, 200, 40));
+		scroll.m_alBindOrder.add(0);
+		scroll.setDocument(doc);
+		FrameLayout form = new FrameLayout(context);
+		bar.createWindowAtom(context, form);
+		scroll.createWindowAtom(context, form);
+
+		bar.setProperty(1, null, new CVariantX(true), 0);				// row 0's rating bar: alias 1 is 286, hidden
+		android.view.View row = scroll.getAtomView(bar, 0);
+		assertEquals(android.view.View.GONE, row.getVisibility());
+		assertTrue(row.isEnabled());
 	}
 
 	@Test
