@@ -361,7 +361,7 @@ public class PictureAtom extends Touch {
                         setVisibility((bHidden ? false : true));
                     }
                 }
-                // continues with the default input type
+                return 0;
             case 8:
             case 851:
                 if (atomView == null)

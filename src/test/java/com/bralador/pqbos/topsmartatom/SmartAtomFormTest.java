@@ -37,6 +37,8 @@ import com.bralador.pqbos.topwebatom.KakaoPayActivity;
 import com.bralador.pqbos.topwebatom.KakaoPayAtom;
 import com.bralador.pqbos.topwebatom.KakaoPayAttrib;
 import com.bralador.pqbos.topwebatom.KakaoPayResultActivity;
+import com.bralador.pqbos.topwebatom.PictureAtom;
+import com.bralador.pqbos.topwebatom.PictureAttrib;
 import com.bralador.pqbos.topwebatom.jsInterface.WebAppBridge;
 import com.bralador.pqcore.topapp.CVariantX;
 import com.facebook.FacebookActivity;
@@ -103,6 +105,16 @@ public class SmartAtomFormTest {
         a.ar.addValue(0.0); a.ar.addValue(0.0); a.ar.addValue(0.0); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue("");
         a.ar.addValue(uiMask);
         LocAddrAttrib attrib = new LocAddrAttrib();
+        attrib.serialize(a.load());
+        return attrib;
+    }
+
+    /** The picture atom PIC (its label part, no field, then PictureAttrib: type 0, no path, input type 3). */
+    private static PictureAttrib picture() throws Exception {
+        AttribArchive a = label("PIC", "");
+        a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0);
+        a.ar.addValue(0); a.ar.addValue(""); a.ar.addValue(3);
+        PictureAttrib attrib = new PictureAttrib();
         attrib.serialize(a.load());
         return attrib;
     }
@@ -291,6 +303,16 @@ public class SmartAtomFormTest {
 
         assertEquals(0, atom.setProperty(203, null, new CVariantX("0130")));
         assertEquals(90000, view.getNowTime());
+    }
+
+    /** A script hides a picture by its row (value 1): the picture hides and the call reports success. */
+    @Test
+    public void pictureHiddenByRowReportsSuccess() throws Exception {
+        PictureAtom atom = new PictureAtom();
+        View view = place(atom, "PIC", picture());
+
+        assertEquals(0, atom.setProperty(286, null, new CVariantX(1), 0));
+        assertEquals(View.GONE, view.getVisibility());
     }
 
     /** An analog clock told to hide its second hand rebuilds its hands in place, not a second set on top. */
