@@ -519,10 +519,10 @@ public class PictureAtom extends Touch {
                 return 0;
             case 6:
             case 300:
-                return set_AtomProperty(300, arrParam, varValue);
+                return get_AtomProperty(300, arrParam, varValue);
             case 7:
             case 301:
-                return set_AtomProperty(301, arrParam, varValue);
+                return get_AtomProperty(301, arrParam, varValue);
             case 8:
             case 851:
                 return get_ImageProperty(851, m_wndImage, arrParam, varValue, -1);

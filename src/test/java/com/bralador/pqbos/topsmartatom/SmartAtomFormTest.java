@@ -40,6 +40,7 @@ import com.bralador.pqbos.topwebatom.KakaoPayResultActivity;
 import com.bralador.pqbos.topwebatom.PictureAtom;
 import com.bralador.pqbos.topwebatom.PictureAttrib;
 import com.bralador.pqbos.topwebatom.jsInterface.WebAppBridge;
+import com.bralador.pqcore.library.lightGdi.Rectangle;
 import com.bralador.pqcore.topapp.CVariantX;
 import com.facebook.FacebookActivity;
 
@@ -313,6 +314,20 @@ public class SmartAtomFormTest {
 
         assertEquals(0, atom.setProperty(286, null, new CVariantX(1), 0));
         assertEquals(View.GONE, view.getVisibility());
+    }
+
+    /** A script reads a picture's width and height: it gets them, and the picture keeps its size. */
+    @Test
+    public void pictureSizeReadLeavesTheSize() throws Exception {
+        PictureAtom atom = new PictureAtom();
+        atom.setRect(new Rectangle(10, 20, 100, 40));
+        place(atom, "PIC", picture());
+
+        CVariantX width = new CVariantX(), height = new CVariantX();
+        assertEquals(0, atom.getProperty(300, null, width));
+        assertEquals(0, atom.getProperty(301, null, height));
+        assertEquals("100 40", width.toInt() + " " + height.toInt());
+        assertEquals(new Rectangle(10, 20, 100, 40), atom.getRect());
     }
 
     /** An analog clock told to hide its second hand rebuilds its hands in place, not a second set on top. */
