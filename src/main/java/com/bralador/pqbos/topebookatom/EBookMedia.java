@@ -149,14 +149,12 @@ public class EBookMedia extends EBookTouch implements MediaPlayControl.OnAtomExc
 		switch (nID) {
 		case 1:
 		case 286: {
-			// Sets visibility and then also seeks using the same value read as a double.
 			boolean bHidden = varValue.toBoolean();
 			if(m_objMediaView != null) {
 				m_objMediaView.setVisibility(!bHidden ? View.VISIBLE : View.GONE);
 				m_objMediaView.setVisibility(bHidden);
 			}
 			
-			setTimePosition(varValue.toDouble());
 			return 0;
 		}
 		case 0:

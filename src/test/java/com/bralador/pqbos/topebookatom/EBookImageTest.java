@@ -17,7 +17,9 @@ import android.database.MatrixCursor;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.DocumentsContract;
+import android.view.ViewGroup;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.model.ScriptedForm;
@@ -26,6 +28,7 @@ import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.topebookatom.components.Figure.SpeechBalloonFigureModel;
 import com.bralador.pqbos.topsmartatom.AttribArchive;
 import com.bralador.pqcore.topapp.CArchiveX;
+import com.bralador.pqcore.topapp.CVariantX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +64,33 @@ public class EBookImageTest {
 			w.addValue(arVoice.length); w.addValue(arVoice);
 		}
 		w.addValue("");
+	}
+
+	/** A script hides and shows a media atom (player kind 1) at 5 s into its file: it stays at 5 s. */
+	@Test
+	public void mediaHiddenAndShownKeepsItsPlace() throws Exception {
+		MapModelActivity activity = ScriptedForm.open(new EnvironmentInfo(), "IM1527", 1).get();
+		File song = new File(FileLib.getDeployPath(), "song.mp3");
+		song.getParentFile().mkdirs();
+		Files.write(song.toPath(), new byte[] { 1 });
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		AttribArchive a = new AttribArchive().attrib("MED").land(0xFFFFFFFF);
+		a.ar.setVersion("__Flash", 100);
+		a.ar.addValue("song.mp3"); a.ar.addValue(1);
+		EBookMediaAttrib attrib = new EBookMediaAttrib();
+		attrib.serialize(a.load());
+		EBookMedia atom = new EBookMedia();
+		atom.setVarName("MED");
+		atom.setAttrib(attrib);
+		activity.getDocument().putAtomToMap(atom);
+		atom.setGDIManager(activity.getDocument().getGDIManager());
+		atom.createWindowAtom(activity, (ViewGroup) activity.findViewById(android.R.id.content));
+
+		atom.setProperty(485, null, new CVariantX(5000.0));
+		atom.setProperty(286, null, new CVariantX(1));
+		atom.setProperty(286, null, new CVariantX(0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5000.0, atom.getTimePosition(), 500.0);
 	}
 
 	@Test
