@@ -2,12 +2,18 @@ package com.bralador.pqbos.topanimation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.model.dialog.MessageDialog;
+import com.bralador.pqbos.topanimation.animation.CustomPathAnimationCore;
 import com.bralador.pqbos.topanimation.animation.FlipAnimationAttrib;
 import com.bralador.pqbos.topanimation.animation.FlipAnimationCore;
 import com.bralador.pqbos.topanimation.animation.SizeAnimationCore;
@@ -16,7 +22,9 @@ import com.bralador.pqbos.topanimation.animation.custom.ClippingMaskAnimation;
 import com.bralador.pqbos.topanimation.animation.custom.TextTypingAnimation;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.Attrib;
+import com.bralador.pqbos.topebookatom.EBookAnimationGroupAtom;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.library.lightGdi.Rectangle;
 import com.bralador.pqcore.topapp.CArchiveX;
 
 import org.junit.Test;
@@ -26,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopAnimationManagerTest
@@ -78,6 +88,59 @@ public class TopAnimationManagerTest
 		assertEquals("[long, first, after first, with second]", m_alPlayed.toString());
 		// the running animation ended together with the first one
 		assertTrue(running.getAnimationAttrib().isStopAnimation());
+	}
+
+	/** An atom of the page at rc with a plain view. */
+	private static Atom viewAtom(Activity activity, Rectangle rc)
+	{
+		Atom atom = new Atom() {
+			@Override
+			protected View createControl(Context context) { return new View(context); }
+		};
+		atom.setAttrib(new Attrib());
+		atom.setRect(rc);
+		atom.createWindowAtom(activity, new FrameLayout(activity));
+		return atom;
+	}
+
+	/** A group moved once along a path: each member ends centred on the path's end, the group stays, and what follows starts once. */
+	@Test
+	public void groupOnAPathEndsEachMemberOnce() throws Exception
+	{
+		LightJDoc doc = new LightJDoc(new EnvironmentInfo());
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		doc.setContext(activity, activity);
+		TopAnimationManager mgr = doc.getAnimationManager();
+		Atom button = new Atom(), a = viewAtom(activity, new Rectangle(0, 0, 20, 20)), b = viewAtom(activity, new Rectangle(100, 40, 20, 20));
+		EBookAnimationGroupAtom group = new EBookAnimationGroupAtom();
+		group.setRect(new Rectangle(0, 0, 120, 60));
+		group.setlstGroupAtomList(new ArrayList<Atom>(Arrays.asList(a, b)));
+
+		CustomPathAnimationCore path = new CustomPathAnimationCore();
+		CArchiveX w = new CArchiveX();
+		w.setStored(true);
+		w.addValue(2); w.addValue(10); w.addValue(10); w.addValue(60); w.addValue(30);	// two points
+		w.addValue(false); w.addValue(100); w.addValue(100); w.addValue(100);			// no turn, full size and opacity
+		CArchiveX ar = new CArchiveX();
+		ar.setStored(false);
+		ar.setLoadBuffer(new DataInputStream(new ByteArrayInputStream(w.getSaveBuffer().toByteArray())));
+		path.getAnimationAttrib().serialize(ar);
+		path.getAnimationAttrib().setTargetAtom(group);
+		path.getAnimationAttrib().setAnimationIndex(0);
+		path.getAnimationAttrib().setTriggerAtom(button);
+		path.getAnimationAttrib().setAnimationSpeed(100);
+		path.getAnimationAttrib().setPlayCount(1);
+		path.setAnimationEventListener(mgr.m_eventAnimationListener);
+		mgr.getAnimationList().add(path);
+		core(mgr, "after path", 1, null, 0, 0, button);
+
+		mgr.PlayAnimation(button, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		assertEquals(new Rectangle(50, 20, 20, 20), a.getRect());
+		assertEquals(new Rectangle(50, 20, 20, 20), b.getRect());
+		assertEquals(new Rectangle(0, 0, 120, 60), group.getRect());
+		assertEquals("[after path]", m_alPlayed.toString());
 	}
 
 	/** Gives the manager one plain atom of the page, named strVar. */

@@ -276,6 +276,10 @@ public class CustomPathAnimationCore extends AnimationBaseCore{
         }
 
 
+        // Each member of a group ends with its own atom and path; only the last member played
+        // (the one mTargetAtom still holds) reports the end.
+        final Atom objTarget = mTargetAtom;
+        final AnimatorPath objPath = m_objPath;
         // Infinite playback never schedules the end callback; for finite counts the delay covers
         // every pass plus the start delay.
         if(playCount != 0) {
@@ -284,13 +288,14 @@ public class CustomPathAnimationCore extends AnimationBaseCore{
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    customPathAnimationEnd();
+                    customPathAnimationEnd(objTarget, objPath);
 
                     if (m_animationAttrib.isEndHide()) {
                         m_animationAttrib.getTargetAtom().getShadowView(false).setVisibility(View.GONE);
                     }
                     Log.d("CustomPathAnimation", "end");
-                    AnimationEnd();
+                    if (objTarget == mTargetAtom)
+                        AnimationEnd();
                 }
             }, late);
 
@@ -307,13 +312,13 @@ public class CustomPathAnimationCore extends AnimationBaseCore{
             public void onAnimationEnd(Animator animator) {
                 if(m_animationAttrib.getPlayCount()> 1){
                     try {
-                        Atom mView = m_animationAttrib.getTargetAtom();
+                        Atom mView = objTarget;
                         if(mView == null){
                             return;
                         }
                         // The last path point is a scaled translation, so dividing by the scale
                         // turns it back into document units before offsetting the rect.
-                        PathPoint pos = (PathPoint) ((ArrayList) m_objPath.getPoints()).get(m_objPath.getPoints().size()-1);
+                        PathPoint pos = (PathPoint) ((ArrayList) objPath.getPoints()).get(objPath.getPoints().size()-1);
                         int nLeft = (int) (pos.mX / GraphicLib.s_fScale);
                         int nTop = (int) (pos.mY / GraphicLib.s_fScaleY);
                         Rectangle Rect = mView.getRect();
@@ -342,8 +347,7 @@ public class CustomPathAnimationCore extends AnimationBaseCore{
 
     }
 
-    public void customPathAnimationEnd() {
-        Atom mView = m_animationAttrib.getTargetAtom();
+    public void customPathAnimationEnd(Atom mView, AnimatorPath objPath) {
         if (mView == null) {
             return;
         }
@@ -351,7 +355,7 @@ public class CustomPathAnimationCore extends AnimationBaseCore{
         // at the start, and multi-pass plays are committed in onAnimationEnd.
         if(!m_animationAttrib.getReverse() && m_animationAttrib.getPlayCount()==1){
             try {
-                PathPoint pos = (PathPoint) ((ArrayList) m_objPath.getPoints()).get(m_objPath.getPoints().size() - 1);
+                PathPoint pos = (PathPoint) ((ArrayList) objPath.getPoints()).get(objPath.getPoints().size() - 1);
                 int nLeft = (int) (pos.mX / GraphicLib.s_fScale);
                 int nTop = (int) (pos.mY / GraphicLib.s_fScaleY);
                 Rectangle Rect = mView.getRect();
