@@ -333,39 +333,37 @@ public class SmartClockAtom extends Land {
         }
         ExtensionScrollAtom wndCtrl = (ExtensionScrollAtom) objParent;
         SmartClockofAtom wndChild = (SmartClockofAtom) wndCtrl.getAtomView(this, nViewID, false);
-        // Marks this variable as changed for the given view before the property is applied.
+        // Marks this variable as changed for the given view before the property is read.
         wndCtrl.addChangedPropertyView(nViewID, getVarName(), wndChild);
 
 		switch (nPropType) {
-		// Despite being a read, these cases call the set_ handlers, so vResult is written into the
-		// child view's property.
 		case 1:
 		case 286:
-			nException = set_GdiProperty(286, vArg,
+			nException = get_GdiProperty(286, vArg,
 					vResult);
 			break;
 		case 2:
 		case 251:
-			nException = set_AtomProperty(251, vArg,
+			nException = get_AtomProperty(251, vArg,
 					vResult);
 			break;
 		case 3:
 		case 300:
-			nException = set_AtomProperty(300, vArg, vResult);
+			nException = get_AtomProperty(300, vArg, vResult);
 			break;
 		case 4:
 		case 301:
-			nException = set_AtomProperty(301, vArg, vResult);
+			nException = get_AtomProperty(301, vArg, vResult);
 			break;
 		case 9:
 		case 272:
-			nException = set_WindowProperty(272, vArg,
+			nException = get_WindowProperty(272, vArg,
 					vResult);
 			break;
 		case 0:
 		case 203:
-			nException = set_ClockProperty(203, vArg,
-					vResult,  wndChild);
+			nException = get_ClockProperty(203, vArg,
+					vResult);
 			break;
 		}
 

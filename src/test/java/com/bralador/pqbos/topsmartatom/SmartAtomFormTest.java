@@ -31,6 +31,7 @@ import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.Attrib;
+import com.bralador.pqbos.topatom.ExtensionScrollAtom;
 import com.bralador.pqbos.topsmartatom.control.DigitalClockofAtom;
 import com.bralador.pqbos.topsmartatom.control.RecorderofAtom;
 import com.bralador.pqbos.topwebatom.KakaoPayActivity;
@@ -327,6 +328,24 @@ public class SmartAtomFormTest {
         assertEquals(0, atom.getProperty(300, null, width));
         assertEquals(0, atom.getProperty(301, null, height));
         assertEquals("100 40", width.toInt() + " " + height.toInt());
+        assertEquals(new Rectangle(10, 20, 100, 40), atom.getRect());
+    }
+
+    /** A script reads the width of a clock on a row of an extension scroll: it gets it, and the clock keeps its size. */
+    @Test
+    public void clockWidthReadOnARowLeavesTheSize() throws Exception {
+        AttribArchive a = new AttribArchive().attrib("CLOCK").land(0xFFFFFFFF);
+        a.ar.addValue(false); a.ar.addValue(1); a.ar.addValue(0); a.ar.addValue(300.0); a.ar.addValue(3540.0);
+        DigitalClockAttrib attrib = new DigitalClockAttrib();
+        attrib.serialize(a.load());
+        DigitalClockAtom atom = new DigitalClockAtom();
+        atom.setRect(new Rectangle(10, 20, 100, 40));
+        place(atom, "CLOCK", attrib);
+        atom.setScrollAtom(new ExtensionScrollAtom());
+
+        CVariantX width = new CVariantX();
+        assertEquals(0, atom.getProperty(300, null, width, 0));
+        assertEquals(100, width.toInt());
         assertEquals(new Rectangle(10, 20, 100, 40), atom.getRect());
     }
 
