@@ -293,13 +293,19 @@ public class SmartAtomFormTest {
         }
     }
 
-    /** A script's first call to a timer clock sets its time ("0130"), and the clock takes it. */
-    @Test
-    public void scriptSetsTheClockTimeAsItsFirstCall() throws Exception {
+    /** A timer clock's attribute as a document holds it. */
+    private static DigitalClockAttrib timerClock() throws Exception {
         AttribArchive a = new AttribArchive().attrib("CLOCK").land(0xFFFFFFFF);
         a.ar.addValue(false); a.ar.addValue(1); a.ar.addValue(0); a.ar.addValue(300.0); a.ar.addValue(3540.0);
         DigitalClockAttrib attrib = new DigitalClockAttrib();
         attrib.serialize(a.load());
+        return attrib;
+    }
+
+    /** A script's first call to a timer clock sets its time ("0130"), and the clock takes it. */
+    @Test
+    public void scriptSetsTheClockTimeAsItsFirstCall() throws Exception {
+        DigitalClockAttrib attrib = timerClock();
         DigitalClockAtom atom = new DigitalClockAtom();
         DigitalClockofAtom view = (DigitalClockofAtom) place(atom, "CLOCK", attrib);
 
@@ -334,10 +340,7 @@ public class SmartAtomFormTest {
     /** A script reads the width of a clock on a row of an extension scroll: it gets it, and the clock keeps its size. */
     @Test
     public void clockWidthReadOnARowLeavesTheSize() throws Exception {
-        AttribArchive a = new AttribArchive().attrib("CLOCK").land(0xFFFFFFFF);
-        a.ar.addValue(false); a.ar.addValue(1); a.ar.addValue(0); a.ar.addValue(300.0); a.ar.addValue(3540.0);
-        DigitalClockAttrib attrib = new DigitalClockAttrib();
-        attrib.serialize(a.load());
+        DigitalClockAttrib attrib = timerClock();
         DigitalClockAtom atom = new DigitalClockAtom();
         atom.setRect(new Rectangle(10, 20, 100, 40));
         place(atom, "CLOCK", attrib);
