@@ -49,10 +49,13 @@ public class StructureGridItem extends CObjectX {
         if(!p_ar.isStored()) {//load
 			// Structure Item...
 			p_ar.getVersion("__StructureItem");
-			// Only the load branch touches these fields; storing writes nothing past the base
-			// object.
+			// A store writes the same two strings, in the same order, below.
 			m_strParameterName = p_ar.toStringX();
 			m_strDefaultValue = p_ar.toStringX();
+		}
+		else{//store
+			p_ar.addValue(m_strParameterName);
+			p_ar.addValue(m_strDefaultValue);
 		}
 	}
 

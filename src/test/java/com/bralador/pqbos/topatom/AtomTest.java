@@ -379,4 +379,17 @@ public class AtomTest {
 		loaded.serialize(a.load());
 		assertEquals(2, loaded.getParameterMode());
 	}
+
+	@Test
+	public void structureGridItemReadsBackTheNameAndDefaultItStored() throws Exception {
+		AttribArchive a = new AttribArchive();
+		new StructureGridItem("DEPT", "10").serialize(a.ar);
+		a.ar.addValue(7);										// what follows the item
+		CArchiveX in = a.load();
+		StructureGridItem loaded = new StructureGridItem();
+		loaded.serialize(in);
+		assertEquals("DEPT", loaded.getParameterName());
+		assertEquals("10", loaded.getDefaultValue());
+		assertEquals(7, in.toInt());
+	}
 }
