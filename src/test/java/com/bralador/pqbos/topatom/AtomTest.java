@@ -392,4 +392,11 @@ public class AtomTest {
 		assertEquals("10", loaded.getDefaultValue());
 		assertEquals(7, in.toInt());
 	}
+
+	@Test
+	public void scatterChartJSAtomPlotsEachValueAtItsOwnPlace() throws Exception {
+		String strPage = chartJSPage(7, false).replaceAll("\\s", "");
+
+		assertTrue(strPage.contains("\"data\":[{\"x\":0,\"y\":10.0},{\"x\":1,\"y\":20.0}]"));
+	}
 }

@@ -38,10 +38,10 @@ public class ScatterChartJs extends JSChartBase
 			for(int i = 0 ; i < objData.getSize()  ;i++)
 			{
 				ScatterDataPoint point = new ScatterDataPoint();
-				// X and Y both take the same value, so every point lies on the diagonal; a value
-				// of 3.7 gives the point (3, 3).
-				point.setX((int) objData.getData(i));
-				point.setY((int) objData.getData(i));
+				// X is the point's place in its set and Y its value, so a value of 3.7 at the
+				// second place gives the point (1, 3.7).
+				point.setX(i);
+				point.setY(objData.getData(i));
 				tempPoint.add(point);
 			}
 			
