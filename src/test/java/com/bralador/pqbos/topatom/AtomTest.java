@@ -399,4 +399,11 @@ public class AtomTest {
 
 		assertTrue(strPage.contains("\"data\":[{\"x\":0,\"y\":10.0},{\"x\":1,\"y\":20.0}]"));
 	}
+
+	@Test
+	public void doughnutChartJSAtomColoursEachSliceOfItsRingApart() throws Exception {
+		String strPage = chartJSPage(6, false).replaceAll("\\s", "");
+
+		assertTrue(strPage.contains("\"backgroundColor\":[\"rgba(255,99,132,0.400)\",\"rgba(54,162,235,0.400)\"]"));
+	}
 }

@@ -35,10 +35,10 @@ public class DoughnutChartJs extends JSChartBase {
 
         for (CategoryDataSet objSeries : listDatas) {
             DoughnutDataset objDataset = new DoughnutDataset();
-            // Each ring takes one palette color chosen by its dataset index before it is added.
-            objDataset.setBackgroundColor(s_objColorMan.GetBackgoundColor(data.getDatasets().size()))
-                    .setHoverBackgroundColor(s_objColorMan.GetHoverColor(data.getDatasets().size()))
-                    .setBorderColor(s_objColorMan.GetBorderColor(data.getDatasets().size()))
+            // Each slice of a ring takes the next palette color, as in the pie chart.
+            objDataset.setBackgroundColor(s_objColorMan.GetBackgoundColorList(objSeries.getDatas().length))
+                    .setHoverBackgroundColor(s_objColorMan.GetHoverColorList(objSeries.getDatas().length))
+                    .setBorderColor(s_objColorMan.GetBorderColorList(objSeries.getDatas().length))
                     .setData(objSeries.getDatas());
 
             if (true == objAttrib.isbIsLegendVisible()) {
