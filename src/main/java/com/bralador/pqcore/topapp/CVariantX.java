@@ -346,7 +346,7 @@ public class CVariantX extends CObjectX implements ISerializeX {
 
 	/**
 	 * Doubles and numeric strings are truncated toward zero, so 2.9 gives 2 and "-2.9" gives -2.
-	 * Any other tag gives 0.
+	 * A decimal gives its value, and any other tag gives 0.
 	 */
 	public int toInt() {
 		int nValue = 0;
@@ -364,6 +364,10 @@ public class CVariantX extends CObjectX implements ISerializeX {
 		case 3:
 			double dVal = TypeX.toDouble(m_strValue);
 			nValue = (int)dVal;
+			break;
+
+		case 9:
+			nValue = (int)m_dcmVal;
 			break;
 		}
 
@@ -385,6 +389,10 @@ public class CVariantX extends CObjectX implements ISerializeX {
 
 		case 3:
 			dValue = TypeX.toDouble(m_strValue);
+			break;
+
+		case 9:
+			dValue = (double)m_dcmVal;
 			break;
 		}
 

@@ -166,4 +166,12 @@ public class CArchiveXTest {
         assertEquals(new Rectangle(10, 20, 30, 40), ar.toRectangleLightGDI());
         assertEquals(new Rectangle(10, 20, 30, 40), ar.toRectangle());   // as an atom reads its place
     }
+
+    @Test
+    public void decimalVariantGivesItsValueAsANumber() {
+        CVariantX var = new CVariantX();
+        var.setValue(12L);
+        assertEquals(12.0, var.toDouble(), 0);
+        assertEquals(12, var.toInt());
+    }
 }
