@@ -1,5 +1,7 @@
 package com.bralador.pqcore.commonquery;
 
+import android.os.Build;
+
 import java.util.ArrayList;
 
 public class CToSqlite{
@@ -139,7 +141,7 @@ public class CToSqlite{
 			{"['V']", "'V'"},
 			{"[DATEDIFF]", "DATEDIFF"},
 			{"[DATEADD]", "DATEADD"},
-			{"[HOSTNAME]", "HOST_NAME()"}, 
+			{"[HOSTNAME]", "'" + Build.MODEL.replace("'", "''") + "'"}, // SQLite has no HOST_NAME(); the device model is given as text
 			{"[LEN]", "LENGTH"}, 
 			{null, null}
 

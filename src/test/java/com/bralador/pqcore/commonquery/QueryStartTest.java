@@ -1,10 +1,18 @@
 package com.bralador.pqcore.commonquery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** Common SQL is rewritten per database kind (0 MSSQL, 1 Oracle, 5 MySQL, 8 SQLite) with owners put in (spacing aside). */
+@RunWith(RobolectricTestRunner.class)
 public class QueryStartTest {
 
     private static String make(String strQuery, boolean bCondition, int nDBKind) {
@@ -49,5 +57,15 @@ public class QueryStartTest {
         String strQuery = "SELECT A.X FROM [J_INNER]{_OWNER_(0)A,[J_LEFT]{_OWNER_(0)B,_OWNER_(0)C,B.K = C.K},A.K = B.K} ORDER BY A.X";
         assertEquals("SELECT A.X FROM OWN.A, OWN.B, OWN.C WHERE B.K = C.K (+) AND A.K = B.K ORDER BY A.X", make(strQuery, false, 1));
         assertEquals("SELECT A.X FROM OWN.A INNER JOIN OWN.B LEFT JOIN OWN.C ON B.K = C.K ON A.K = B.K ORDER BY A.X", make(strQuery, false, 5));
+    }
+
+    @Test
+    public void sqliteRunsTheHostNameAsTheDeviceModel() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        Cursor cursor = db.rawQuery(make("SELECT [HOSTNAME]", false, 8), null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals(Build.MODEL, cursor.getString(0));
+        cursor.close();
+        db.close();
     }
 }
