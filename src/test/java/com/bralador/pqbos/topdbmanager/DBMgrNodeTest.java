@@ -2,6 +2,7 @@ package com.bralador.pqbos.topdbmanager;
 
 import static org.junit.Assert.assertEquals;
 
+import com.bralador.pqbos.toplight.DocQueryMgr.DocQueryMgr;
 import com.bralador.pqcore.topapp.CArchiveX;
 
 import org.junit.Test;
@@ -108,5 +109,22 @@ public class DBMgrNodeTest {
         w.addValue(0); w.addValue(0); w.addValue(0); w.addValue(0); w.addValue(0);
 
         assertEquals("SELECT NAME\r\nFROM _OWNER_(1)CUST\r\nWHERE NAME LIKE '%son'", read(w).toQuery());
+    }
+
+    @Test
+    public void documentSelectPutsItsHavingAfterItsGroupAndBeforeItsUnion() throws Exception {
+        CArchiveX w = new CArchiveX();
+        w.addValue("Q"); w.addValue(false); w.addValue(false); w.addValue(0);
+        w.addValue(1);
+        table(w, "T", 1, new String[] {"\u24d0D"}, new int[] {0}, new String[] {""});
+        for (int i = 0; i < 7; i++) w.addValue(0);
+        DocQueryMgr query = new DocQueryMgr();
+        query.open(read(w));
+        query.setModifyPartSQL(2, false, "D");
+        query.setModifyPartSQL(7, false, "COUNT(*) > 1");
+        query.setModifyPartSQL(4, false, "SELECT D FROM U");
+
+        assertEquals("SELECT D FROM _OWNER_(1)T GROUP BY D HAVING COUNT(*) > 1 UNION SELECT D FROM U",
+                query.toQuery().replaceAll(" +", " ").trim());
     }
 }

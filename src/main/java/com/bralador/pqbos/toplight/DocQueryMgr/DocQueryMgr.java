@@ -1572,14 +1572,14 @@ public class DocQueryMgr extends DBMgrNode {
       strSelectQuery.append(strGroupQuery);
     }
 
-    if (0 != strUnionQuery.length()) {
-      strSelectQuery.append(" UNION ");
-      strSelectQuery.append(strUnionQuery);
-    }
-
     if (0 != strHavingQuery.length()) {
       strSelectQuery.append(" HAVING ");
       strSelectQuery.append(strHavingQuery);
+    }
+
+    if (0 != strUnionQuery.length()) {
+      strSelectQuery.append(" UNION ");
+      strSelectQuery.append(strUnionQuery);
     }
 
     if (0 != strOrderQuery.length()) {
