@@ -308,10 +308,14 @@ public class AtomTest {
 
 	/** The page of a Chart.js chart atom of the given type drawing SALES by REGION. */
 	private String chartJSPage(int nType, boolean bLegend) throws Exception {
+		return chartJSPage(nType, bLegend, new Object[][] { { "north", "10" }, { "south", "20" } });
+	}
+
+	private String chartJSPage(int nType, boolean bLegend, Object[][] arRows) throws Exception {
 		JBinDataTable table = new JBinDataTable();
 		table.colName = new String[] { "REGION", "SALES" };
-		table.rowData = new Object[][] { { "north", "10" }, { "south", "20" } };
-		table.rowCount = 2;
+		table.rowData = arRows;
+		table.rowCount = arRows.length;
 		ChartJSAttrib attrib = new ChartJSAttrib();
 		attrib.setnCharType(nType);
 		attrib.setbIsLegendVisible(bLegend);
@@ -405,5 +409,12 @@ public class AtomTest {
 		String strPage = chartJSPage(6, false).replaceAll("\\s", "");
 
 		assertTrue(strPage.contains("\"backgroundColor\":[\"rgba(255,99,132,0.400)\",\"rgba(54,162,235,0.400)\"]"));
+	}
+
+	@Test
+	public void doughnutChartJSAtomOfOneRowWithItsLegendNamesItsRing() throws Exception {
+		String strPage = chartJSPage(6, true, new Object[][] { { "north", "10" } }).replaceAll("\\s", "");
+
+		assertTrue(strPage.contains("\"label\":\"SALES\""));
 	}
 }

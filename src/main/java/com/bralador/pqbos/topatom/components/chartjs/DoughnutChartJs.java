@@ -42,8 +42,8 @@ public class DoughnutChartJs extends JSChartBase {
                     .setData(objSeries.getDatas());
 
             if (true == objAttrib.isbIsLegendVisible()) {
-                // This uses column 1 as the series label, while the bar chart uses column 0.
-                objDataset.setLabel(objSeries.getColumn(1));
+                // The series label is its first column, as in the other charts.
+                objDataset.setLabel(objSeries.getColumn(0));
                 // With the legend visible, the labels are set again from this series' categories.
                 data.setLabels(objSeries.getCategorys());
             }
