@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.widget.Toast;
 
 import com.bralador.apserver.cursor.data.JCursorDBTable;
@@ -241,18 +240,6 @@ public class ExtensionScrollAction extends SearchAction
 
 		DebugTime.producetimeLog("스크롤DB조회 시작..");
 		tread.start();
-
-		try
-		{
-			// The worker thread is joined here, so this call blocks its caller until the query
-			// finishes; the handler's message is only delivered after this returns, once the
-			// looper runs again.
-			tread.join();//스레드가 죽을때까지 기다린다.
-		}
-		catch (Exception e)
-		{
-			Log.e("ExtensionScrollAction","Cannot Join");
-		}
 	}
 
 	protected JCursorDBTable executeDBIO(String strQuery, String strVarName, int nDBIndex, ExtensionScrollActionParam objParam) throws PQRemoteException, PQDataServiceException, PQLocalDBException, PQSessionTimeOutException

@@ -27,6 +27,7 @@ import com.bralador.pqcore.library.lightGdi.Color;
 import com.bralador.pqcore.library.lightGdi.Font;
 import com.bralador.pqcore.topapp.gdi.ObjectFont;
 import com.bralador.pqbos.param.BrowseActionParam;
+import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.topatom.BrowseAtom;
 import com.bralador.pqbos.topatom.ChartAtom;
 import com.bralador.pqbos.topatom.ChartAttrib;
@@ -60,6 +61,8 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -272,6 +275,20 @@ public class BrowseActionTest {
 		return doc;
 	}
 
+	/** Taps lblGo, whose script runs Form.scrOrd.Refresh(), and waits until scrOrd shows nRows rows. */
+	private static void refresh(LightJDoc doc, int nRows) throws Exception {
+		doc.getAtomByVarName("lblGo").getAtomView().performClick();
+		waitForRows(doc, nRows);
+	}
+
+	private static void waitForRows(LightJDoc doc, int nRows) throws Exception {
+		ExtensionScrollAtom scroll = (ExtensionScrollAtom) doc.getAtomByVarName("scrOrd");
+		for (int i = 0; i < 200 && scroll.getDataRowCount() != nRows; i++) {	// the rows come on the main looper
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
 	@Test
 	public void extensionScrollRefreshShowsTheRowsOfItsQuery() throws Exception {
 		DataForm.login();
@@ -281,10 +298,37 @@ public class BrowseActionTest {
 		LightJDoc doc = extensionScrollForm();
 		ExtensionScrollAtom scroll = (ExtensionScrollAtom) doc.getAtomByVarName("scrOrd");
 
-		doc.getAtomByVarName("lblGo").getAtomView().performClick();	// its script runs Form.scrOrd.Refresh()
-		ShadowLooper.idleMainLooper();
+		refresh(doc, 2);
 		assertEquals(2, scroll.getDataRowCount());
 		assertEquals("A2", scroll.getDataTable().rowData[1][0]);
+	}
+
+	@Test
+	public void extensionScrollRefreshLeavesTheTapWhileItsQueryWaits() throws Exception {
+		DataForm.login();
+		sql("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
+		sql("INSERT INTO ORD VALUES ('A1', 3)");
+		LightJDoc doc = extensionScrollForm();
+		CountDownLatch begun = new CountDownLatch(1), tapped = new CountDownLatch(1);
+		boolean[] tappedInTime = new boolean[1];
+		Thread writer = new Thread(() -> {						// another transaction holds the database a while
+			try {
+				DataService.executeTransactionBegin("", "W", 1, DataForm.DB, true);
+				begun.countDown();
+				tappedInTime[0] = tapped.await(3, TimeUnit.SECONDS);
+				DataService.executeTransactionFinally("", "W", 1, DataForm.DB, true);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		writer.start();
+		begun.await();
+		doc.getAtomByVarName("lblGo").getAtomView().performClick();	// the tap only starts the query
+		tapped.countDown();
+		writer.join();
+		assertTrue(tappedInTime[0]);
+		waitForRows(doc, 1);
+		assertEquals(1, ((ExtensionScrollAtom) doc.getAtomByVarName("scrOrd")).getDataRowCount());
 	}
 
 	/** A combo cboNo (tab order 0) of the fixed item X whose options come from the query of group 4 at index 0. */
@@ -336,13 +380,11 @@ public class BrowseActionTest {
 		sql("INSERT INTO ORD VALUES ('A1', 3)");
 		LightJDoc doc = extensionScrollForm();
 		ExtensionScrollAtom scroll = (ExtensionScrollAtom) doc.getAtomByVarName("scrOrd");
-		doc.getAtomByVarName("lblGo").getAtomView().performClick();	// its script runs Form.scrOrd.Refresh()
-		ShadowLooper.idleMainLooper();
+		refresh(doc, 1);
 		assertEquals(1, scroll.getDataRowCount());
 
 		sql("DELETE FROM ORD");
-		doc.getAtomByVarName("lblGo").getAtomView().performClick();
-		ShadowLooper.idleMainLooper();
+		refresh(doc, 0);
 		assertEquals(0, scroll.getDataRowCount());
 	}
 
