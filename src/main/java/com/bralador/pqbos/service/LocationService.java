@@ -44,6 +44,8 @@ import com.bralador.pqcore.topapp.CVariantX;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Foreground service that forwards each fused location fix to a script message handler. A
@@ -119,6 +121,8 @@ public class LocationService extends BaseService {
         }
     };
     private NotificationCompat.Builder builder;
+    /** Starts and stops run here in their order, so the login and the file read keep off the main thread. */
+    private final ExecutorService m_startExecutor = Executors.newSingleThreadExecutor();
     private LightJDoc m_objDocument;
     private CScriptServer serviceScriptServer;
 
@@ -303,13 +307,13 @@ public class LocationService extends BaseService {
                         // This flag is overwritten on every start intent, and it controls both the
                         // notification sound and whether the service stops after the first fix.
                         isStartByAlaram = startIntent.getBooleanExtra("isStartByAlaram", false);
-                        startLocationSerivce(objEnvInfo, strProjFileFullPath, strKey, interval, distance);//trigger the location service
+                        m_startExecutor.execute(() -> startLocationSerivce(objEnvInfo, strProjFileFullPath, strKey, interval, distance));//trigger the location service
                     }else{
                         Toast.makeText(ContextApplication.getInstance().getActivityContext(), "Unable to Start GPS Service", Toast.LENGTH_SHORT).show();
                         Log.e("LocServ", "Failed to Instantiate Service");
                     }
                 } else if (action.equals(SERVICE_GPS_STOP)) {
-                    stopLocationService();//Trigger the service to stop.
+                    m_startExecutor.execute(this::stopLocationService);//Trigger the service to stop.
 
                 }
             }
@@ -323,5 +327,6 @@ public class LocationService extends BaseService {
     @Override
     public void onDestroy() {
         Log.e("LocationService", "isDestroyed");
+        m_startExecutor.shutdown();
     }
 }

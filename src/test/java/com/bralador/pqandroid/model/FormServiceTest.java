@@ -22,6 +22,12 @@ import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.service.BaseService;
 import com.bralador.pqbos.service.ForegroundService;
+import com.bralador.pqbos.service.LocationService;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +125,39 @@ public class FormServiceTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+	}
+
+	@Test
+	public void locationServiceStartLeavesTheMainThreadWhileItsServerAnswers() throws Exception {
+		CountDownLatch started = new CountDownLatch(1), answered = new CountDownLatch(1);
+		boolean[] startedInTime = new boolean[1];
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {					// a slow server: it answers the login once the start returned
+			try {
+				startedInTime[0] = started.await(3, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+			answered.countDown();
+		});
+		server.start();
+		try {
+			EnvironmentInfo env = new EnvironmentInfo();
+			env.setServerAddress("http://127.0.0.1:" + server.getAddress().getPort());
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationService.class).setAction(LocationService.SERVICE_GPS_START)
+					.putExtra("modelPath", "/none/track.QPM").putExtra("strKey", "track").putExtra("EnvInfo", env)
+					.putExtra("isStarted", true);			// as BaseService hands it on
+			LocationService service = Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1).get();
+			started.countDown();
+			assertTrue(answered.await(5, TimeUnit.SECONDS));
+			assertTrue(startedInTime[0]);
+			for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++)	// then it finds no form file and stops
+				Thread.sleep(50);
+			assertTrue(shadowOf(service).isStoppedBySelf());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
