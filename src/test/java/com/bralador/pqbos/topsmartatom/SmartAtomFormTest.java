@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.bralador.lib.VectorAnalogClock.VectorAnalogClock;
 import com.bralador.lib.library.FileLib;
@@ -47,10 +48,22 @@ import com.facebook.FacebookActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.Duration;
+import java.util.Base64;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import javax.net.ssl.SSLContext;
 
@@ -215,24 +228,47 @@ public class SmartAtomFormTest {
         assertEquals(m_activity.getString(R.string.msg_location_1), view.getText().toString());
     }
 
-    /** A Facebook sign-in tap opens the SDK's sign-in page; its answer (closed) reaches the form's script. */
-    @Test
-    public void facebookSignInTapReachesTheSignIn() throws Exception {
+    /** The sign-in button strName of provider nKind (3 Facebook, 4 Twitter), client 1234 with secret "token", placed on the form. */
+    private View signIn(int nKind, String strName, String strRedirect) throws Exception {
         AttribArchive a = new AttribArchive();
-        a.ar.addValue(0); a.ar.addValue(100); a.ar.addValue("FB"); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(0);
+        a.ar.addValue(0); a.ar.addValue(100); a.ar.addValue(strName); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(0);
         a.look();
-        a.ar.addValue(3);
-        a.ar.addValue("1234"); a.ar.addValue("token"); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue("");
+        a.ar.addValue(nKind);
+        a.ar.addValue("1234"); a.ar.addValue("token"); a.ar.addValue(strRedirect); a.ar.addValue(0); a.ar.addValue("");
         for (int i = 0; i < 10; i++) a.ar.addValue("");
         SNSLoginAttrib attrib = new SNSLoginAttrib();
         attrib.serialize(a.load());
-        View view = place(new SNSLoginAtom(), "FB", attrib);
+        return place(new SNSLoginAtom(), strName, attrib);
+    }
+
+    /** A Facebook sign-in tap opens the SDK's sign-in page; its answer (closed) reaches the form's script. */
+    @Test
+    public void facebookSignInTapReachesTheSignIn() throws Exception {
+        View view = signIn(3, "FB", "");
 
         view.performClick();
         ShadowActivity.IntentForResult page = shadowOf(m_activity).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), page.intent.getComponent().getClassName());
         shadowOf(m_activity).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
         assertEquals(m_activity.getString(R.string.login_cancel), ScriptedForm.last("IM1527"));
+    }
+
+    /** A Twitter sign-in tap makes the header that asks for a request token: signed for a POST to that endpoint, before any token. */
+    @Test
+    public void twitterSignInTapAsksForARequestToken() throws Exception {
+        signIn(4, "TW", "http://localhost/back").performClick();
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        String strHeader = shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
+        Map<String, String> params = new TreeMap<>();				// each value as the header encodes it
+        Matcher m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(strHeader);
+        while (m.find()) params.put(m.group(1), m.group(2));
+        String strSignature = URLDecoder.decode(params.remove("oauth_signature"), "UTF-8");
+        assertEquals("", params.get("oauth_token"));
+        String strParams = params.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining("&"));
+        String strBase = "POST&" + URLEncoder.encode("https://api.twitter.com/oauth/request_token", "UTF-8") + "&" + URLEncoder.encode(strParams, "UTF-8");
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec("token&".getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        assertEquals(Base64.getEncoder().encodeToString(mac.doFinal(strBase.getBytes(StandardCharsets.UTF_8))), strSignature);
     }
 
     /** A push message tap posts the push to the app server (over HTTPS), which keeps it; the form says it went. */

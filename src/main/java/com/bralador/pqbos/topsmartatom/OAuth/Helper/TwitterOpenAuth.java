@@ -37,10 +37,10 @@ public class TwitterOpenAuth extends BaseOpenAuth
 
         @Override
         public String GetAuthorizationURL(){
-            // The token arguments are literal strings, so the header is signed with them rather
-            // than with a real access token.
-            TwitterOauthHeaderGenerator generator = new TwitterOauthHeaderGenerator(m_strClientID, m_strClientSecret, "YOUR_ACCESS_TOKEN", "YOUR_ACCESS_TOKEN_SECRET");
-            String header = generator.generateHeader("GET", "https://api.twitter.com/1.1/statuses/update.json", new HashMap<String, String>(), getRedirectURL());
+            // The request token is asked for before there is any token, so the token and its
+            // secret are empty.
+            TwitterOauthHeaderGenerator generator = new TwitterOauthHeaderGenerator(m_strClientID, m_strClientSecret, "", "");
+            String header = generator.generateHeader("POST", "https://api.twitter.com/oauth/request_token", new HashMap<String, String>(), getRedirectURL());
             // generateHeader always returns at least "OAuth ...", so this return is always taken
             // and the code after it does not run.
             if(header.isEmpty() == false) return header;
