@@ -327,6 +327,8 @@ public class LocationService extends BaseService {
     @Override
     public void onDestroy() {
         Log.e("LocationService", "isDestroyed");
+        // a stop by stopService comes here alone; the updates end after any start still running
+        m_startExecutor.execute(() -> LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(mLocationCallback));
         m_startExecutor.shutdown();
     }
 }
