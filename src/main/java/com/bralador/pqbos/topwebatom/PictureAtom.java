@@ -347,7 +347,7 @@ public class PictureAtom extends Touch {
                     return 3;
                 }
                 if (nVisible == -1) {
-                    setVisibility(m_pAttrib.isHidden());
+                    setVisibility(!m_pAttrib.isHidden());
                 } else {
                     boolean bHidden = varValue.toBoolean();
                     // A true value means hidden, so true maps to GONE and setVisibility gets the

@@ -359,6 +359,16 @@ public class SmartAtomFormTest {
         assertEquals(View.GONE, view.getVisibility());
     }
 
+    /** A script restores a shown picture's visibility by its row (value -1): the picture stays shown. */
+    @Test
+    public void pictureRestoredByRowStaysShown() throws Exception {
+        PictureAtom atom = new PictureAtom();
+        View view = place(atom, "PIC", picture());
+
+        assertEquals(0, atom.setProperty(286, null, new CVariantX(-1), 0));
+        assertEquals(View.VISIBLE, view.getVisibility());
+    }
+
     /** A script reads a picture's width and height: it gets them, and the picture keeps its size. */
     @Test
     public void pictureSizeReadLeavesTheSize() throws Exception {
