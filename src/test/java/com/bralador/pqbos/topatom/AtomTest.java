@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -13,8 +16,11 @@ import android.widget.TextView;
 
 import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.pqandroid.model.ModelView;
+import com.bralador.pqandroid.model.ScriptedForm;
+import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.function.DataForm;
 import com.bralador.pqbos.topatom.control.ChartJSofAtom;
+import com.bralador.pqbos.topatom.control.DecorImageofAtom;
 import com.bralador.pqbos.topatom.control.RadialMenuofAtom;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.library.GraphicLib;
@@ -370,6 +376,34 @@ public class AtomTest {
 		new ModelView(doc.getActivityCtx(), doc);	// as MapModelActivity shows the form
 		RadialMenuofAtom wnd = (RadialMenuofAtom) doc.getAtomByVarName("rdmGo").getAtomView();
 		assertEquals(11, wnd.getRadialMenu().getObjView().getChildCount());
+	}
+
+	/** A decor image in origin mode (3) aligned bottom right (1024) puts its 10x10 image in the 100x60 view's bottom right corner. */
+	@Test
+	public void decorImageInOriginModeIsPlacedByItsAlignment() throws Exception {
+		MapModelActivity activity = ScriptedForm.open(new EnvironmentInfo(), "IM1527", 1).get();
+		AttribArchive a = new AttribArchive().attrib("imgLogo");
+		a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(false);				// DecorAttrib
+		a.ar.addValue(0); a.ar.addValue(false); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(0);
+		a.ar.addValue(1024); a.ar.addValue(0); a.ar.addValue(3);				// bottom right, no rotation, origin mode
+		DecorImgAttrib attrib = new DecorImgAttrib();
+		attrib.serialize(a.load());
+		DecorImage image = new DecorImage();
+		image.setVarName("imgLogo");
+		image.setAttrib(attrib);
+		image.setRect(new Rectangle(0, 0, 100, 60));
+		image.createWindowAtom(activity, new FrameLayout(activity));
+		DecorImageofAtom wnd = image.getControl();
+		wnd.setLandStyle(attrib, attrib.getDisplayType());
+		wnd.setImage(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+		wnd.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(60, MeasureSpec.EXACTLY));
+		wnd.layout(0, 0, 100, 60);
+
+		wnd.setImageAlignment();
+
+		float[] arValues = new float[9];
+		wnd.getbackImage().getImageMatrix().getValues(arValues);
+		assertEquals("1.0 90.0 50.0", arValues[Matrix.MSCALE_X] + " " + arValues[Matrix.MTRANS_X] + " " + arValues[Matrix.MTRANS_Y]);
 	}
 
 	@Test

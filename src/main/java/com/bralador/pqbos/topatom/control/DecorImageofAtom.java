@@ -649,6 +649,8 @@ public class DecorImageofAtom extends FrameLayout implements TouchControl, Shape
                         break;
                 }
                 m.postTranslate(dx, dy);
+                // The image view draws by this matrix only with the matrix scale type.
+                getbackImage().setScaleType(ScaleType.MATRIX);
                 getbackImage().setImageMatrix(m);
             }
             
