@@ -41,6 +41,7 @@ import com.bralador.pqbos.topwebatom.KakaoPayAttrib;
 import com.bralador.pqbos.topwebatom.KakaoPayResultActivity;
 import com.bralador.pqbos.topwebatom.PictureAtom;
 import com.bralador.pqbos.topwebatom.PictureAttrib;
+import com.bralador.pqbos.topwebatom.data.BoundsStatus;
 import com.bralador.pqbos.topwebatom.jsInterface.WebAppBridge;
 import com.bralador.pqcore.library.lightGdi.Rectangle;
 import com.bralador.pqcore.topapp.CVariantX;
@@ -444,6 +445,32 @@ public class SmartAtomFormTest {
         play.performClick();
         assertEquals(R.drawable.record_player_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         dialog.cancel();
+    }
+
+    /** An accordion 60 tall moving a bound atom (status 1) at y 200 puts it at 260, from where it was. */
+    @Test
+    public void accordionMovesABoundAtomFromItsPlace() throws Exception {
+        Atom target = new Atom();
+        target.setVarName("LBL");
+        target.setOriginRect(new Rectangle(10, 200, 50, 20));
+        m_activity.getDocument().putAtomToMap(target);
+        AttribArchive a = new AttribArchive().attrib("ACC").land(0xFFFFFFFF);
+        a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(100); a.ar.addValue(30); a.ar.addValue(false);   // tab view: no pages
+        a.ar.addValue(0); a.ar.addValue(false); a.ar.addValue(false); a.ar.addValue(false); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0);
+        a.ar.addValue(0);                                        // no bounds
+        AccordionViewAttrib attrib = new AccordionViewAttrib();
+        attrib.serialize(a.load());
+        AttribArchive b = new AttribArchive();
+        b.ar.addValue("LBL"); b.ar.addValue(1);                  // move LBL
+        BoundsStatus bound = new BoundsStatus();
+        bound.serialize(b.load());
+        attrib.getBoundsStatus().add(bound);
+        AccordionView accordion = new AccordionView();
+        accordion.setRect(new Rectangle(0, 0, 100, 60));
+
+        place(accordion, "ACC", attrib);
+
+        assertEquals(260, target.getRect().getY());
     }
 
     /** An accordion attribute stored and loaded again keeps its margin and collapse setting. */

@@ -419,8 +419,8 @@ public class AccordionViewofAtom extends TabViewofAtom {
                 }
             }
 
-            // The new Y is the original height plus animateVal.
-            newRect.setY(newRect.getHeight() + animateVal);
+            // The new Y is the original Y plus animateVal.
+            newRect.setY(newRect.getY() + animateVal);
 
             atom.setRect(newRect);
 
