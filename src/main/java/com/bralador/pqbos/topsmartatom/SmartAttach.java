@@ -578,6 +578,7 @@ public class SmartAttach extends Touch
 
 		protected void onCancelled(String result)
 		{
+			pDialog.dismiss();
 
 			AlertDialogEx.Builder builder = new AlertDialogEx.Builder(context);
 			builder.setTitle(context.getText(R.string.msg_msgBox_1).toString());
@@ -787,6 +788,9 @@ public class SmartAttach extends Touch
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				// A failed download ends in onCancelled, which shows the error instead of the
+				// completion event.
+				cancel(false);
 			}
 
 			return null;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -471,6 +472,40 @@ public class SmartAtomFormTest {
         place(accordion, "ACC", attrib);
 
         assertEquals(260, target.getRect().getY());
+    }
+
+    /** The attach atom ATT with script index nIndex (its label part, no field, no save directory), placed on the open form. */
+    private SmartAttach attach(String strVar, int nIndex) throws Exception {
+        AttribArchive a = label(strVar, "");
+        a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0);
+        a.ar.addValue("");
+        SmartAttachAttrib attrib = new SmartAttachAttrib();
+        attrib.serialize(a.load());
+        SmartAttach atom = new SmartAttach() {{ m_nScrIndex = nIndex; }};
+        place(atom, strVar, attrib);
+        return atom;
+    }
+
+    /** Idles the main looper until the download's progress dialog is gone. */
+    private static void waitForDownload() throws InterruptedException {
+        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A download from a host that does not answer shows the error dialog, and the completion event (1511) does not run. */
+    @Test
+    public void failedDownloadShowsTheErrorAndNotTheCompletion() throws Exception {
+        m_activity = ScriptedForm.open(new EnvironmentInfo(), "I7M1511", 0).get();
+        SmartAttach atom = attach("ATT", 7);
+
+        atom.setValue("http://127.0.0.1:1/contract.pdf");
+        waitForDownload();
+
+        assertEquals("", ScriptedForm.last("I7M1511"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
 
     /** An accordion attribute stored and loaded again keeps its margin and collapse setting. */
