@@ -513,7 +513,7 @@ public class SmartAttach extends Touch
 		{
 			onCreateDialog(0, getDocument().getActivityCtx());
 
-			new DownloadFileFromURL(getDocument().getActivityCtx(), m_wndSmartAttach, getDocument(), strValue, bChangeFlag).execute(strValue);
+			new DownloadFileFromURL(getDocument().getActivityCtx(), this, m_wndSmartAttach, getDocument(), strValue, bChangeFlag).execute(strValue);
 		}
 	}
 
@@ -554,14 +554,16 @@ public class SmartAttach extends Touch
 	{
 
 		private Context context;
+		private SmartAttach m_objAtom;
 		private String strValue;
 		private LightJDoc m_objDoc;
 		private SmartAttachofAtom m_wndSmartAttach;
 		private boolean bChangeFlag;
 
-		DownloadFileFromURL(Context context, SmartAttachofAtom m_wndSmartAttach, LightJDoc mobjDoc, String strValue, boolean bChangeFlag)
+		DownloadFileFromURL(Context context, SmartAttach objAtom, SmartAttachofAtom m_wndSmartAttach, LightJDoc mobjDoc, String strValue, boolean bChangeFlag)
 		{
 			this.context = context;
+			this.m_objAtom = objAtom;
 			this.m_wndSmartAttach = m_wndSmartAttach;
 			this.m_objDoc = mobjDoc;
 			this.bChangeFlag = bChangeFlag;
@@ -831,12 +833,11 @@ public class SmartAttach extends Touch
 
 			Log.e("classname", "context" + context.getClass().getName());
 
-			// Uses the static objAtom, which the last full createControl call assigns, not
-			// necessarily the atom that began this download. Script event 1511 signals that the
-			// download finished.
-			int nRet = objAtom.getDocument().executeScriptAction(objAtom.getScriptIndex(), 1511, null, true);
+			// Script event 1511 of the atom that began this download signals that the download
+			// finished.
+			int nRet = m_objAtom.getDocument().executeScriptAction(m_objAtom.getScriptIndex(), 1511, null, true);
 			if(nRet != -1)
-			objAtom.getDocument().executeScriptAfterAction(objAtom.getScriptIndex(), 1511, null);
+			m_objAtom.getDocument().executeScriptAfterAction(m_objAtom.getScriptIndex(), 1511, null);
 			}
 	}
 }

@@ -47,9 +47,12 @@ import com.bralador.pqbos.topwebatom.jsInterface.WebAppBridge;
 import com.bralador.pqcore.library.lightGdi.Rectangle;
 import com.bralador.pqcore.topapp.CVariantX;
 import com.facebook.FacebookActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -506,6 +509,31 @@ public class SmartAtomFormTest {
         assertEquals("", ScriptedForm.last("I7M1511"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+    }
+
+    /** With two attach atoms on the form, the completion event runs for the first one, which downloaded. */
+    @Test
+    public void downloadCompletesForTheAtomThatStartedIt() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 4);
+            try (OutputStream os = exchange.getResponseBody()) { os.write(new byte[] { 37, 80, 68, 70 }); }
+        });
+        server.start();
+        try {
+            m_activity = ScriptedForm.open(new EnvironmentInfo(), "I7M1511", 0).get();
+            SmartAttach first = attach("ATT1", 7);
+            attach("ATT2", 8);
+            new File(FileLib.getProjectPath(m_activity.getDocument().getProjectName())).mkdirs();   // the form's deployed folder
+
+            first.setValue("http://127.0.0.1:" + server.getAddress().getPort() + "/contract.pdf");
+            waitForDownload();
+
+            assertEquals("I7M1511", ScriptedForm.last("I7M1511"));
+            assertEquals(4, first.getByteValue().length);
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** An accordion attribute stored and loaded again keeps its margin and collapse setting. */
