@@ -82,9 +82,10 @@ public class CVariableServer extends CExeServer {
 		int nRet = 0 ;
 		try {
 			// Unlike the property methods this catches every Exception, and strName is not passed
-			// on.
+			// on; a failure returns 9 as they do.
 			nRet = m_pDoc.action(m_strProperVar, nID, indice, result) ;
 		} catch (Exception e) {
+			nRet = 9 ;
 		}
 		return nRet ;
 	}

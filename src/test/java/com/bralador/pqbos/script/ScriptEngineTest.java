@@ -289,6 +289,15 @@ public class ScriptEngineTest {
 		assertEquals("a", call("IM7").toStringX());
 	}
 
+	/** A variable's action fails (9) while it has no document, and succeeds once it has one. */
+	@Test
+	public void variableActionWithoutItsDocumentFails() {
+		CVariableServer objVar = new CVariableServer("amount");
+		assertEquals(9, objVar.action("amount", 5, null, new CVariantX()));
+		objVar.setDocument(m_objDoc);
+		assertEquals(0, objVar.action("amount", 5, null, new CVariantX()));
+	}
+
 	/** symbol.<nCode>(expressions ...) of the function block. */
 	private void element(int sym, int nCode, int... exprs) {
 		s.obj(CFuncObjItem.class); w.addValue(0); w.addValue(sym); w.addValue(0);
