@@ -5,17 +5,22 @@ import static com.bralador.pqbos.function.DataForm.sql;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.LauncherApplication;
+import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.model.ScriptedForm;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.topatom.InputScndAttrib;
 import com.bralador.pqbos.topatom.control.signal.FileSelectActivity;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -123,5 +128,22 @@ public class DocumentManagerActionTest {
 		HashMap<?, ?> read = (HashMap<?, ?>) new Serializer().deserialize(new Serializer().serialize(map), false);
 		assertEquals("Contract", ((DocInfo) read.get("doc")).getSubject());
 		assertEquals("O1", read.get("name"));
+	}
+
+	/** The file picker in its save mode returns the folder, or the new file name in it, that the user chose. */
+	@Test
+	public void saveModeReturnsAFolderOrANewFileInIt() {
+		File dir = new File(FileLib.getDeployPath(), "out");
+		dir.mkdirs();
+		for (String strPath : new String[] { dir.getPath(), new File(dir, "report.pdf").getPath() }) {
+			Intent save = new Intent().putExtra("SELECT_MODE", "FileSave").putExtra("SMART_VAR", "attDoc");
+			FileSelectActivity activity = Robolectric.buildActivity(FileSelectActivity.class, save).setup().get();
+			((EditText) activity.findViewById(R.id.EditTextPath)).setText(strPath);
+			activity.findViewById(R.id.ButtonSelect).performClick();
+
+			assertTrue(activity.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+			assertEquals(strPath, shadowOf(activity).getResultIntent().getStringExtra("SELECT_PATH"));
+		}
 	}
 }

@@ -522,9 +522,10 @@ public class FileSelectActivity extends Activity {
             }
         }
         else {
-            // Save modes and Excel registration require an existing regular file, not just a
-            // location.
-            if (!objFile.isFile()) { // 프로젝트명이 있다면 등록모드이므로 파일명을 인식하고, 없다면 위치만
+            // Excel registration requires an existing regular file; a save mode takes a location,
+            // a folder or a new name in one.
+            boolean bLocation = objFile.exists() || (objFile.getParentFile() != null && objFile.getParentFile().isDirectory());
+            if (!StringLib.isEmpty(m_strEXCEL_ProjectName) ? !objFile.isFile() : !bLocation) { // 프로젝트명이 있다면 등록모드이므로 파일명을 인식하고, 없다면 위치만
                                      // 받아가도 된다.
                 Toast.makeText(FileSelectActivity.this,
                         getString(R.string.msg_fileselectactivity_3),
