@@ -85,7 +85,7 @@ public class ZipLib
 	/**
 	 * Returns the number of file entries written under targetDirName.
 	 */
-	public static int unZipStream(InputStream zipStream, String targetDirName)
+	public static int unZipStream(InputStream zipStream, String targetDirName) throws IOException
 	{
 		ZipInputStream zipInputStream = new ZipInputStream(zipStream);
 		
@@ -93,8 +93,7 @@ public class ZipLib
 		int fileCount     = 0;
 		try
 		{
-			// Any IOException ends extraction at that entry, and the count of files written so far
-			// is returned.
+			// Any IOException ends extraction at that entry and is passed on to the caller.
 			while ( (zipEntry = zipInputStream.getNextEntry()) != null )
 			{
 				String zipEntryName = zipEntry.getName();
@@ -147,6 +146,7 @@ public class ZipLib
 		}
 		catch (IOException e)
 		{
+			throw e;
 		}
 		
 		return( fileCount );

@@ -4,15 +4,22 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Project paths, file helpers and the archive stream the document reader gets. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +66,20 @@ public class FileLibTest {
         FileLib.UnicodeBOMInputStream plain = new FileLib.UnicodeBOMInputStream(new ByteArrayInputStream(new byte[] {'h'}));
         assertEquals(0, plain.getBOM().getBytes().length);
         assertEquals('h', plain.read());
+    }
+
+    /** An archive cut short (as by a broken download) is reported to the caller, not counted as extracted. */
+    @Test
+    public void truncatedArchiveIsReportedWhenExtracted() throws Exception {
+        byte[] data = new byte[8192];
+        new Random(1).nextBytes(data);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        zip.putNextEntry(new ZipEntry("a.bin"));
+        zip.write(data);
+        zip.close();
+        byte[] cut = Arrays.copyOf(bytes.toByteArray(), 4000);
+
+        assertThrows(IOException.class, () -> ZipLib.unZipStream(new ByteArrayInputStream(cut), new File(FileLib.getTempDir(), "unzip").getPath()));
     }
 }
