@@ -217,7 +217,7 @@ public class ZipLib
 	    try
 	    {
 		    // Each child is opened as a file, so a subdirectory child makes FileInputStream throw
-		    // and sends control to the catch block.
+		    // and sends control to the catch block, which deletes the archive and passes the error on.
 		    for (int nLoop = 0; nLoop < fileList.length; nLoop++)
 		    {
 		        fileInputStream = new FileInputStream(fileList[nLoop]);
@@ -267,6 +267,7 @@ public class ZipLib
 	    	}
 	    		
 	    	e.printStackTrace();
+	    	throw e;
 	    }
 	    finally
 	    {

@@ -82,4 +82,16 @@ public class FileLibTest {
 
         assertThrows(IOException.class, () -> ZipLib.unZipStream(new ByteArrayInputStream(cut), new File(FileLib.getTempDir(), "unzip").getPath()));
     }
+
+    /** Zipping a folder that holds a subfolder makes no archive, and the caller is told so. */
+    @Test
+    public void folderWithASubfolderIsReportedWhenZipped() throws Exception {
+        File dir = new File(FileLib.getTempDir(), "pack");
+        new File(dir, "img").mkdirs();
+        FileLib.writeFile(new File(dir, "a.txt"), new ByteArrayInputStream(new byte[] {1}));
+        File zip = new File(FileLib.getTempDir(), "pack.zip");
+
+        assertThrows(IOException.class, () -> ZipLib.zipDirectory(zip.getPath(), dir.getPath()));
+        assertFalse(zip.exists());
+    }
 }
