@@ -54,8 +54,10 @@ import com.bralador.pqcore.topapp.CVariantX;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
 import java.util.UUID;
 
 /**
@@ -91,6 +93,8 @@ public class BLEService extends BaseService {
     private BluetoothAdapter mBtAdapter;
     private BluetoothGattCharacteristic mNotifyCharacteristic;
     private boolean isStoppedByUserCommand = false;
+    private final Queue<Runnable> commandQueue = new ArrayDeque<>();
+    private boolean commandQueueBusy;
 
     @Override
     public void onCreate() {
@@ -488,11 +492,14 @@ public class BLEService extends BaseService {
     /**
      * With no service UUID set, every discovered service is walked: notifications are turned on
      * and reads are requested for each characteristic. With one set, only the configured
-     * characteristics of that service are read.
+     * characteristics of that service are read. GATT takes one operation at a time, so the reads
+     * are queued and each is issued once the value of the one before has come.
      */
     public void receiveMessage() {
         BluetoothGattService gattService;
         ArrayList<UUID> uuids = new ArrayList<>();
+        commandQueue.clear();
+        commandQueueBusy = false;
         if (StringLib.isEmpty(serviceStrUUID)) {
             for (BluetoothGattService gattServiceList : bluetoothGattServices) {
                 UUID serviceUUID = gattServiceList.getUuid();
@@ -535,8 +542,10 @@ public class BLEService extends BaseService {
                         }
 
                         if ((readCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) != 0) {
-                            boolean status = bluetoothGatt.readCharacteristic(readCharacteristic);
-                            Log.e(TAG, "Status : " + status);
+                            commandQueue.add(() -> {
+                                commandQueueBusy = bluetoothGatt.readCharacteristic(readCharacteristic);
+                                Log.e(TAG, "Status : " + commandQueueBusy);
+                            });
                         } else {
                             Log.e(TAG, "Characteristic cannot be read");
                             continue;
@@ -580,14 +589,27 @@ public class BLEService extends BaseService {
                 }
 
                 if ((readCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) != 0) {
-                    boolean status = bluetoothGatt.readCharacteristic(readCharacteristic);
-                    Log.e(TAG, "Status : " + status);
+                    commandQueue.add(() -> {
+                        commandQueueBusy = bluetoothGatt.readCharacteristic(readCharacteristic);
+                        Log.e(TAG, "Status : " + commandQueueBusy);
+                    });
                 } else {
                     Log.e(TAG, "Characteristic cannot be read");
                     continue;
                 }
 
             }
+        }
+        nextCommand();
+    }
+
+    /**
+     * Runs the queued reads one at a time. An accepted read holds the queue until its value arrives
+     * (ACTION_DATA_AVAILABLE); a refused one gets no answer, so the next runs at once.
+     */
+    private void nextCommand() {
+        while (!commandQueueBusy && !commandQueue.isEmpty()) {
+            commandQueue.poll().run();
         }
     }
 
@@ -779,6 +801,8 @@ public class BLEService extends BaseService {
                 }
             } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
                 displayData(intent);
+                commandQueueBusy = false;
+                nextCommand();
             } else if ("com.example.bluetooth.le.ACTION_NOTI_AVAILABLE".equals(action)) {
                 displayData(intent);
             }
