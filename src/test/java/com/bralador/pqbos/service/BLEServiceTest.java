@@ -25,41 +25,55 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class BLEServiceTest {
 
-    private static final String ADDRESS = "00:11:22:33:44:55";
+    public static final String ADDRESS = "00:11:22:33:44:55";
 
-    /** Reads sent so far (each answer is broadcast as DATA_AVAILABLE). */
-    private static int reads() {
+    /** A GATT service whose readable characteristics hold the given values. */
+    public static BluetoothGattService service(String... values) {
+        BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (String value : values) {
+            BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
+            c.setValue(value.getBytes(StandardCharsets.UTF_8));
+            service.addCharacteristic(c);
+        }
+        return service;
+    }
+
+    /** The GATT link service that a bindService gets. */
+    public static BlueToothServiceBLE bleService() {
+        BlueToothServiceBLE ble = Robolectric.buildService(BlueToothServiceBLE.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BlueToothServiceBLE.class), ble.onBind(null));
+        return ble;
+    }
+
+    /** After connect(): the device answers with the service; runs until the first value is sent. */
+    public static void connectDevice(BlueToothServiceBLE ble, BluetoothGattService service) {
+        ShadowLooper.idleMainLooper();
+        BluetoothGatt gatt = ble.getConnectedGatt();
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(ADDRESS);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (reads() == 0 && !looper.isIdle()) looper.runOneTask();
+    }
+
+    /** Values read so far (each is broadcast as DATA_AVAILABLE). */
+    public static int reads() {
         int n = 0;
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
             if (BlueToothServiceBLE.ACTION_DATA_AVAILABLE.equals(i.getAction())) n++;
         return n;
     }
 
-    /** GATT takes one operation at a time: the second read waits for the answer to the first. */
+    /** GATT takes one operation at a time: the second read waits for the value of the first. */
     @Test
     public void readsEachCharacteristicAfterTheOneBefore() {
-        BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        for (String value : new String[] {"21", "55"}) {
-            BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
-            c.setValue(value.getBytes(StandardCharsets.UTF_8));
-            service.addCharacteristic(c);
-        }
-        BlueToothServiceBLE ble = Robolectric.buildService(BlueToothServiceBLE.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BlueToothServiceBLE.class), ble.onBind(null));
-
+        BlueToothServiceBLE ble = bleService();
         BLEService.EXTRAS_SERVICE_UUID = "";
         BLEService.EXTRAS_DEVICE_ADDRESS = ADDRESS;
         Robolectric.buildService(BLEService.class).create().get().connect();
-        ShadowLooper.idleMainLooper();
-        BluetoothGatt gatt = ble.getConnectedGatt();
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).notifyConnection(ADDRESS);
-
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        while (reads() == 0 && !looper.isIdle()) looper.runOneTask();
+        connectDevice(ble, service("21", "55"));
         assertEquals(1, reads());
-        looper.idle();
+        ShadowLooper.idleMainLooper();
         assertEquals(2, reads());
     }
 }

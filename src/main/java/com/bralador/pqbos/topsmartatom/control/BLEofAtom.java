@@ -40,6 +40,7 @@ import com.bralador.pqbos.topsmartatom.bluetooth.BlueToothServiceBLE;
 import com.bralador.pqbos.topsmartatom.bluetooth.DeviceList;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
@@ -63,7 +64,7 @@ public class BLEofAtom extends BlueToothofAtom{
     public static ArrayList<String> characteristicStrUUID = new ArrayList<String>();
 
     private final Handler mHandler = new Handler();
-    private Queue<Runnable> commandQueue;
+    private final Queue<Runnable> commandQueue = new ArrayDeque<>();
     private boolean commandQueueBusy;
     private ArrayList<ArrayList<BluetoothGattCharacteristic>> mGattCharacteristics = new ArrayList<>();
     private BluetoothGattCharacteristic mNotifyCharacteristic;
@@ -383,6 +384,8 @@ public class BLEofAtom extends BlueToothofAtom{
                 receiveMessage();
             } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
                 displayData(intent);
+                commandQueueBusy = false;
+                nextCommand();
             } else if ("com.example.bluetooth.le.ACTION_NOTI_AVAILABLE".equals(action)) {
                 displayData(intent);
             }
@@ -406,7 +409,8 @@ public class BLEofAtom extends BlueToothofAtom{
     }
     /**
      * Parses the stored service and characteristic UUIDs, hands the characteristic list to the
-     * service, then issues a read for each readable characteristic. A missing or malformed service
+     * service, then reads each readable characteristic in turn: GATT takes one operation at a time,
+     * so each read is issued once the value of the one before has come. A missing or malformed service
      * UUID (e.g. still "") makes UUID.fromString throw and the method returns quietly.
      */
     public void receiveMessage() {
@@ -438,6 +442,8 @@ public class BLEofAtom extends BlueToothofAtom{
         }
 
         //read
+        commandQueue.clear();
+        commandQueueBusy = false;
         for (UUID char_uuid : charUUIDs) {
             BluetoothGattCharacteristic bleGattCharacteristic = bleGattService.getCharacteristic(char_uuid);
             if (bleGattCharacteristic == null) {
@@ -451,15 +457,27 @@ public class BLEofAtom extends BlueToothofAtom{
                 continue;
             }
 
-            boolean status = bluetoothGatt.readCharacteristic(bleGattCharacteristic);
-            Log.e(TAG, "Status : " + status);
+            commandQueue.add(() -> {
+                commandQueueBusy = bluetoothGatt.readCharacteristic(bleGattCharacteristic);
+                Log.e(TAG, "Status : " + commandQueueBusy);
+            });
         }
+        nextCommand();
 
         //Input Atom Setting
         if (m_objAttrib.getM_nInputMethod() == 0) {
             initsendTextBox();
             if (m_inputAtom != null)
                 m_inputAtom.getValue();
+        }
+    }
+    /**
+     * Runs the queued reads one at a time. An accepted read holds the queue until its value arrives
+     * (ACTION_DATA_AVAILABLE); a refused one gets no answer, so the next runs at once.
+     */
+    private void nextCommand() {
+        while (!commandQueueBusy && !commandQueue.isEmpty()) {
+            commandQueue.poll().run();
         }
     }
     /**

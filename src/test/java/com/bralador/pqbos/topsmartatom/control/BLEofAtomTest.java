@@ -1,0 +1,64 @@
+package com.bralador.pqbos.topsmartatom.control;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothGattService;
+import android.content.Context;
+
+import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.service.BLEServiceTest;
+import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqbos.topsmartatom.AttribArchive;
+import com.bralador.pqbos.topsmartatom.BlueTooth;
+import com.bralador.pqbos.topsmartatom.BlueToothAttrib;
+import com.bralador.pqbos.topsmartatom.bluetooth.BlueToothServiceBLE;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class BLEofAtomTest {
+
+    /** A BLE atom (protocol type 3) on the given service; it connects to the device as the device list does. */
+    private static BLEofAtom connected(BlueToothServiceBLE ble, BluetoothGattService service) throws Exception {
+        AttribArchive a = new AttribArchive().attrib("BT").look();
+        a.ar.addValue(0);
+        a.ar.addValue(false);
+        a.ar.addValue(3);
+        a.ar.addValue(1);
+        a.ar.addValue(service.getUuid().toString());
+        a.ar.addValue("");
+        a.ar.addValue(1);
+        a.ar.addValue(0);
+        a.ar.addValue("");
+        a.ar.addValue("");
+        BlueToothAttrib attrib = new BlueToothAttrib();
+        attrib.serialize(a.load());
+
+        Context ctx = Robolectric.buildActivity(Activity.class).setup().get();
+        LightJDoc doc = new LightJDoc(new EnvironmentInfo());
+        doc.setContext(ctx, ctx);
+        BlueTooth atom = new BlueTooth();
+        atom.setAttrib(attrib);
+        doc.putAtomToMap(atom);
+        BLEofAtom view = new BLEofAtom(ctx, atom);
+        view.setLandStyle(attrib);
+        view.connect("BT", BLEServiceTest.ADDRESS);
+        BLEServiceTest.connectDevice(ble, service);
+        return view;
+    }
+
+    /** GATT takes one operation at a time: the second read waits for the value of the first. */
+    @Test
+    public void readsEachCharacteristicAfterTheOneBefore() throws Exception {
+        BlueToothServiceBLE ble = BLEServiceTest.bleService();
+        connected(ble, BLEServiceTest.service("21", "55"));
+        assertEquals(1, BLEServiceTest.reads());
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, BLEServiceTest.reads());
+    }
+}
