@@ -633,15 +633,15 @@ public class BLEofAtom extends BlueToothofAtom{
     }
     /**
      * Each discovered characteristic's value is looked up as an intent extra keyed by its UUID
-     * string. The first missing key ends the whole loop, so later characteristics are not
-     * delivered.
+     * string. A broadcast carries the value of one characteristic, so the keys it lacks are
+     * skipped.
      */
     private void displayData(Intent intent) {
         if (intent != null) {
             for(String char_uuid: characteristicStrUUID){
                 String strRecv = intent.getStringExtra(char_uuid);
                 if(strRecv == null){
-                    return;
+                    continue;
                 }
                 // DATA_AVAILABLE goes to the output atom and NOTI_AVAILABLE to the notify atom;
                 // the script action below fires for either.

@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.service.BLEServiceTest;
+import com.bralador.pqbos.topatom.Input;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.topsmartatom.AttribArchive;
 import com.bralador.pqbos.topsmartatom.BlueTooth;
@@ -23,8 +24,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class BLEofAtomTest {
 
-    /** A BLE atom (protocol type 3) on the given service; it connects to the device as the device list does. */
-    private static BLEofAtom connected(BlueToothServiceBLE ble, BluetoothGattService service) throws Exception {
+    /**
+     * A BLE atom (protocol type 3) on the given service, putting what it reads into the input "OUT";
+     * it connects to the device as the device list does. Gives the input.
+     */
+    private static Input connected(BlueToothServiceBLE ble, BluetoothGattService service) throws Exception {
         AttribArchive a = new AttribArchive().attrib("BT").look();
         a.ar.addValue(0);
         a.ar.addValue(false);
@@ -35,7 +39,7 @@ public class BLEofAtomTest {
         a.ar.addValue(1);
         a.ar.addValue(0);
         a.ar.addValue("");
-        a.ar.addValue("");
+        a.ar.addValue("OUT");
         BlueToothAttrib attrib = new BlueToothAttrib();
         attrib.serialize(a.load());
 
@@ -45,11 +49,14 @@ public class BLEofAtomTest {
         BlueTooth atom = new BlueTooth();
         atom.setAttrib(attrib);
         doc.putAtomToMap(atom);
+        Input out = new Input();
+        out.setVarName("OUT");
+        doc.putAtomToMap(out);
         BLEofAtom view = new BLEofAtom(ctx, atom);
         view.setLandStyle(attrib);
         view.connect("BT", BLEServiceTest.ADDRESS);
         BLEServiceTest.connectDevice(ble, service);
-        return view;
+        return out;
     }
 
     /** GATT takes one operation at a time: the second read waits for the value of the first. */
@@ -60,5 +67,13 @@ public class BLEofAtomTest {
         assertEquals(1, BLEServiceTest.reads());
         ShadowLooper.idleMainLooper();
         assertEquals(2, BLEServiceTest.reads());
+    }
+
+    /** Each value comes in its own broadcast; the value of the second characteristic reaches the output too. */
+    @Test
+    public void putsTheValueOfEachCharacteristicOut() throws Exception {
+        Input out = connected(BLEServiceTest.bleService(), BLEServiceTest.service("21", "55"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("55", out.getValue());
     }
 }
