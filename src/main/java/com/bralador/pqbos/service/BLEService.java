@@ -789,14 +789,14 @@ public class BLEService extends BaseService {
                 }
                 mConnected = false;
             } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
-                int originSize = bluetoothGattServices.size();
+                int originSize = bluetoothGattServices.size() + characteristicStrUUID.size();
                 displayGattServices(mBluetoothLeService.getSupportedGattServices());
 
-                // receiveMessage runs only when discovery added new services, so a repeated
-                // discovery broadcast does not subscribe again. When EXTRAS_SERVICE_UUID is set,
-                // displayGattServices fills characteristicStrUUID and never adds to
-                // bluetoothGattServices, so the size stays the same here.
-                if (originSize < bluetoothGattServices.size()) {
+                // receiveMessage runs only when discovery added something: new services, or, when
+                // EXTRAS_SERVICE_UUID is set, that service's characteristics (displayGattServices
+                // puts them in characteristicStrUUID, not in bluetoothGattServices). A repeated
+                // discovery broadcast adds no services, so it does not subscribe again.
+                if (originSize < bluetoothGattServices.size() + characteristicStrUUID.size()) {
                     receiveMessage();
                 }
             } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {

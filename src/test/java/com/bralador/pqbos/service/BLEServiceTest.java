@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.bralador.pqbos.topsmartatom.bluetooth.BlueToothServiceBLE;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,14 @@ import java.util.UUID;
 public class BLEServiceTest {
 
     public static final String ADDRESS = "00:11:22:33:44:55";
+
+    /** What a stop leaves: the lists are static. */
+    @Before
+    public void setUp() {
+        BLEService.serviceStrUUID = "";
+        BLEService.bluetoothGattServices.clear();
+        BLEService.characteristicStrUUID.clear();
+    }
 
     /** A GATT service whose readable characteristics hold the given values. */
     public static BluetoothGattService service(String... values) {
@@ -73,6 +82,19 @@ public class BLEServiceTest {
         Robolectric.buildService(BLEService.class).create().get().connect();
         connectDevice(ble, service("21", "55"));
         assertEquals(1, reads());
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, reads());
+    }
+
+    /** With the service UUID given at start, the characteristics of that service are read. */
+    @Test
+    public void readsTheConfiguredService() {
+        BlueToothServiceBLE ble = bleService();
+        BluetoothGattService service = service("21", "55");
+        BLEService.EXTRAS_SERVICE_UUID = service.getUuid().toString();
+        BLEService.EXTRAS_DEVICE_ADDRESS = ADDRESS;
+        Robolectric.buildService(BLEService.class).create().get().connect();
+        connectDevice(ble, service);
         ShadowLooper.idleMainLooper();
         assertEquals(2, reads());
     }
