@@ -24,7 +24,8 @@ import java.util.UUID;
  * Bound service holding the Bluetooth LE (GATT) link of the BLE atoms and BLEService: connects by
  * address, discovers services, reads characteristics and switches notifications. Every event is
  * broadcast inside the app ("com.example.bluetooth.le.ACTION_..."); a value read (DATA) or
- * notified (NOTI) comes as a string extra keyed by the characteristic's UUID.
+ * notified (NOTI) comes as a string extra keyed by the characteristic's UUID, and the end of a
+ * write (DATA_WRITTEN, whether or not it succeeded) carries nothing.
  */
 public class BlueToothServiceBLE extends Service {
 	public static final String ACTION_GATT_CONNECTED			= "com.example.bluetooth.le.ACTION_GATT_CONNECTED";
@@ -32,6 +33,7 @@ public class BlueToothServiceBLE extends Service {
 	public static final String ACTION_GATT_SERVICES_DISCOVERED	= "com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED";
 	public static final String ACTION_DATA_AVAILABLE			= "com.example.bluetooth.le.ACTION_DATA_AVAILABLE";
 	public static final String ACTION_NOTI_AVAILABLE			= "com.example.bluetooth.le.ACTION_NOTI_AVAILABLE";
+	public static final String ACTION_DATA_WRITTEN				= "com.example.bluetooth.le.ACTION_DATA_WRITTEN";
 
 	/** Client characteristic configuration descriptor (turns notifications on and off). */
 	private static final UUID CCCD_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -72,6 +74,11 @@ public class BlueToothServiceBLE extends Service {
 		public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 			if (status == BluetoothGatt.GATT_SUCCESS)
 				broadcastValue(ACTION_DATA_AVAILABLE, characteristic);
+		}
+
+		@Override
+		public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+			broadcast(new Intent(ACTION_DATA_WRITTEN));
 		}
 
 		@Override

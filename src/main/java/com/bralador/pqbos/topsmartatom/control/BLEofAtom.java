@@ -280,6 +280,7 @@ public class BLEofAtom extends BlueToothofAtom{
         intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
         intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
         intentFilter.addAction("com.example.bluetooth.le.ACTION_NOTI_AVAILABLE");
+        intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_WRITTEN");
         return intentFilter;
     }
     public void disconnect() {
@@ -388,6 +389,9 @@ public class BLEofAtom extends BlueToothofAtom{
                 nextCommand();
             } else if ("com.example.bluetooth.le.ACTION_NOTI_AVAILABLE".equals(action)) {
                 displayData(intent);
+            } else if ("com.example.bluetooth.le.ACTION_DATA_WRITTEN".equals(action)) {
+                commandQueueBusy = false;
+                nextCommand();
             }
         }
     };
@@ -472,8 +476,9 @@ public class BLEofAtom extends BlueToothofAtom{
         }
     }
     /**
-     * Runs the queued reads one at a time. An accepted read holds the queue until its value arrives
-     * (ACTION_DATA_AVAILABLE); a refused one gets no answer, so the next runs at once.
+     * Runs the queued reads and writes one at a time. An accepted read holds the queue until its value
+     * arrives (ACTION_DATA_AVAILABLE), an accepted write until it has been written
+     * (ACTION_DATA_WRITTEN); a refused one gets no answer, so the next runs at once.
      */
     private void nextCommand() {
         while (!commandQueueBusy && !commandQueue.isEmpty()) {
@@ -557,9 +562,9 @@ public class BLEofAtom extends BlueToothofAtom{
         Log.e(TAG, "Status for Noti : " + status);
     }
    /**
-    * An empty message writes the input atom's text to every discovered characteristic, and status
-    * reflects only the last write. A non-empty message is taken as a single characteristic UUID to
-    * write to; a malformed UUID is swallowed and status stays false.
+    * An empty message writes the input atom's text to every discovered characteristic, one at a time,
+    * each once the one before has been written. A non-empty message is taken as a single
+    * characteristic UUID to write to; a malformed UUID is swallowed and nothing is written.
     */
    @Override
     public void sendMessage(String message) {
@@ -593,7 +598,7 @@ public class BLEofAtom extends BlueToothofAtom{
                 strText = m_inputAtom.getValue();
         }
 
-        boolean status = false;
+        byte[] value = strText.getBytes(StandardCharsets.UTF_8);
         if(message.isEmpty()) {
             for (UUID char_uuid : charUUIDs) {
                 BluetoothGattCharacteristic bleGattCharacteristic = bleGattService.getCharacteristic(char_uuid);
@@ -604,9 +609,11 @@ public class BLEofAtom extends BlueToothofAtom{
 
                 // Text is sent as UTF-8 bytes; with no input atom configured, strText stays "" and
                 // an empty value is written.
-                bleGattCharacteristic.setValue((strText.getBytes(StandardCharsets.UTF_8)));
-                status = bluetoothGatt.writeCharacteristic(bleGattCharacteristic);
-                Log.e(TAG, "Status : " + status);
+                commandQueue.add(() -> {
+                    bleGattCharacteristic.setValue(value);
+                    commandQueueBusy = bluetoothGatt.writeCharacteristic(bleGattCharacteristic);
+                    Log.e(TAG, "Status : " + commandQueueBusy);
+                });
             }
         }
         else{
@@ -617,15 +624,21 @@ public class BLEofAtom extends BlueToothofAtom{
                     return;
                 }
 
-                bleGattCharacteristic.setValue((strText.getBytes(StandardCharsets.UTF_8)));
-                status = bluetoothGatt.writeCharacteristic(bleGattCharacteristic);
-                Log.e(TAG, "Status : " + status);
+                commandQueue.add(() -> {
+                    bleGattCharacteristic.setValue(value);
+                    commandQueueBusy = bluetoothGatt.writeCharacteristic(bleGattCharacteristic);
+                    Log.e(TAG, "Status : " + commandQueueBusy);
+                });
             } catch (Exception exception) {
             }
         }
+        // With the queue idle, the writes start here and the first accepted one holds it.
+        boolean status = !commandQueueBusy;
+        nextCommand();
+        status = status && commandQueueBusy;
 
-        // The script action receives "True" or "False" for the write result, even when no write
-        // was attempted.
+        // The script action fires now: "True" when a write of this message was issued here and
+        // accepted, else "False", also when the writes wait behind a read or write still going.
         String[] strParam = new String[]{
                                         (status) ? "True" : "False"
                                         };
