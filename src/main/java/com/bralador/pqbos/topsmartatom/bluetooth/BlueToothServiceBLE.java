@@ -24,8 +24,9 @@ import java.util.UUID;
  * Bound service holding the Bluetooth LE (GATT) link of the BLE atoms and BLEService: connects by
  * address, discovers services, reads characteristics and switches notifications. Every event is
  * broadcast inside the app ("com.example.bluetooth.le.ACTION_..."); a value read (DATA) or
- * notified (NOTI) comes as a string extra keyed by the characteristic's UUID, and the end of a
- * write (DATA_WRITTEN, whether or not it succeeded) carries nothing.
+ * notified (NOTI) comes as a string extra keyed by the characteristic's UUID, a failed read brings
+ * DATA with no value, and the end of a write (DATA_WRITTEN, whether or not it succeeded) carries
+ * nothing.
  */
 public class BlueToothServiceBLE extends Service {
 	public static final String ACTION_GATT_CONNECTED			= "com.example.bluetooth.le.ACTION_GATT_CONNECTED";
@@ -74,6 +75,8 @@ public class BlueToothServiceBLE extends Service {
 		public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 			if (status == BluetoothGatt.GATT_SUCCESS)
 				broadcastValue(ACTION_DATA_AVAILABLE, characteristic);
+			else
+				broadcast(new Intent(ACTION_DATA_AVAILABLE));	// no value, but the read has ended
 		}
 
 		@Override
