@@ -55,6 +55,11 @@ public class StoreMainFragment extends DbConFragment
 	private TextView m_etBestLibNew;
 	private TextView m_etBestLibOffer;
 	
+	public StoreMainFragment()
+	{
+		this(null, 1);
+	}
+	
 	public StoreMainFragment(StoreFragment storeFragment, int iLibType)
 	{
 		m_storeFragment = storeFragment;
@@ -71,6 +76,9 @@ public class StoreMainFragment extends DbConFragment
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		m_mainActivity = (MenuFileActivity) getActivity();
+		// A page rebuilt by the system is given no store: the store holding it is its parent.
+		if (m_storeFragment == null)
+			m_storeFragment = (StoreFragment) getParentFragment();
 		
 		m_inflater = inflater;
 		

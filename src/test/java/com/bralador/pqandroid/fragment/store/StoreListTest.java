@@ -409,7 +409,7 @@ public class StoreListTest {
     }
 
     @Test
-    public void categoryAndMyRoomScreensSurviveARotation() throws Exception {
+    public void storeHomeCategoryAndMyRoomScreensSurviveARotation() throws Exception {
         MarketServer market = new MarketServer(new File(tmp.getRoot(), "turn.db"), tmp.getRoot());
         int nPort = market.start(0);
         try (Connection c = market.connect(); Statement st = c.createStatement()) {
@@ -417,7 +417,7 @@ public class StoreListTest {
         }
         try {
             ActivityController<MenuFileActivity> controller = Robolectric.buildActivity(MenuFileActivity.class).setup();
-            for (int nScreen : new int[] {NavigationManager.VIEW_STATE_STORE_CATEGORY, NavigationManager.VIEW_STATE_STORE_MY_ROOM_DETAIL}) {
+            for (int nScreen : new int[] {NavigationManager.VIEW_STATE_STORE, NavigationManager.VIEW_STATE_STORE_CATEGORY, NavigationManager.VIEW_STATE_STORE_MY_ROOM_DETAIL}) {
                 savedStoreLogin(controller.get(), nPort);
                 controller.get().changeMainContentsView(nScreen, null);
                 waitFor(controller.get(), () -> !StoreDbThread.isRunning());
