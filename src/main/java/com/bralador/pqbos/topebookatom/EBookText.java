@@ -129,8 +129,7 @@ public class EBookText extends EBookTouch implements MBizTTSManager.OnAtomExcute
 
 		m_wndEdit = new EBookTextofAtom(ctx, this);
 		m_wndEdit.setLandStyle(m_objAttr);
-		// m_strValue must be set before initTTS, since executeVoiceTTS and containsTTSWord fall
-		// back to it.
+		// m_strValue holds the shown text, which executeVoiceTTS and containsTTSWord fall back to.
 		m_strValue = m_wndEdit.getText();
 		m_nVoiceMediaType = m_objAttr.getEBookVoiceInfo().getVoiceMediaType();
 		initTTS();
@@ -279,8 +278,7 @@ public class EBookText extends EBookTouch implements MBizTTSManager.OnAtomExcute
 		if (isPlayingTTS() || isPlayingMasking()) {
 			m_TTSManager.stopSpeech();
 			stopMaskingAnimation();
-			// initTTS also calls executeVoiceTTS at its end, so this rebuild can start speaking
-			// again immediately.
+			// The rebuilt manager stays quiet until the next click.
 			initTTS();
 			return;
 		}
@@ -373,8 +371,6 @@ public class EBookText extends EBookTouch implements MBizTTSManager.OnAtomExcute
 		// available before createControl runs.
 		mAudioManager = (AudioManager) mLightJDoc.getActivityCtx()
 				.getSystemService(Context.AUDIO_SERVICE);
-
-		executeVoiceTTS(); // 执行声音
 	}
 
 	/**

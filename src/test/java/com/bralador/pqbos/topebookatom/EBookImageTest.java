@@ -2,6 +2,8 @@ package com.bralador.pqbos.topebookatom;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +29,9 @@ import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.topebookatom.components.Figure.SpeechBalloonFigureModel;
 import com.bralador.pqbos.topsmartatom.AttribArchive;
+import com.bralador.pqcore.library.lightGdi.Color;
 import com.bralador.pqcore.topapp.CArchiveX;
+import com.bralador.pqcore.topapp.gdi.ObjectBrush;
 import com.bralador.pqcore.topapp.CVariantX;
 
 import org.junit.Test;
@@ -115,6 +119,33 @@ public class EBookImageTest {
 		assertArrayEquals(arVoice, Files.readAllBytes(temp.toPath()));
 		activity.getDocument().getAtomByVarName("imgA").getAtomView().performClick();
 		assertArrayEquals(arVoice, Files.readAllBytes(temp.toPath()));
+	}
+
+	/** A text box whose voice is the speech of "hello": quiet until tapped, and the next tap stops it. */
+	@Test
+	public void spokenTextStartsOnATapAndTheNextTapStopsIt() throws Exception {
+		MapModelActivity activity = ScriptedForm.open(new EnvironmentInfo(), "IM1527", 1).get();
+		activity.getDocument().getGDIManager().getKey(0, new ObjectBrush(new Color(0xFFFFFFFF), 0));	// its brush, key 0
+		AttribArchive a = new AttribArchive().attrib("TXT").look();
+		a.ar.setVersion("__CEBookAttrib", 104);
+		a.ar.addValue(false); a.ar.addValue(0); a.ar.addValue(0f); a.ar.addValue(0); a.ar.addValue(0);	// no emphasis
+		a.ar.addValue(false); a.ar.addValue(""); a.ar.addValue(false); a.ar.addValue(0); a.ar.addValue(0);
+		a.ar.addValue(0); a.ar.addValue(1); a.ar.addValue("hello"); a.ar.addValue(""); a.ar.addValue(0f); a.ar.addValue(0);
+		a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0);					// no masking words, no dictionary
+		EBookTextAttrib attrib = new EBookTextAttrib();
+		attrib.serialize(a.load());
+		EBookText atom = new EBookText();
+		atom.setVarName("TXT");
+		atom.setAttrib(attrib);
+		activity.getDocument().putAtomToMap(atom);
+		atom.setGDIManager(activity.getDocument().getGDIManager());
+		atom.createWindowAtom(activity, (ViewGroup) activity.findViewById(android.R.id.content));
+		assertFalse(atom.getIsPlayingTTS());
+
+		atom.getTextAtom().getEbooktextView().performClick();
+		assertTrue(atom.getIsPlayingTTS());
+		atom.getTextAtom().getEbooktextView().performClick();
+		assertFalse(atom.getIsPlayingTTS());
 	}
 
 	/** A speech balloon figure stored and loaded again keeps where its tail points. */
