@@ -50,6 +50,7 @@ public class VectorAnalogClock extends RelativeLayout {
     private int secondId;
     private int sizeInDp, sizeInPixels, dp;
     private Handler objHandler;
+    private Runnable objTicker;
 
     public VectorAnalogClock(Context context, LightJDoc objDoc, AnalogClockAttrib objAttrib) {
         super(context);
@@ -227,19 +228,38 @@ public class VectorAnalogClock extends RelativeLayout {
         if (m_objAttrib.isAutoPlay()) {
             setTime("");
 
-            // In auto-play the time is refreshed once per second. Otherwise it is drawn once from
+            // In auto-play the time is refreshed once per second while the clock is on screen, by
+            // one ticker that replaces the one of an earlier build. Otherwise it is drawn once from
             // the attribute calendar.
+            if (objHandler != null) objHandler.removeCallbacks(objTicker);
             objHandler = new Handler();
-            objHandler.postDelayed(new Runnable() {
+            objTicker = new Runnable() {
                 @Override
                 public void run() {
                     setTime("");
                     objHandler.postDelayed(this, 1000);
                 }
-            }, 1000);
+            };
+            objHandler.postDelayed(objTicker, 1000);
         }else{
             setTime("");
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // An auto-play clock ticks again on screen after onDetachedFromWindow stopped it.
+        if (objHandler != null) {
+            objHandler.removeCallbacks(objTicker);
+            objHandler.postDelayed(objTicker, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (objHandler != null) objHandler.removeCallbacks(objTicker);
     }
 
     private void setPositionFor(View view) {

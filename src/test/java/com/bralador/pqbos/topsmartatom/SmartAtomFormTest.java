@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +53,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -416,6 +419,36 @@ public class SmartAtomFormTest {
 
         assertEquals(1, clock.getChildCount());
         assertEquals(View.GONE, clock.findViewById(R.id.second).getVisibility());
+    }
+
+    /** A running analog clock keeps one ticker through a rebuild, none while off screen, and one again when back. */
+    @Test
+    public void runningAnalogClockTicksOnlyOnScreen() throws Exception {
+        AttribArchive a = new AttribArchive().attrib("CLOCK").land(0xFFFFFFFF);
+        a.ar.addValue(true); a.ar.addValue(-1);
+        AnalogClockAttrib attrib = new AnalogClockAttrib();
+        attrib.serialize(a.load());
+        ViewGroup view = (ViewGroup) place(new AnalogClockAtom(), "CLOCK", attrib);
+        VectorAnalogClock clock = (VectorAnalogClock) view.getChildAt(0);
+
+        clock.setShowSeconds(false);
+        assertEquals(1, clockTickers());
+        ((ViewGroup) view.getParent()).removeView(view);
+        assertEquals(0, clockTickers());
+        ((ViewGroup) m_activity.findViewById(android.R.id.content)).addView(view);
+        assertEquals(1, clockTickers());
+    }
+
+    /** The analog clock tasks waiting on the main looper. */
+    private static int clockTickers() throws Exception {
+        Field head = MessageQueue.class.getDeclaredField("mMessages"), next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        int nCount = 0;
+        for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m))
+            if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(VectorAnalogClock.class.getName()))
+                nCount++;
+        return nCount;
     }
 
     /** The recording's player: after pause and stop, play starts from the top; a later pause and play resume. */
