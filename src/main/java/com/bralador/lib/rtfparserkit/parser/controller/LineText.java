@@ -164,9 +164,9 @@ public class LineText extends LineTextAttrib {
     }
 
     public void setLanguage(Language language) {
-        // Any language differing from the stored one, including the first call while the stored
-        // value is null, makes the line Mixed.
-        if(mLanguage == language) {
+        // The first call sets the line's language; any later language differing from the stored
+        // one makes the line Mixed.
+        if(mLanguage == null || mLanguage == language) {
            mLanguage = language;
         } else {
             mLanguage = Language.Mixed;

@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
 import com.bralador.lib.rtfparserkit.parser.RtfStringSource;
+import com.bralador.lib.rtfparserkit.parser.controller.LineText;
 import com.bralador.lib.rtfparserkit.parser.controller.RtfController;
 import com.bralador.pqbos.topview.RichTextAtomView;
 
@@ -41,6 +42,18 @@ public class RtfParserTest
 		// the group's end restores the formatting before it: red, not bold
 		assertEquals(0, text.getSpans(14, 15, StyleSpan.class).length);
 		assertEquals(Color.RED, text.getSpans(14, 15, ForegroundColorSpan.class)[0].getForegroundColor());
+	}
+
+	/** A line of English runs is English, and a Korean run after them makes it mixed. */
+	@Test
+	public void lineTakesTheLanguageOfItsRuns()
+	{
+		LineText line = new LineText();
+		line.setLanguage(LineText.Language.English);
+		line.setLanguage(LineText.Language.English);
+		assertEquals(LineText.Language.English, line.getLanguage());
+		line.setLanguage(LineText.Language.Korean);
+		assertEquals(LineText.Language.Mixed, line.getLanguage());
 	}
 
 	@Test
