@@ -29,6 +29,10 @@ public class BestAppFragment extends AppListFragment implements MenuFileActivity
 
     private final static int VIEW_STATE = 14;
 
+    public BestAppFragment() {
+        this(null);
+    }
+
     public BestAppFragment(HashMap<String, Object> hashMap) {
         if (hashMap != null) {
             m_nCategory_cur = (Integer) hashMap.get(BUNDLE_KEY_CATEGORY);

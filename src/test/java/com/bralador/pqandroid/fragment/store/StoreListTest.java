@@ -409,17 +409,21 @@ public class StoreListTest {
     }
 
     @Test
-    public void storeHomeCategoryAndMyRoomScreensSurviveARotation() throws Exception {
+    public void storeScreensSurviveARotation() throws Exception {
         MarketServer market = new MarketServer(new File(tmp.getRoot(), "turn.db"), tmp.getRoot());
         int nPort = market.start(0);
         try (Connection c = market.connect(); Statement st = c.createStatement()) {
+            st.execute("INSERT INTO PRODUCT (ITEM_NUM, ITEM_NAME, DOWNLOAD_URL) VALUES ('P1', 'Turned', 'a.apk$a.apk')");
             st.execute("INSERT INTO STORE_USER (USER_ID, PASSWORD) VALUES ('u1', 'pw1')");
         }
         try {
             ActivityController<MenuFileActivity> controller = Robolectric.buildActivity(MenuFileActivity.class).setup();
-            for (int nScreen : new int[] {NavigationManager.VIEW_STATE_STORE, NavigationManager.VIEW_STATE_STORE_CATEGORY, NavigationManager.VIEW_STATE_STORE_MY_ROOM_DETAIL}) {
+            HashMap<String, Object> map = new HashMap<>();
+            map.put(AppDetailFragment.BUNDLE_KEY_PRODUCT_ID, "P1");
+            for (int nScreen : new int[] {NavigationManager.VIEW_STATE_STORE, NavigationManager.VIEW_STATE_STORE_CATEGORY, NavigationManager.VIEW_STATE_STORE_MY_ROOM_DETAIL,
+                    NavigationManager.VIEW_STATE_STORE_BEST_APP, NavigationManager.VIEW_STATE_STORE_APP_DETAIL, NavigationManager.VIEW_STATE_MEMBERSHIP_STORE}) {
                 savedStoreLogin(controller.get(), nPort);
-                controller.get().changeMainContentsView(nScreen, null);
+                controller.get().changeMainContentsView(nScreen, map);
                 waitFor(controller.get(), () -> !StoreDbThread.isRunning());
                 Fragment shown = controller.get().getSupportFragmentManager().getFragments().get(0);
                 // the fragment manager builds the shown screen again after the rotation
