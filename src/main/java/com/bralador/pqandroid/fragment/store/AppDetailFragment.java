@@ -107,6 +107,10 @@ public class AppDetailFragment extends DbConFragment implements MenuFileActivity
      * Both options are optional. Without a product id the view closes itself in onCreateView.
      * Without a membership store id an empty string is sent to every store call.
      */
+    public AppDetailFragment() {
+        this(null);
+    }
+
     public AppDetailFragment(HashMap<String, Object> hmOption) {
         if (hmOption != null) {
             if (hmOption.containsKey(BUNDLE_KEY_PRODUCT_ID)) {
