@@ -48,6 +48,10 @@ public class MembershipStoreFragment extends AppListFragment implements
      */
     private boolean m_bLibTypeIsChanged = false;
 
+    public MembershipStoreFragment() {
+        this(null);
+    }
+
     /**
      * The store may be absent or null. In that case actionLoginSuccess asks the user to pick one.
      */
