@@ -283,8 +283,8 @@ public class SmartAttach extends Touch
 			break;
 
 		case 724:
-			String strPath = m_wndSmartAttach.getFilePath();
-			retval.setValue(strPath);
+			if (m_wndSmartAttach != null)
+				retval.setValue(m_wndSmartAttach.getFilePath());
 			break;
 			
 		case 549:
@@ -294,7 +294,9 @@ public class SmartAttach extends Touch
 		// The size comes from the file on disk when a path is set, otherwise from the byte array,
 		// and is 0 when neither is available.
 		case 804:
-			if (!StringLib.isEmpty(m_wndSmartAttach.getFilePath()))
+			if (m_wndSmartAttach == null)
+				retval.setValue(0);
+			else if (!StringLib.isEmpty(m_wndSmartAttach.getFilePath()))
 			{
 				File fileTemp = new File(m_wndSmartAttach.getFilePath());
 				retval.setValue(fileTemp.length());

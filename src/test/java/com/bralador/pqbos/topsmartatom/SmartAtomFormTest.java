@@ -36,6 +36,7 @@ import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.Attrib;
 import com.bralador.pqbos.topatom.ExtensionScrollAtom;
+import com.bralador.pqbos.topatom.ExtensionScrollAttrib;
 import com.bralador.pqbos.topsmartatom.control.DigitalClockofAtom;
 import com.bralador.pqbos.topsmartatom.control.RecorderofAtom;
 import com.bralador.pqbos.topwebatom.KakaoPayActivity;
@@ -46,6 +47,7 @@ import com.bralador.pqbos.topwebatom.PictureAtom;
 import com.bralador.pqbos.topwebatom.PictureAttrib;
 import com.bralador.pqbos.topwebatom.data.BoundsStatus;
 import com.bralador.pqbos.topwebatom.jsInterface.WebAppBridge;
+import com.bralador.pqcore.library.lightGdi.Color;
 import com.bralador.pqcore.library.lightGdi.Rectangle;
 import com.bralador.pqcore.topapp.CVariantX;
 import com.facebook.FacebookActivity;
@@ -567,6 +569,41 @@ public class SmartAtomFormTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** An extension scroll of one row on the open form, showing the atom (bound by its tab order) in that row. */
+    private ExtensionScrollAtom scrollRowOf(Atom atom) {
+        int nOrder = m_activity.getDocument().getOrderAtom().indexOf(atom);
+        ExtensionScrollAttrib attrib = new ExtensionScrollAttrib();
+        attrib.setPageRow(1);
+        attrib.setBackColor(new Color(0xFFFFFFFF));
+        ExtensionScrollAtom scroll = new ExtensionScrollAtom() {{ m_alBindOrder.add(nOrder); }};
+        scroll.setVarName("SCR");
+        scroll.setAttrib(attrib);
+        scroll.setRect(new Rectangle(0, 0, 200, 40));
+        m_activity.getDocument().putAtomToMap(scroll);
+        scroll.createWindowAtom(m_activity, (ViewGroup) m_activity.findViewById(android.R.id.content));
+        return scroll;
+    }
+
+    /** A script reads the path and the size of row 0 of an attach atom that only its scroll made: it gets no path and size 0. */
+    @Test
+    public void pathAndSizeReadOnAnAttachMadeOnlyByItsScroll() throws Exception {
+        AttribArchive a = label("ATT", "");
+        a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0);
+        a.ar.addValue("");
+        SmartAttachAttrib attrib = new SmartAttachAttrib();
+        attrib.serialize(a.load());
+        SmartAttach atom = new SmartAttach();
+        atom.setVarName("ATT");
+        atom.setAttrib(attrib);
+        m_activity.getDocument().putAtomToMap(atom);
+        scrollRowOf(atom);
+
+        CVariantX path = new CVariantX(), size = new CVariantX();
+        assertEquals(0, m_activity.getDocument().getProperty("ATT[0]", 724, null, path));
+        assertEquals(0, m_activity.getDocument().getProperty("ATT[0]", 804, null, size));
+        assertEquals(0, size.toInt());
     }
 
     /** An accordion attribute stored and loaded again keeps its margin and collapse setting. */
