@@ -343,7 +343,7 @@ public class SmartAttach extends Touch
 			{
 				String strTemp = retval.toStringX();
 				if (strTemp.contains("http"))
-					setValueStringImage(strTemp, true);
+					setValueStringImage(strTemp, true, wnd);
 				else
 					wnd.setFilePath(getAudioFilePath(strTemp));
 			}
@@ -504,10 +504,10 @@ public class SmartAttach extends Touch
 
 	public void setValue(String strValue)
 	{
-		setValueStringImage(strValue,false);
+		setValueStringImage(strValue,false, m_wndSmartAttach);
 	}
 
-	public void setValueStringImage(String strValue,boolean bChangeFlag )
+	public void setValueStringImage(String strValue,boolean bChangeFlag, SmartAttachofAtom wnd)
 	{
 		// Only strings that contain http or https in lower or upper case start a download;
 		// anything else is ignored here.
@@ -515,7 +515,7 @@ public class SmartAttach extends Touch
 		{
 			onCreateDialog(0, getDocument().getActivityCtx());
 
-			new DownloadFileFromURL(getDocument().getActivityCtx(), this, m_wndSmartAttach, getDocument(), strValue, bChangeFlag).execute(strValue);
+			new DownloadFileFromURL(getDocument().getActivityCtx(), this, wnd, getDocument(), strValue, bChangeFlag).execute(strValue);
 		}
 	}
 

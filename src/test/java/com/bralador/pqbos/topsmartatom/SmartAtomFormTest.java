@@ -39,6 +39,7 @@ import com.bralador.pqbos.topatom.ExtensionScrollAtom;
 import com.bralador.pqbos.topatom.ExtensionScrollAttrib;
 import com.bralador.pqbos.topsmartatom.control.DigitalClockofAtom;
 import com.bralador.pqbos.topsmartatom.control.RecorderofAtom;
+import com.bralador.pqbos.topsmartatom.control.SmartAttachofAtom;
 import com.bralador.pqbos.topwebatom.KakaoPayActivity;
 import com.bralador.pqbos.topwebatom.KakaoPayAtom;
 import com.bralador.pqbos.topwebatom.KakaoPayAttrib;
@@ -584,6 +585,30 @@ public class SmartAtomFormTest {
         m_activity.getDocument().putAtomToMap(scroll);
         scroll.createWindowAtom(m_activity, (ViewGroup) m_activity.findViewById(android.R.id.content));
         return scroll;
+    }
+
+    /** A script sets a download URL as the value of an attach atom's row: the row gets the file, not the atom's own control. */
+    @Test
+    public void downloadSetOnARowGoesToTheRow() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 4);
+            try (OutputStream os = exchange.getResponseBody()) { os.write(new byte[] { 37, 80, 68, 70 }); }
+        });
+        server.start();
+        try {
+            SmartAttach atom = attach("ATT", 7);
+            SmartAttachofAtom row = (SmartAttachofAtom) scrollRowOf(atom).getAtomView(atom, 0);
+            new File(FileLib.getProjectPath(m_activity.getDocument().getProjectName())).mkdirs();   // the form's deployed folder
+
+            assertEquals(0, atom.setProperty(203, null, new CVariantX("http://127.0.0.1:" + server.getAddress().getPort() + "/contract.pdf"), 0));
+            waitForDownload();
+
+            assertEquals(4, new File(row.getFilePath()).length());
+            assertEquals("", atom.getFilePath());
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** A script reads the path and the size of row 0 of an attach atom that only its scroll made: it gets no path and size 0. */
