@@ -442,9 +442,8 @@ public class SmartClockAtom extends Land {
 			wndChild.pause();
 			break;
 		default:
-			// The default branch reads through the non-view getProperty, so it targets this atom's
-			// own view, not the child.
-			nException = getProperty(nActionType, vArg, vResult);
+			// Other codes are read through the per-view getProperty for the same view.
+			nException = getProperty(nActionType, vArg, vResult, nViewID);
 			break;
 		}
 		return nException;

@@ -409,6 +409,18 @@ public class SmartAtomFormTest {
         assertEquals(new Rectangle(10, 20, 100, 40), atom.getRect());
     }
 
+    /** A script runs the text colour id (272, not an action) on a clock's row of an extension scroll: it reads the colour. */
+    @Test
+    public void clockColourAskedOnARowIsRead() throws Exception {
+        DigitalClockAtom atom = new DigitalClockAtom();
+        place(atom, "CLOCK", timerClock());
+        atom.setScrollAtom(new ExtensionScrollAtom());
+
+        CVariantX colour = new CVariantX();
+        assertEquals(0, atom.action(272, null, colour, 0));
+        assertEquals(0xFF000000, colour.toInt());
+    }
+
     /** An analog clock told to hide its second hand rebuilds its hands in place, not a second set on top. */
     @Test
     public void analogClockHidesItsSecondHand() throws Exception {
