@@ -356,6 +356,13 @@ public class AtomTest {
 	}
 
 	@Test
+	public void lineChartJSAtomLabelsItsValueAxisWithThePlainValues() throws Exception {
+		String strPage = chartJSPage(3, false).replaceAll("\\s", "");	// SALES is no sum of money
+
+		assertTrue(strPage.contains("\"callback\":function(value,index,values){returnvalue;}"));
+	}
+
+	@Test
 	public void formWithARadialMenuOfElevenItemsOpens() throws Exception {
 		DataForm.login();
 		LightJDoc doc = DataForm.open(w -> w.addValue(0), 1, w -> {

@@ -159,9 +159,9 @@ public class LineChartJs extends JSChartBase
 		LinearScales scales = new LinearScales();
 		LinearScale scale = new LinearScale();
 		LinearTicks ticks = new LinearTicks();
-		// Every y-axis tick label is shown with a leading dollar sign, whatever the data measures.
+		// Each y-axis tick label is the value itself, with no unit added.
 		ticks.setCallback(new JavaScriptFunction(	"function(value, index, values) {"+
-				"return \'$\' + value;" +
+				"return value;" +
 				"}" 
 				));
 		scale.setTicks(ticks);
