@@ -23,6 +23,12 @@ public class FontTable extends CObjectX {
 				int nKey = ar.toInt();
 				m_mapFont.put(nKey, ar.toFont());
 			}
+		} else {
+			ar.addValue(m_mapFont.size());
+			for (Integer nKey : m_mapFont.keySet()) {
+				ar.addValue(nKey.intValue());
+				ar.addValue(m_mapFont.get(nKey));
+			}
 		}
 	}
 
