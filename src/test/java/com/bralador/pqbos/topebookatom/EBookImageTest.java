@@ -16,20 +16,27 @@ import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
 import android.view.ViewGroup;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.model.ScriptedForm;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.topanimation.animation.TextWaveAnimationCore;
 import com.bralador.pqbos.topebookatom.components.Figure.SpeechBalloonFigureModel;
 import com.bralador.pqbos.topsmartatom.AttribArchive;
 import com.bralador.pqcore.library.lightGdi.Color;
+import com.bralador.pqcore.library.lightGdi.Rectangle;
 import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.gdi.ObjectBrush;
 import com.bralador.pqcore.topapp.CVariantX;
@@ -45,6 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** An e-book image atom on a form, tapped by the user. */
@@ -146,6 +154,61 @@ public class EBookImageTest {
 		assertTrue(atom.getIsPlayingTTS());
 		atom.getTextAtom().getEbooktextView().performClick();
 		assertFalse(atom.getIsPlayingTTS());
+	}
+
+	/** A text box TXT whose archive (attribute versions 137 and 104) names the given RTF and XAML files; its view made. */
+	private static EBookText text(MapModelActivity activity, String strRtf, String strXaml) throws Exception {
+		activity.getDocument().getGDIManager().getKey(0, new ObjectBrush(new Color(0xFFFFFFFF), 0));	// its brush, key 0
+		AttribArchive a = new AttribArchive();
+		a.ar.setVersion("__CAttrib", 137);
+		a.ar.setVersion("__CEBookAttrib", 104);
+		a.ar.addValue(0); a.ar.addValue(100); a.ar.addValue("TXT"); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue("");
+		a.ar.addValue(0); a.ar.addValue(""); a.ar.addValue(0);					// shown, no style sheet, no operate tokens
+		a.look();
+		a.ar.addValue(false); a.ar.addValue(0); a.ar.addValue(0f); a.ar.addValue(0); a.ar.addValue(0);	// no emphasis
+		a.ar.addValue(false); a.ar.addValue(""); a.ar.addValue(false); a.ar.addValue(0);
+		a.ar.addValue(strRtf); a.ar.addValue(strXaml);
+		a.ar.addValue(0); a.ar.addValue(0);										// paragraph
+		a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(""); a.ar.addValue(""); a.ar.addValue(0f); a.ar.addValue(0);	// no voice
+		a.ar.addValue(0); a.ar.addValue(0); a.ar.addValue(0);					// no masking words, no dictionary
+		EBookTextAttrib attrib = new EBookTextAttrib();
+		attrib.serialize(a.load());
+		EBookText atom = new EBookText();
+		atom.setVarName("TXT");
+		atom.setAttrib(attrib);
+		atom.setRect(new Rectangle(0, 0, 300, 100));
+		atom.setRTFRect(new Rectangle(0, 0, 300, 100));						// as the atom reads it
+		activity.getDocument().putAtomToMap(atom);
+		atom.setGDIManager(activity.getDocument().getGDIManager());
+		atom.createWindowAtom(activity, (ViewGroup) activity.findViewById(android.R.id.content));
+		return atom;
+	}
+
+	/** A text box in red at 20 points plays the wave: each letter rides it in red, at the size the box shows it. */
+	@Test
+	public void wavingTextKeepsItsOwnColourAndSize() throws Exception {
+		MapModelActivity activity = ScriptedForm.open(new EnvironmentInfo(), "IM1527", 1).get();
+		File rtf = new File(FileLib.getTempDir(), "TXT.rtf");
+		rtf.getParentFile().mkdirs();
+		Files.write(rtf.toPath(), "{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0\\fnil\\fcharset0 Arial;}}\r\n{\\colortbl ;\\red255\\green0\\blue0;}\r\n\\pard\\cf1\\f0\\fs40 Hi\\par\r\n}".getBytes("UTF-8"));
+		EBookText atom = text(activity, rtf.getPath(), "");
+		Spanned shown = (Spanned) atom.getTextAtom().getEbooktextView().getText();
+		int nSize = shown.getSpans(0, 1, AbsoluteSizeSpan.class)[0].getSize();			// 20 points as shown on this screen
+		final ArrayList<String> arDrawn = new ArrayList<String>();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String strText, float x, float y, Paint paint) {
+				arDrawn.add(strText + " " + Integer.toHexString(paint.getColor()) + " " + paint.getTextSize());
+			}
+		};
+		TextWaveAnimationCore wave = new TextWaveAnimationCore();
+		wave.getAnimationAttrib().setTargetAtom(atom);
+		wave.getAnimationAttrib().setAnimationSpeed(1000);
+		wave.toPlay();
+
+		atom.getTextAtom().draw(canvas);
+
+		assertEquals(Arrays.asList("H ffff0000 " + (float) nSize, "i ffff0000 " + (float) nSize), arDrawn);
 	}
 
 	/** A speech balloon figure stored and loaded again keeps where its tail points. */

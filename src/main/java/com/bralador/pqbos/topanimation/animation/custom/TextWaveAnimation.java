@@ -3,7 +3,10 @@ package com.bralador.pqbos.topanimation.animation.custom;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
 
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.topebookatom.EBookText;
@@ -68,6 +71,16 @@ public class TextWaveAnimation extends SmartBookAnimation
 			return;
 		TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		paint.setTextSize(Math.max(1f, rect.getHeight() * GraphicLib.s_fScaleY / 2f));
+		// the colour and size of the text's first run, as the atom shows it
+		if (text instanceof Spanned)
+		{
+			ForegroundColorSpan[] arColor = ((Spanned) text).getSpans(0, 1, ForegroundColorSpan.class);
+			AbsoluteSizeSpan[] arSize = ((Spanned) text).getSpans(0, 1, AbsoluteSizeSpan.class);
+			if (arColor.length > 0)
+				arColor[0].updateDrawState(paint);
+			if (arSize.length > 0)
+				arSize[0].updateDrawState(paint);
+		}
 		Rect rc = new Rect(0, 0, (int) (rect.getWidth() * GraphicLib.s_fScale), (int) (rect.getHeight() * GraphicLib.s_fScaleY));
 		playAnimation(paint, canvas, text.toString(), rc, 0, 0);
 	}
