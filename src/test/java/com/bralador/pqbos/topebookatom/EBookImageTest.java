@@ -29,9 +29,11 @@ import android.text.style.AbsoluteSizeSpan;
 import android.view.ViewGroup;
 
 import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.EBook.EbookInfo;
 import com.bralador.pqandroid.model.ScriptedForm;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.topanimation.animation.TextWaveAnimationCore;
 import com.bralador.pqbos.topebookatom.components.Figure.SpeechBalloonFigureModel;
 import com.bralador.pqbos.topsmartatom.AttribArchive;
@@ -209,6 +211,27 @@ public class EBookImageTest {
 		atom.getTextAtom().draw(canvas);
 
 		assertEquals(Arrays.asList("H ffff0000 " + (float) nSize, "i ffff0000 " + (float) nSize), arDrawn);
+	}
+
+	/** A text box whose XAML entry has no name takes its sizes from its own XAML in the book: 30 there, not the 20 points of its RTF. */
+	@Test
+	public void textWithoutAStoredXamlNameTakesItsSizeFromItsOwnXaml() throws Exception {
+		MapModelActivity activity = ScriptedForm.open(new EnvironmentInfo(), "IM1527", 1).get();
+		File book = new File(FileLib.getTempDir(), "EBook");
+		File rtf = new File(book, "TXT.rtf");
+		rtf.getParentFile().mkdirs();
+		Files.write(rtf.toPath(), "{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0\\fnil\\fcharset0 Arial;}}\r\n\\pard\\f0\\fs40 Hi\\par\r\n}".getBytes("UTF-8"));
+		Files.write(new File(book, "TXT.xaml").toPath(), "<Section><Paragraph FontSize=\"30\"><Run>Hi</Run></Paragraph></Section>".getBytes("UTF-8"));
+		String strPagePath = EbookInfo.s_strPagePath;
+		EbookInfo.s_strPagePath = book.getPath() + "/";						// as the opened book sets it
+		try {
+			EBookText atom = text(activity, "", "");
+
+			Spanned shown = (Spanned) atom.getTextAtom().getEbooktextView().getText();
+			assertEquals((int) (30 * GraphicLib.s_fScaleY), shown.getSpans(0, 1, AbsoluteSizeSpan.class)[0].getSize());
+		} finally {
+			EbookInfo.s_strPagePath = strPagePath;
+		}
 	}
 
 	/** A speech balloon figure stored and loaded again keeps where its tail points. */

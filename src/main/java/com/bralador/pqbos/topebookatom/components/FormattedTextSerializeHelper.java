@@ -40,7 +40,7 @@ public class FormattedTextSerializeHelper
 
 	public static String SerializeLoadXaml(CArchiveX ar, String strProperVar)
 	{
-		return loadFile(ar, strProperVar, ".xml");
+		return loadFile(ar, strProperVar, ".xaml");
 	}
 
 	/**
