@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.GregorianCalendar;
 
 /**
@@ -914,9 +915,9 @@ public class CArchiveX {
     }
     public void addValue(String value){
         if(value == null) value = "";
-        // Uses the platform default charset, not "__Encoding". The length is cast to short, so
-        // strings over 32767 bytes wrap.
-        byte[] array = value.getBytes();
+        // Encoded as toStringX decodes it ("__Encoding" 1 is UTF-8, else MS949). The length is
+        // cast to short, so strings over 32767 bytes wrap.
+        byte[] array = value.getBytes(Charset.forName(1 == getVersion("__Encoding") ? "UTF-8" : "MS949"));
         addValue((short)array.length);
         this.m_objSaveBuffer.write(array, 0, array.length);
     }

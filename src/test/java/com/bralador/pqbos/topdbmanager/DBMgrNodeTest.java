@@ -48,6 +48,7 @@ public class DBMgrNodeTest {
     @Test
     public void joinedSelectIsBuiltWithAliasesFromTheTableMarkers() throws Exception {
         CArchiveX w = new CArchiveX();
+        w.setVersion("__Encoding", 1);
         w.addValue("Q"); w.addValue(false); w.addValue(false); w.addValue(0);
         w.addValue(2);
         table(w, "CUST", 1, new String[] {"\u24d0NAME"}, new int[] {0}, new String[] {""});
@@ -68,6 +69,7 @@ public class DBMgrNodeTest {
     @Test
     public void singleTableDropsMarkersAndJoinsConditionsByTheirConnectors() throws Exception {
         CArchiveX w = new CArchiveX();
+        w.setVersion("__Encoding", 1);
         w.addValue("Q"); w.addValue(true); w.addValue(false); w.addValue(0);
         w.addValue(1);
         table(w, "CUST", 1, new String[] {"\u24d0NAME", "\u24d0ID"}, new int[] {0, 2}, new String[] {"", "N"});
@@ -86,6 +88,7 @@ public class DBMgrNodeTest {
     @Test
     public void copiedQueryRendersLikeItsSource() throws Exception {
         CArchiveX w = new CArchiveX();
+        w.setVersion("__Encoding", 1);
         w.addValue("Q"); w.addValue(false); w.addValue(false); w.addValue(0);
         w.addValue(1);
         table(w, "CUST", 1, new String[] {"\u24d0NAME"}, new int[] {0}, new String[] {""});
@@ -102,6 +105,7 @@ public class DBMgrNodeTest {
     @Test
     public void endsWithMatchesOnlyTheEndOfTheValue() throws Exception {
         CArchiveX w = new CArchiveX();
+        w.setVersion("__Encoding", 1);
         w.addValue("Q"); w.addValue(false); w.addValue(false); w.addValue(0);
         w.addValue(1);
         table(w, "CUST", 1, new String[] {"\u24d0NAME"}, new int[] {0}, new String[] {""});
@@ -114,6 +118,7 @@ public class DBMgrNodeTest {
     @Test
     public void documentSelectPutsItsHavingAfterItsGroupAndBeforeItsUnion() throws Exception {
         CArchiveX w = new CArchiveX();
+        w.setVersion("__Encoding", 1);
         w.addValue("Q"); w.addValue(false); w.addValue(false); w.addValue(0);
         w.addValue(1);
         table(w, "T", 1, new String[] {"\u24d0D"}, new int[] {0}, new String[] {""});

@@ -14,6 +14,7 @@ public class AttribArchive {
 
     public AttribArchive() {
         ar.setStored(true);
+        ar.setVersion("__Encoding", 1);
     }
 
     /** Attrib: kind, opacity, proper/ref var, operate, model, flags (visible), no operate tokens. */
@@ -52,7 +53,6 @@ public class AttribArchive {
 
     /** An archive that reads back what was written, with the version map in front. */
     public CArchiveX load() throws Exception {
-        ar.setVersion("__Encoding", 1);
         ar.serializeVersionMap();
         CArchiveX in = new CArchiveX();
         in.setStored(false);

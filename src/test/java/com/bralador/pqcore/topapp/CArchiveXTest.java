@@ -167,6 +167,16 @@ public class CArchiveXTest {
         assertEquals(new Rectangle(10, 20, 30, 40), ar.toRectangle());   // as an atom reads its place
     }
 
+    /** A document of the older encoding (no "__Encoding" 1) reads its text back as written. */
+    @Test
+    public void textOfTheOlderEncodingIsReadBack() throws Exception {
+        CArchiveX w = new CArchiveX();
+        w.setStored(true);
+        w.addValue("한글 text");
+        w.serializeVersionMap();
+        assertEquals("한글 text", load(w).toStringX());
+    }
+
     @Test
     public void decimalVariantGivesItsValueAsANumber() {
         CVariantX var = new CVariantX();

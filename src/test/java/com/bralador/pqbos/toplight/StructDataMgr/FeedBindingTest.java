@@ -27,6 +27,7 @@ public class FeedBindingTest {
 	private static StructDataObject readFeed(String... astrParam) throws Exception {
 		CArchiveX w = new CArchiveX();
 		w.setStored(true);
+		w.setVersion("__Encoding", 1);
 		w.addValue("");											// service function
 		w.addValue(0); w.addValue(""); w.addValue("UTF-8"); w.addValue(""); w.addValue(0);
 		w.addValue("http://localhost/weather"); w.addValue(0); w.addValue("");
