@@ -485,9 +485,10 @@ public class StructureGrid extends Land {
 				break;
 			case 2 :
 	
-				if(nPos <= getRowCount()) {
+				// Script row r sits at index r + 1, after the defaults at index 0.
+				if(nPos + 1 <= getRowCount()) {
 					for(ArrayList<String> list : m_arValueArrayList) {
-						list.add(nPos, "");
+						list.add(nPos + 1, "");
 					}
 				} else {
 					for(ArrayList<String> list : m_arValueArrayList) {
@@ -519,9 +520,10 @@ public class StructureGrid extends Land {
 				break;
 			case 2 :
 					
-				// Removes the same index from every column to keep them aligned.
+				// Removes the same index from every column to keep them aligned; script row r sits at
+				// index r + 1, after the defaults at index 0.
 				for(ArrayList<String> list : m_arValueArrayList) {
-					list.remove(nPos);
+					list.remove(nPos + 1);
 				}
 				
 				break;
@@ -731,7 +733,7 @@ public class StructureGrid extends Land {
 				nPos = getRealIndex(aArgs[1].toInt());	// 실제 행열위치 구하기
 
 				// Insertion may go one past the row count, and insertRow then appends.
-				if(nPos > getRowCount() + 1)
+				if(0 > nPos || nPos > getRowCount() + 1)
 					return 7;
 
 				insertRow(nPos);
@@ -758,7 +760,8 @@ public class StructureGrid extends Land {
 
 				nPos = getRealIndex(aArgs[1].toInt());	// 실제 행열위치 구하기
 
-				if(nPos >= getRowCount())
+				// In mode 2 the row count includes the defaults at index 0.
+				if(0 > nPos || nPos >= getRowCount() - (2 == pAttrib.getParameterMode() ? 1 : 0))
 					return 7;
 
 				deleteRow(nPos);

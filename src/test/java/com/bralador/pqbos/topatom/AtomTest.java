@@ -438,6 +438,59 @@ public class AtomTest {
 		assertEquals(7, in.toInt());
 	}
 
+	/**
+	 * A form holding structure grid grdA (mode 2, parameter DEPT with default "10") and label lblGo
+	 * whose tap runs Form.grdA.<nCode>(1), opened as a form is opened; the grid is then given rows
+	 * A and B as a feed fills it.
+	 */
+	private static MapModelActivity structureGridForm(int nCode) throws Exception {
+		CArchiveX w = new CArchiveX();
+		w.setStored(true);
+		ScriptedForm.frame(w, "Orders", "orders", 0);
+		w.addValue(0); w.addValue(0);
+		w.addValue(1);
+		w.addValue("page1"); w.addValue(0xFFFFFFFF); w.addValue(""); w.addValue(480); w.addValue(800);
+		w.addValue(2);
+		w.addValue(DataForm.id(StructureGrid.class));
+		w.addValue("grdA"); w.addValue((10L << 48) | (60L << 32) | (210L << 16) | 160L); w.addValue(2); w.addValue(-1); w.addValue(-1);
+		w.addValue(DataForm.id(StructureGridAttrib.class));
+		w.addValue(0); w.addValue(100); w.addValue("grdA"); w.addValue(""); w.addValue(""); w.addValue("");
+		w.addValue(0); w.addValue(0);
+		w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+		w.addValue(2);											// mode 2, one parameter
+		w.addValue(1); w.addValue(DataForm.id(StructureGridItem.class)); w.addValue("DEPT"); w.addValue("\"10\"");
+		ScriptedForm.label(w);
+		w.addValue(0); w.addValue(0); w.addValue(0);
+		w.addValue(0);
+		ScriptedForm.script(w, "IM1", 0, new Object[] {2, nCode, new Object[] {1}, "grdA"}, null);
+		w.addValue(0);
+		w.addValue(0);
+		w.serializeVersionMap();
+		EnvironmentInfo env = new EnvironmentInfo();
+		assertTrue(com.bralador.pqandroid.LauncherApplication.getInstance().openChildModel(new ByteArrayInputStream(w.getSaveBuffer().toByteArray()), env));
+		MapModelActivity activity = ScriptedForm.start(env).get();
+		StructureGrid grid = (StructureGrid) activity.getDocument().getAtomByVarName("grdA");
+		grid.setAtGrowCellData(0, "DEPT", "A");
+		grid.setAtGrowCellData(1, "DEPT", "B");
+		return activity;
+	}
+
+	@Test
+	public void structureGridRowDeletedByScriptKeepsTheDefault() throws Exception {
+		MapModelActivity activity = structureGridForm(379);			// DeleteRow(1)
+		activity.getDocument().getAtomByVarName("lblGo").getAtomView().performClick();
+		StructureGrid grid = (StructureGrid) activity.getDocument().getAtomByVarName("grdA");
+		assertEquals("10 B", grid.getArrayItem(0, 0) + " " + grid.getArrayItem(1, 0));
+	}
+
+	@Test
+	public void structureGridRowInsertedByScriptGoesBeforeTheFirstRow() throws Exception {
+		MapModelActivity activity = structureGridForm(378);			// InsertRow(1)
+		activity.getDocument().getAtomByVarName("lblGo").getAtomView().performClick();
+		StructureGrid grid = (StructureGrid) activity.getDocument().getAtomByVarName("grdA");
+		assertEquals("10||A", grid.getArrayItem(0, 0) + "|" + grid.getArrayItem(1, 0) + "|" + grid.getArrayItem(2, 0));
+	}
+
 	@Test
 	public void scatterChartJSAtomPlotsEachValueAtItsOwnPlace() throws Exception {
 		String strPage = chartJSPage(7, false).replaceAll("\\s", "");
