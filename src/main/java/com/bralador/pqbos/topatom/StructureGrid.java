@@ -785,7 +785,7 @@ public class StructureGrid extends Land {
 				return 3;
 		}
 
-		return nID;
+		return 0;
 	}
 
 	/**

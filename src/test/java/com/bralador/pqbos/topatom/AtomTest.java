@@ -492,6 +492,13 @@ public class AtomTest {
 	}
 
 	@Test
+	public void structureGridRowInsertedByScriptLetsTheScriptGoOn() throws Exception {
+		MapModelActivity activity = structureGridForm(378);			// the handler the tap runs
+		assertTrue(activity.getDocument().callMsgHandler("I3M53", new CVariantX[] { new CVariantX(0) }, new CVariantX()));
+		assertEquals(4, ((StructureGrid) activity.getDocument().getAtomByVarName("grdA")).getRowValue(0).length);
+	}
+
+	@Test
 	public void scatterChartJSAtomPlotsEachValueAtItsOwnPlace() throws Exception {
 		String strPage = chartJSPage(7, false).replaceAll("\\s", "");
 
