@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.function.DataForm;
 import com.bralador.pqbos.script.exe.CAssignExe;
 import com.bralador.pqbos.script.exe.CControlExe;
 import com.bralador.pqbos.script.exe.CFuncExe;
@@ -14,11 +15,14 @@ import com.bralador.pqbos.script.item.CFuncObjItem;
 import com.bralador.pqbos.script.item.CFuncTempItem;
 import com.bralador.pqbos.script.item.CIDItem;
 import com.bralador.pqbos.script.item.COpItem;
+import com.bralador.pqbos.script.server.CDBServer;
 import com.bralador.pqbos.script.server.CFuncServer;
 import com.bralador.pqbos.script.server.CScriptServer;
+import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.define.EVS_TYPE;
 import com.bralador.pqcore.topapp.CArchiveX;
+import com.bralador.pqcore.topapp.CDatabaseX;
 import com.bralador.pqcore.topapp.CVariantX;
 
 import org.junit.Before;
@@ -296,6 +300,24 @@ public class ScriptEngineTest {
 		assertEquals(9, objVar.action("amount", 5, null, new CVariantX()));
 		objVar.setDocument(m_objDoc);
 		assertEquals(0, objVar.action("amount", 5, null, new CVariantX()));
+	}
+
+	/**
+	 * A data source server's commit that the database refuses (a deferred foreign key whose parent
+	 * row is missing) fails (9) instead of reporting success.
+	 */
+	@Test
+	public void refusedCommitOfAScriptTransactionFails() throws Exception {
+		DataForm.login();
+		DataService.executeOpenX("PRAGMA foreign_keys = ON", "20", 1, DataForm.DB, true);	// outside a transaction
+		DataForm.sql("CREATE TABLE P (ID INTEGER PRIMARY KEY)");
+		DataForm.sql("CREATE TABLE C (PID INTEGER REFERENCES P (ID) DEFERRABLE INITIALLY DEFERRED)");
+		LightJDoc doc = DataForm.open(q -> q.addValue(0), 0, a -> {});
+		CDBServer objDB = new CDBServer(doc, new CDatabaseX(1, doc.getSQLModel().getStateManager(1).getDataSourceInfo(1)));
+		CVariantX ret = new CVariantX();
+		assertEquals(0, objDB.action(13, null, ret));					// BeginTrans
+		assertEquals(0, objDB.action(11, new CVariantX[] { new CVariantX(1), new CVariantX("INSERT INTO C (PID) VALUES (5)") }, ret));
+		assertEquals(9, objDB.action(14, null, ret));					// CommitTrans
 	}
 
 	/** symbol.<nCode>(expressions ...) of the function block. */

@@ -465,7 +465,8 @@ public class CDBServer extends CExeServer
 		catch(PQLocalDBException e)
 		{
 		}
-		return 0;
+		// The cases above return 0; a transaction action that failed ends here.
+		return 9;
 	}
 
 	@Override
