@@ -1214,7 +1214,9 @@ public class SaveAction extends DefaultAction
 
 	public void applyParentSaveQuery(String strQuery)
 	{
-		String[] strQueries = strQuery.split(";");
+		// Splits only at a ';' outside quotes (an even number of quotes follows it), so a saved
+		// value holding ';' keeps its statement whole.
+		String[] strQueries = strQuery.split(";(?=(?:[^']*'[^']*')*[^']*$)");
 
 		m_alParentSaveQuery = new ArrayList<String>();
 		for(int nIndex=0; nIndex<strQueries.length; nIndex++)

@@ -133,6 +133,22 @@ public class SaveActionTest {
 	}
 
 	@Test
+	public void parentSaveQueryWithASemicolonIsSavedWhole() throws Exception {
+		LightJDoc objParent = open(SaveActionTest::saveButton);
+		objParent.getAtomByVarName("edtNo").setValue("A;1");
+		objParent.getAtomByVarName("edtQty").setValue("3");
+		SaveAction objParentSave = objParent.getActionManager().getSaveAction();
+		objParentSave.saveParentQuery("");
+		m_objDoc = open(SaveActionTest::saveButton);
+		m_objDoc.getAtomByVarName("edtNo").setValue("B1");
+		m_objDoc.getAtomByVarName("edtQty").setValue("4");
+		m_objDoc.getActionManager().getSaveAction().applyParentSaveQuery(objParentSave.getParentSaveQuery());
+		save(1);
+		assertEquals("3", scalar("SELECT QTY FROM ORD WHERE NO = 'A;1'"));
+		assertEquals("4", scalar("SELECT QTY FROM ORD WHERE NO = 'B1'"));
+	}
+
+	@Test
 	public void saveButtonSavedRecordIsUpdatedOnTheNextClick() throws Exception {
 		m_objDoc = open(SaveActionTest::saveButton);
 		new ModelView(m_objDoc.getActivityCtx(), m_objDoc);			// as MapModelActivity shows the form
