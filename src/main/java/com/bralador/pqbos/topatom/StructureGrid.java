@@ -1026,7 +1026,8 @@ public class StructureGrid extends Land {
 		
 			case 439 :
 	
-				Result.setValue(getRowCount());
+				// In mode 2 the defaults at index 0 are no row.
+				Result.setValue(getRowCount() - (2 == pAttrib.getParameterMode() ? 1 : 0));
 				break;
 				
 			case 523 :
@@ -1109,7 +1110,7 @@ public class StructureGrid extends Land {
 				if(null == Result)
 					return 9;
 
-				setRowCount(getRealIndex(Result.toInt()));	// 실제 행열위치 구하기
+				setRowCount(getRealIndex(Result.toInt()) + (2 == pAttrib.getParameterMode() ? 1 : 0));	// 실제 행열위치 구하기 (mode 2: after the defaults)
 				break;
 				
 			case 523 :

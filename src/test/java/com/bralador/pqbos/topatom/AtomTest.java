@@ -499,6 +499,18 @@ public class AtomTest {
 	}
 
 	@Test
+	public void structureGridRowCountLeavesOutTheDefaults() throws Exception {
+		LightJDoc doc = structureGridForm(378).getDocument();
+		StructureGrid grid = (StructureGrid) doc.getAtomByVarName("grdA");
+		CVariantX ret = new CVariantX();
+		doc.getProperty("grdA", 439, null, ret);
+		assertEquals(2, ret.toInt());
+		doc.setProperty("grdA", 439, null, new CVariantX(1));
+		doc.getProperty("grdA", 439, null, ret);
+		assertEquals("1 10 A", ret.toInt() + " " + grid.getArrayItem(0, 0) + " " + grid.getArrayItem(1, 0));
+	}
+
+	@Test
 	public void scatterChartJSAtomPlotsEachValueAtItsOwnPlace() throws Exception {
 		String strPage = chartJSPage(7, false).replaceAll("\\s", "");
 
