@@ -10,17 +10,20 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
@@ -39,7 +42,10 @@ public class XmlService extends TextService {
         if (strResult == null || strResult.length() == 0) return null;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            bindingXmlObject(objSdObject, factory.newDocumentBuilder().parse(new ByteArrayInputStream(strResult.getBytes(StandardCharsets.UTF_8))));
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            // the answer is read alone: a DTD or external entity it names is not fetched
+            builder.setEntityResolver((strPublicId, strSystemId) -> new InputSource(new StringReader("")));
+            bindingXmlObject(objSdObject, builder.parse(new ByteArrayInputStream(strResult.getBytes(StandardCharsets.UTF_8))));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

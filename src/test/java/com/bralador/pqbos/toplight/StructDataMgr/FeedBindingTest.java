@@ -13,8 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A feed definition read with CArchiveX, and the fields of its JSON or XML answer bound to the
@@ -73,6 +78,29 @@ public class FeedBindingTest {
 		assertEquals("Busan", doc.getScriptVarValue("city"));
 		assertEquals("18", doc.getScriptVarValue("temp"));
 		assertNull(new XmlService(doc).bindingResponseService(objFeed, "<weather><city>"));
+	}
+
+	/** An XML answer that names its DTD is read from the answer alone; the DTD is not fetched. */
+	@Test
+	public void xmlAnswerNamingItsDtdIsReadWithoutFetchingIt() throws Exception {
+		AtomicInteger nFetched = new AtomicInteger();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/weather.dtd", exchange -> {
+			nFetched.incrementAndGet();
+			byte[] dtd = "<!ELEMENT weather ANY>".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, dtd.length);
+			try (OutputStream os = exchange.getResponseBody()) { os.write(dtd); }
+		});
+		server.start();
+		try {
+			LightJDoc doc = newDocument();
+			new XmlService(doc).bindingResponseService(readFeed(), "<?xml version=\"1.0\"?>\n<!DOCTYPE weather SYSTEM \"http://127.0.0.1:"
+					+ server.getAddress().getPort() + "/weather.dtd\">\n<weather><city>Busan</city><temp>18</temp></weather>");
+			assertEquals("Busan", doc.getScriptVarValue("city"));
+			assertEquals(0, nFetched.get());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	/** A parameter of spaces is sent empty; a '#' global-info name sends the variable's value. */
