@@ -282,6 +282,15 @@ public class SmartAtomFormTest {
         assertEquals(Base64.getEncoder().encodeToString(mac.doFinal(strBase.getBytes(StandardCharsets.UTF_8))), strSignature);
     }
 
+    /** A Twitter2 (kind 5) sign-in tap whose token request gets no answer, as no Twitter server is here, leaves the atom with no token. */
+    @Test
+    public void twitter2SignInTapWithNoAnswerLeavesNoToken() throws Exception {
+        signIn(5, "TW2", "").performClick();
+        CVariantX value = new CVariantX();
+        m_activity.getDocument().getAtomByVarName("TW2").getProperty(0, null, value);
+        assertEquals("", value.toStringX());
+    }
+
     /** A push message tap posts the push to the app server (over HTTPS), which keeps it; the form says it went. */
     @Test
     public void pushMessageIsKeptByTheAppServer() throws Exception {

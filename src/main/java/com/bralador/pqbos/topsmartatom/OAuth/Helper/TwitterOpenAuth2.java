@@ -55,7 +55,7 @@ public class TwitterOpenAuth2 extends BaseOpenAuth {
         String strJsonString;
         String strToken = "";
         // Returns "" when the response has no access_token field or cannot be parsed.
-        if(strResult.contains("access_token")) {
+        if(strResult != null && strResult.contains("access_token")) {
             try {
                 jsonObject = new JSONObject(strResult);
                 String tag = "access_token";
