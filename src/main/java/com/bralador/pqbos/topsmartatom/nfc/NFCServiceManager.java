@@ -232,8 +232,9 @@ public class NFCServiceManager {
             r = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            // A malformed URL gives no Uri.
+            return null;
         }
-        // If the URL is malformed r stays null and this line throws NullPointerException.
         return new Uri.Builder().scheme(r.getProtocol()).authority(r.getAuthority()).appendPath(r.getPath()).build();
     }
 
