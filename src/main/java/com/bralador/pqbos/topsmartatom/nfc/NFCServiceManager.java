@@ -235,7 +235,7 @@ public class NFCServiceManager {
             // A malformed URL gives no Uri.
             return null;
         }
-        return new Uri.Builder().scheme(r.getProtocol()).authority(r.getAuthority()).appendPath(r.getPath()).build();
+        return new Uri.Builder().scheme(r.getProtocol()).authority(r.getAuthority()).encodedPath(r.getPath()).build();
     }
 
     //ANDROID BEAM

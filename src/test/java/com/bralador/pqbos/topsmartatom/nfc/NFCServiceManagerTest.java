@@ -22,4 +22,13 @@ public class NFCServiceManagerTest {
         assertNull(manager.getUriFromUrl("not a url"));
         assertEquals("example.com", manager.getUriFromUrl("http://example.com/a").getHost());
     }
+
+    /** The URL's path keeps its slashes in the Uri. */
+    @Test
+    public void pathKeepsItsSlashes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NFCServiceManager manager = new NFCServiceManager(activity, activity, "P1");
+
+        assertEquals("http://example.com/a/b.txt", manager.getUriFromUrl("http://example.com/a/b.txt").toString());
+    }
 }
