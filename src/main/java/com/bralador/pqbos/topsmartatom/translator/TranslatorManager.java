@@ -519,9 +519,9 @@ public class TranslatorManager
 	 * @param strText
 	 *            : 음성인식된 텍스트
 	 */
-	public void translationResquset(String strText)
+	public void translationResquset(final String strText)
 	{
-		String ttsString = "";
+		TranslationCloudFree tcf = null;
 
 		Log.w("Stream", "번역 메소드 시작.");
 
@@ -558,79 +558,94 @@ public class TranslatorManager
 
 			if (!mTranslationSource.equals(""))
 			{
-				try
-				{
-					TranslationCloudFree tcf = new TranslationCloudFree();
-					// get() blocks the calling thread, and this runs from mHandler, until the
-					// translation task ends. Any failure becomes the error marker below.
-					ttsString = tcf.execute(data).get();
-				}
-				catch (Exception e)
-				{
-					Log.e("11", "translationResquset Exception : " + e);
-					// 번역 에러 시
-					ttsString = "TranslationText_Error";
-				}
+				tcf = new TranslationCloudFree();
+				tcf.execute(data);
 			}
 		}
-		// If strText is empty, ttsString stays "" and the branch below still runs: it clears
-		// mTransAtom and passes "" on to TTS or Bluetooth.
-		if (ttsString.equals("TranslationText_Error"))
-		{
-			speechMicOn();
-
-		}
-		else
-		{
-			// 번역이 성공했을때
-
-			// 번역 출력
-			if (mTransAtom != null)
-				mTransAtom.setText(ttsString);
-
-			// 블루투스 상태가 아닐 경우
-			if (!isSppConnected())
-			{
-
-				if (mTtsManager != null)
+		final TranslationCloudFree task = tcf;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String strResult = "";
+				if (task != null)
 				{
-					// TTS서버 연동 한 즉시 , 음성인식 화면 미표기용 값 저장
-					setTtsStage(true);
-					// A return of 0 means playback started. The end event is then put off until
-					// handler message 204, which is why the text and the source length are stored
-					// now.
-					if (mTtsManager.playTranslatorTextToSpeech(ttsString, null) == 0)
+					try
 					{
-						mTranslationText = ttsString;
-						mTranslationSize = strText.length();
-					} else {
-						// TTS 음성출력 실패 시 음성인식 호출
-						setTtsStage(false);
-						// Playback did not start, so voice input is re-enabled here and the end
-						// event fires at once.
-						lightDocEndInputEvent("번역정보", ttsString, strText.length() + "");
+						// get() blocks this worker thread, not the caller (mHandler's UI thread),
+						// until the translation task ends. Any failure becomes the error marker below.
+						strResult = task.get();
+					}
+					catch (Exception e)
+					{
+						Log.e("11", "translationResquset Exception : " + e);
+						// 번역 에러 시
+						strResult = "TranslationText_Error";
 					}
 				}
+				// The result is handled back on the UI thread.
+				final String ttsString = strResult;
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						// If strText is empty, ttsString stays "" and the branch below still runs: it clears
+						// mTransAtom and passes "" on to TTS or Bluetooth.
+						if (ttsString.equals("TranslationText_Error"))
+						{
+							speechMicOn();
+
+						}
+						else
+						{
+							// 번역이 성공했을때
+
+							// 번역 출력
+							if (mTransAtom != null)
+								mTransAtom.setText(ttsString);
+
+							// 블루투스 상태가 아닐 경우
+							if (!isSppConnected())
+							{
+
+								if (mTtsManager != null)
+								{
+									// TTS서버 연동 한 즉시 , 음성인식 화면 미표기용 값 저장
+									setTtsStage(true);
+									// A return of 0 means playback started. The end event is then put off until
+									// handler message 204, which is why the text and the source length are stored
+									// now.
+									if (mTtsManager.playTranslatorTextToSpeech(ttsString, null) == 0)
+									{
+										mTranslationText = ttsString;
+										mTranslationSize = strText.length();
+									} else {
+										// TTS 음성출력 실패 시 음성인식 호출
+										setTtsStage(false);
+										// Playback did not start, so voice input is re-enabled here and the end
+										// event fires at once.
+										lightDocEndInputEvent("번역정보", ttsString, strText.length() + "");
+									}
+								}
+							}
+
+							else
+							{
+
+								// With Bluetooth SPP connected there is no local TTS; the translation is written
+								// to the port instead.
+								lightDocEndInputEvent("번역정보", ttsString, strText.length() + "");
+
+								// data를 해당port로 전송한다.
+								mLightJDoc.getEventListener().LightDocEventOccured(
+										new LightDocEvent(TranslatorManager.this, LightDocEventType.BLUETOOTH_SPP_DATA_WRITE,
+												getVarianData(ttsString)));
+
+							}
+							speechMicOn();
+						}
+					}
+				});
 			}
-
-			else
-			{
-
-				// With Bluetooth SPP connected there is no local TTS; the translation is written
-				// to the port instead.
-				lightDocEndInputEvent("번역정보", ttsString, strText.length() + "");
-
-				// data를 해당port로 전송한다.
-				mLightJDoc.getEventListener().LightDocEventOccured(
-						new LightDocEvent(this, LightDocEventType.BLUETOOTH_SPP_DATA_WRITE,
-								getVarianData(ttsString)));
-
-			}
-			speechMicOn();
-		}
-
-
-
+		}).start();
 	}
 
 
