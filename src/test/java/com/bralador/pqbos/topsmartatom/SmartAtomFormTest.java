@@ -33,6 +33,7 @@ import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.model.ScriptedForm;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.script.server.AnnotationServer;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.Attrib;
 import com.bralador.pqbos.topatom.ExtensionScrollAtom;
@@ -666,5 +667,25 @@ public class SmartAtomFormTest {
         loaded.serialize(a.load());
         assertEquals(12, loaded.getTabMargin());
         assertTrue(loaded.isAutoCollapsed());
+    }
+
+    /** A T map marker whose image is a local file shows it on the map page, whose base is https. */
+    @Test
+    public void tmapMarkerShowsALocalImage() throws Exception {
+        AttribArchive a = label("MAP", "");
+        a.ar.addValue(3); a.ar.addValue(15); a.ar.addValue(37.5); a.ar.addValue(127.1);   // T map, zoom, centre
+        MapViewAttrib attrib = new MapViewAttrib();
+        attrib.serialize(a.load());
+        TMapView map = new TMapView();
+        WebView page = (WebView) ((ViewGroup) place(map, "MAP", attrib)).getChildAt(0);
+        File image = new File(m_activity.getCacheDir(), "pin.png");
+        byte[] arImage = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10};
+        try (FileOutputStream out = new FileOutputStream(image)) { out.write(arImage); }
+
+        map.setProperty(808, null, new CVariantX(new AnnotationServer(m_activity.getDocument(), 37.5, 127.1, image.getPath(), "Pin", "", "")));
+
+        String strPage = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().baseUrl.startsWith("https:"));
+        assertTrue(strPage, strPage.contains("icon:'data:image/png;base64," + Base64.getEncoder().encodeToString(arImage) + "'"));
     }
 }

@@ -1,6 +1,7 @@
 package com.bralador.pqbos.topsmartatom.control;
 
 import android.content.Context;
+import android.util.Base64;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -14,6 +15,7 @@ import com.bralador.pqbos.topsmartatom.TMapView;
 import com.bralador.pqbos.topsmartatom.control.common.WebMapAppInterface;
 
 import java.io.File;
+import java.net.URLConnection;
 import java.util.ArrayList;
 
 /**
@@ -81,8 +83,10 @@ public class TMapViewofAtom extends FrameLayout {
 		for (AnnotationServer marker : lstMarker) {
 			if (marker == null) continue;
 			String strImage = FileLib.getRealFilepath(marker.get_MarkerImage(), m_objAtom.getProjectName());
+			// The page's base is https, which cannot load file URLs, so a local image goes in inline.
 			if (strImage != null && !strImage.isEmpty() && new File(strImage).exists())
-				strImage = "file://" + strImage;
+				strImage = "data:" + URLConnection.guessContentTypeFromName(strImage) + ";base64,"
+						+ Base64.encodeToString(FileLib.getByteArray(new File(strImage)), Base64.NO_WRAP);
 			else if (strImage == null || !strImage.startsWith("http"))
 				strImage = "";
 			String strForm = (marker.get_FormPath() == null) ? "" : marker.get_FormPath().replace("\\", "/");
