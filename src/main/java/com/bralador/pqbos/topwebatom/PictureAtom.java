@@ -995,9 +995,8 @@ public class PictureAtom extends Touch {
             // The file name is everything after the last "/"; a path without "/" gives lastIndexOf
             // -1, so the whole string is kept.
             String strFileName = strValue.substring(strValue.lastIndexOf("/") + 1);
-            // The extension is taken from the last "."; a path without "." makes lastIndexOf
-            // return -1 and substring throws StringIndexOutOfBoundsException.
-            String strExt = strValue.substring(strValue.lastIndexOf("."));
+            // The extension is taken from the file name's last "."; a name without "." has none.
+            String strExt = strFileName.contains(".") ? strFileName.substring(strFileName.lastIndexOf(".")) : "";
             // The pattern uses "hh", a 12-hour clock, so a morning and an evening save at the same
             // clock time give the same stamp; "SSSS" pads milliseconds to four digits, e.g. 0042.
             String strTime = new SimpleDateFormat("yyyyMMddhhmmssSSSS", Locale.getDefault()).format(new Date());

@@ -404,6 +404,21 @@ public class SmartAtomFormTest {
         assertEquals(new Rectangle(10, 20, 100, 40), atom.getRect());
     }
 
+    /** A picture taken from a local file whose name has no extension gives its value for saving, named without one. */
+    @Test
+    public void pictureFromAFileWithoutExtensionGivesItsSaveValue() throws Exception {
+        File file = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "photo");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] { 1, 2, 3 });
+        }
+        PictureAtom atom = new PictureAtom();
+        place(atom, "PIC", picture());
+
+        assertEquals(0, atom.setProperty(203, null, new CVariantX(file.getPath())));
+        assertTrue(atom.getValue(), atom.getValue().matches("/\\d{18}\\$photo\\$3"));
+    }
+
     /** A script reads the width of a clock on a row of an extension scroll: it gets it, and the clock keeps its size. */
     @Test
     public void clockWidthReadOnARowLeavesTheSize() throws Exception {
