@@ -330,9 +330,9 @@ public class PictureAtom extends Touch {
             if (scrollable instanceof ExtensionScrollAtom) {
                 ExtensionScrollAtom extScrollAtom = (ExtensionScrollAtom) scrollable;
                 atomView = (PictureofAtom) extScrollAtom.getAtomView(this, nRow, false);
-                // atomView.getTag() is dereferenced here, so getAtomView must return a view for
-                // every row passed in.
-                extScrollAtom.addChangedPropertyView(nRow, (String) atomView.getTag(), atomView);
+                // A row with no view (not made, or out of range) has no changed view to keep.
+                if (atomView != null)
+                    extScrollAtom.addChangedPropertyView(nRow, (String) atomView.getTag(), atomView);
             } else
                 atomView = ((PictureofAtom) scrollable.getAtomView(this, nRow));
         }
@@ -543,7 +543,8 @@ public class PictureAtom extends Touch {
             if (scrollable instanceof ExtensionScrollAtom) {
                 ExtensionScrollAtom extScrollAtom = (ExtensionScrollAtom) scrollable;
                 atomView = (PictureofAtom) extScrollAtom.getAtomView(this, nRow, false);
-                extScrollAtom.addChangedPropertyView(nRow, (String) atomView.getTag(), atomView);
+                if (atomView != null)
+                    extScrollAtom.addChangedPropertyView(nRow, (String) atomView.getTag(), atomView);
             } else
                 atomView = ((PictureofAtom) scrollable.getAtomView(this, nRow));
         }

@@ -404,6 +404,20 @@ public class SmartAtomFormTest {
         assertEquals(new Rectangle(10, 20, 100, 40), atom.getRect());
     }
 
+    /** A script hides a picture on a row of an extension scroll that shows no such row: the picture hides and its row path reads empty. */
+    @Test
+    public void pictureOnARowNotShownHidesAndReadsEmpty() throws Exception {
+        PictureAtom atom = new PictureAtom();
+        View view = place(atom, "PIC", picture());
+        atom.setScrollAtom(new ExtensionScrollAtom());
+
+        assertEquals(0, atom.setProperty(286, null, new CVariantX(1), 3));
+        assertEquals(View.GONE, view.getVisibility());
+        CVariantX path = new CVariantX("x");
+        assertEquals(0, atom.getProperty(203, null, path, 3));
+        assertEquals("", path.toStringX());
+    }
+
     /** A picture taken from a local file whose name has no extension gives its value for saving, named without one. */
     @Test
     public void pictureFromAFileWithoutExtensionGivesItsSaveValue() throws Exception {
