@@ -620,12 +620,12 @@ public class PictureAtom extends Touch {
                     if (FileLib.isScopedStorage(m_objDoc.getActivityCtx(), file)) {
                         DocumentFile mDocuofFile = FileLib.getDocumentFile(m_objDoc.getActivityCtx(), file, true);
                         if (mDocuofFile != null && mDocuofFile.isFile() && mDocuofFile.exists()) {
-                            // The rename result is not checked; the URI below is built from the
-                            // old File, so the path stored can refer to the old name.
+                            // The document's URI follows a rename that took, so a failed one
+                            // keeps the old path.
                             mDocuofFile.renameTo(strName);
                             // TreeDocumentFile 아닌 실제 변화된 위치의 파일을 가져옴        
-                            Uri mUri = FileLib.getFileUri(m_objDoc.getActivityCtx(), file, true);
-                            Uri docUri = DocumentsContract.buildDocumentUriUsingTree(mUri, DocumentsContract.getTreeDocumentId(mUri));
+                            Uri mUri = mDocuofFile.getUri();
+                            Uri docUri = DocumentsContract.buildDocumentUriUsingTree(mUri, DocumentsContract.getDocumentId(mUri));
                             String path = FileLib.getPathFromURI(m_objDoc.getActivityCtx(), docUri);
                             wndImage.setValue(path);
                         } else {

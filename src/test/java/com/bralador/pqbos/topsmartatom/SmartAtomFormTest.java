@@ -433,6 +433,85 @@ public class SmartAtomFormTest {
         assertTrue(atom.getValue(), atom.getValue().matches("/\\d{18}\\$photo\\$3"));
     }
 
+    /** A picture file in a shared folder the user granted, renamed by a script: the picture keeps its file, under the new name. */
+    @Test
+    public void pictureRenamedInAGrantedFolderKeepsItsFile() throws Exception {
+        File file = new File(grantedPictures(), "photo.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] { 1, 2, 3 });
+        }
+        PictureAtom atom = new PictureAtom();
+        place(atom, "PIC", picture());
+        assertEquals(0, atom.setProperty(203, null, new CVariantX(file.getPath())));
+
+        assertEquals(0, atom.setProperty(549, null, new CVariantX("renamed.png")));
+        File renamed = new File(file.getParentFile(), "renamed.png");
+        assertTrue(renamed.isFile());
+        CVariantX path = new CVariantX();
+        assertEquals(0, atom.getProperty(724, null, path));
+        assertEquals(renamed.getAbsolutePath(), path.toStringX());
+    }
+
+    /**
+     * Pictures of the shared storage, granted as a folder of the system's documents provider, whose
+     * documents are the files on the disk; the folder.
+     */
+    private static File grantedPictures() {
+        final String strShared = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+        final String strAuthority = "com.android.externalstorage.documents";
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = strAuthority;
+        info.packageName = strAuthority;
+        info.name = "DocumentsProvider";
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).addOrUpdateProvider(info);
+        shadowOf(context.getPackageManager()).addIntentFilterForProvider(new android.content.ComponentName(info.packageName, info.name),
+                new android.content.IntentFilter(android.provider.DocumentsContract.PROVIDER_INTERFACE));
+        android.content.ContentProvider provider = new android.content.ContentProvider() {
+            private File file(android.net.Uri uri) {
+                String strId = android.provider.DocumentsContract.getDocumentId(uri);
+                return new File(strShared, strId.substring(strId.indexOf(':') + 1));
+            }
+            private String id(File file) {
+                return "primary:" + file.getAbsolutePath().substring(strShared.length() + 1);
+            }
+            @Override public boolean onCreate() { return true; }
+            @Override public android.database.Cursor query(android.net.Uri uri, String[] arColumns, String s, String[] ar, String o) {
+                android.database.MatrixCursor cursor = new android.database.MatrixCursor(arColumns);
+                File file = file(uri);
+                for (File one : uri.getPath().endsWith("/children") ? file.listFiles() : new File[] { file }) {
+                    if (!one.exists())
+                        continue;
+                    Object[] arRow = new Object[arColumns.length];
+                    for (int i = 0; i < arColumns.length; i++)
+                        arRow[i] = "document_id".equals(arColumns[i]) ? id(one) : "_display_name".equals(arColumns[i]) ? one.getName()
+                                : "mime_type".equals(arColumns[i]) ? (one.isDirectory() ? "vnd.android.document/directory" : "image/png") : null;
+                    cursor.addRow(arRow);
+                }
+                return cursor;
+            }
+            @Override public android.os.Bundle call(String strMethod, String strArg, android.os.Bundle extras) {
+                android.net.Uri uri = extras.getParcelable("uri");
+                File to = new File(file(uri).getParentFile(), extras.getString("_display_name"));
+                android.os.Bundle out = new android.os.Bundle();
+                if (file(uri).renameTo(to))
+                    out.putParcelable("uri", android.provider.DocumentsContract.buildDocumentUriUsingTree(uri, id(to)));
+                return out;
+            }
+            @Override public String getType(android.net.Uri uri) { return null; }
+            @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+            @Override public int delete(android.net.Uri uri, String s, String[] ar) { return 0; }
+            @Override public int update(android.net.Uri uri, android.content.ContentValues values, String s, String[] ar) { return 0; }
+        };
+        provider.attachInfo(context, info);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(strAuthority, provider);
+        context.getContentResolver().takePersistableUriPermission(android.provider.DocumentsContract.buildTreeDocumentUri(strAuthority, "primary:Pictures"),
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        File dir = new File(strShared, "Pictures");
+        dir.mkdirs();
+        return dir;
+    }
+
     /** A script reads the width of a clock on a row of an extension scroll: it gets it, and the clock keeps its size. */
     @Test
     public void clockWidthReadOnARowLeavesTheSize() throws Exception {
