@@ -577,14 +577,14 @@ public class PictureAtom extends Touch {
                 String strName = varValue.toStringX();
 
                 file = new File(strName);
-                // From API 29, a path under scoped storage is resolved through a DocumentFile and
-                // a tree URI, and the control stores the resolved real path.
+                // From API 29, a path under scoped storage is resolved through its DocumentFile's
+                // URI in the granted tree, and the control stores the resolved real path.
                 if (29 <= Build.VERSION.SDK_INT) {
                     if (FileLib.isScopedStorage(m_objDoc.getActivityCtx(), file)) {
                         DocumentFile mDocuofFile = FileLib.getDocumentFile(m_objDoc.getActivityCtx(), file, true);
                         if (mDocuofFile != null && mDocuofFile.isFile() && mDocuofFile.exists()) {
-                            Uri mUri = FileLib.getFileUri(m_objDoc.getActivityCtx(), file, true);
-                            Uri docUri = DocumentsContract.buildDocumentUriUsingTree(mUri, DocumentsContract.getTreeDocumentId(mUri));
+                            Uri mUri = mDocuofFile.getUri();
+                            Uri docUri = DocumentsContract.buildDocumentUriUsingTree(mUri, DocumentsContract.getDocumentId(mUri));
                             String path = FileLib.getPathFromURI(m_objDoc.getActivityCtx(), docUri);
                             wndImage.setValue(path);
                         } else {

@@ -452,6 +452,23 @@ public class SmartAtomFormTest {
         assertEquals(renamed.getAbsolutePath(), path.toStringX());
     }
 
+    /** A script sets a picture's file to one in a shared folder the user granted: the picture shows that file. */
+    @Test
+    public void pictureSetToAFileInAGrantedFolderShowsIt() throws Exception {
+        File file = new File(grantedPictures(), "photo.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] { 1, 2, 3 });
+        }
+        PictureAtom atom = new PictureAtom();
+        place(atom, "PIC", picture());
+
+        assertEquals(0, atom.setProperty(724, null, new CVariantX(file.getPath())));
+        CVariantX path = new CVariantX();
+        assertEquals(0, atom.getProperty(724, null, path));
+        assertEquals(file.getAbsolutePath(), path.toStringX());
+        assertEquals(3, atom.getImageValue().length);
+    }
+
     /**
      * Pictures of the shared storage, granted as a folder of the system's documents provider, whose
      * documents are the files on the disk; the folder.
