@@ -221,9 +221,9 @@ public class DefaultAction
                       String onlyJPEGFileName = strOriginFilePath.substring(nIndex+1);
                       String strFileFullName = onlyJPEGFileName;
 
-                      int nDotIndex = strOriginFilePath.lastIndexOf(".");
+                      int nDotIndex = strFileFullName.lastIndexOf(".");
 
-                      String fileType = strOriginFilePath.substring( nDotIndex );
+                      String fileType = nDotIndex < 0 ? "" : strFileFullName.substring( nDotIndex );
                       SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmssSSSS", Locale.getDefault());
                       Date date = new Date();
 

@@ -123,11 +123,16 @@ public class DataForm {
 
 	/** The same form with a label lblGo whose click runs Form.strRefresh.Refresh() (none when null). */
 	public static byte[] bytes(Consumer<CArchiveX> queries, int nAtoms, Consumer<CArchiveX> atoms, String strRefresh) throws Exception {
+		return bytes(w -> w.addValue(0), queries, nAtoms, atoms, strRefresh);	// no table masters
+	}
+
+	/** The same form whose table masters (their count, then each) tables writes. */
+	public static byte[] bytes(Consumer<CArchiveX> tables, Consumer<CArchiveX> queries, int nAtoms, Consumer<CArchiveX> atoms, String strRefresh) throws Exception {
 		CArchiveX w = new CArchiveX();
 		w.setStored(true);
 		w.setVersion("__CAtom", 102);
 		ScriptedForm.frame(w, "Orders", "orders", 0);
-		w.addValue(0);											// no table masters
+		tables.accept(w);
 		queries.accept(w);
 		w.addValue(1);
 		w.addValue("page1"); w.addValue(0xFFFFFFFF); w.addValue(""); w.addValue(480); w.addValue(800);
@@ -149,8 +154,12 @@ public class DataForm {
 	}
 
 	public static LightJDoc open(Consumer<CArchiveX> queries, int nAtoms, Consumer<CArchiveX> atoms, String strRefresh) throws Exception {
+		return open(w -> w.addValue(0), queries, nAtoms, atoms, strRefresh);
+	}
+
+	public static LightJDoc open(Consumer<CArchiveX> tables, Consumer<CArchiveX> queries, int nAtoms, Consumer<CArchiveX> atoms, String strRefresh) throws Exception {
 		EnvironmentInfo env = new EnvironmentInfo();
-		LightJDoc doc = new FileReader().readRawStream(new ByteArrayInputStream(bytes(queries, nAtoms, atoms, strRefresh)), env);
+		LightJDoc doc = new FileReader().readRawStream(new ByteArrayInputStream(bytes(tables, queries, nAtoms, atoms, strRefresh)), env);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		doc.setContext(RuntimeEnvironment.getApplication(), activity);
 		LocalDBService service = DataService.getLocalService();

@@ -6,13 +6,21 @@ import static com.bralador.pqbos.function.DataForm.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.model.ModelView;
+import com.bralador.pqbos.service.LoginService;
 import com.bralador.pqbos.topatom.Action;
 import com.bralador.pqbos.topatom.ActionAttrib;
 import com.bralador.pqbos.topatom.Schedule;
 import com.bralador.pqbos.topatom.control.ButtonofAtom;
+import com.bralador.pqbos.topatom.InputScndAttrib;
 import com.bralador.pqbos.topatom.ScheduleAttrib;
+import com.bralador.pqbos.topatom.dbmanager.FieldMaster;
+import com.bralador.pqbos.topatom.dbmanager.TableMaster;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqbos.topwebatom.PictureAtom;
+import com.bralador.pqbos.topwebatom.PictureAttrib;
+import com.bralador.pqcore.topapp.CVariantX;
 import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
 
@@ -23,6 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.AppServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -68,8 +83,31 @@ public class SaveActionTest {
 		for (int i = 0; i < 4; i++) w.addValue("");
 	}
 
+	/** Table 0 of the form's DB master: ORD of DB 1 with its one field PIC, a char field. */
+	private static void pictureTable(CArchiveX w) {
+		w.addValue(1);
+		w.addValue(id(TableMaster.class)); w.addValue(1);
+		w.addValue(id(FieldMaster.class)); w.addValue(false);
+		w.addValue(id(InputScndAttrib.class));
+		w.addValue(0); w.addValue(100); w.addValue("PIC"); w.addValue(""); w.addValue(""); w.addValue(""); w.addValue(0); w.addValue(0);
+		w.addValue(-1); w.addValue(0xFF000000); w.addValue(0xFFFFFFFF); w.addValue(0); w.addValue(0); w.addValue(false);
+		w.addValue(""); w.addValue(0); w.addValue(false); w.addValue(-1); w.addValue(0); w.addValue(0); w.addValue(""); w.addValue(0); w.addValue(0);
+		w.addValue(""); w.addValue("ORD"); w.addValue("PIC"); w.addValue(1); w.addValue(10); w.addValue(0); w.addValue(0);
+		w.addValue(1); w.addValue(0); w.addValue(""); w.addValue(DataForm.DB); w.addValue("ORD");
+	}
+
+	/** A picture of field PIC of table 0 (PictureAttrib: type 0, no path, input type 3). */
+	private static void picture(CArchiveX w) {
+		DataForm.field(w, PictureAtom.class, PictureAttrib.class, "picPhoto", 3, "", "ORD", "PIC");
+		w.addValue(0); w.addValue(""); w.addValue(3);
+	}
+
 	private LightJDoc open(final Consumer<CArchiveX> third) throws Exception {
-		return DataForm.open(w -> queries(w, new String[][] {
+		return open(w -> w.addValue(0), third);					// no table masters
+	}
+
+	private LightJDoc open(Consumer<CArchiveX> tables, final Consumer<CArchiveX> third) throws Exception {
+		return DataForm.open(tables, w -> queries(w, new String[][] {
 				{ "INSERT INTO ORD (NO, QTY) VALUES ('?edtNo?', ?edtQty?)", "INSERT INTO LOG (NO) VALUES ('?edtLog?')" },
 				{ "UPDATE ORD SET QTY = ?edtQty? WHERE NO = '?edtNo?'", "UPDATE LOG SET NO = NO WHERE NO = '?edtLog?'" },
 				{ "DELETE FROM ORD WHERE NO = '?edtNo?'", "DELETE FROM LOG WHERE NO = '?edtLog?'" },
@@ -77,7 +115,7 @@ public class SaveActionTest {
 			DataForm.input(w, "edtNo", 1, "ORD", 0, "NO", "");
 			DataForm.input(w, "edtQty", 2, "ORD", 0, "QTY", "");
 			third.accept(w);
-		});
+		}, null);
 	}
 
 	@Before
@@ -130,6 +168,40 @@ public class SaveActionTest {
 		save(1);
 		assertEquals("3", scalar("SELECT QTY FROM ORD WHERE NO = 'A1'"));
 		assertEquals("2", scalar("SELECT COUNT(*) FROM LOG"));
+	}
+
+	/** A picture taken from a local file whose name has no extension, saved with its record: it goes up to the app server, named without one. */
+	@Test
+	public void pictureFromAFileWithoutExtensionIsUploadedOnSave() throws Exception {
+		File dir = new File(FileLib.getDeployPath(), "apserver");
+		dir.mkdirs();
+		AppServer server = new AppServer(new File(dir, "server.db"), dir);
+		try (Connection conn = server.connect(); Statement st = conn.createStatement()) {
+			st.execute("INSERT INTO TOP_DEP VALUES ('S01', 'Sales', '5,SALES,1,')");
+			st.execute("INSERT INTO TOP_USER VALUES ('kim', 'Kim', 'pw', 'G1', 'Group', '1', '2', '3')");
+		}
+		m_objDoc = open(SaveActionTest::pictureTable, SaveActionTest::picture);
+		int nPort = server.start(0);
+		try {
+			m_objDoc.getEnvironmentInfo().setServerAddress("http://localhost:" + nPort);		// signed in to the app server, which keeps the pictures
+			assertTrue(new LoginService("FormData", m_objDoc.getEnvironmentInfo().getServerUrl(), nPort, 0, false).executeLogin("kim", "pw", "FormData", "S01", ""));
+			new ModelView(m_objDoc.getActivityCtx(), m_objDoc);		// as MapModelActivity shows the form
+			File file = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "photo");
+			file.getParentFile().mkdirs();
+			try (OutputStream out = new FileOutputStream(file)) {
+				out.write(new byte[] { 1, 2, 3 });
+			}
+			m_objDoc.getAtomByVarName("edtNo").setValue("A1");
+			m_objDoc.getAtomByVarName("edtQty").setValue("3");
+			assertEquals(0, m_objDoc.getAtomByVarName("picPhoto").setProperty(203, null, new CVariantX(file.getPath())));
+			save(1);
+			assertEquals("3", scalar("SELECT QTY FROM ORD WHERE NO = 'A1'"));
+			File[] arUploaded = dir.listFiles((d, strName) -> strName.matches("\\d{18}"));
+			assertEquals(1, arUploaded.length);
+			assertEquals(3, arUploaded[0].length());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
