@@ -436,10 +436,7 @@ public class SmartAtomFormTest {
     /** A picture file in a shared folder the user granted, renamed by a script: the picture keeps its file, under the new name. */
     @Test
     public void pictureRenamedInAGrantedFolderKeepsItsFile() throws Exception {
-        File file = new File(grantedPictures(), "photo.png");
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[] { 1, 2, 3 });
-        }
+        File file = grantedPhoto();
         PictureAtom atom = new PictureAtom();
         place(atom, "PIC", picture());
         assertEquals(0, atom.setProperty(203, null, new CVariantX(file.getPath())));
@@ -455,10 +452,7 @@ public class SmartAtomFormTest {
     /** A script sets a picture's file to one in a shared folder the user granted: the picture shows that file. */
     @Test
     public void pictureSetToAFileInAGrantedFolderShowsIt() throws Exception {
-        File file = new File(grantedPictures(), "photo.png");
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[] { 1, 2, 3 });
-        }
+        File file = grantedPhoto();
         PictureAtom atom = new PictureAtom();
         place(atom, "PIC", picture());
 
@@ -467,6 +461,15 @@ public class SmartAtomFormTest {
         assertEquals(0, atom.getProperty(724, null, path));
         assertEquals(file.getAbsolutePath(), path.toStringX());
         assertEquals(3, atom.getImageValue().length);
+    }
+
+    /** photo.png of three bytes, in the granted Pictures folder (grantedPictures). */
+    private static File grantedPhoto() throws Exception {
+        File file = new File(grantedPictures(), "photo.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] { 1, 2, 3 });
+        }
+        return file;
     }
 
     /**
