@@ -20,10 +20,15 @@ import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.toplight.RuntimeClasses;
 import com.bralador.pqcore.topapp.CArchiveX;
 
+import stubs.server.AppServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.function.Consumer;
 
 /**
@@ -168,5 +173,15 @@ public class DataForm {
 		doc.initInquiryAction(objSQLModel);
 		doc.initScript();
 		return doc;
+	}
+
+	/** The app-server stand-in kept in dir, with department S01 and user kim (password pw). */
+	public static AppServer appServer(File dir) throws Exception {
+		AppServer server = new AppServer(new File(dir, "server.db"), dir);
+		try (Connection conn = server.connect(); Statement st = conn.createStatement()) {
+			st.execute("INSERT INTO TOP_DEP VALUES ('S01', 'Sales', '5,SALES,1,')");
+			st.execute("INSERT INTO TOP_USER VALUES ('kim', 'Kim', 'pw', 'G1', 'Group', '1', '2', '3')");
+		}
+		return server;
 	}
 }

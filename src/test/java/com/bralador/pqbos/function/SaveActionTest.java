@@ -36,8 +36,6 @@ import stubs.server.AppServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -175,11 +173,7 @@ public class SaveActionTest {
 	public void pictureFromAFileWithoutExtensionIsUploadedOnSave() throws Exception {
 		File dir = new File(FileLib.getDeployPath(), "apserver");
 		dir.mkdirs();
-		AppServer server = new AppServer(new File(dir, "server.db"), dir);
-		try (Connection conn = server.connect(); Statement st = conn.createStatement()) {
-			st.execute("INSERT INTO TOP_DEP VALUES ('S01', 'Sales', '5,SALES,1,')");
-			st.execute("INSERT INTO TOP_USER VALUES ('kim', 'Kim', 'pw', 'G1', 'Group', '1', '2', '3')");
-		}
+		AppServer server = DataForm.appServer(dir);
 		m_objDoc = open(SaveActionTest::pictureTable, SaveActionTest::picture);
 		int nPort = server.start(0);
 		try {

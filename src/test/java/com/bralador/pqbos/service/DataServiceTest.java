@@ -144,11 +144,7 @@ public class DataServiceTest {
     public void remoteCallsRunOnTheAppServerInTheSessionOfTheLogin() throws Exception {
         File dir = new File(FileLib.getDeployPath(), "apserver");
         dir.mkdirs();
-        AppServer server = new AppServer(new File(dir, "server.db"), dir);
-        try (Connection conn = server.connect(); Statement st = conn.createStatement()) {
-            st.execute("INSERT INTO TOP_DEP VALUES ('S01', 'Sales', '5,SALES,1,')");
-            st.execute("INSERT INTO TOP_USER VALUES ('kim', 'Kim', 'pw', 'G1', 'Group', '1', '2', '3')");
-        }
+        AppServer server = DataForm.appServer(dir);
         int port = server.start(0);
         try {
             String strServer = "http://localhost:" + port + "/ups/";
@@ -183,11 +179,7 @@ public class DataServiceTest {
     private static AppServer loginRemote(String strDir, EnvironmentInfo env) throws Exception {
         File dir = new File(FileLib.getDeployPath(), strDir);
         dir.mkdirs();
-        AppServer server = new AppServer(new File(dir, "server.db"), dir);
-        try (Connection conn = server.connect(); Statement st = conn.createStatement()) {
-            st.execute("INSERT INTO TOP_DEP VALUES ('S01', 'Sales', '5,SALES,1,')");
-            st.execute("INSERT INTO TOP_USER VALUES ('kim', 'Kim', 'pw', 'G1', 'Group', '1', '2', '3')");
-        }
+        AppServer server = DataForm.appServer(dir);
         try (Connection conn = server.connect("SALES"); Statement st = conn.createStatement()) {
             st.execute("CREATE TABLE ORD (NO TEXT, QTY INTEGER)");
             st.execute("INSERT INTO ORD VALUES ('A0', 1)");

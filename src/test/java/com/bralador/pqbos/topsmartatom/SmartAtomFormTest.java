@@ -697,15 +697,21 @@ public class SmartAtomFormTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
 
-    /** With two attach atoms on the form, the completion event runs for the first one, which downloaded. */
-    @Test
-    public void downloadCompletesForTheAtomThatStartedIt() throws Exception {
+    /** A started local web server that answers every path with a file of four bytes ("%PDF"). */
+    private static HttpServer fileServer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, 4);
             try (OutputStream os = exchange.getResponseBody()) { os.write(new byte[] { 37, 80, 68, 70 }); }
         });
         server.start();
+        return server;
+    }
+
+    /** With two attach atoms on the form, the completion event runs for the first one, which downloaded. */
+    @Test
+    public void downloadCompletesForTheAtomThatStartedIt() throws Exception {
+        HttpServer server = fileServer();
         try {
             m_activity = ScriptedForm.open(new EnvironmentInfo(), "I7M1511", 0).get();
             SmartAttach first = attach("ATT1", 7);
@@ -740,12 +746,7 @@ public class SmartAtomFormTest {
     /** A script sets a download URL as the value of an attach atom's row: the row gets the file, not the atom's own control. */
     @Test
     public void downloadSetOnARowGoesToTheRow() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 4);
-            try (OutputStream os = exchange.getResponseBody()) { os.write(new byte[] { 37, 80, 68, 70 }); }
-        });
-        server.start();
+        HttpServer server = fileServer();
         try {
             SmartAttach atom = attach("ATT", 7);
             SmartAttachofAtom row = (SmartAttachofAtom) scrollRowOf(atom).getAtomView(atom, 0);
